@@ -1,0 +1,7 @@
+package ca.obnelio.field.mobile.tasks;
+
+/**
+ * Has no members and does not extend ExecutableTask.
+ */
+public class ReadAndDeleteOraseq {
+}

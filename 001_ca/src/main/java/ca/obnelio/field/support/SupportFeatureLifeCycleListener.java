@@ -1,0 +1,41 @@
+package ca.obnelio.field.support;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import oracle.adfmf.feature.LifeCycleListener;
+import oracle.adfmf.framework.api.AdfmfJavaUtilities;
+
+/**
+ * Register on the feature, then on activate call loadCurrentCollection
+ */
+public class SupportFeatureLifeCycleListener implements LifeCycleListener {
+
+    public SupportFeatureLifeCycleListener() {
+    }
+
+    @Override
+    public void activate() {
+        System.out.println("In SupportFeatureLifeCycleListener");
+        try{
+            List pnames = new ArrayList();
+            List params = new ArrayList();
+            List ptypes = new ArrayList();
+            // The data control id and the method name must match PostmanDataControl exactly. The
+            // lists are empty because loadCurrentCollection takes no arguments.
+            AdfmfJavaUtilities.invokeDataControlMethod("PostmanDataControl",
+                                                       null,
+                                                       "loadCurrentCollection",
+                                                       pnames,
+                                                       params,
+                                                       ptypes);
+            System.out.println("Done SupportFeatureLifeCycleListener");
+        }catch(Exception e){
+            // A failure is only printed, and the feature still activates.
+            e.printStackTrace(System.out);
+        }
+    }
+
+    @Override
+    public void deactivate() {}
+}

@@ -1,0 +1,104 @@
+package ca.obnelio.pm.field.purchaseorders.rest.ws.util;
+
+import ca.obnelio.field.mobile.application.ExecutableTaskException;
+import ca.obnelio.field.mobile.application.ExecutableTaskParameter;
+import ca.obnelio.field.mobile.application.ExecutionMode;
+import ca.obnelio.field.mobile.application.core.ApplicationManager;
+import ca.obnelio.field.rest.ws.util.Download;
+import ca.obnelio.maf.net.ws.ConcreteRestWebService;
+import ca.obnelio.maf.net.ws.RestWebServiceClient;
+import ca.obnelio.pm.field.purchaseorders.entity.WarehouseLocation;
+import ca.obnelio.pm.field.purchaseorders.service.WarehouseLocationService;
+
+import java.util.List;
+
+/**
+ * Fetches the current company's warehouse locations that match a criteria string and returns them
+ * as a list.
+ */
+public class DownloadWarehouseLoc extends Download{
+
+    public DownloadWarehouseLoc(ExecutionMode executionMode) {
+        super(executionMode);
+        setResponseProcessor(new WarehouseResponseProcessor());
+    }
+
+    @Override
+    public List<WarehouseLocation> execute(ExecutableTaskParameter[] parameters) throws ExecutableTaskException {
+        String criteria =null;
+        if (parameters != null && parameters.length != 0) {
+            criteria = (String) parameters[0].getValue();
+        }
+        // A fresh service is held until the call succeeds, so a failure before assignment returns
+        // that instance's rows.
+        WarehouseLocationService service = new WarehouseLocationService();
+        try {
+            RestWebServiceClient client = new RestWebServiceClient(ApplicationManager.getCurrentApplicationManager());
+            String request = getRequest(criteria);
+            ConcreteRestWebService cRWS = new ConcreteRestWebService(request, "GET", getRequestProcessor(), getResponseProcessor());
+
+            client.call(cRWS);
+            service = (WarehouseLocationService)cRWS.getResult();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }finally{
+            // A return in finally drops any exception thrown above.
+            return service.getRows();
+        }
+    }
+
+    private String getRequest(String criteria){
+
+
+        String compCode = ApplicationManager.getCurrentApplicationManager().getTheCurrentCmicProject().getCompanyCode();
+        // A null criteria is concatenated as the text "null". For example, compCode "C1" and
+        // criteria "W" give "/v1/warehouse-locations?compCode=C1&criteria=W".
+        String req = "/v1/warehouse-locations?compCode="+compCode+"&criteria="+criteria;
+
+        return req;
+    }
+
+    /**
+     * This download has no properties files or init and sync steps, so these hooks return null.
+     */
+    @Override
+    public String getPropertiesOldFileName() {
+        return null;
+    }
+
+    @Override
+    public String getPropertiesNewFileName() {
+        return null;
+    }
+
+    @Override
+    public String getInitUrl() {
+        return null;
+    }
+
+    @Override
+    public String getInitProgressEL() {
+        return null;
+    }
+
+    @Override
+    public String getInitStatEL() {
+        return null;
+    }
+
+    @Override
+    public String getSyncUrl() {
+        return null;
+    }
+
+    @Override
+    public String getSyncProgressEL() {
+        return null;
+    }
+
+    @Override
+    public String getSyncStatEL() {
+        return null;
+    }
+}
