@@ -4,6 +4,7 @@ import ca.obnelio.field.mobile.application.NoConnectionAvailableException;
 import ca.obnelio.field.mobile.application.core.ApplicationManager;
 import ca.obnelio.field.rest.ws.util.RequestProcessor;
 import ca.obnelio.field.rest.ws.util.ResponseProcessor;
+import ca.obnelio.field.util.StreamOperations;
 import ca.obnelio.maf.net.io.MonitoredInputStream;
 import ca.obnelio.maf.net.io.MonitoredOutputStream;
 import ca.obnelio.maf.net.postman.PostmanObserver;
@@ -330,7 +331,7 @@ public abstract class RestWebService<T> extends WebService<T> {
    * @throws IOException
    */
   public String processResponseStreamIntoString(MonitoredInputStream is) throws IOException {
-    ByteArrayOutputStream baos = getByteArrayOutputStream(is);
+    ByteArrayOutputStream baos = StreamOperations.getByteArrayOutputStream(is);
     // Bytes are converted with the platform default charset.
     return baos.toString();
   }
@@ -342,43 +343,8 @@ public abstract class RestWebService<T> extends WebService<T> {
    * @throws IOException
    */
   public byte[] processResponseStreamIntoByteArray(MonitoredInputStream is) throws IOException {
-    ByteArrayOutputStream baos = getByteArrayOutputStream(is);
+    ByteArrayOutputStream baos = StreamOperations.getByteArrayOutputStream(is);
     return baos.toByteArray();
-  }
-
-  /**
-   * Process the input stream into a byte array
-   * @param is
-   * @return
-   * @throws IOException
-   */
-  private ByteArrayOutputStream getByteArrayOutputStream(InputStream is) throws IOException {
-    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-    try {
-      byte[] data = new byte[8192];
-      int bytesRead = 0;
-      // Reads in 8192-byte chunks until the end of the stream.
-      while ((bytesRead = is.read(data)) != -1) {
-          buffer.write(data, 0, bytesRead);
-      }
-    } catch (IOException e) {
-      // A "Premature EOF" is tolerated: whatever was read so far is returned as if complete. Any
-      // other IOException propagates, and the stream is closed in either case.
-      if ("Premature EOF".equals(e.getMessage())) {
-          System.out.println("@@@ Premature EOF Caught");
-          System.out.println("@@@ buffer:\n|start|" + buffer.toString() + "|end|");
-      } else {
-        throw e;
-      }
-    } finally {
-        try {
-            if(is != null) is.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-    buffer.flush();
-    return buffer;
   }
 
   /**

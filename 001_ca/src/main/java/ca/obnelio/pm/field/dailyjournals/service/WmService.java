@@ -20,6 +20,8 @@ import oracle.adfmf.java.beans.ProviderChangeSupport;
  * Service over WmEntity rows, published under the provider key "wms".
  */
 public class WmService extends ServiceWithDefinition<WmEntity> {
+    protected transient ProviderChangeSupport providerChangeSupport = new ProviderChangeSupport(this);
+    protected transient PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
 
     public WmService() {
         super();

@@ -191,7 +191,7 @@ public class ReceiptService extends ServiceWithDefinition<Receipt> {
         r.setPoshpCompName(po.getPomstCompCode());
         r.setPoshpJournalOraseq(dj.getPmjJournalOraseq());
         r.setPoshpOraseq(oraseq);
-        r.setPoshpProjOraseq(ApplicationManager.getCurrentApplicationManager().getProjectOraseq());
+        r.setPoshpProjOraseq(Long.parseLong(ApplicationManager.getCurrentApplicationManager().getProjectOraseq()));
         r.setPoshpPoRelNum(po.getPomstReleaseNum());
         r.setPoshpVendorCode(((PoDetail) po.getPoDet().get(0)).getPodetVenCode());
         r.setPoshpVendorName(((PoDetail) po.getPoDet().get(0)).getPodetVenName());

@@ -306,7 +306,7 @@ public class RfiService extends ServiceWithDefinition<Rfi>  {
             setRfiSize(getRows().size());
             updateFilterColor();
             //Update color
-            String folderChoice = (String)AdfmfJavaUtilities.getELValue("#{applicationScope.rfiFolderValue}");
+            String folderChoice = (String)AdfmfJavaUtilities.getELValue("#{applicationScope.rfiFolder}");
             // An empty search in the inbox keeps green only when updateFilterColor already set it
             // for active filters. A search text or another folder always shows green.
             if(criteria.length() == 0 && (folderChoice == null || folderChoice.equalsIgnoreCase("inbox"))) {

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the framework's SQLite data source (not the framework's code): opens the
+ * "jdbc:sqlite:<file>" URL with the xerial sqlite-jdbc driver. sqlite-jdbc has no encryption, so
+ * the password is not used and the file stays plain.
+ */
+package SQLite;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.Properties;
+
+public class JDBCDataSource {
+
+    private final String url;
+
+    public JDBCDataSource(String url) {
+        this.url = url;
+    }
+
+    public Connection getConnection(String user, String password) throws SQLException {
+        return new org.sqlite.JDBC().connect(url, new Properties());
+    }
+}

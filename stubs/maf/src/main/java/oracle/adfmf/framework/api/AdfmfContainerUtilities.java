@@ -1,0 +1,85 @@
+/*
+ * Stand-in for the framework container (not the framework's code): container calls of the app.
+ * Navigation runs in the container; JavaScript calls into pages, the springboard, e-mail and
+ * local notifications are printed, not drawn (page localStorage is kept in a map).
+ */
+package oracle.adfmf.framework.api;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import maf.container.Container;
+import maf.container.Features;
+import oracle.adfmf.framework.ApplicationInformation;
+import oracle.adfmf.framework.FeatureInformation;
+
+public final class AdfmfContainerUtilities {
+
+    private static final Map<String, Object> LOCAL_STORAGE = new HashMap<>();
+    private static final AtomicInteger NOTIFICATIONS = new AtomicInteger();
+
+    private AdfmfContainerUtilities() {
+    }
+
+    public static Object invokeContainerJavaScriptFunction(String featureId, String function, Object[] args) {
+        String shown = args == null ? "" : Arrays.deepToString(args);
+        System.out.println("[container] js " + featureId + ": " + function + "("
+                + (shown.length() > 300 ? shown.substring(0, 300) + "..." : shown) + ")");
+        synchronized (LOCAL_STORAGE) {
+            switch (function) {
+                case "localStorage.getItem": return LOCAL_STORAGE.get(String.valueOf(args[0]));
+                case "localStorage.setItem": LOCAL_STORAGE.put(String.valueOf(args[0]), args[1]); return null;
+                case "localStorage.removeItem": LOCAL_STORAGE.remove(String.valueOf(args[0])); return null;
+                case "localStorage.clear": LOCAL_STORAGE.clear(); return null;
+                default: return null;
+            }
+        }
+    }
+
+    public static void gotoFeature(String featureId) {
+        Features.requestGoto(featureId);
+    }
+
+    public static void resetFeature(String featureId) {
+        Features.requestReset(featureId, null);
+    }
+
+    public static void resetFeature(String featureId, boolean show) {
+        Features.requestReset(featureId, show);
+    }
+
+    public static ApplicationInformation getApplicationInformation() {
+        return Container.applicationInformation();
+    }
+
+    public static FeatureInformation[] getFeatures() {
+        List<String> ids = Container.featureIds();
+        FeatureInformation[] out = new FeatureInformation[ids.size()];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = new FeatureInformation(ids.get(i), Container.featureName(ids.get(i)));
+        }
+        return out;
+    }
+
+    public static void hideSpringboard() {
+        System.out.println("[container] springboard hidden");
+    }
+
+    public static void showSpringboard() {
+        System.out.println("[container] springboard shown");
+    }
+
+    public static String addLocalNotification(MafNativeLocalNotificationOptions options) {
+        String id = String.valueOf(NOTIFICATIONS.incrementAndGet());
+        System.out.println("[container] local notification " + id + ": " + options.getTitle() + ": " + options.getAlert());
+        return id;
+    }
+
+    @SuppressWarnings("rawtypes")
+    public static void sendEmail(HashMap params) {
+        System.out.println("[container] send e-mail: " + params);
+    }
+}
