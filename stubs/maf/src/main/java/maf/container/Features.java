@@ -101,7 +101,7 @@ public final class Features {
             return;
         }
         Container.autoLogin();
-        if (s.currentFeature != null && !s.currentFeature.equals(id)) {
+        if (s.currentFeature != null) {
             deactivate(ctx(s.currentFeature));
         }
         Ctx c = fresh(id);
@@ -146,11 +146,14 @@ public final class Features {
             c.listener = (LifeCycleListener) Container.newInstance(f.listenerClass);
         }
         c.state = "PRE_ACTIVATE";
+        String attached = ATTACHED.get();
+        attachThread(c.id);
         try {
             if (c.listener != null) {
                 c.listener.activate();
             }
         } finally {
+            attachThread(attached);
             c.state = "ACTIVATED";
             c.active = true;
         }
@@ -162,8 +165,14 @@ public final class Features {
         }
         c.active = false;
         c.state = "DEACTIVATED";
-        if (c.listener != null) {
-            c.listener.deactivate();
+        String attached = ATTACHED.get();
+        attachThread(c.id);
+        try {
+            if (c.listener != null) {
+                c.listener.deactivate();
+            }
+        } finally {
+            attachThread(attached);
         }
     }
 }

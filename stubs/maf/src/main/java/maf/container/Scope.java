@@ -25,7 +25,7 @@ final class Scope {
                 return values.get(key);
             }
         }
-        Descriptors.Bean b = Features.beanDef(featureId, key);
+        Descriptors.Bean b = Features.beanDef(featureId != null ? featureId : Features.currentId(), key);
         if (b == null || !b.scope.equals(kind)) {
             return null;
         }
