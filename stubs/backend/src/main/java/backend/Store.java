@@ -170,6 +170,9 @@ final class Store {
         }
         long now = System.currentTimeMillis();
         for (String name : seed.keySet()) {
+            if (name.startsWith("_")) {
+                continue;
+            }
             if (name.equals("files")) {
                 JSONObject files = seed.getJSONObject("files");
                 for (String f : files.keySet()) {
