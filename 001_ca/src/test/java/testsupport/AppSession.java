@@ -1,0 +1,108 @@
+package testsupport;
+
+import backend.BackendServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Objects;
+
+import maf.container.Console;
+import maf.container.Container;
+
+/**
+ * Starts the program the way the README does, in-process: the backend replacement on a free
+ * localhost port with its own data folder, then the container booted into its own data folder, with
+ * the console's commands for the first-run wizard, the login and the dashboard (the init chain).
+ * Test classes run in their own JVM (surefire reuseForks=false), so each gets a fresh app.
+ */
+public final class AppSession {
+
+    public static final String USER = "jsmith";
+    public static final String PASSWORD = "secret1";
+
+    public static BackendServer backend;
+    public static File root;
+
+    private AppSession() {
+    }
+
+    /** Backend up, container booted; the wizard not yet passed. */
+    public static void boot() throws Exception {
+        root = Files.createTempDirectory("app-session").toFile();
+        backend = BackendServer.start(0, new File(root, "backend"));
+        System.setProperty("maf.data.dir", new File(root, "maf").getPath());
+        System.setProperty("maf.weather.url", backend.url());
+        Container.boot();
+    }
+
+    /** boot(), then the wizard with the backend's URL, the login, and the init chain to its end. */
+    public static void start() throws Exception {
+        boot();
+        console("set #{preferenceScope.application.environment.environmentUrl} " + backend.url());
+        console("dc ApplicationManangerDataControl goToEnterprise");
+        console("login " + USER + " " + PASSWORD);
+        console("feature ca.obnelio.field.mobile.Dashboard");
+        waitFor("#{applicationScope.initComplete}", Boolean.TRUE, 120_000);
+    }
+
+    public static void stop() {
+        Container.quit();
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    /** One console line; returns what the console prints for it. */
+    public static String console(String line) {
+        return Console.execute(line);
+    }
+
+    /** Waits until the EL value equals the expected one (as toString); fails after the timeout. */
+    public static void waitFor(String el, Object expected, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        Object v = null;
+        while (System.currentTimeMillis() < end) {
+            v = Container.eval(el);
+            if (Objects.equals(String.valueOf(v), String.valueOf(expected))) {
+                return;
+            }
+            Thread.sleep(200);
+        }
+        throw new AssertionError(el + " was " + v + ", expected " + expected);
+    }
+
+    /** Polls a SQL count against the user's local database until it reaches at least min. */
+    public static long waitForRows(String countSql, long min, long timeoutMillis) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        long n = -1;
+        while (System.currentTimeMillis() < end) {
+            n = count(countSql);
+            if (n >= min) {
+                return n;
+            }
+            Thread.sleep(300);
+        }
+        throw new AssertionError(countSql + " gave " + n + ", expected at least " + min);
+    }
+
+    /** The local database file of the logged-in user. */
+    public static File database() throws Exception {
+        try (var files = Files.walk(new File(root, "maf").toPath())) {
+            return files.filter(p -> p.getFileName().toString().equals("CMIC-DATA.db")).findFirst()
+                    .orElseThrow(() -> new AssertionError("no local database")).toFile();
+        }
+    }
+
+    public static long count(String countSql) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + database().getPath());
+             Statement s = c.createStatement(); ResultSet rs = s.executeQuery(countSql)) {
+            return rs.next() ? rs.getLong(1) : 0;
+        } catch (java.sql.SQLException e) {
+            return -1;
+        }
+    }
+}
