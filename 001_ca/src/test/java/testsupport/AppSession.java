@@ -16,7 +16,7 @@ import maf.container.Container;
 /**
  * Starts the program the way the README does, in-process: the backend replacement on a free
  * localhost port with its own data folder, then the container booted into its own data folder, with
- * the console's commands for the first-run wizard, the login and the dashboard (the init chain).
+ * the console's commands for the first-run wizard and the login, which shows the dashboard (the init chain).
  * Test classes run in their own JVM (surefire reuseForks=false), so each gets a fresh app.
  */
 public final class AppSession {
@@ -44,8 +44,7 @@ public final class AppSession {
         boot();
         console("set #{preferenceScope.application.environment.environmentUrl} " + backend.url());
         console("dc ApplicationManangerDataControl goToEnterprise");
-        console("login " + USER + " " + PASSWORD);
-        console("feature ca.obnelio.field.mobile.Dashboard");
+        console("login " + USER + " " + PASSWORD); // the Dashboard waited for this login
         waitFor("#{applicationScope.initComplete}", Boolean.TRUE, 120_000);
     }
 
@@ -91,9 +90,15 @@ public final class AppSession {
 
     /** The local database file of the logged-in user. */
     public static File database() throws Exception {
-        try (var files = Files.walk(new File(root, "maf").toPath())) {
-            return files.filter(p -> p.getFileName().toString().equals("CMIC-DATA.db")).findFirst()
-                    .orElseThrow(() -> new AssertionError("no local database")).toFile();
+        for (int attempt = 0;; attempt++) {
+            try (var files = Files.walk(new File(root, "maf").toPath())) {
+                return files.filter(p -> p.getFileName().toString().equals("CMIC-DATA.db")).findFirst()
+                        .orElseThrow(() -> new AssertionError("no local database")).toFile();
+            } catch (java.io.UncheckedIOException e) {
+                if (attempt > 5) { // a file (the database journal) vanished during the walk: walk again
+                    throw e;
+                }
+            }
         }
     }
 

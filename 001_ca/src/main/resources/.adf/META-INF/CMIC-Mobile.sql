@@ -548,7 +548,7 @@ CREATE TABLE FieldValues (
     TIME_MODIFIED TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
     TIME_DOWNLOADED TIMESTAMP,
     TIME_DELETED TIMESTAMP,
-    PRIMARY KEY (ObjectOraseq, ObjectType)
+    PRIMARY KEY (ObjectOraseq, ObjectType, ObjectSubType)
 );
 
 REM ForwardRecord

@@ -251,8 +251,13 @@ public final class BackendServer {
         route("PUT", "/dm/Dmissuenote/insert", r -> r.json(upsertAll(r, "issueNotes")));
         // --- punch lists
         route("GET", "/v1/punchlists", r -> listB(r, "punchlists", Map.of()));
-        route("POST|PUT", "/v1/punchlists", r -> r.json(upsertAll(r, "punchlists").get(0)));
-        route("POST|PUT", "/v1/punchlist-items", r -> r.json(upsertAll(r, "punchlistItems").get(0)));
+        for (String[] pl : new String[][] {{"/v1/punchlists", "punchlists", "pmplSyncFlag"}, {"/v1/punchlist-items", "punchlistItems", "pmpldSyncFlag"}}) {
+            route("POST|PUT", pl[0], r -> {
+                List<JSONObject> recs = records(parse(r.text()));
+                recs.forEach(p -> p.remove(pl[2])); // the device's own pending-sync marker, no server field
+                r.json(upsertAll(r, pl[1], recs).get(0));
+            });
+        }
         route("GET", "/v1/punchlist-status", r -> data(r, "punchlistStatus", Map.of()));
         route("GET", "/v1/punchlistdet-status", r -> data(r, "punchlistItemStatus", Map.of()));
         route("GET", "/v1/punchlistdet-desc/(\\d+)", r -> data(r, "punchlistItemDesc", Map.of()));
@@ -336,20 +341,28 @@ public final class BackendServer {
         route("POST", "/pm/annotation/upload", this::annotationUpload);
         // --- PCIs, submittals, cost status, purchase orders
         route("GET", "/v1/cm/Pci", r -> listA(r, "pcis", Map.of()));
-        route("PUT", "/cm/Pci/(insert|update)", r -> r.json(new JSONObject().put("data", upsertAll(r, "pcis"))));
+        route("PUT", "/cm/Pci/(insert|update)", r -> {
+            List<JSONObject> recs = records(parse(r.text()));
+            recs.forEach(p -> p.remove("SYNC_FLAG")); // the device's own pending-sync marker, no server field
+            JSONArray out = upsertAll(r, "pcis", recs);
+            for (int i = 0; i < out.length(); i++) {
+                out.put(i, store.view("pcis", linkPciLines(store.find("pcis", out.getJSONObject(i).get("cmmOraseq")))));
+            }
+            r.json(new JSONObject().put("data", out));
+        });
         route("GET", "/cm/Cmstatus/select", r -> r.json(views("cmStatus", query(r, "cmStatus", Map.of()))));
         route("GET", "/cm/Cmtype/select", r -> r.json(views("cmTypes", query(r, "cmTypes", Map.of()))));
         route("GET", "/v1/pm/Submittal", r -> listA(r, "submittals", Map.of()));
         route("GET", "/pm/Pmsubmittalstatus/select", r -> r.json(views("submittalStatus", query(r, "submittalStatus", Map.of()))));
         route("GET", "/jc/JcCostStatusQuery/selectBetweenLineNum", this::costStatus);
-        route("GET", "/v1/purchase-orders/po/([^/]+)", r -> single(r, "purchaseOrders", Map.of("1", "pomstNum", "compCode", "pomstCompCode")));
+        route("GET", "/v1/purchase-orders/po/([^/]+)", this::purchaseOrder);
         route("GET", "/v1/receivers", r -> data(r, "receivers", Map.of()));
         route("GET", "/v1/warehouse-locations", r -> data(r, "warehouseLocations", Map.of("compCode", "ciloccompcode")));
         // --- reports, I/O
         route("POST", "/v1/reports/emailReport", r -> r.json(upsertAll(r, "emailReports").get(0)));
         route("PUT", "/sys/System/functions/sendIO/v2", r -> {
             upsertAll(r, "cmicio");
-            r.json(new JSONObject().put("Status", "I/O Sent.").put("Message", "I/O sent for object " + new JSONObject(r.text()).opt("objectOraseq")));
+            r.json(new JSONObject().put("Status", "I/O Sent.").put("Message", "I/O sent for object " + new JSONObject(r.text()).opt("ObjectOraseq")));
         });
     }
 
@@ -486,7 +499,7 @@ public final class BackendServer {
         return out;
     }
 
-    /** Headers every date-window list answers with: totalRowCount and lastDate (the oldest row). */
+    /** Headers every date-window list answers with: totalRowCount and lastDate (just before the oldest row, so a window starting there still holds it). */
     private static void windowHeaders(Req r, Store.Ent e, List<JSONObject> all) {
         r.header("totalRowCount", all.size());
         Long oldest = null;
@@ -497,7 +510,7 @@ public final class BackendServer {
             }
         }
         if (oldest != null) {
-            r.header("lastDate", Store.iso(oldest));
+            r.header("lastDate", Store.iso(oldest - 1));
         }
     }
 
@@ -507,7 +520,8 @@ public final class BackendServer {
             children.put(new JSONObject().put("objectType", c).put("customFields", new JSONObject().put("fields", fieldDefs(c, null))));
         }
         return new JSONObject().put("objectType", objType)
-                .put("customFields", new JSONObject().put("fields", fieldDefs(objType, subType))).put("childDefinition", children);
+                .put("customFields", new JSONObject().put("fields", fieldDefs(objType, subType))).put("childDefinition", children)
+                .put("reports", views("reports", store.list("reports").stream().filter(x -> x.optString("objectType").equals(objType)).toList()));
     }
 
     private JSONArray fieldDefs(String objType, String subType) {
@@ -558,7 +572,7 @@ public final class BackendServer {
         int limit = r.qi("limit", 100);
         JSONObject out = new JSONObject().put("data", views(entity, rows.subList(from, Math.min(rows.size(), from + limit))));
         if (e.objType() != null && !"true".equals(r.q("dataOnly"))) {
-            out.put("objectDefinition", objectDefinition(e.objType(), null));
+            out.put("objectDefinition", objectDefinition(e.objType(), e.typeField() == null ? null : fixed.get(e.typeField())));
         }
         r.header("estimateRowCount", rows.size());
         windowHeaders(r, e, all);
@@ -627,6 +641,24 @@ public final class BackendServer {
         r.header("estimateRowCount", rows.size());
         r.header("totalRowCount", rows.size());
         r.json(new JSONObject().put("data", views(entity, rows)));
+    }
+
+    /** {purchaseOrder, releases} of a purchase order by number; with releaseNum, that release and no releases to choose from. */
+    private void purchaseOrder(Req r) throws IOException {
+        List<JSONObject> rows = query(r, "purchaseOrders", Map.of("1", "pomstNum", "compCode", "pomstCompCode"));
+        if (rows.isEmpty()) {
+            r.send(404, new JSONObject().put("message", "No purchase order found").toString().getBytes(StandardCharsets.UTF_8), "application/json");
+            return;
+        }
+        JSONObject po = store.view("purchaseOrders", rows.get(0));
+        Object releases = po.remove("releases");
+        JSONObject out = new JSONObject().put("purchaseOrder", po);
+        if (r.q("releaseNum") != null) {
+            po.put("pomstReleaseNum", Integer.parseInt(r.q("releaseNum")));
+        } else if (releases != null) {
+            out.put("releases", releases);
+        }
+        r.json(out);
     }
 
     private void single(Req r, String entity, Map<String, String> alias) throws IOException {
@@ -753,6 +785,32 @@ public final class BackendServer {
         r.json(new JSONObject().put("data", upsertAll(r, "distributions", recs)));
     }
 
+    /**
+     * The detail lines (cmdetailVView) and RFQs (cmdetvendataVView) of a stored PCI become its own: each gets
+     * an oraseq if it has none, the PCI's company, job and change code, a detail its master oraseq and
+     * (empty) custom field values.
+     */
+    private JSONObject linkPciLines(JSONObject pci) throws IOException {
+        for (String[] c : new String[][] {{"cmdetailVView", "cmd", "cmdOraseq"}, {"cmdetvendataVView", "cmdvd", "cmdvdOraseq"}}) {
+            JSONArray lines = pci.optJSONArray(c[0]);
+            for (int i = 0; lines != null && i < lines.length(); i++) {
+                JSONObject l = lines.getJSONObject(i);
+                if (Store.num(l.opt(c[2]), 0) <= 0) {
+                    l.put(c[2], store.nextOraseq());
+                }
+                l.put(c[1] + "CompCode", pci.opt("cmmCompCode")).put(c[1] + "JobCode", pci.opt("cmmJobCode")).put(c[1] + "ChgCode", pci.opt("cmmCode"));
+                if (c[1].equals("cmd")) {
+                    l.put("cmdCmmastOraseq", pci.get("cmmOraseq"));
+                    if (l.optJSONObject("customFieldValues") == null) {
+                        l.put("customFieldValues", new JSONObject().put("objectOraseq", l.get("cmdOraseq")).put("objectType", "PCIDETAIL").put("objectSubType", ""));
+                    }
+                }
+            }
+        }
+        store.save("pcis");
+        return pci;
+    }
+
     private void assignToProject(Req r) throws IOException {
         JSONArray wanted = new JSONObject(r.text()).getJSONArray("userContacts");
         List<JSONObject> added = new ArrayList<>();
@@ -789,7 +847,18 @@ public final class BackendServer {
                 default -> false;
             };
         });
-        rowSet(r, "actionItems", rows, List.of("sysaiOraseq", "sysaiAnticipatedDate", "sysaiTitle", "sysaiPrivateFlag", "sysaiOppoOraseq",
+        List<JSONObject> shown = new ArrayList<>(); // this log's client reads its dates as "MMM dd, yyyy hh:mm:ss a"
+        for (JSONObject a : rows) {
+            JSONObject c = new JSONObject(a.toString());
+            for (String k : List.of("sysaiAnticipatedDate", "sysaiAnticipatedEndDate")) {
+                Long ms = Store.millis(c.opt(k));
+                if (ms != null) {
+                    c.put(k, Store.fmt(ms, "MMM dd, yyyy hh:mm:ss a"));
+                }
+            }
+            shown.add(c);
+        }
+        rowSet(r, "actionItems", shown, List.of("sysaiOraseq", "sysaiAnticipatedDate", "sysaiTitle", "sysaiPrivateFlag", "sysaiOppoOraseq",
                 "sysaiAnticipatedEndDate", "sysaiOppoCode", "sysaiOppoName", "sysaiNote"));
     }
 
@@ -1156,7 +1225,10 @@ public final class BackendServer {
 
     // ---- cost status --------------------------------------------------------------------------
 
-    /** Lines startLineNum < line <= endLineNum of the project's snapshot (the given or latest one), paged by rowNumber. */
+    /**
+     * Lines startLineNum < line <= endLineNum of the project's snapshot (the given or latest one), paged by rowNumber;
+     * objectDefinition.labels carries the user's query columns (the headers of the cost status query).
+     */
     private void costStatus(Req r) throws IOException {
         List<JSONObject> rows = query(r, "costStatus", Map.of());
         Long want = null;
@@ -1195,7 +1267,15 @@ public final class BackendServer {
             r.header("snapshotDate", DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX").format(
                     java.time.Instant.ofEpochMilli(snap).atZone(ZoneId.systemDefault())));
         }
-        r.json(new JSONObject().put("data", views("costStatus", range.subList(from, to))));
+        List<JSONObject> labels = new ArrayList<>();
+        for (JSONObject c : store.list("queryColumns")) {
+            if (c.optString("scluqcvUser").equalsIgnoreCase(r.user.getString("username"))) {
+                labels.add(c);
+            }
+        }
+        JSONObject def = new JSONObject().put("objectType", "PMOJSQ_COST_CAT")
+                .put("customFields", new JSONObject().put("fields", new JSONArray())).put("labels", views("queryColumns", labels));
+        r.json(new JSONObject().put("data", views("costStatus", range.subList(from, to))).put("objectDefinition", def));
     }
 
     // ---- geocoding and weather ----------------------------------------------------------------

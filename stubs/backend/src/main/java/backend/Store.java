@@ -114,10 +114,12 @@ final class Store {
         ent("submittals", "pmsmSbmtOraseq", "pmsmProjOraseq", null, false, "pmsmSbmtId", "SBM-", "PMSBM", null);
         ent("submittalStatus", "pmsmsStatusCode", null, null);
         ent("costStatus", "jcssOraseq", "jcssProjOraseq", null);
+        ent("queryColumns", null, null, null);
         ent("purchaseOrders", null, null, null);
         ent("receivers", null, null, null);
         ent("warehouseLocations", null, null, null);
         ent("fieldDefs", null, null, null);
+        ent("reports", null, null, null);
         ent("lovs", null, null, null);
         ent("validLovs", null, null, null);
         ent("emailReports", null, null, null);
@@ -389,6 +391,16 @@ final class Store {
         JSONObject out = new JSONObject(row.toString());
         out.remove("_ts");
         Ent e = ent(name);
+        if (e.objType() != null && e.key() != null
+                && list("fieldDefs").stream().anyMatch(f -> e.objType().equals(f.optString("objectType")))) {
+            // the server sends the custom field values (its FieldValues row) of an object whose type has custom fields, keyed by its oraseq
+            JSONObject cf = out.optJSONObject("customFieldValues");
+            out.put("customFieldValues", (cf != null ? cf : new JSONObject().put("objectType", e.objType())).put("objectOraseq", row.opt(e.key())));
+            if (e.typeField() != null && !out.getJSONObject("customFieldValues").has("objectSubType")) {
+                // values of a typed object (documents by document type) are kept per type
+                out.getJSONObject("customFieldValues").put("objectSubType", row.opt(e.typeField()));
+            }
+        }
         for (Join j : JOINS) {
             if (e.key() != null && j.parents().contains(name)) {
                 List<JSONObject> kids = new ArrayList<>();

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the framework's SQLite data source (not the framework's code): opens the
  * "jdbc:sqlite:<file>" URL with the xerial sqlite-jdbc driver. sqlite-jdbc has no encryption, so
- * the password is not used and the file stays plain.
+ * the password is not used and the file stays plain. Dates are stored as text
+ * ("yyyy-MM-dd HH:mm:ss.SSS"), as the framework's driver does, so SQLite's date functions read them.
  */
 package SQLite;
 
@@ -18,6 +19,8 @@ public class JDBCDataSource {
     }
 
     public Connection getConnection(String user, String password) throws SQLException {
-        return new org.sqlite.JDBC().connect(url, new Properties());
+        Properties p = new Properties();
+        p.setProperty("date_class", "TEXT");
+        return new org.sqlite.JDBC().connect(url, p);
     }
 }

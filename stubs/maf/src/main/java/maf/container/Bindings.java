@@ -37,8 +37,8 @@ final class Bindings {
         String dc = d.get("DataControl"), attr = d.get("attr");
         switch (d.tag) {
             case "iterator":
-                return new AmxIteratorBinding(new BasicIterator(
-                        () -> El.property(DataControls.provider(dc), d.get("Binds"))));
+                return new AmxIteratorBinding(new BasicIterator(() -> "root".equals(d.get("Binds"))
+                        ? DataControls.provider(dc) : El.property(DataControls.provider(dc), d.get("Binds"))));
             case "accessorIterator": {
                 AmxIteratorBinding master = (AmxIteratorBinding) get(d.get("MasterBinding"));
                 return new AmxAccessorIteratorBinding(new BasicIterator(

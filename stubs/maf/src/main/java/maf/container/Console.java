@@ -3,8 +3,10 @@
  * of the phone's screen. It boots the container, then reads one command a line on stdin and prints
  * what came back:
  *   feature <id> | login <user> <pw> | dc <DataControl> <method> [args] |
- *   call #{scope.Bean.method} [args] | get #{...} | set #{...} <value> | quit
- * Arguments are words or "quoted text" (null, true, false as such); they are converted to the
+ *   call #{scope.Bean.method} [args] | get #{...} | set #{...} <value> |
+ *   openurl <url> (another app opens this one with a URL: an OpenURL event) | quit
+ * Arguments are words or "quoted text" (null, true, false as such; in dc, #{...} is the value of
+ * that EL path, e.g. a row a page would pass); they are converted to the
  * parameter types; bean rows print as their class and first simple fields. In call, an
  * AMX event parameter gets a new event; a ValueChangeEvent takes its new value from the next
  * argument, a SelectionEvent optionally its selected row key.
@@ -73,9 +75,12 @@ public final class Console {
                     List<Object> names = new ArrayList<>(), values = new ArrayList<>();
                     for (int i = 3; i < w.size(); i++) {
                         names.add(String.valueOf(i - 3));
-                        values.add(El.literal(w.get(i)));
+                        values.add(w.get(i));
                     }
-                    return show(Container.run(() -> DataControls.invoke(w.get(1), null, w.get(2), names, values, null)));
+                    return show(Container.run(() -> {
+                        values.replaceAll(v -> ((String) v).startsWith("#{") ? El.get((String) v) : El.literal((String) v));
+                        return DataControls.invoke(w.get(1), null, w.get(2), names, values, null);
+                    }));
                 }
                 case "call":
                     return show(Container.run(() -> callWithEvents(w.get(1), w.subList(2, w.size()))));
@@ -97,12 +102,18 @@ public final class Console {
                     Container.set(w.get(1), value);
                     return show(Container.eval(w.get(1)));
                 }
+                case "openurl":
+                    Container.run(() -> {
+                        oracle.adfmf.framework.event.EventSourceFactory.getEventSource("OpenURL").fire(w.get(1));
+                        return null;
+                    });
+                    return "opened with " + w.get(1);
                 case "quit":
                     Container.quit();
                     return "bye";
                 default:
                     return "unknown command: " + cmd
-                            + " (feature, login, dc, call, get, set, quit)";
+                            + " (feature, login, dc, call, get, set, openurl, quit)";
             }
         } catch (IndexOutOfBoundsException e) {
             return "error: missing argument for " + cmd;

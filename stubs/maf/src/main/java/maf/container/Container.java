@@ -55,6 +55,8 @@ public final class Container {
         LifeCycleListener appListener;
         boolean booted;
         volatile String user, password, loginKey;
+        /** A feature that needs a login, shown once the login page succeeds. */
+        volatile String waitingForLogin;
         String autoLoginTried;
 
         State() {
@@ -102,6 +104,7 @@ public final class Container {
                 return null;
             }
             s.booted = true;
+            teeLog();
             System.out.println("[container] boot " + s.descriptors.appId + " " + s.descriptors.appVersion
                     + ", data folder " + dataDir().getAbsolutePath());
             if (s.descriptors.appListener != null) {
@@ -285,9 +288,13 @@ public final class Container {
 
     // ---- connections and security ----
 
-    /** The URL of a connection, as the app last re-pointed it. */
+    /** The URL of a connection, as the app last re-pointed it; maf.weather.url replaces the weather and maps hosts. */
     public static String connectionUrl(String connectionName) {
         String url = state().connections.getProperty("url." + connectionName);
+        String weather = Settings.get("maf.weather.url", null);
+        if (url == null && weather != null && List.of("googleAPI", "openWeatherMapAPI").contains(connectionName)) {
+            return weather.replaceAll("/+$", "") + java.net.URI.create(state().descriptors.connections.get(connectionName)).getRawPath();
+        }
         return url != null ? url : state().descriptors.connections.get(connectionName);
     }
 
@@ -352,10 +359,15 @@ public final class Container {
         }
     }
 
-    /** The login URL of the security config: MobileServer's, else any. */
+    /** The login URL of the security config: the waiting feature's connection, else MobileServer's, else any. */
     static String[] loginTarget() {
         Properties p = state().connections;
         synchronized (p) {
+            String waiting = state().waitingForLogin;
+            Descriptors.Feature f = waiting == null ? null : state().descriptors.features.get(waiting);
+            if (f != null && p.getProperty("login." + f.loginConnection) != null) {
+                return new String[] {f.loginConnection, p.getProperty("login." + f.loginConnection)};
+            }
             if (p.getProperty("login.MobileServer") != null) {
                 return new String[] {"MobileServer", p.getProperty("login.MobileServer")};
             }
@@ -369,8 +381,8 @@ public final class Container {
     }
 
     /**
-     * The framework's login: an HTTP GET with basic auth to the login URL of the security config;
-     * 2xx logs the user in.
+     * The framework's login page: an HTTP GET with basic auth to the login URL of the security
+     * config; 2xx logs the user in (and shows the feature that waited for it), else it is refused.
      */
     public static boolean login(String user, String password) {
         String[] target = loginTarget();
@@ -403,6 +415,11 @@ public final class Container {
         s.password = password;
         s.loginKey = target[0];
         System.out.println("[container] logged in as " + user + " (" + target[0] + ")");
+        String waiting = s.waitingForLogin;
+        s.waitingForLogin = null;
+        if (waiting != null) {
+            navigate("gotoFeature " + waiting, () -> Features.gotoFeature(waiting));
+        }
         return true;
     }
 
@@ -439,6 +456,62 @@ public final class Container {
     }
 
     // ---- misc ----
+
+    /** As on the phone, the app's console output (stdout, stderr) also goes to <data>/app/logs/application.log. */
+    private static void teeLog() {
+        File log = new File(dataDir(), "app" + File.separator + "logs" + File.separator + "application.log");
+        log.getParentFile().mkdirs();
+        try {
+            OutputStream file = new FileOutputStream(log, true);
+            System.setOut(tee(System.out, file));
+            System.setErr(tee(System.err, file));
+        } catch (IOException e) {
+            System.out.println("[container] no application log " + log + ": " + e);
+        }
+    }
+
+    private static final ThreadLocal<Boolean> IN_CONSOLE = ThreadLocal.withInitial(() -> false);
+
+    /** Writes to both; a failed file write is dropped (nothing is thrown back into the printing thread). */
+    private static java.io.PrintStream tee(java.io.PrintStream console, OutputStream file) {
+        return new java.io.PrintStream(file, true) {
+            @Override
+            public void write(int b) {
+                write(new byte[] {(byte) b}, 0, 1);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                // A thread that prints from its own interrupt() (the console stream interrupts a
+                // thread whose write was interrupted) gets only the file copy: no endless loop.
+                if (!IN_CONSOLE.get()) {
+                    IN_CONSOLE.set(true);
+                    try {
+                        console.write(b, off, len);
+                    } finally {
+                        IN_CONSOLE.set(false);
+                    }
+                }
+                synchronized (file) {
+                    try {
+                        file.write(b, off, len);
+                    } catch (IOException e) {
+                        // the console copy is kept
+                    }
+                }
+            }
+
+            @Override
+            public void flush() {
+                console.flush();
+                try {
+                    file.flush();
+                } catch (IOException e) {
+                    // the console copy is kept
+                }
+            }
+        };
+    }
 
     /** The data folder that every folder of the app lies under. */
     public static File dataDir() {

@@ -30,18 +30,28 @@ public final class Descriptors {
         }
     }
 
-    /** A feature: id, name, listener class (or null) and the beans of its page flow. */
+    /**
+     * A feature: id, name, listener class (or null), the connection whose login it needs
+     * (attribute login-connection, or null), the beans of its page flow and its task-flow
+     * parameters (flow-parameter name="x" value="#{...}": pageFlowScope.x, while unset, reads the
+     * EL the calling flow hands over, as a task flow's input parameter or return value does).
+     */
     public static final class Feature {
-        final String id, name, listenerClass;
+        final String id, name, listenerClass, loginConnection;
         final Map<String, Bean> beans = new LinkedHashMap<>();
+        final Map<String, String> flowParameters = new LinkedHashMap<>();
 
         Feature(Element e) {
             id = e.getAttribute("id");
             name = e.getAttribute("name");
             listenerClass = e.getAttribute("listener-class").isEmpty() ? null : e.getAttribute("listener-class");
+            loginConnection = e.getAttribute("login-connection").isEmpty() ? null : e.getAttribute("login-connection");
             for (Element b : children(e, "managed-bean")) {
                 Bean bean = new Bean(b);
                 beans.put(bean.name, bean);
+            }
+            for (Element p : children(e, "flow-parameter")) {
+                flowParameters.put(p.getAttribute("name"), p.getAttribute("value"));
             }
         }
     }

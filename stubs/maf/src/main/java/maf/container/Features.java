@@ -79,6 +79,12 @@ public final class Features {
         return b != null ? b : d.beans.get(name);
     }
 
+    /** The EL a feature's task-flow parameter reads from, or null. */
+    static String flowParameter(String featureId, String name) {
+        Descriptors.Feature f = featureId == null ? null : Container.state().descriptors.features.get(featureId);
+        return f == null ? null : f.flowParameters.get(name);
+    }
+
     /** The app's gotoFeature: runs after the current request (or now, if none runs). */
     public static void requestGoto(String id) {
         Container.navigate("gotoFeature " + id, () -> gotoFeature(id));
@@ -92,7 +98,8 @@ public final class Features {
 
     /**
      * Shows the feature: the feature on screen is deactivated, the new one gets a fresh
-     * pageFlowScope and viewScope and its listener's activate() runs.
+     * pageFlowScope and viewScope and its listener's activate() runs (the same listener instance
+     * until the feature is reset). A feature that needs a login waits for it (login page).
      */
     static void gotoFeature(String id) {
         Container.State s = Container.state();
@@ -101,10 +108,23 @@ public final class Features {
             return;
         }
         Container.autoLogin();
+        if (id.equals(s.currentFeature) && ctx(id).active) {
+            return; // already on screen: no new activation
+        }
+        Descriptors.Feature d = s.descriptors.features.get(id);
+        if (d != null && d.loginConnection != null
+                && (s.user == null || !d.loginConnection.equals(s.loginKey))) {
+            s.waitingForLogin = id;
+            System.out.println("[container] feature " + id + " needs the login of " + d.loginConnection
+                    + ": login page shown (console: login <user> <password>)");
+            return;
+        }
         if (s.currentFeature != null) {
             deactivate(ctx(s.currentFeature));
         }
+        LifeCycleListener kept = ctx(id).listener; // one listener per feature until it is reset
         Ctx c = fresh(id);
+        c.listener = kept;
         s.currentFeature = id;
         System.out.println("[container] feature " + id);
         activate(c);

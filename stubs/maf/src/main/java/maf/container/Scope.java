@@ -25,6 +25,10 @@ final class Scope {
                 return values.get(key);
             }
         }
+        String param = kind.equals("pageFlow") ? Features.flowParameter(featureId, key) : null;
+        if (param != null) {
+            return El.get(param);
+        }
         Descriptors.Bean b = Features.beanDef(featureId != null ? featureId : Features.currentId(), key);
         if (b == null || !b.scope.equals(kind)) {
             return null;

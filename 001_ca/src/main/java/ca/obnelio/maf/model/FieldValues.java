@@ -117,7 +117,7 @@ public class FieldValues extends Entity {
     private String field99;
     private String field100;
 
-    private String[] primaryKeys = { "ObjectOraseq", "ObjectType" };
+    private String[] primaryKeys = { "ObjectOraseq", "ObjectType", "ObjectSubType" };
     public static String[] rowDefinition = { "ObjectOraseq", "ObjectType", "ObjectSubType",
         "Field1", "Field2", "Field3", "Field4", "Field5", "Field6", "Field7", "Field8", "Field9", "Field10",
         "Field11", "Field12", "Field13", "Field14", "Field15", "Field16", "Field17", "Field18", "Field19", "Field20",

@@ -115,6 +115,10 @@ public class SchedulePostInitializationTasks extends ExecutableTask {
                 f = ApplicationManager.getCurrentApplicationManager().submitTask(downloadDocuments);
             }
 
+            if(photoLogEnable){
+                f = ApplicationManager.getCurrentApplicationManager().submitTask(new ca.obnelio.pm.field.pmmedia.DownloadMedia(ExecutionMode.INIT_MODE));
+            }
+
             if(submittalsEnabled){
                 f = ApplicationManager.getCurrentApplicationManager().submitTask(new DownloadSubmittals(ExecutionMode.INIT_MODE));
             }

@@ -157,7 +157,7 @@ public class UploadContact extends ExecutableTask {
 
                                 client.call(ws);
                                 String response = ws.getResult();
-                                Future f = newCon.updateRow(" PMP_PHOTO_SYNC_STATUS = 0", " WHERE PmpcContactOraseq = " + oraseqFromServer);
+                                Future f = newCon.updateRow(" PMP_PHOTO_SYNC_STATUS = 0", " WHERE PmpcContactOraseq = " + oldOraseq);
                                 if (f != null) {
                                     f.get();
                                 }

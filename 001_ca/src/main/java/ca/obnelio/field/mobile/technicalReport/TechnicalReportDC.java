@@ -310,6 +310,7 @@ public class TechnicalReportDC {
      */
     private void copyCurrentLog(){
         try{
+            ApplicationManager.getCurrentApplicationManager().getStoragePathForCurrentLog().getParentFile().mkdirs();
             Files.copy(ApplicationManager.getCurrentApplicationManager().getApplicationLogFilePath().toPath(), 
                        ApplicationManager.getCurrentApplicationManager().getStoragePathForCurrentLog().toPath());
         } catch (Exception e) {

@@ -181,6 +181,11 @@ public class ChecklistSyncJobHandler implements JobHandler {
                             if (f5 != null) {
                                 f5.get();
                             }
+                            // With the server key in place, each new signature is uploaded (here, on this job's
+                            // thread: a job thread cannot queue another job).
+                            for (Signature s : checklist.getSignatureService().getRows()) {
+                                new SignatureSyncJobHandler().handle(s.generateJob());
+                            }
 
                             for (ChecklistValue chkval : newChecklist.getChecklistValueService().getRows()) {
                                 for (ChecklistValue oldchkval : checklist.getChecklistValueService().getRows()) {

@@ -432,7 +432,7 @@ public class JcCostStatusService extends ServiceWithDefinition<JcCostStatus> {
             String orderBy = " ORDER BY JcssPhsCode COLLATE NOCASE";  
             
             // quotes are doubled so the criteria cannot end the SQL string literal
-            String safeCriteria = criteria == null ? null : criteria.replace("'", "''");
+            String safeCriteria = criteria == null ? "" : criteria.replace("'", "''");
           
             String selectSql = "SELECT " + fixedColNames + (commaSeparateHeaderCols.equals("")? "" : ("," + commaSeparateHeaderCols)) + 
                                " FROM " + accessRow().tableName() + 

@@ -33,7 +33,12 @@ public class PciSyncJobHandler implements JobHandler {
     }
 
     public PciSyncJobHandler(Pci oldPci, List<FieldDef> list) {
-        this.oldPci = oldPci;
+        // A copy taken at save time: the saved PCI itself goes into the log, whose selectChild
+        // reloads its details and RFQs from the local store before this job may have run.
+        if (oldPci != null) {
+            this.oldPci = new Pci();
+            this.oldPci.copyFrom(oldPci);
+        }
         this.list = list;
     }
 

@@ -1,24 +1,42 @@
 package ca.obnelio.field.mobile.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileReader;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+import ca.obnelio.field.mobile.dashboard.datacontrols.pmrfiProjectsDC;
+import ca.obnelio.field.support.PostmanDataControl;
+import ca.obnelio.pm.field.storagemanagement.StorageInfo;
+import ca.obnelio.pm.field.storagemanagement.service.StorageManagementService;
+
+import maf.container.Container;
 import testsupport.AppSession;
 
-/** Jobs 1, 2 and 5: the start applies the environment, the wizard points it at the server, the login runs the init chain. */
+/**
+ * Jobs 1-5, 8, 10, 12-14, 16-18 as a new user meets them, in order: the wizard (with an empty and a
+ * wrong URL), a configuration file opened through OpenURL, the login page (a wrong password), the
+ * init chain, projects, the web app, storage, the bug report with the app log, and the logout.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FirstStartTest {
 
+    private static final String APP = "#{preferenceScope.application.";
+
     @BeforeClass
-    public static void start() throws Exception {
-        AppSession.start();
+    public static void boot() throws Exception {
+        AppSession.boot();
     }
 
     @AfterClass
@@ -26,15 +44,170 @@ public class FirstStartTest {
         AppSession.stop();
     }
 
-    @Test
-    public void initChainBuildsTheDatabaseFromTheServer() throws Exception {
-        assertEquals(1, AppSession.count("SELECT COUNT(*) FROM PMUSERS"));
-        assertEquals(1, AppSession.count("SELECT COUNT(*) FROM PMPROJECTS WHERE PmpProjOraseq = 1001"));
-        assertTrue(AppSession.count("SELECT COUNT(*) FROM PMPROJECTCONTACTS") >= 2);
+    private static Properties cmicProperties() throws Exception {
         Properties p = new Properties();
         try (FileReader r = new FileReader(new File(AppSession.root, "maf/app/cmic.properties"))) {
             p.load(r);
         }
-        assertEquals(AppSession.backend.url(), p.getProperty("cmic.env.url"));
+        return p;
+    }
+
+    private static String log() throws Exception {
+        return Files.readString(new File(AppSession.root, "maf/app/logs/application.log").toPath());
+    }
+
+    /** Waits until the background downloads are done (the app log stops growing for 2 s), as a user would. */
+    private static void waitIdle() throws Exception {
+        File f = new File(AppSession.root, "maf/app/logs/application.log");
+        long end = System.currentTimeMillis() + 60_000, last = -1;
+        while (System.currentTimeMillis() < end && f.length() != last) {
+            last = f.length();
+            Thread.sleep(2000);
+        }
+    }
+
+    private static File userDir() {
+        return new File(AppSession.root, "maf/app/localhost_" + AppSession.backend.port() + "_WSData/jsmith");
+    }
+
+    @Test
+    public void a_wizardRefusesAnEmptyAndAWrongUrl() throws Exception {
+        assertEquals("ca.obnelio.pm.field.app-config-wizard", Container.currentFeature());
+        AppSession.console("dc ApplicationManangerDataControl goToEnterprise");
+        AppSession.console("set " + APP + "environment.environmentUrl} http://localhost:1");
+        AppSession.console("dc ApplicationManangerDataControl goToEnterprise");
+        assertNull(Container.eval(APP + "environment.wizardState}"));
+        assertEquals("ca.obnelio.pm.field.app-config-wizard", Container.currentFeature());
+    }
+
+    @Test
+    public void b_configurationFileOpenedThroughOpenUrl() throws Exception {
+        File f = new File(AppSession.root, "in/ca.obnelio.field.mobile.config.json");
+        f.getParentFile().mkdirs();
+        Files.writeString(f.toPath(), "{\"enterprise\":true,\"url\":\"" + AppSession.backend.url()
+                + "\",\"image_quality\":\"640x480\",\"temperature_unit\":\"F\"}");
+        AppSession.console("openurl " + f.toURI());
+        assertEquals(AppSession.backend.url(), Container.eval(APP + "environment.environmentUrl}"));
+        assertEquals("640x480", Container.eval(APP + "datamanagement.imagequality}"));
+        assertEquals("F", Container.eval(APP + "dailyJournalPrefences.tu}"));
+        assertEquals(AppSession.backend.url(), cmicProperties().getProperty("cmic.env.url"));
+        assertFalse(f.exists());
+    }
+
+    @Test
+    public void c_wizardThenLoginRunsTheInitChain() throws Exception {
+        AppSession.console("dc ApplicationManangerDataControl goToEnterprise");
+        assertEquals("complete", Container.eval(APP + "environment.wizardState}"));
+        assertEquals(Boolean.FALSE, Container.eval("#{applicationScope.gcsFlag}"));
+        assertEquals("ca.obnelio.pm.field.navigate", Container.currentFeature()); // the Dashboard waits for the login
+        assertEquals("login failed", AppSession.console("login jsmith wrong"));
+        assertEquals("ca.obnelio.pm.field.navigate", Container.currentFeature());
+        AppSession.console("login jsmith secret1");
+        AppSession.waitFor("#{applicationScope.initComplete}", true, 120_000);
+        assertEquals("ca.obnelio.field.mobile.Dashboard", Container.currentFeature());
+        assertEquals(AppSession.backend.url(), Container.eval("#{applicationScope.endpointURL}"));
+        assertEquals(1, AppSession.count("SELECT COUNT(*) FROM PMUSERS WHERE USER_DEFAULT_PROJECT_ORASEQ = '1001'"));
+        assertEquals(1, AppSession.count("SELECT COUNT(*) FROM PMPROJECTS WHERE PmpProjOraseq = 1001"));
+        assertTrue(AppSession.count("SELECT COUNT(*) FROM PMPROJECTCONTACTS") >= 2);
+        assertTrue(AppSession.count("SELECT COUNT(*) FROM PMPROJECTPARTNER") >= 2);
+        assertTrue(AppSession.count("SELECT COUNT(*) FROM AttachmentTypes") >= 2);
+        assertEquals(1, AppSession.count("SELECT COUNT(*) FROM PROJECT_TIMESTAMP"));
+        assertTrue(new File(userDir(), "App_Metadata/1001/init.properties").isFile());
+        assertEquals(Boolean.TRUE, Container.eval(APP + "userSecurityRoles.springBoard.showRfis}"));
+    }
+
+    @Test
+    public void d_projectDetailsCountersAndServerSettings() throws Exception {
+        pmrfiProjectsDC projects = (pmrfiProjectsDC) Container.dataControl("pmrfiProjectsDC");
+        assertEquals("100 King St W", projects.getAddress1());
+        AppSession.waitFor("#{applicationScope.dueToday}", "1", 60_000);
+        assertEquals("1", Container.eval("#{applicationScope.dueSevenDays}"));
+        assertEquals("0", Container.eval("#{applicationScope.overdue}"));
+        File settings = new File(userDir().getParentFile(), "pm.system.settings.json");
+        for (int i = 0; i < 100 && !settings.isFile(); i++) {
+            Thread.sleep(200);
+        }
+        assertTrue(Files.readString(settings.toPath()).contains("{"));
+    }
+
+    @Test
+    public void e_searchProjectsOnlineOfflineAndRecent() throws Exception {
+        waitIdle();
+        pmrfiProjectsDC projects = (pmrfiProjectsDC) Container.dataControl("pmrfiProjectsDC");
+        AppSession.console("set " + APP + "developerSettings.generate_postman_json} true");
+        AppSession.console("dc pmrfiProjectsDC populateProjectListWithSearchCriteria Bridge");
+        assertEquals(1, projects.getRecords().length);
+        assertEquals(1002L, projects.getRecords()[0].getPmpProjOraseq());
+        AppSession.waitForRows("SELECT COUNT(*) FROM PMPROJECTS WHERE PmpProjOraseq = 1002", 1, 10_000);
+        AppSession.console("dc pmrfiProjectsDC populateProjectListWithSearchCriteria NoSuchProject");
+        assertEquals(Boolean.TRUE, Container.eval("#{applicationScope.isProjectRecordsEmpty}"));
+        System.setProperty("maf.network.status", "none");
+        try {
+            AppSession.console("dc pmrfiProjectsDC populateProjectListWithSearchCriteria \"\"");
+            assertEquals(2, projects.getRecords().length);
+        } finally {
+            System.setProperty("maf.network.status", "wifi");
+        }
+        AppSession.console("dc pmrfiProjectsDC loadRecentProjects");
+        assertEquals("1001", projects.getRecentProjects()[0].getId());
+    }
+
+    @Test
+    public void f_onlineWebAppOpensWithTheUsersCode() throws Exception {
+        AppSession.console("dc UserInterface openJSPs");
+        assertTrue(log().contains("goToUrl([" + AppSession.backend.url() + "/WSData/jsplauncher?code="));
+    }
+
+    @Test
+    public void g_switchProjectOnTheServerAndLocally() throws Exception {
+        AppSession.console("set #{pageFlowScope.temporaryProject} 1002");
+        AppSession.console("dc pmrfiProjectsDC switchProject");
+        AppSession.waitFor("#{applicationScope.defaultProject}", "1002", 60_000);
+        AppSession.waitFor("#{applicationScope.initComplete}", true, 120_000);
+        assertEquals("1002", AppSession.backend.records("users").getJSONObject(0).get("defaultProjectOraseq").toString());
+        assertEquals(1, AppSession.count("SELECT COUNT(*) FROM PMUSERS WHERE USER_DEFAULT_PROJECT_ORASEQ = '1002'"));
+        AppSession.waitFor("#{applicationScope.overdue}", "1", 60_000);
+        assertEquals(2, AppSession.count("SELECT COUNT(*) FROM PROJECT_TIMESTAMP"));
+    }
+
+    @Test
+    public void h_storagePerDocumentType() throws Exception {
+        File photos = new File(userDir(), "1002/PHOTOS/p.jpg");
+        photos.getParentFile().mkdirs();
+        Files.write(photos.toPath(), new byte[2048]);
+        AppSession.console("feature ca.obnelio.pm.field.storagemanagement");
+        StorageManagementService storage = (StorageManagementService) Container.dataControl("StorageManagementService");
+        assertTrue(storage.getStorageInfoList().size() >= 2);
+        StorageInfo largest = storage.getStorageInfoList().get(0);
+        assertEquals("PHOTOS", largest.getDocTypeCode());
+        assertEquals(2048.0, largest.getFolderSize(), 0.1);
+        Container.run(() -> {
+            largest.deleteDirectory();
+            largest.setAutoDownloadSwitch(true);
+            return null;
+        });
+        assertFalse(photos.getParentFile().exists());
+        assertEquals(Boolean.TRUE, Container.eval(APP + "storagemanagement.autodownload.PO_1002.DT_PHOTOS}"));
+    }
+
+    @Test
+    public void i_bugReportCarriesTheAppLogAndRestTrace() throws Exception {
+        AppSession.console("feature ca.obnelio.field.support");
+        assertTrue(((PostmanDataControl) Container.dataControl("PostmanDataControl")).getRequests().size() >= 1);
+        AppSession.console("dc TechnicalReportDC sendEmail");
+        String log = log();
+        assertTrue(log.contains("[device] e-mail to="));
+        String attachments = log.substring(log.lastIndexOf("attachments="));
+        attachments = attachments.substring(0, attachments.indexOf('\n'));
+        assertTrue(attachments, attachments.contains("/jsmith/logs/") && attachments.contains(".log"));
+    }
+
+    @Test
+    public void j_logoutPurgesTheUsersData() throws Exception {
+        waitIdle();
+        assertTrue(new File(userDir(), "CMIC-DATA.db").isFile());
+        AppSession.console("dc UserInterface purseUserDataAndLogout");
+        assertFalse(userDir().exists());
+        assertEquals("ca.obnelio.pm.field.navigate", Container.currentFeature()); // the Dashboard waits for the login
     }
 }

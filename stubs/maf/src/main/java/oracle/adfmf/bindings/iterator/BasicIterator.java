@@ -1,7 +1,7 @@
 /*
  * Stand-in for the framework container (not the framework's code): the row iterator of an
  * iterator binding. It reads its rows live from the data control's collection (an array or a
- * collection) and keeps the current index; the row key is the row index.
+ * collection; a single bean is one row) and keeps the current index; the row key is the row index.
  */
 package oracle.adfmf.bindings.iterator;
 
@@ -29,6 +29,8 @@ public class BasicIterator {
             for (int i = 0; i < Array.getLength(c); i++) {
                 out.add(Array.get(c, i));
             }
+        } else if (c != null) {
+            out.add(c);
         }
         return out;
     }

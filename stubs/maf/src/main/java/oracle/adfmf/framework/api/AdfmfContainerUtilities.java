@@ -1,7 +1,8 @@
 /*
  * Stand-in for the framework container (not the framework's code): container calls of the app.
  * Navigation runs in the container; JavaScript calls into pages, the springboard, e-mail and
- * local notifications are printed, not drawn (page localStorage is kept in a map).
+ * local notifications are printed, not drawn (page localStorage is kept in a map; the signature pad
+ * hands back the PNG of setting maf.device.signature).
  */
 package oracle.adfmf.framework.api;
 
@@ -34,8 +35,20 @@ public final class AdfmfContainerUtilities {
                 case "localStorage.setItem": LOCAL_STORAGE.put(String.valueOf(args[0]), args[1]); return null;
                 case "localStorage.removeItem": LOCAL_STORAGE.remove(String.valueOf(args[0])); return null;
                 case "localStorage.clear": LOCAL_STORAGE.clear(); return null;
+                case "saveSignature": return signature();
                 default: return null;
             }
+        }
+    }
+
+    /** The signature pad's drawing: the PNG file of setting maf.device.signature as a data URL, "" if none drawn. */
+    private static String signature() {
+        String png = maf.container.Settings.get("maf.device.signature", null);
+        try {
+            return png == null ? "" : "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(
+                    java.nio.file.Files.readAllBytes(java.nio.file.Path.of(png)));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("cannot read the signature " + png + ": " + e, e);
         }
     }
 

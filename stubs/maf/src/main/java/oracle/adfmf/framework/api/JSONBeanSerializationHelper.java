@@ -112,6 +112,9 @@ public final class JSONBeanSerializationHelper {
             return number(v, boxed);
         }
         if (boxed == Boolean.class) {
+            if (v instanceof Boolean) {
+                return v;
+            }
             if (v instanceof Number) {
                 return ((Number) v).intValue() != 0;
             }
@@ -439,7 +442,7 @@ public final class JSONBeanSerializationHelper {
                 if (n.length() > 3 && n.startsWith("set") && s.getParameterCount() == 1 && !s.isBridge()
                     && !Modifier.isStatic(s.getModifiers())) {
                     accessible(s);
-                    for (String p : new String[] { decapitalize(n.substring(3)), n.substring(3, 4).toLowerCase() + n.substring(4) }) {
+                    for (String p : new String[] { decapitalize(n.substring(3)), n.substring(3, 4).toLowerCase() + n.substring(4), n.substring(3) }) {
                         Method old = m.get(p);
                         if (old == null || better(s, old)) {
                             m.put(p, s);

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the framework container (not the framework's code): a named event source; it only
- * records its listeners (nothing on this machine fires OpenURL events).
+ * Stand-in for the framework container (not the framework's code): a named event source; it
+ * records its listeners, and the console's openurl command fires OpenURL events through fire().
  */
 package oracle.adfmf.framework.event;
 
@@ -19,5 +19,12 @@ public class EventSource {
     public void addListener(EventListener listener) {
         listeners.add(listener);
         System.out.println("[container] event source " + name + ": listener " + listener.getClass().getName() + " added");
+    }
+
+    /** Container side: delivers a message event with this payload to every listener. */
+    public void fire(String payload) {
+        for (EventListener l : listeners) {
+            l.onMessage(new Event(0, payload, null));
+        }
     }
 }

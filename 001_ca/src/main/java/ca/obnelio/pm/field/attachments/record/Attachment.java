@@ -816,10 +816,11 @@ public class Attachment extends Entity implements DownloadableAttachment, JSONDe
 
         String sql = "SELECT " + accessCommaSeparatedAttributesWithTimes(prefix) + " FROM " + tableName();
 
-        // The directory always comes from the joined revision row, never from the stored column.
+        // The directory comes from the joined revision row, or from the stored column while the
+        // attachment has no local revision row yet (a new file not yet uploaded).
         // The replace only takes effect if the attribute list writes the column as
         // "<prefix>.SysrdAttDirectory", e.g. "PMATTACHMENTSSYS.SysrdAttDirectory".
-        sql = sql.replace(prefix + ".SysrdAttDirectory", "Pmrevision.PmdrAttDirectory AS SysrdAttDirectory");
+        sql = sql.replace(prefix + ".SysrdAttDirectory", "COALESCE(Pmrevision.PmdrAttDirectory, " + prefix + ".SysrdAttDirectory) AS SysrdAttDirectory");
 
         // Left Outer Join
         sql = sql + " " + prefix + " LEFT OUTER JOIN Pmrevision Pmrevision ON " + prefix +

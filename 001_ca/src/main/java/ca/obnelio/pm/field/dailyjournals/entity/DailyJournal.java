@@ -1363,11 +1363,11 @@ public class DailyJournal extends EntityWithDefinition implements Comparable<Dai
     /**
      * Each section is copied only when its preference is true. Each preference must resolve to a
      * non-null Boolean, or the (boolean) cast throws. Copied child rows are read for theJournal's
-     * oraseq, given theJournal's oraseq as journal, and marked new. Every copied row except units
+     * oraseq, given this journal's oraseq as journal, and marked new. Every copied row except units
      * complete also gets a fresh oraseq from requestOraseq.
      */
     public void copyJournalChildren(DailyJournal theJournal) {
-        long journalOraseq = theJournal.getPmjJournalOraseq();
+        long journalOraseq = this.getPmjJournalOraseq();
 
         if ((boolean) AdfmfJavaUtilities.getELValue(DailyJournalService.COPY_DAILYJOURNAL_GENERAL_PREF)) {
             this.setPmjSkyConditions(theJournal.getPmjSkyConditions());

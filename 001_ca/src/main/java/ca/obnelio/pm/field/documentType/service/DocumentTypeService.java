@@ -245,10 +245,10 @@ public class DocumentTypeService extends Service<DocumentType> {
     }
     
     /**
-     * Cached in a static field, so the lookup runs once and is shared by every instance.
+     * Cached in a static field once the field is found, and shared by every instance.
      */
     public static String getTradeField() {
-        if (tradeField == null) {
+        if (tradeField == null || "Fieldnull".equals(tradeField)) {
             tradeField = "Field"+getFieldNumberOfTrade(DRAWINGS_DOC_TYPE);
         }
         return tradeField;

@@ -911,6 +911,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
 
     public void showDocument(Integer documentIndex) {
         DocumentEntity theDocument = getRow(documentIndex.intValue());
+        theDocument.loadRevList();
 
         if (!theDocument.getOnDeviceFilePath().exists()) {
             if (ApplicationManager.getCurrentApplicationManager().isConnectionAvailable()) {
@@ -1841,6 +1842,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
         if (documentsMap.containsKey(index)) {
             documentsMap.remove(index);
         } else {
+            getRow(index.intValue()).loadRevList();
             documentsMap.put(index, (DocumentEntity)getRow(index.intValue()));
         }
         setDocumentsFlag();

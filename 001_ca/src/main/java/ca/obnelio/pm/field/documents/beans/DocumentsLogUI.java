@@ -89,15 +89,12 @@ public class DocumentsLogUI {
             List pnames = new ArrayList();
             pnames.add("documentType");
             pnames.add("searchString");
-            pnames.add("rangeChangeEvent");
             List params = new ArrayList();
             params.add(dt);
             params.add(getSearchString());
-            params.add(rangeChangeEvent);
             List ptypes = new ArrayList();
             ptypes.add(DocumentType.class);
             ptypes.add(String.class);
-            ptypes.add(RangeChangeEvent.class);
             AdfmfJavaUtilities.invokeDataControlMethod("DocumentService", null, "loadDocuments", pnames, params,
                                                        ptypes);
         } catch (Exception e) {

@@ -202,7 +202,7 @@ public class Pci extends EntityWithDefinition implements Comparable<Pci>{
     // CmmProjOraseq.
     String projOraseq=ApplicationManager.getCurrentApplicationManager().getTheAuthenticatedUser().getDefaultProjectOraseq();
     // escape quotes so the search text cannot break out of the SQL literal
-    String safeCriteria = criteria == null ? null : criteria.replace("'", "''");
+    String safeCriteria = criteria == null ? "" : criteria.replace("'", "''");
     // Matching is a substring match on code or name. For example, the criteria O'Hara becomes the
     // pattern '%O''Hara%'.
     return " WHERE " + "(" + "CmmCode like '%" + safeCriteria + "%' OR CmmName like '%" + safeCriteria + "%') and CmmProjOraseq = "+projOraseq;

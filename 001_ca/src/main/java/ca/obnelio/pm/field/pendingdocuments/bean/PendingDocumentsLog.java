@@ -141,9 +141,9 @@ public class PendingDocumentsLog {
             if(pd.getDocOraseq() != null){
                 // Every occurrence of the OS base directory is stripped from the path. For
                 // example, with base "/data/app", "/data/app/docs/a.pdf" becomes "/docs/a.pdf".
-                getSubmittalObject().getAttachmentService().addPendingChangetoAttachmentList(pd.getModifiedFilePath().replace(ApplicationManager.getOSBaseDirPath(), ""), getPciObj().getCmmOraseq(), "PMSBM", pd.getDocOraseq(),pd.getDocTypeCode(),pd.getDocTypeName());
+                getSubmittalObject().getAttachmentService().addPendingChangetoAttachmentList(pd.getModifiedFilePath().replace(ApplicationManager.getOSBaseDirPath(), ""), getSubmittalObject().getPmsmSbmtOraseq(), "PMSBM", pd.getDocOraseq(),pd.getDocTypeCode(),pd.getDocTypeName());
             }else{
-                getSubmittalObject().getAttachmentService().addAttachmentToList(pd.getModifiedFilePath().replace(ApplicationManager.getOSBaseDirPath(), ""), getPciObj().getCmmOraseq(), "PMSBM", true);
+                getSubmittalObject().getAttachmentService().addAttachmentToList(pd.getModifiedFilePath().replace(ApplicationManager.getOSBaseDirPath(), ""), getSubmittalObject().getPmsmSbmtOraseq(), "PMSBM", true);
             }
             getSubmittalObject().setRemoveSysrelatedDocFromjson(false);
         }catch(Exception e){

@@ -443,6 +443,8 @@ public class Media extends Entity implements JSONDeserializable, DownloadableAtt
 
 
 	public void selectChild() {		
+		selectAttachmentChild();
+		document = null;
 	}
 		
 	
@@ -725,7 +727,13 @@ public class Media extends Entity implements JSONDeserializable, DownloadableAtt
 	
 	public DocumentEntity getDocument()
 	{
-	    		return null;
+	    		if (document == null) {
+	    			Long docOraseq = getAttachment().getSysrdDocOraseq();
+	    			document = docOraseq == null ? null : new ca.obnelio.pm.field.documents.Service.DocumentService().findByOraseq(docOraseq);
+	    			if (document == null)
+	    				document = new DocumentEntity();
+	    		}
+	    		return document;
 	}
 	
 	public RevisionEntity getRevision()

@@ -193,8 +193,10 @@ public class PunchlistItemService extends ServiceWithDefinition<PunchlistItem> {
         }
 
         setItemFilterSQL(filterSql);
-        // orderBy goes through the whitelist in setOrderBySql.
-        setOrderBySql(orderBy);
+        // orderBy is the sort key of the filter page ("punchlist", "status", ...), not a column.
+        setOrderBySql("punchlist".equals(orderBy) ? "P.PmplTitle COLLATE NOCASE" : "status".equals(orderBy) ? "PmpldStatusDesc"
+                : "responsible".equals(orderBy) ? "PmpldContactName COLLATE NOCASE, PmpldPartnName COLLATE NOCASE"
+                : "dateCreated".equals(orderBy) ? "PmpldReceivedDate" : "");
     }
     
     /**

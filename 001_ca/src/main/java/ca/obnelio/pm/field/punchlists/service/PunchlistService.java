@@ -1877,8 +1877,8 @@ public class PunchlistService extends ServiceWithDefinition<Punchlist> {
      * Applies the bulk edit item to every selected item. A blank bulk field means "leave
      * unchanged": status must be non-empty, and the other fields must be non-null. Each item is
      * re-attached to its own punchlist header, found through the oraseq map, not to the punchlist
-     * picked in the popup. savePLItem runs in non-single mode, so it neither waits nor uploads per
-     * item. A failing item is logged and the loop moves on to the next one.
+     * picked in the popup. savePLItem waits for each item's save and then uploads it, which is what
+     * clears its "Updating" divider. A failing item is logged and the loop moves on to the next one.
      */
     public void applyBulkModifications(){
      if(this.getRowsArray().length > 0) {   
@@ -1926,7 +1926,7 @@ public class PunchlistService extends ServiceWithDefinition<Punchlist> {
              // clears it once the items report sync flag 0.
              AdfmfJavaUtilities.setELValue("#{pageFlowScope.recentlyAddedAttribute}", "dividerString");
              item.setDividerString("Updating");
-             this.savePLItem(item, theItemsHeader, false, false);
+             this.savePLItem(item, theItemsHeader, false, true);
              item.setSelected(false);
              punchlistItemSelectionMap.remove(item.getPmpldOraseq());    
              }

@@ -1,0 +1,274 @@
+package ca.obnelio.pm.field.dailyjournals;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Timestamp;
+
+import ca.obnelio.pm.field.dailyjournals.entity.DailyJournal;
+import ca.obnelio.pm.field.dailyjournals.service.DailyJournalService;
+import ca.obnelio.pm.field.dailyjournals.service.JcJobCatService;
+import maf.container.Container;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import testsupport.AppSession;
+
+/** Jobs 29-35: daily journals, driven as the journal pages would, from the program's start. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class DailyJournalJobsTest {
+
+    static final String J = "#{bindings.editJournalIterator.iterator.dataProvider.";
+    static DailyJournalService dj;
+
+    @BeforeClass
+    public static void up() throws Exception {
+        java.io.File sig = java.io.File.createTempFile("signature", ".png");
+        java.nio.file.Files.write(sig.toPath(), java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        System.setProperty("maf.device.signature", sig.getPath());
+        AppSession.start();
+        // the system settings (journal date range) arrive in the background after the init chain
+        for (int i = 0; i < 150 && !new java.io.File(AppSession.database().getParentFile().getParentFile(), "pm.system.settings.json").exists(); i++) {
+            Thread.sleep(200);
+        }
+        c("feature ca.obnelio.pm.field.dailyJournal");
+        dj = (DailyJournalService) Container.dataControl("DailyJournalService");
+    }
+
+    @AfterClass
+    public static void down() {
+        AppSession.stop();
+    }
+
+    static String c(String line) {
+        String r = AppSession.console(line);
+        assertFalse(line + " -> " + r, r.startsWith("error"));
+        return r;
+    }
+
+    static JSONObject server(String id) {
+        JSONArray a = AppSession.backend.records("journals");
+        for (int i = 0; i < a.length(); i++) {
+            if (id.equals(a.getJSONObject(i).optString("pmjJournalId"))) {
+                return a.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the upload job of a new journal: its record on the server, its server oraseq on the local row. */
+    static JSONObject added(int before) throws Exception {
+        for (int i = 0; i < 100 && AppSession.backend.records("journals").length() == before; i++) {
+            Thread.sleep(200);
+        }
+        JSONArray a = AppSession.backend.records("journals");
+        JSONObject last = a.getJSONObject(a.length() - 1);
+        AppSession.waitForRows("SELECT COUNT(*) FROM PmDailyJournals WHERE PmjSyncFlag = 0 AND PmjJournalOraseq = "
+                + last.getLong("pmjJournalOraseq"), 1, 20_000);
+        return last;
+    }
+
+    static int onServer() {
+        return AppSession.backend.records("journals").length();
+    }
+
+    static void manpower(String partner, String type, int workers, double hours) {
+        c("call " + J + "manpowerService.initEditManpower} 0 false");
+        c("set #{bindings.editManPowerIterator.iterator.dataProvider.pmjtPartnCode} " + partner);
+        c("set #{bindings.editManPowerIterator.iterator.dataProvider.pmjtPartnTypeCode} " + type);
+        c("set #{bindings.editManPowerIterator.iterator.dataProvider.pmjtWorkersNumber} " + workers);
+        c("set #{bindings.editManPowerIterator.iterator.dataProvider.pmjtDailyManHours} " + hours);
+        c("call " + J + "manpowerService.createUpdateManpower} false " + dj.getEditJournal().getPmjJournalOraseq());
+    }
+
+    @Test
+    public void j29_initialiseModuleDownloadsJournalsAndChildren() throws Exception {
+        assertEquals("false", c("call #{pageFlowScope.DailyJournalLogBean.isModuleInitialized}"));
+        c("call #{pageFlowScope.DailyJournalLogBean.initializeDailyJournalModule}");
+        AppSession.waitForRows("SELECT COUNT(*) FROM PmDailyJournals WHERE PmjProjOraseq = 1001", 2, 30_000);
+        AppSession.waitFor("#{pageFlowScope.DailyJournalLogBean.moduleInitialized}", true, 30_000);
+        assertEquals(2, AppSession.count("SELECT COUNT(*) FROM PmJourTask"));
+        assertEquals(2, AppSession.count("SELECT COUNT(*) FROM PmDescription"));
+        assertEquals("false", c("call #{pageFlowScope.DailyJournalLogBean.isDownloadJournals}"));
+        c("set #{preferenceScope.application.dailyJournalPrefences.djdownloadDays} 60");
+        assertEquals("true", c("call #{pageFlowScope.DailyJournalLogBean.isDownloadJournals}"));
+        c("set #{preferenceScope.application.dailyJournalPrefences.djdownloadDays} 30");
+    }
+
+    @Test
+    public void j30_listAndSearchJournals() {
+        c("call #{pageFlowScope.DailyJournalLogBean.dailyJournalsTaskFlowInit}");
+        assertEquals(2, dj.getDailyJournals().length);
+        c("set #{bindings.dailyJournalServiceIterator.iterator.dataProvider.searchCriteria} \"day 2\"");
+        c("call #{pageFlowScope.DailyJournalLogBean.searchJournal}");
+        assertEquals(1, dj.getDailyJournals().length);
+        assertEquals("DJ-2", dj.getDailyJournals()[0].getPmjJournalId());
+        c("set #{bindings.dailyJournalServiceIterator.iterator.dataProvider.searchCriteria} \"\"");
+        c("call #{pageFlowScope.DailyJournalLogBean.searchJournal}");
+        assertEquals(2, dj.getDailyJournals().length);
+    }
+
+    @Test
+    public void j31_createSaveEditAndCopyJournal() throws Exception {
+        c("dc DailyJournalService gotoCreateJournal null");
+        manpower("SPARK", "SUB", 3, 8);
+        manpower("ACME", "GC", 2, 6);
+        // a journal dated tomorrow is out of the allowed range (no future days): refused, nothing stored
+        dj.getEditJournal().setPmjDate(new Timestamp(System.currentTimeMillis() + 86_400_000L));
+        assertEquals("", c("call #{pageFlowScope.DailyJournalLogBean.saveAndSubmitJournal} true true"));
+        assertEquals(2, AppSession.count("SELECT COUNT(*) FROM PmDailyJournals"));
+        dj.getEditJournal().setPmjDate(new Timestamp(System.currentTimeMillis()));
+        int before = onServer();
+        assertEquals("__back", c("call #{pageFlowScope.DailyJournalLogBean.saveAndSubmitJournal} true true"));
+        JSONObject saved = added(before);
+        assertEquals("PENDING", saved.getString("pmjRecordStatus"));
+        assertEquals(2, saved.getJSONArray("pmjManpower").length());
+        assertEquals(2, AppSession.waitForRows("SELECT COUNT(*) FROM PmJourTask WHERE PmjtJournalOraseq = " + saved.getLong("pmjJournalOraseq"), 2, 20_000));
+
+        // edit DJ-1 and save: the server record changes
+        Container.invokeDataControl("DailyJournalService", "gotoEditJournal", find("DJ-1"));
+        c("set " + J + "pmjSkyConditions} Overcast");
+        c("call #{pageFlowScope.DailyJournalLogBean.saveAndSubmitJournal} false true");
+        for (int i = 0; i < 50 && !"Overcast".equals(server("DJ-1").optString("pmjSkyConditions")); i++) {
+            Thread.sleep(200);
+        }
+        assertEquals("Overcast", server("DJ-1").optString("pmjSkyConditions"));
+
+        // copy DJ-1 with its manpower into a new journal
+        Container.invokeDataControl("DailyJournalService", "prepareJournalCopy", find("DJ-1"));
+        before = onServer();
+        c("call #{pageFlowScope.DailyJournalLogBean.saveAndSubmitJournal} true true");
+        JSONObject copy = added(before);
+        assertEquals(1, copy.getJSONArray("pmjManpower").length());
+        assertEquals("SPARK", copy.getJSONArray("pmjManpower").getJSONObject(0).getString("pmjtPartnCode"));
+        assertEquals(1, AppSession.count("SELECT COUNT(*) FROM PmJourTask WHERE PmjtJournalOraseq = 4301"));
+        assertEquals(1, AppSession.waitForRows("SELECT COUNT(*) FROM PmJourTask WHERE PmjtJournalOraseq = " + copy.getLong("pmjJournalOraseq"), 1, 20_000));
+
+        // pull to refresh re-downloads the changed journals over the local ones: all stay listed
+        c("dc DailyJournalService pullToRefresh");
+        assertEquals(4, dj.getDailyJournals().length);
+        assertEquals(3, AppSession.count("SELECT COUNT(*) FROM FieldValues WHERE ObjectOraseq = " + copy.getLong("pmjJournalOraseq")));
+    }
+
+    static DailyJournal find(String id) {
+        for (DailyJournal j : dj.getDailyJournals()) {
+            if (id.equals(j.getPmjJournalId())) {
+                return j;
+            }
+        }
+        throw new AssertionError("no journal " + id);
+    }
+
+    @Test
+    public void j32_fillEveryTabAndSubmit() throws Exception {
+        c("dc DailyJournalService gotoCreateJournal null");
+        long o = dj.getEditJournal().getPmjJournalOraseq();
+        manpower("SPARK", "SUB", 4, 8);
+        c("call " + J + "pmjLaborService.initEditLabor} 0 false");
+        c("set #{bindings.editLaborIterator.iterator.dataProvider.pmjolEmpNo} E001");
+        c("call " + J + "pmjLaborService.createUpdateLabor} false " + o);
+        c("call " + J + "pmjTradeEquipmentService.initEditTradeEquip} 0 false");
+        c("set #{bindings.editTradeEquipIterator.iterator.dataProvider.pmjteEqpId} CRANE-2");
+        c("call " + J + "pmjTradeEquipmentService.createUpdateTrade} false " + o);
+        c("call " + J + "pmjVisitorService.initEditVisitor} 0 false");
+        c("set #{bindings.editVisitorIterator.iterator.dataProvider.pmjviContactName} \"Joe Inspector\"");
+        c("call " + J + "pmjVisitorService.createUpdateVisitor} false " + o);
+        c("call " + J + "pmjMaterialService.initEditMaterial} 0 false");
+        c("set #{bindings.editMaterialIterator.iterator.dataProvider.pmjmtItemCode} CONC");
+        c("call " + J + "pmjMaterialService.createUpdateMaterial} false " + o);
+        c("call " + J + "downloadEquipmentOnJob}");
+        c("set " + J + "poSearchCriteria} PO-1001");
+        c("call " + J + "downloadPurchaseOrders}");
+        c("set " + J + "selectedReleaseNum} 0");
+        c("call " + J + "downloadPurchaseOrders}");
+        c("dc JcJobCatService downloadAndLoadJcJobCat units-tab:loadJcJobCat");
+        AppSession.waitForRows("SELECT COUNT(*) FROM JcJobCatWithNames", 2, 20_000);
+        c("call " + J + "unitsCompService.loadUnitsCompleteLov} \"\"");
+        Container.call(J + "unitsCompService.setSelectedUnitsCompleteLov}",
+                ((JcJobCatService) Container.dataControl("JcJobCatService")).getJcJobCat()[0], o);
+        int before = onServer();
+        assertEquals("__back", c("call #{pageFlowScope.DailyJournalLogBean.saveAndSubmitJournal} true false"));
+        JSONObject s = added(before);
+        assertEquals("SUBMITTED", s.getString("pmjRecordStatus"));
+        for (String tab : new String[] {"pmjManpower", "pmjLabor", "pmjTradeEquip", "pmjVisitor", "pmjDelivery", "pmJouruTran", "reciepts"}) {
+            assertEquals(tab, 1, s.getJSONArray(tab).length());
+        }
+        assertEquals(4, s.getJSONArray("pmjOwnEquip").length());
+        assertEquals(2, s.getJSONArray("reciepts").getJSONObject(0).getJSONArray("details").length());
+        long visitor = s.getJSONArray("pmjVisitor").getJSONObject(0).getLong("pmjviOraseq");
+        for (int i = 0; i < 100 && AppSession.backend.file("visitor-sig-" + visitor + ".png") == null; i++) {
+            Thread.sleep(200);
+        }
+        assertNotNull(AppSession.backend.file("visitor-sig-" + visitor + ".png"));
+        long k = s.getLong("pmjJournalOraseq");
+        assertEquals(1, AppSession.waitForRows("SELECT COUNT(*) FROM PmJournalLabor WHERE PmjolJournalOraseq = " + k, 1, 20_000));
+        assertEquals(4, AppSession.waitForRows("SELECT COUNT(*) FROM PmJouroEqp WHERE PmjoeJournalOraseq = " + k, 4, 20_000));
+        assertEquals(1, AppSession.waitForRows("SELECT COUNT(*) FROM PmjourVisitor WHERE PmjviJournalOraseq = " + k, 1, 20_000));
+        assertEquals(1, AppSession.waitForRows("SELECT COUNT(*) FROM Receipts WHERE PoshpJournalOraseq = " + k, 1, 20_000));
+    }
+
+    @Test
+    public void j33_lookupsAndTotals() throws Exception {
+        c("dc EmployeeService downloadAndLoadEmployees");
+        c("dc CrewCodeService downloadAndLoadCrewCodes \"\"");
+        c("dc WmService downloadAndLoadWms");
+        c("dc CiItemService downloadAndLoadCiItems");
+        c("dc BpVendorService downloadAndLoadBpVendors \"\"");
+        c("dc DmActivityservice downloadAndLoadAcitivities");
+        c("dc DailyJournalService downloadUnitsCompQty");
+        for (String t : new String[] {"Employees", "CrewCodes", "WMLOV", "CiItem", "BpVendor", "DmActivity", "UnitsCompleteQuantity"}) {
+            AppSession.waitForRows("SELECT COUNT(*) FROM " + t, 1, 20_000);
+        }
+        c("dc DailyJournalService downloadManpowerTotals");
+        c("dc DailyJournalService downloadLaborTotals");
+        assertEquals(100.0, dj.getManpowerTotals().getTotalManHours(), 0.001);
+        assertEquals(96.0, dj.getLaborTotals().getNhHours(), 0.001);
+        c("dc ReceiverService downloadReceivers \"\"");
+        assertTrue(c("dc ReceiverService getReceivers").startsWith("2 item(s)"));
+    }
+
+    @Test
+    public void j34_weatherFromProjectAddressAndFromDevice() throws Exception {
+        c("dc DailyJournalService gotoCreateJournal null");
+        DailyJournal j = dj.getEditJournal();
+        c("dc DailyJournalService getWeatherInfo");
+        for (int i = 0; i < 50 && j.getCity() == null; i++) {
+            Thread.sleep(200);
+        }
+        assertEquals("Toronto", j.getCity());
+        assertEquals("Clear", j.getPmjSkyConditions());
+        assertEquals(24.0, j.getPmjHighTemp(), 0.001);
+        assertEquals("N", j.getPmjRainDayFlag());
+        // the device position near Montreal, where it rains: precipitation and the rain-day flag
+        System.setProperty("maf.device.location", "45.5,-73.57");
+        c("set #{preferenceScope.application.dailyJournalPrefences.weatherloc} DeviceLocation");
+        c("dc DailyJournalService getWeatherInfo");
+        for (int i = 0; i < 50 && !"Montreal".equals(j.getCity()); i++) {
+            Thread.sleep(200);
+        }
+        assertEquals("Rain", j.getPmjSkyConditions());
+        assertEquals(1.2, j.getPmjPrecipitation(), 0.001);
+        assertEquals("Y", j.getPmjRainDayFlag());
+    }
+
+    @Test
+    public void j35_draftRestoredIntoEditJournal() {
+        c("dc DailyJournalService gotoCreateJournal null");
+        Container.invokeDataControl("DailyJournalService", "setJournalFieldValues", "{\"pmjSkyConditions\":\"Fog\"}", "DailyJournal", "itself");
+        Container.invokeDataControl("DailyJournalService", "setRecords",
+                "{\"DailyJournalManPower_-77\":{\"pmjtPartnCode\":\"SPARK\",\"pmjtWorkersNumber\":5}}", "DailyJournalManPower");
+        assertEquals("Fog", dj.getEditJournal().getPmjSkyConditions());
+        assertEquals(1, dj.getEditJournal().getManpowerService().getRows().size());
+        assertEquals(5, dj.getEditJournal().getManpowerService().getRow(0).getPmjtWorkersNumber());
+        assertNull(dj.getEditJournal().getPmjJournalId());
+    }
+}
