@@ -8,6 +8,7 @@ import ca.obnelio.pm.field.documentType.service.DocumentTypeService;
 import ca.obnelio.pm.field.documents.Service.DocumentService;
 import ca.obnelio.pm.field.drawings.DrawingsManager;
 import ca.obnelio.pm.field.drawings.tasks.DownloadDrawingCurrentSet;
+import ca.obnelio.pm.field.drawings.tasks.DownloadDrawingFiles;
 import ca.obnelio.pm.field.drawings.tasks.DownloadDrawings;
 import ca.obnelio.pm.field.drawings.tasks.LoadDrawings;
 import ca.obnelio.pm.field.drawings.tasks.LoadDrawingsAndPlaceholders;
@@ -268,6 +269,7 @@ public class DrawingsBean {
                     init.addExecutableTask(new LoadDrawingsAndPlaceholders(ExecutionMode.INIT_MODE));
                     init.addExecutableTask(new DownloadDrawingCurrentSet(ExecutionMode.INIT_MODE));
                     init.addExecutableTask(new DownloadDrawings(ExecutionMode.INIT_MODE));
+                    init.addExecutableTask(new DownloadDrawingFiles(ExecutionMode.INIT_MODE));
                     init.addExecutableTask(new MarkAllDrawingsDownloaded(ExecutionMode.INIT_MODE));
                     init.addExecutableTask(new UpdateDrawingsFilters(ExecutionMode.INIT_MODE));
                     

@@ -74,6 +74,16 @@ public final class AppSession {
         throw new AssertionError(el + " was " + v + ", expected " + expected);
     }
 
+    /** Waits until the app log stops growing for two seconds: the background downloads are done. */
+    public static void waitIdle() throws InterruptedException {
+        File f = new File(root, "maf/app/logs/application.log");
+        long end = System.currentTimeMillis() + 60_000, last = -1;
+        while (System.currentTimeMillis() < end && f.length() != last) {
+            last = f.length();
+            Thread.sleep(2000);
+        }
+    }
+
     /** Polls a SQL count against the user's local database until it reaches at least min. */
     public static long waitForRows(String countSql, long min, long timeoutMillis) throws Exception {
         long end = System.currentTimeMillis() + timeoutMillis;

@@ -6,6 +6,8 @@
  *                           users on every call (401 + WWW-Authenticate Basic realm="myrealm" if wrong),
  *                           the framework's login URL /sys/System/functions/webServicesInfo included.
  *   ENV/WSData/ws-ping      URL check of the setup wizard (no auth).
+ *   ENV/CmicCollaborateRws/...  the Collaborate (GCS) server: rest/1/info, rest/1/projects, project-photo,
+ *                           company-logo (basic auth as above; seed gcsUsers, gcsProjects, files)
  *   Third-party services, answered from the seed's places and observations; point the app's
  *   connections here (no auth, the API key is ignored):
  *   ENV/maps/api/geocode/json?address=a,b,c&key=..        geocoding (googleAPI): best-matching place first
@@ -122,9 +124,10 @@ public final class BackendServer {
         String path = ex.getRequestURI().getRawPath();
         Req r = null;
         try {
-            if (path.startsWith("/WSData/jersey/") || path.equals("/WSData/ws-ping")) {
+            boolean collab = path.startsWith("/CmicCollaborateRws/");
+            if (path.startsWith("/WSData/jersey/") || path.equals("/WSData/ws-ping") || collab) {
                 r = new Req(ex, path.startsWith("/WSData/jersey") ? path.substring("/WSData/jersey".length()) : path);
-                if (path.startsWith("/WSData/jersey/") && !auth(r)) {
+                if ((path.startsWith("/WSData/jersey/") || collab) && !auth(r)) {
                     r.header("WWW-Authenticate", "Basic realm=\"myrealm\"");
                     r.send(401, "Unauthorized".getBytes(StandardCharsets.UTF_8), "text/plain");
                     return;
@@ -202,13 +205,30 @@ public final class BackendServer {
         route("GET", "/sys/System/functions/webServicesInfo", r -> r.json(info().put("username", r.user.getString("username"))));
         route("GET", "/sys/System/functions/(logout|failure)", r -> r.json(new JSONObject().put("status", r.m.group(1))));
         route("GET", "/v1/backend-info", r -> r.json(info()));
-        route("GET", "/pm/user/authenticated", r -> r.json(authenticatedUser(r.user)));
+        route("GET", "/pm/user/authenticated", r -> r.json(r.user.optString("defaultProjectOraseq").isEmpty()
+                // the user rule finds no default project: Oracle's no-data-found, reported in the body as a rule failure
+                ? new JSONObject().put("exceptionName", "AuthenticationRuleException")
+                        .put("javaMessage", "ORA-01403: no data found (no default project for user " + r.user.get("username") + ")")
+                : authenticatedUser(r.user)));
         route("PUT", "/pm/Pmset/updateProject", this::updateProject);
         route("GET", "/v1/user/authenticatedSecurityRoles", this::securityRoles);
         route("GET", "/pm/system/settings", r -> r.json(store.view("systemSettings", store.list("systemSettings").get(0))));
         route("POST", "/sys/System/functions/markObjectAsViewed", r -> {
             JSONObject v = new JSONObject().put("objOraseq", r.q("objOraseq")).put("user", r.user.get("username")).put("date", Store.iso(System.currentTimeMillis()));
             r.json(new JSONObject().put("data", new JSONArray().put(store.upsert("viewedObjects", v, r.project(), new HashMap<>()))));
+        });
+        // --- Collaborate (GCS) server on the same host: <collab>/CmicCollaborateRws/rest/1/... (info is also its login URL)
+        route("GET", "/CmicCollaborateRws/rest/1/info", r -> {
+            JSONObject u = store.find("gcsUsers", r.user.get("username"));
+            r.json(new JSONObject().put("items", u == null ? new JSONArray() : new JSONArray().put(store.view("gcsUsers", u))));
+        });
+        route("GET", "/CmicCollaborateRws/rest/1/projects", this::gcsProjects);
+        route("GET", "/CmicCollaborateRws/(project-photo|company-logo)", r -> {
+            byte[] b = store.file(r.m.group(1) + "-" + r.q(r.m.group(1).equals("project-photo") ? "project-oraseq" : "company-oraseq")
+                    + "-" + r.q("filename"));
+            if (b != null) {
+                r.send(200, b, "application/octet-stream");
+            }
         });
         // --- projects, partners, contacts, distribution, key players, action items
         route("GET", "/v1/pm/PmProjectSelect", r -> single(r, "projects", Map.of("projectOraseq", "pmpProjOraseq")));
@@ -384,6 +404,21 @@ public final class BackendServer {
             out.put("defaultProjectCode", p.opt("pmpProjCode")).put("defaultProjectName", p.opt("pmpProjName"));
         }
         return out;
+    }
+
+    /** The Collaborate projects of the user (field "collaborator"), a page from offset (limit, default 25). */
+    private void gcsProjects(Req r) throws IOException {
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject p : store.list("gcsProjects")) {
+            if (p.optString("collaborator").equals(r.user.getString("username"))) {
+                JSONObject v = store.view("gcsProjects", p);
+                v.remove("collaborator");
+                mine.add(v);
+            }
+        }
+        int from = Math.min(r.qi("offset", 0), mine.size()), to = Math.min(from + r.qi("limit", 25), mine.size());
+        r.json(new JSONObject().put("items", new JSONArray(mine.subList(from, to))).put("hasMore", to < mine.size())
+                .put("count", to - from).put("offset", from));
     }
 
     private void updateProject(Req r) throws IOException {

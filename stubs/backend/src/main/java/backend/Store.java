@@ -58,6 +58,8 @@ final class Store {
 
     static {
         ent("users", "username", null, null);
+        ent("gcsUsers", "gcscvUserId", null, null);
+        ent("gcsProjects", "gcscProjOraseq", null, null);
         ent("securityRoles", "role", null, null);
         ent("userPrivileges", null, null, null);
         ent("systemSettings", null, null, null);
@@ -91,7 +93,7 @@ final class Store {
         ent("checklistDefs", "checklistDetailOraseq", "checklistDetailProjOraseq", null);
         ent("checklists", "pmcChecklistOraseq", "pmcProjOraseq", "pmcGlobalUpdateDate", true, "pmcChecklistId", "CL-", "PMCHKLST", "pmcTypeCode");
         ent("signatures", "pmsSignatureOraseq", "pmsProjOraseq", "pmsGlobalUpdateDate", true, null, null, null, null);
-        ent("sysrelobjects", null, null, "sysroDate");
+        ent("sysrelobjects", "uuid", null, "sysroDate");
         ent("media", "pmmOraseq", "pmmProjOraseq", "pmmDate", false, "pmmCode", "IMG-", "PMMEDIA", null);
         ent("documentTypes", "pmdgtTypeCode", null, null);
         ent("documents", "pmdOraseq", "pmdProjOraseq", "pmdPmdrLatestUpdateDate", true, "pmdId", "DOC-", "PMDOCUMENT", "pmdType");
@@ -137,7 +139,7 @@ final class Store {
         JOINS.add(new Join("notes", "pmnObjectOraseq", "pmnotesView", objs, false));
         JOINS.add(new Join("relatedDocs", "sysrdObjectOraseq", "sysrelateddocVView", objs, false));
         JOINS.add(new Join("distributions", "pmdistObjectOraseq", "pmdistributionView", objs, false));
-        JOINS.add(new Join("sysrelobjects", "sysroMasterObjectOraseq", "sysrelobjectsVView", objs, false));
+        JOINS.add(new Join("sysrelobjects", "sysroMasterObjectOraseq", "sysrelobjectsVView", objs, true));
     }
 
     static Ent ent(String name) {
@@ -302,15 +304,13 @@ final class Store {
     synchronized JSONObject upsert(String name, JSONObject in, String project, Map<Long, Long> ids) throws IOException {
         Ent e = ent(name);
         JSONObject rec = (JSONObject) clean(in, ids);
-        List<JSONObject> extracted = new ArrayList<>();
-        Join extractJoin = null;
+        List<Object[]> extracted = new ArrayList<>();
         for (Join j : JOINS) {
             if (j.parents().contains(name) && rec.has(j.array())) {
                 Object kids = rec.remove(j.array());
                 if (j.extract() && kids instanceof JSONArray ka) {
-                    extractJoin = j;
                     for (int i = 0; i < ka.length(); i++) {
-                        extracted.add(ka.getJSONObject(i));
+                        extracted.add(new Object[] {j, ka.getJSONObject(i)});
                     }
                 }
             }
@@ -345,9 +345,11 @@ final class Store {
         }
         row.put("_ts", now);
         save(name);
-        for (JSONObject kid : extracted) {
-            kid.put(extractJoin.ref(), row.get(e.key()));
-            upsert(extractJoin.child(), kid, project, ids);
+        for (Object[] x : extracted) {
+            Join j = (Join) x[0];
+            JSONObject kid = (JSONObject) x[1];
+            kid.put(j.ref(), row.get(e.key()));
+            upsert(j.child(), kid, project, ids);
         }
         return row;
     }

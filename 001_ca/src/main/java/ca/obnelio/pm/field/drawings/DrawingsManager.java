@@ -12,6 +12,7 @@ import ca.obnelio.pm.field.documents.Entity.DocumentEntity;
 import ca.obnelio.pm.field.documents.Entity.RevisionEntity;
 import ca.obnelio.pm.field.documents.Service.DocumentService;
 import ca.obnelio.pm.field.drawings.service.DrawingsDownloadService;
+import ca.obnelio.pm.field.drawings.tasks.DownloadDrawingFiles;
 import ca.obnelio.pm.field.drawings.tasks.DownloadDrawings;
 import ca.obnelio.pm.field.drawings.tasks.LoadDrawings;
 import ca.obnelio.pm.field.drawings.tasks.SetDrawingsSyncState;
@@ -164,6 +165,7 @@ public class DrawingsManager {
                 // downloaded before their annotations and before loading.
                 sync.addExecutableTask(new SetDrawingsSyncState(true));
                 sync.addExecutableTask(new DownloadDrawings(ExecutionMode.SYNC_MODE));
+                sync.addExecutableTask(new DownloadDrawingFiles(ExecutionMode.SYNC_MODE));
                 sync.addExecutableTask(new DownloadAnnotationRecords(ExecutionMode.SYNC_MODE));
                 sync.addExecutableTask(new LoadDrawings(ExecutionMode.SYNC_MODE));
                 sync.addExecutableTask(new SetDrawingsSyncState(false));

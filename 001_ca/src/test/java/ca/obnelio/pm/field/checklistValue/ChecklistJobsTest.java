@@ -135,6 +135,9 @@ public class ChecklistJobsTest {
         assertEquals("Daily safety", issue.getString("dmiTitle"));
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM SysrelObjects WHERE SysroMasterObjectOraseq = " + issue.get("dmiIssueOraseq")
                 + " AND SysroDetailObjectOraseq = " + c.getPmcChecklistOraseq() + " AND SysroDetailObjectType = 'PMCHK:SAFETY'"));
+        JSONObject link = find("sysrelobjects", "sysroMasterObjectOraseq", issue.get("dmiIssueOraseq"));
+        assertEquals((long) c.getPmcChecklistOraseq(), link.getLong("sysroDetailObjectOraseq"));
+        assertEquals("PMCHK:SAFETY", link.getString("sysroDetailObjectType"));
     }
 
     /** Job 43 by hand: the issue prepared from an item reaches the issue editor (a task-flow parameter) and is sent. */

@@ -260,15 +260,34 @@ public class DailyJournalJobsTest {
         assertEquals("Y", j.getPmjRainDayFlag());
     }
 
+    /** Last: fills a journal without saving, restarts the program on the same data folder, restores the draft. */
     @Test
-    public void j35_draftRestoredIntoEditJournal() {
+    public void j35_draftRestoredAfterRestart() throws Exception {
         c("dc DailyJournalService gotoCreateJournal null");
-        Container.invokeDataControl("DailyJournalService", "setJournalFieldValues", "{\"pmjSkyConditions\":\"Fog\"}", "DailyJournal", "itself");
-        Container.invokeDataControl("DailyJournalService", "setRecords",
-                "{\"DailyJournalManPower_-77\":{\"pmjtPartnCode\":\"SPARK\",\"pmjtWorkersNumber\":5}}", "DailyJournalManPower");
+        long o = dj.getEditJournal().getPmjJournalOraseq();
+        c("set " + J + "pmjSkyConditions} Fog");
+        manpower("SPARK", "SUB", 5, 8);
+        manpower("ACME", "GC", 2, 6);
+        manpower("GONE", "SUB", 1, 1); // deleted again: not part of the draft
+        Container.call(J + "manpowerService.removeManpowerFromList}", dj.getEditJournal().getManpowerService().getRows()
+                .stream().filter(r -> r.getPmjtPartnCode().equals("GONE")).findFirst().get());
+        Container.quit();
+        Container.boot();
+        c("login " + AppSession.USER + " " + AppSession.PASSWORD);
+        AppSession.waitFor("#{applicationScope.initComplete}", Boolean.TRUE, 120_000);
+        c("feature ca.obnelio.pm.field.dailyJournal");
+        dj = (DailyJournalService) Container.dataControl("DailyJournalService");
+        assertNull(dj.getEditJournal());
+        // the journal page finds the draft of a new journal and offers it (popup): restoring it starts the create again
+        assertEquals("", c("dc DailyJournalService dailyJournalAutoSavePopup"));
+        c("dc DailyJournalService gotoCreateJournal null");
+        assertEquals(o, dj.getEditJournal().getPmjJournalOraseq());
         assertEquals("Fog", dj.getEditJournal().getPmjSkyConditions());
-        assertEquals(1, dj.getEditJournal().getManpowerService().getRows().size());
-        assertEquals(5, dj.getEditJournal().getManpowerService().getRow(0).getPmjtWorkersNumber());
-        assertNull(dj.getEditJournal().getPmjJournalId());
+        java.util.Map<String, Integer> rows = new java.util.TreeMap<>();
+        dj.getEditJournal().getManpowerService().getRows().forEach(r -> rows.put(r.getPmjtPartnCode(), r.getPmjtWorkersNumber()));
+        assertEquals("{ACME=2, SPARK=5}", rows.toString());
+        // saving ends the draft: no popup any more
+        assertEquals("__back", c("call #{pageFlowScope.DailyJournalLogBean.saveAndSubmitJournal} true true"));
+        assertFalse(c("dc DailyJournalService dailyJournalAutoSavePopup").isEmpty());
     }
 }

@@ -122,6 +122,7 @@ public class DocumentJobsTest {
 
     @Test
     public void a_browseByTypeAndSearch() throws Exception {
+        AppSession.waitIdle();
         String synced = docs().getLastSyncDate();
         AppSession.console("feature ca.obnelio.pm.field.documents");
         // the refresh the feature starts reloads the log when it ends

@@ -81,8 +81,10 @@ public class DrawingJobsTest {
         until(() -> out().contains("generateDocumentThumbnailAndroidCordova([5109, 5007"));
         Container.invokeDataControl("DrawingsDownloadService", "retryDownload", 5006L, 9);
         assertTrue(out().contains("showToastMessage([Couldn't do the download, invalid arguments."));
-        AppSession.console("call " + BEAN + "moduleInitializedELSetting}");
-        assertEquals(Boolean.TRUE, Container.eval("#{pageFlowScope.drawingsInitialized}"));
+        until(() -> {
+            AppSession.console("call " + BEAN + "moduleInitializedELSetting}");
+            return Container.eval("#{pageFlowScope.drawingsInitialized}");
+        });
     }
 
     @Test
@@ -106,6 +108,8 @@ public class DrawingJobsTest {
         System.setProperty("maf.network.status", "none");
         Container.invokeDataControl("DrawingsManager", "checkForUpdates");
         System.clearProperty("maf.network.status");
+        String set = until(() -> DrawingsManager.getSetNumber().isEmpty() ? null : DrawingsManager.getSetNumber());
+        Container.invokeDataControl("DrawingsManager", "checkForUpdates");
         assertTrue(!out().contains("showUpdateNotification"));
         byte[] pdf = "%PDF-1.4\n% A-102 revision 2\n%%EOF\n".getBytes(StandardCharsets.US_ASCII);
         String boundary = "j17";
@@ -124,6 +128,9 @@ public class DrawingJobsTest {
                 return files.anyMatch(p -> p.toString().endsWith("A-102.pdf") && same(p.toFile(), pdf));
             }
         });
+        until(() -> !set.equals(DrawingsManager.getSetNumber()));
+        Container.invokeDataControl("DrawingsManager", "checkForUpdates");
+        assertEquals(1, out().split("showUpdateNotification", -1).length - 1);
     }
 
     @Test

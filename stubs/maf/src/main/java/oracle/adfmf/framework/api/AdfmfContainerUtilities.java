@@ -1,7 +1,7 @@
 /*
  * Stand-in for the framework container (not the framework's code): container calls of the app.
  * Navigation runs in the container; JavaScript calls into pages, the springboard, e-mail and
- * local notifications are printed, not drawn (page localStorage is kept in a map; the signature pad
+ * local notifications are printed, not drawn (page localStorage and draft functions: maf.container.PageScript; the signature pad
  * hands back the PNG of setting maf.device.signature).
  */
 package oracle.adfmf.framework.api;
@@ -9,7 +9,6 @@ package oracle.adfmf.framework.api;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import maf.container.Container;
@@ -19,7 +18,6 @@ import oracle.adfmf.framework.FeatureInformation;
 
 public final class AdfmfContainerUtilities {
 
-    private static final Map<String, Object> LOCAL_STORAGE = new HashMap<>();
     private static final AtomicInteger NOTIFICATIONS = new AtomicInteger();
 
     private AdfmfContainerUtilities() {
@@ -29,16 +27,8 @@ public final class AdfmfContainerUtilities {
         String shown = args == null ? "" : Arrays.deepToString(args);
         System.out.println("[container] js " + featureId + ": " + function + "("
                 + (shown.length() > 300 ? shown.substring(0, 300) + "..." : shown) + ")");
-        synchronized (LOCAL_STORAGE) {
-            switch (function) {
-                case "localStorage.getItem": return LOCAL_STORAGE.get(String.valueOf(args[0]));
-                case "localStorage.setItem": LOCAL_STORAGE.put(String.valueOf(args[0]), args[1]); return null;
-                case "localStorage.removeItem": LOCAL_STORAGE.remove(String.valueOf(args[0])); return null;
-                case "localStorage.clear": LOCAL_STORAGE.clear(); return null;
-                case "saveSignature": return signature();
-                default: return null;
-            }
-        }
+        // localStorage and the journal page's draft functions: maf.container.PageScript stands for the page's JavaScript
+        return "saveSignature".equals(function) ? signature() : maf.container.PageScript.call(function, args);
     }
 
     /** The signature pad's drawing: the PNG file of setting maf.device.signature as a data URL, "" if none drawn. */
