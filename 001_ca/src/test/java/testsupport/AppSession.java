@@ -39,13 +39,14 @@ public final class AppSession {
         Container.boot();
     }
 
-    /** boot(), then the wizard with the backend's URL, the login, and the init chain to its end. */
+    /** boot(), then the wizard with the backend's URL, the login, the init chain and the first downloads. */
     public static void start() throws Exception {
         boot();
         console("set #{preferenceScope.application.environment.environmentUrl} " + backend.url());
         console("dc ApplicationManangerDataControl goToEnterprise");
         console("login " + USER + " " + PASSWORD); // the Dashboard waited for this login
         waitFor("#{applicationScope.initComplete}", Boolean.TRUE, 120_000);
+        waitIdle(); // the first downloads of every module, queued at the end of the init chain
     }
 
     public static void stop() {

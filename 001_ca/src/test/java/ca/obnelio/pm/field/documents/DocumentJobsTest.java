@@ -230,6 +230,7 @@ public class DocumentJobsTest {
     @Test
     public void e_attachSelectedDocumentsToRfi() throws Exception {
         AppSession.console("feature ca.obnelio.pm.field.documents");
+        AppSession.waitIdle();
         selectType("GENERAL");
         AppSession.console("dc DocumentService selectDocumentsCheckbox " + docIndex("Schedule"));
         AppSession.console("dc DocumentService selectDocumentsCheckbox " + docIndex("Site safety plan"));
