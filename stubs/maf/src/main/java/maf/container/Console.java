@@ -131,7 +131,11 @@ public final class Console {
         if (base == null) {
             throw new IllegalArgumentException("nothing at " + el);
         }
-        for (Method m : base.getClass().getMethods()) {
+        // overloads in a fixed order: an event listener (more parameters) before a plain action
+        Method[] methods = base.getClass().getMethods();
+        java.util.Arrays.sort(methods, java.util.Comparator.comparingInt(Method::getParameterCount).reversed()
+                .thenComparing(Method::toString));
+        for (Method m : methods) {
             if (!m.getName().equals(name)) {
                 continue;
             }

@@ -222,6 +222,7 @@ public final class El {
                 candidates.add(m);
             }
         }
+        candidates.sort(java.util.Comparator.comparing(Method::toString)); // the same overload on every run
         if (types != null && types.size() == values.size()) {
             for (Method m : candidates) {
                 if (matches(m.getParameterTypes(), types)) {
