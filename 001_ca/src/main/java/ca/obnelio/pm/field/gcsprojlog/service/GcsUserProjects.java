@@ -90,7 +90,7 @@ public class GcsUserProjects extends GcsDataService<GcsUserProject> {
         restServiceAdapter.setRequestMethod("GET");
         // Optional - Set a retry limit for intermittent issues
         restServiceAdapter.setRetryLimit(0);
-        String uri = "/projects?onlyData=true&offset=" + offset;
+        String uri = "projects?onlyData=true&offset=" + offset;
         restServiceAdapter.setRequestURI(uri);
         String response = restServiceAdapter.send("").toString();
         restServiceAdapter.getResponseStatus();
@@ -108,7 +108,7 @@ public class GcsUserProjects extends GcsDataService<GcsUserProject> {
         }
         try {
             String filename = project.getGcscProjPhotoUrl();
-            String uri = "/project-photo?project-oraseq=" + project.getGcscProjOraseq() + "&filename=" + filename;
+            String uri = "project-photo?project-oraseq=" + project.getGcscProjOraseq() + "&filename=" + filename;
             String extension = filename.substring(filename.lastIndexOf('.'));
             String localFileName = project.getGcscProjCmicProjOraseq() + extension;
             String localPath = ApplicationManager.getCurrentApplicationManager().getGcsStorageDir().getAbsolutePath() + 
@@ -131,7 +131,7 @@ public class GcsUserProjects extends GcsDataService<GcsUserProject> {
         }
         try {
             String filename = project.getGcscCompLogoFile();
-            String uri = "/company-logo?company-oraseq=" + project.getGcscCompObjectOraseq() + "&filename=" + filename;
+            String uri = "company-logo?company-oraseq=" + project.getGcscCompObjectOraseq() + "&filename=" + filename;
             String extension = filename.substring(filename.lastIndexOf('.'));
             String localFileName = project.getGcscProjCmicProjOraseq() + extension;
             String localPath = ApplicationManager.getCurrentApplicationManager().getGcsStorageDir().getAbsolutePath() + 

@@ -46,7 +46,7 @@ public class GcsUserService extends GcsDataService<GcsUser> {
             restServiceAdapter.setRequestMethod("GET");
             // Optional - Set a retry limit for intermittent issues
             restServiceAdapter.setRetryLimit(0);
-            String uri = "/info?onlyData=true";
+            String uri = "info?onlyData=true";
             restServiceAdapter.setRequestURI(uri);
             String response = restServiceAdapter.send("").toString();
             restServiceAdapter.getResponseStatus();

@@ -129,7 +129,9 @@ public class RestServiceAdapter {
     }
 
     private InputStream open(String body) throws IOException {
-        String url = getConnectionEndPoint(connectionName) + (requestURI == null ? "" : requestURI);
+        String base = getConnectionEndPoint(connectionName), uri = requestURI == null ? "" : requestURI;
+        // a relative request URI is a path below the connection's URL
+        String url = base + (uri.isEmpty() || uri.startsWith("/") || uri.startsWith("?") || base.endsWith("/") ? "" : "/") + uri;
         HttpURLConnection c = getHttpURLConnection(requestMethod, url, requestProperties);
         if (body != null && !body.isEmpty() && !"GET".equals(requestMethod) && !"HEAD".equals(requestMethod)) {
             c.setDoOutput(true);
