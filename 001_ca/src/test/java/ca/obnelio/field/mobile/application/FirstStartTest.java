@@ -57,15 +57,6 @@ public class FirstStartTest {
     }
 
     /** Waits until the background downloads are done (the app log stops growing for 2 s), as a user would. */
-    private static void waitIdle() throws Exception {
-        File f = new File(AppSession.root, "maf/app/logs/application.log");
-        long end = System.currentTimeMillis() + 60_000, last = -1;
-        while (System.currentTimeMillis() < end && f.length() != last) {
-            last = f.length();
-            Thread.sleep(2000);
-        }
-    }
-
     private static File userDir() {
         return new File(AppSession.root, "maf/app/localhost_" + AppSession.backend.port() + "_WSData/jsmith");
     }
@@ -132,7 +123,7 @@ public class FirstStartTest {
 
     @Test
     public void e_searchProjectsOnlineOfflineAndRecent() throws Exception {
-        waitIdle();
+        AppSession.waitIdle();
         pmrfiProjectsDC projects = (pmrfiProjectsDC) Container.dataControl("pmrfiProjectsDC");
         AppSession.console("set " + APP + "developerSettings.generate_postman_json} true");
         AppSession.console("dc pmrfiProjectsDC populateProjectListWithSearchCriteria Bridge");
@@ -204,7 +195,7 @@ public class FirstStartTest {
 
     @Test
     public void j_logoutPurgesTheUsersData() throws Exception {
-        waitIdle();
+        AppSession.waitIdle();
         assertTrue(new File(userDir(), "CMIC-DATA.db").isFile());
         AppSession.console("dc UserInterface purseUserDataAndLogout");
         assertFalse(userDir().exists());
