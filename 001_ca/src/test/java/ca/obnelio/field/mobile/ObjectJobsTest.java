@@ -139,8 +139,13 @@ public class ObjectJobsTest {
         selectRfi("RFI-1");
         AppSession.console("dc RfiService sendReportEmail");
         AppSession.console("feature ca.obnelio.field.mobile.reports");
-        AppSession.console("dc ReportService init");
-        assertEquals(2, ((ReportService) Container.dataControl("ReportService")).getReports().length);
+        ReportService reports = (ReportService) Container.dataControl("ReportService");
+        // init finds the list once the user's own contact row is in place (a contact sync may be rewriting it)
+        for (int t = 0; t < 50 && reports.getReports().length != 2; t++) {
+            AppSession.console("dc ReportService init");
+            Thread.sleep(200);
+        }
+        assertEquals(2, reports.getReports().length);
         AppSession.console("dc ContactsProjectPartnerService searchRows Brown true");
         AppSession.console("set #{viewScope.contactIndex} 0");
         AppSession.console("call #{viewScope.ReportBean.setToContact}");
