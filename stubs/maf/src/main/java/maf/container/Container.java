@@ -458,13 +458,20 @@ public final class Container {
     // ---- misc ----
 
     /** As on the phone, the app's console output (stdout, stderr) also goes to <data>/app/logs/application.log. */
+    /** The streams as they were before the first boot: a later boot tees from them, not from its own tee. */
+    private static java.io.PrintStream consoleOut, consoleErr;
+
     private static void teeLog() {
         File log = new File(dataDir(), "app" + File.separator + "logs" + File.separator + "application.log");
         log.getParentFile().mkdirs();
         try {
             OutputStream file = new FileOutputStream(log, true);
-            System.setOut(tee(System.out, file));
-            System.setErr(tee(System.err, file));
+            if (consoleOut == null) {
+                consoleOut = System.out;
+                consoleErr = System.err;
+            }
+            System.setOut(tee(consoleOut, file));
+            System.setErr(tee(consoleErr, file));
         } catch (IOException e) {
             System.out.println("[container] no application log " + log + ": " + e);
         }

@@ -262,7 +262,8 @@ public final class El {
         return out;
     }
 
-    private static Class<?> box(Class<?> t) {
+    /** The wrapper class of a primitive type; other types as they are. */
+    public static Class<?> box(Class<?> t) {
         if (!t.isPrimitive()) {
             return t;
         }
@@ -296,29 +297,9 @@ public final class El {
         }
         if (Number.class.isAssignableFrom(b) || b == Number.class) {
             Number n = v instanceof Number ? (Number) v : new BigDecimal(s);
-            if (b == Integer.class) {
-                return n.intValue();
-            }
-            if (b == Long.class) {
-                return n.longValue();
-            }
-            if (b == Double.class || b == Number.class) {
-                return n.doubleValue();
-            }
-            if (b == Float.class) {
-                return n.floatValue();
-            }
-            if (b == Short.class) {
-                return n.shortValue();
-            }
-            if (b == Byte.class) {
-                return n.byteValue();
-            }
-            if (b == BigDecimal.class) {
-                return new BigDecimal(n.toString());
-            }
-            if (b == BigInteger.class) {
-                return new BigInteger(n.toString());
+            Object narrowed = b == Number.class ? n.doubleValue() : narrow(n, b);
+            if (narrowed != null) {
+                return narrowed;
             }
         }
         if (b.isEnum()) {
@@ -334,6 +315,35 @@ public final class El {
             return a;
         }
         throw new IllegalArgumentException("cannot convert " + v.getClass().getName() + " to " + t.getName());
+    }
+
+    /** The number as the numeric wrapper class b (Integer, Long, ..., BigDecimal, BigInteger); null for another class. */
+    public static Object narrow(Number n, Class<?> b) {
+        if (b == Integer.class) {
+            return n.intValue();
+        }
+        if (b == Long.class) {
+            return n.longValue();
+        }
+        if (b == Double.class) {
+            return n.doubleValue();
+        }
+        if (b == Float.class) {
+            return n.floatValue();
+        }
+        if (b == Short.class) {
+            return n.shortValue();
+        }
+        if (b == Byte.class) {
+            return n.byteValue();
+        }
+        if (b == BigDecimal.class) {
+            return n instanceof BigDecimal ? n : new BigDecimal(n.toString());
+        }
+        if (b == BigInteger.class) {
+            return n instanceof BigDecimal ? ((BigDecimal) n).toBigInteger() : new BigInteger(n.toString());
+        }
+        return null;
     }
 
     /** A console word as a value: null, true/false as Boolean, else the String. */

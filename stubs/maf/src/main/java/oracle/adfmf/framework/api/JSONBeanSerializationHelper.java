@@ -22,7 +22,6 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -42,6 +41,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import maf.container.El;
 
 import oracle.adfmf.java.beans.PropertyChangeSupport;
 import oracle.adfmf.java.beans.ProviderChangeSupport;
@@ -107,7 +108,7 @@ public final class JSONBeanSerializationHelper {
         if (cls == String.class) {
             return v.toString();
         }
-        Class<?> boxed = box(cls);
+        Class<?> boxed = El.box(cls);
         if (Number.class.isAssignableFrom(boxed)) {
             return number(v, boxed);
         }
@@ -292,31 +293,8 @@ public final class JSONBeanSerializationHelper {
         } catch (NumberFormatException e) {
             return SKIP;
         }
-        if (boxed == Integer.class) {
-            return n.intValue();
-        }
-        if (boxed == Long.class) {
-            return n.longValue();
-        }
-        if (boxed == Double.class) {
-            return n.doubleValue();
-        }
-        if (boxed == Float.class) {
-            return n.floatValue();
-        }
-        if (boxed == Short.class) {
-            return n.shortValue();
-        }
-        if (boxed == Byte.class) {
-            return n.byteValue();
-        }
-        if (boxed == BigInteger.class) {
-            return n.toBigInteger();
-        }
-        if (boxed == BigDecimal.class || boxed == Number.class) {
-            return n;
-        }
-        return SKIP;
+        Object narrowed = boxed == Number.class ? n : El.narrow(n, boxed);
+        return narrowed == null ? SKIP : narrowed;
     }
 
     /** Milliseconds from a number or from ISO-8601 (or JDBC timestamp) text; null if unreadable. */
@@ -400,34 +378,6 @@ public final class JSONBeanSerializationHelper {
         Constructor<?> c = cls.getDeclaredConstructor();
         c.setAccessible(true);
         return c.newInstance();
-    }
-
-    private static Class<?> box(Class<?> c) {
-        if (!c.isPrimitive()) {
-            return c;
-        }
-        if (c == int.class) {
-            return Integer.class;
-        }
-        if (c == long.class) {
-            return Long.class;
-        }
-        if (c == double.class) {
-            return Double.class;
-        }
-        if (c == boolean.class) {
-            return Boolean.class;
-        }
-        if (c == float.class) {
-            return Float.class;
-        }
-        if (c == short.class) {
-            return Short.class;
-        }
-        if (c == byte.class) {
-            return Byte.class;
-        }
-        return Character.class;
     }
 
     /**
