@@ -36,10 +36,7 @@ public class DocumentJobsTest {
 
     @BeforeClass
     public static void up() throws Exception {
-        photo = File.createTempFile("scan", ".png");
-        Files.write(photo.toPath(), Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGM4ISeHFTEMLQkAkL9BAbKfPiIAAAAASUVORK5CYII="));
-        System.setProperty("maf.device.photo", photo.getPath());
+        photo = AppSession.devicePhoto("scan");
         AppSession.start();
         AppSession.waitForRows("select count(*) from Pmdocument", 5, 60_000);
     }

@@ -35,10 +35,7 @@ public class PhotoJobsTest {
 
     @BeforeClass
     public static void up() throws Exception {
-        photo = File.createTempFile("photo", ".png");
-        Files.write(photo.toPath(), Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGM4ISeHFTEMLQkAkL9BAbKfPiIAAAAASUVORK5CYII="));
-        System.setProperty("maf.device.photo", photo.getPath());
+        photo = AppSession.devicePhoto("photo");
         AppSession.start();
         AppSession.waitForRows("select count(*) from Media", 2, 60_000);
         AppSession.console("feature ca.obnelio.field.mobile.medialog");
