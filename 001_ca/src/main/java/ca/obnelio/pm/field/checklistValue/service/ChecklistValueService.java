@@ -133,7 +133,7 @@ public class ChecklistValueService extends Service<ChecklistValue> {
     /**
      * Every active definition line of the type in the current project is returned, even when this
      * checklist has no saved value for it. In that case the left joins leave the value and count
-     * columns null. Attachment counts skip rows that have TIME_DELETED set. The cast orders line
+     * columns null, and the line gets a new oraseq and this checklist's keys. Attachment counts skip rows that have TIME_DELETED set. The cast orders line
      * numbers numerically, so "10" follows "9". A null argument ends up as the text 'null' in the
      * query.
      */
@@ -160,6 +160,13 @@ public class ChecklistValueService extends Service<ChecklistValue> {
         // place.
         try {
             this.setRows(loadRowsUsingSelectStatement(sql, new ChecklistValue().accessInMemoryFields()));
+            for (ChecklistValue cv : getRowsArray()) {
+                if (cv.getPmcvOraseq() == null) {
+                    cv.setPmcvOraseq(ApplicationManager.getCurrentApplicationManager().requestOraseq());
+                    cv.setPmcvChecklistOraseq(Long.valueOf(checklistOraseq));
+                    cv.setPmcvPmcdOraseq(Long.valueOf(cv.getChecklistDetailOraseq()));
+                }
+            }
             refresh();
         } catch (Exception e) {
             e.printStackTrace();
