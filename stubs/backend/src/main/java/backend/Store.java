@@ -110,7 +110,7 @@ final class Store {
         ent("keyPlayers", null, "pmdistProjOraseq", null);
         ent("distributionLists", null, "pmdlProjOraseq", null);
         ent("actionItems", "sysaiOraseq", "sysaiOppoOraseq", null);
-        ent("pcis", "cmmOraseq", "cmmProjOraseq", "cmmCreateDate", false, "cmmCode", "PCI-", "PMCHGM", null);
+        ent("pcis", "cmmOraseq", "cmmProjOraseq", "cmmCreateDate", false, "cmmCode", "PCI-", "PCIHEADER", null);
         ent("cmStatus", "cmstStatCode", null, null);
         ent("cmTypes", "cmtTypeCode", null, null);
         ent("submittals", "pmsmSbmtOraseq", "pmsmProjOraseq", null, false, "pmsmSbmtId", "SBM-", "PMSBM", null);
