@@ -2,12 +2,16 @@ package ca.obnelio.pm.field.jccoststatus;
 
 import ca.obnelio.field.mobile.application.ExecutionMode;
 import ca.obnelio.field.mobile.application.core.ApplicationManager;
+import ca.obnelio.field.mobile.application.core.DatabaseOperation;
 import ca.obnelio.field.mobile.application.sql.GenericDatabaseOperations;
 import ca.obnelio.maf.model.ServiceWithDefinition;
 import ca.obnelio.maf.sync.OperationParameter;
 import ca.obnelio.pm.field.queryform.QueryForm;
 import ca.obnelio.pm.field.syscloguserquerycolumn.SysClogUserQueryColumn;
 import ca.obnelio.pm.field.syscloguserquerycolumn.SysClogUserQueryColumnService;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -517,30 +521,44 @@ public class JcCostStatusService extends ServiceWithDefinition<JcCostStatus> {
     }
     
     /**
-     * Counts only the current project's rows. When the breakdown is hidden, it counts cost
-     * category groups so the total matches the grouped rows that searchRows returns. Any failure
-     * is printed and 0 is returned.
+     * Counts the current project's rows that match the criteria, as searchRows filters them. When
+     * the breakdown is hidden, it counts cost category groups so the total matches the grouped rows
+     * that searchRows returns. Any failure is printed and 0 is returned.
      */
-    public int retriveRecordCount(){
+    public int retriveRecordCount(String criteria){
         int count = 0;         
         try{
             //start: retrive project so that we only count records belonging to the current project
             long projOraseq = ApplicationManager.getCurrentApplicationManager().getTheCurrentCmicProject().getOraseq();
             
-            String subSelect = " ( SELECT * FROM JSCOSTSTATUS where JcssProjOraseq =" + projOraseq + "  )";
+            String subSelect = " ( SELECT * FROM JSCOSTSTATUS where JcssProjOraseq =" + projOraseq +
+                               " and (JcssJobCode LIKE ? OR JcssCatCode LIKE ? OR JcssCatName LIKE ? OR JcssPhsCode LIKE ? OR JcssPhsName LIKE ?)  )";
             if(isHideCostTypeBreakDown()){
                 // This replaces the closing " )" of the sub-select, so the sub-select text must
                 // keep ending in a space followed by a parenthesis.
                 subSelect = subSelect.replace(" )", " GROUP BY JcssCatCode )");   
             }
              System.out.println(" subSelect " + subSelect);    
-            GenericDatabaseOperations.SelectColumn sc = new GenericDatabaseOperations.SelectColumn(Integer.class);    
-            
-            OperationParameter[] sc_etps = new OperationParameter[3];
-            sc_etps[0] = new OperationParameter("COLUMN", "COUNT (*)"); 
-            sc_etps[1] = new OperationParameter("TABLE",subSelect);            
-            sc_etps[2] = new OperationParameter("WHERE_CLASUSE_CONDITIONS","");  
-            sc.setParameters(sc_etps);
+            final String countSql = "select COUNT (*) from " + subSelect;
+            final String like = "%" + (criteria == null ? "" : criteria) + "%";
+            DatabaseOperation.ReadDatabaseOperation<Vector> sc = new DatabaseOperation.ReadDatabaseOperation<Vector>() {
+                @Override
+                public Vector runTask() {
+                    try {
+                        PreparedStatement ps = getPreparedStatement(countSql);
+                        for (int i = 1; i <= 5; i++) {
+                            ps.setString(i, like);
+                        }
+                        ResultSet rs = ps.executeQuery();
+                        Vector results = new Vector();
+                        results.add(rs.next() ? rs.getInt(1) : 0);
+                        ps.close();
+                        return results;
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            };
             
                 Future f = ApplicationManager.getCurrentApplicationManager().submitDatabaseOperation(sc);
                 f.get();
@@ -580,7 +598,7 @@ public class JcCostStatusService extends ServiceWithDefinition<JcCostStatus> {
                 // A fresh count always restarts paging at page 1.
                 setPage(1);
                 //recalculate total record count
-                this.setTotalRecords(retriveRecordCount());
+                this.setTotalRecords(retriveRecordCount(criteria));
                 this.calculatePages();               
             }
         }    
