@@ -30,12 +30,12 @@ public final class AppSession {
     private AppSession() {
     }
 
-    /** A small PNG that the device's camera and picker hand back (setting maf.device.photo). */
+    /** A small PNG that the device's camera and picker hand back from now on (console: setting maf.device.photo). */
     public static File devicePhoto(String prefix) throws java.io.IOException {
         File photo = File.createTempFile(prefix, ".png");
         Files.write(photo.toPath(), java.util.Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGM4ISeHFTEMLQkAkL9BAbKfPiIAAAAASUVORK5CYII="));
-        System.setProperty("maf.device.photo", photo.getPath());
+        console("setting maf.device.photo \"" + photo.getPath() + "\"");
         return photo;
     }
 

@@ -4,12 +4,16 @@
  * what came back:
  *   feature <id> | login <user> <pw> | dc <DataControl> <method> [args] |
  *   call #{scope.Bean.method} [args] | get #{...} | set #{...} <value> |
- *   openurl <url> (another app opens this one with a URL: an OpenURL event) | quit
- * Arguments are words or "quoted text" (null, true, false as such; in dc, #{...} is the value of
- * that EL path, e.g. a row a page would pass); they are converted to the
- * parameter types; bean rows print as their class and first simple fields. In call, an
- * AMX event parameter gets a new event; a ValueChangeEvent takes its new value from the next
- * argument, a SelectionEvent optionally its selected row key.
+ *   invoke <fully.qualified.Class> <staticMethod> [args] (a page's JavaScript calls the app's Java) |
+ *   openurl <url> (another app opens this one with a URL: an OpenURL event) |
+ *   setting <name> [value] (a maf.* setting changed while the app runs; no value clears it) | quit
+ * Arguments are words or "quoted text" (null, true, false as such; in dc, call and invoke, #{...} is
+ * the value of that EL path, e.g. a row a page would pass); they are converted to the parameter
+ * types, and an overload that a word doesn't convert to gives way to the next; bean rows print as
+ * their class and first simple fields. In call and invoke, an AMX event parameter gets a new event;
+ * a ValueChangeEvent takes its new value from the next argument, or old and new Object[] values
+ * from [old,...]>[new,...] ([] is empty), a SelectionEvent optionally its selected row key.
+ * set into an EL name with no value yet stores a whole-number word (unquoted) as a Long.
  */
 package maf.container;
 
@@ -84,11 +88,16 @@ public final class Console {
                 }
                 case "call":
                     return show(Container.run(() -> callWithEvents(w.get(1), w.subList(2, w.size()))));
+                case "invoke":
+                    return show(Container.run(() -> callMethod(
+                            Class.forName(w.get(1), true, Container.class.getClassLoader()), null, w.get(2),
+                            w.subList(3, w.size()))));
                 case "get":
                     return show(Container.eval(w.get(1)));
                 case "set": {
                     String raw = line.substring(line.indexOf(w.get(1)) + w.get(1).length()).trim();
-                    if (raw.length() > 1 && raw.startsWith("\"") && raw.endsWith("\"")) {
+                    boolean quoted = raw.length() > 1 && raw.startsWith("\"") && raw.endsWith("\"");
+                    if (quoted) {
                         raw = raw.substring(1, raw.length() - 1);
                     }
                     Object current = null;
@@ -98,7 +107,9 @@ public final class Console {
                         // no current value to take the type from
                     }
                     Object value = current instanceof String || current instanceof Boolean || current instanceof Number
-                            ? El.convert(raw, current.getClass()) : El.literal(raw);
+                            ? El.convert(raw, current.getClass())
+                            : current == null && !quoted && raw.matches("-?\\d{1,18}") ? (Object) Long.valueOf(raw)
+                            : El.literal(raw);
                     Container.set(w.get(1), value);
                     return show(Container.eval(w.get(1)));
                 }
@@ -108,12 +119,22 @@ public final class Console {
                         return null;
                     });
                     return "opened with " + w.get(1);
+                case "setting":
+                    if (!w.get(1).startsWith("maf.")) {
+                        return "error: not a setting: " + w.get(1) + " (maf.*)";
+                    }
+                    if (w.size() > 2) {
+                        System.setProperty(w.get(1), w.get(2));
+                    } else {
+                        System.clearProperty(w.get(1));
+                    }
+                    return w.get(1) + " = " + Settings.get(w.get(1), "(not set)");
                 case "quit":
                     Container.quit();
                     return "bye";
                 default:
                     return "unknown command: " + cmd
-                            + " (feature, login, dc, call, get, set, openurl, quit)";
+                            + " (feature, login, dc, call, get, set, invoke, openurl, setting, quit)";
             }
         } catch (IndexOutOfBoundsException e) {
             return "error: missing argument for " + cmd;
@@ -126,17 +147,25 @@ public final class Console {
     /** Calls #{...method} with console words; AMX event parameters get new events. */
     private static Object callWithEvents(String el, List<String> args) {
         String[] p = El.path(el);
-        String name = p[p.length - 1];
         Object base = El.get("#{" + String.join(".", java.util.Arrays.copyOf(p, p.length - 1)) + "}");
         if (base == null) {
             throw new IllegalArgumentException("nothing at " + el);
         }
+        return callMethod(base.getClass(), base, p[p.length - 1], args);
+    }
+
+    /**
+     * Calls the public method name of c on target (null: a static method) with console words; AMX
+     * event parameters get new events. An overload that a word doesn't convert to gives way to the next.
+     */
+    private static Object callMethod(Class<?> c, Object target, String name, List<String> args) {
         // overloads in a fixed order: an event listener (more parameters) before a plain action
-        Method[] methods = base.getClass().getMethods();
+        Method[] methods = c.getMethods();
         java.util.Arrays.sort(methods, java.util.Comparator.comparingInt(Method::getParameterCount).reversed()
                 .thenComparing(Method::toString));
+        IllegalArgumentException unconverted = null;
         for (Method m : methods) {
-            if (!m.getName().equals(name)) {
+            if (!m.getName().equals(name) || target == null && !Modifier.isStatic(m.getModifiers())) {
                 continue;
             }
             int plain = 0, selections = 0;
@@ -153,23 +182,53 @@ public final class Console {
             }
             Object[] values = new Object[m.getParameterCount()];
             int next = 0;
-            for (int i = 0; i < values.length; i++) {
-                Class<?> t = m.getParameterTypes()[i];
-                if (t == ValueChangeEvent.class) {
-                    values[i] = new ValueChangeEvent(null, El.literal(args.get(next++)));
-                } else if (t == SelectionEvent.class) {
-                    values[i] = withKeys ? new SelectionEvent(new String[] {args.get(next++)}) : new SelectionEvent();
-                } else if (isEvent(t)) {
-                    values[i] = Container.newInstance(t.getName());
-                } else {
-                    values[i] = El.convert(t == Object.class ? El.literal(args.get(next)) : args.get(next), t);
-                    next++;
+            try {
+                for (int i = 0; i < values.length; i++) {
+                    Class<?> t = m.getParameterTypes()[i];
+                    if (t == ValueChangeEvent.class) {
+                        values[i] = valueChange(args.get(next++));
+                    } else if (t == SelectionEvent.class) {
+                        values[i] = withKeys ? new SelectionEvent(new String[] {args.get(next++)}) : new SelectionEvent();
+                    } else if (isEvent(t)) {
+                        values[i] = Container.newInstance(t.getName());
+                    } else {
+                        String word = args.get(next++);
+                        values[i] = El.convert(word.startsWith("#{") ? El.get(word)
+                                : t == Object.class ? El.literal(word) : word, t);
+                    }
                 }
+            } catch (IllegalArgumentException e) {
+                unconverted = unconverted == null ? e : unconverted; // the next overload
+                continue;
             }
-            return El.call(base, m, values);
+            return El.call(target, m, values);
         }
-        throw new IllegalArgumentException("no method " + name + " taking " + args.size() + " argument(s) on "
-                + base.getClass().getName());
+        if (unconverted != null) {
+            throw unconverted;
+        }
+        throw new IllegalArgumentException("no " + (target == null ? "static " : "") + "method " + name + " taking "
+                + args.size() + " argument(s) on " + c.getName());
+    }
+
+    /** A ValueChangeEvent from a word: [old,...]>[new,...] gives Object[] values ([] empty), else the new value. */
+    private static ValueChangeEvent valueChange(String word) {
+        int i = word.indexOf("]>[");
+        if (word.startsWith("[") && word.endsWith("]") && i > 0) {
+            return new ValueChangeEvent(items(word.substring(1, i)), items(word.substring(i + 3, word.length() - 1)));
+        }
+        return new ValueChangeEvent(null, word.startsWith("#{") ? El.get(word) : El.literal(word));
+    }
+
+    private static Object[] items(String list) {
+        if (list.trim().isEmpty()) {
+            return new Object[0];
+        }
+        Object[] out = list.split(",", -1);
+        out = java.util.Arrays.copyOf(out, out.length, Object[].class);
+        for (int i = 0; i < out.length; i++) {
+            out[i] = ((String) out[i]).trim();
+        }
+        return out;
     }
 
     private static boolean isEvent(Class<?> t) {

@@ -48,6 +48,8 @@ public final class Container {
         final Map<String, Object> dataControls = new HashMap<>();
         final Map<String, Features.Ctx> features = new HashMap<>();
         final Map<String, FeatureContext> featureContexts = new HashMap<>();
+        /** The sliding windows of this run, by id (the window utilities keep them). */
+        final Map<String, Map<String, Object>> slidingWindows = new HashMap<>();
         /** Connection overrides and security configs, kept in <data>/connections.properties. */
         final Properties connections = new Properties();
         volatile String currentFeature;
@@ -184,6 +186,11 @@ public final class Container {
             Features.resetFeature(featureId, featureId.equals(state().currentFeature));
             return null;
         });
+    }
+
+    /** The sliding windows of this run by id: their feature and whether shown; gone with quit(). */
+    public static Map<String, Map<String, Object>> slidingWindows() {
+        return state().slidingWindows;
     }
 
     /** The feature on screen. */

@@ -7,6 +7,9 @@
  * in the parent's object; type "Array" makes the entry <name>_<key>. deleteRecord(top, entry)
  * drops an entry. readData/restoreRecords hand what is stored back to the Java methods the page
  * calls with it (DailyJournalService.setJournalFieldValues, setRecords).
+ * loadDrawingPropertiesFromLocalStorage({oraseq: [fileOK name, annotsOK name]}) gives, per drawing,
+ * {docOraseq, fileOK, annotsOK} with the values stored under those names (a JSONArray on iOS, its
+ * text elsewhere).
  */
 package maf.container;
 
@@ -16,7 +19,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Map;
 import java.util.Properties;
+
+import oracle.adfmf.util.Utility;
 
 import org.json.JSONObject;
 
@@ -44,6 +50,17 @@ public final class PageScript {
                 case "localStorage.setItem": STORE.setProperty(s(a[0]), s(a[1])); break;
                 case "localStorage.removeItem": STORE.remove(s(a[0])); break;
                 case "localStorage.clear": STORE.clear(); break;
+                case "loadDrawingPropertiesFromLocalStorage": {
+                    org.json.JSONArray drawings = new org.json.JSONArray();
+                    for (Map.Entry<?, ?> e : ((Map<?, ?>) a[0]).entrySet()) {
+                        Object[] names = (Object[]) e.getValue();
+                        drawings.put(new JSONObject().put("docOraseq", s(e.getKey()))
+                                .putOpt("fileOK", STORE.getProperty(s(names[0])))
+                                .putOpt("annotsOK", STORE.getProperty(s(names[1]))));
+                    }
+                    return Utility.getOSFamily() == 0 ? new oracle.adfmf.json.JSONArray(drawings.toString())
+                            : drawings.toString();
+                }
                 case "isDailyJournalStorageExists":
                     return STORE.containsKey("JournalState") ? object("JournalState").optString("state") : Boolean.FALSE;
                 case "clearDailyJournalStorage":
