@@ -2,6 +2,7 @@ package ca.obnelio.pm.field.checklistValue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.URI;
@@ -11,13 +12,7 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.util.Base64;
 
-import ca.obnelio.pm.field.checklistValue.entity.Checklist;
-import ca.obnelio.pm.field.checklistValue.entity.ChecklistValue;
-import ca.obnelio.pm.field.checklistValue.service.ChecklistService;
-import ca.obnelio.pm.field.issues.dataControl.IssueService;
-import ca.obnelio.pm.field.issues.record.Issue;
 import maf.container.Container;
-import oracle.adfmf.amx.event.ValueChangeEvent;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -27,23 +22,23 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import testsupport.AppSession;
 
-/** Jobs 40-43: checklists listed, filtered and synced; a new one filled in, signed and submitted; an issue raised from an item. */
+/** Jobs 40-43: checklists listed, filtered and synced; one filled in, signed and submitted; an issue raised from an item. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChecklistJobsTest {
 
-    static ChecklistService cs;
+    /** The checklist the log's iterator is on, as the edit panel binds it. */
+    private static final String ROW = "#{bindings.checklistsIterator.iterator.dataProvider.";
 
     @BeforeClass
     public static void start() throws Exception {
+        AppSession.start();
         File png = new File(Files.createTempDirectory("sig").toFile(), "sig.png");
         Files.write(png.toPath(), Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
-        System.setProperty("maf.device.signature", png.getPath());
-        AppSession.start();
+        AppSession.console("setting maf.device.signature \"" + png.getPath() + "\"");
         AppSession.waitForRows("SELECT COUNT(*) FROM ChecklistValue", 4, 30_000);
         AppSession.console("feature ca.obnelio.pm.field.checklists");
         AppSession.console("call #{pageFlowScope.ChecklistTaskflowInitializer.checklistTaskflowInit}");
-        cs = (ChecklistService) Container.dataControl("ChecklistService");
     }
 
     @AfterClass
@@ -51,19 +46,22 @@ public class ChecklistJobsTest {
         AppSession.stop();
     }
 
-    /** Job 40: the log lists the project's checklists; the type filter narrows them. */
-    @Test
-    public void job40ListAndFilter() throws Exception {
-        assertEquals(2, cs.getRows().size());
-        Container.call("#{pageFlowScope.ChecklistTaskflowInitializer.updateTypeFilters}",
-                new ValueChangeEvent(new Object[] {"all"}, new Object[] {"all", "0"}));
-        assertEquals(1, cs.getRows().size());
-        Container.call("#{pageFlowScope.ChecklistTaskflowInitializer.updateTypeFilters}",
-                new ValueChangeEvent(new Object[] {"0"}, new Object[] {"0", "all"}));
-        assertEquals(2, cs.getRows().size());
+    /** The rows of the checklist log, as its iterator reads them. */
+    private static String listed() {
+        return AppSession.console("dc ChecklistService getChecklists");
     }
 
-    /** Job 41: a pull-to-refresh brings a checklist made on the server since, with its values. */
+    /** Job 40: the log lists the project's checklists; the type filter narrows them and "all" restores them. */
+    @Test
+    public void job40ListAndFilter() {
+        assertTrue(listed(), listed().startsWith("2 item(s)"));
+        AppSession.console("call #{pageFlowScope.ChecklistTaskflowInitializer.updateTypeFilters} [all]>[all,0]");
+        assertTrue(listed(), listed().startsWith("1 item(s)"));
+        AppSession.console("call #{pageFlowScope.ChecklistTaskflowInitializer.updateTypeFilters} [0]>[0,all]");
+        assertTrue(listed(), listed().startsWith("2 item(s)"));
+    }
+
+    /** Job 41: a pull-to-refresh brings a checklist another user made on the server since, with its values. */
     @Test
     public void job41Sync() throws Exception {
         String body = "{\"data\":[{\"pmcChecklistOraseq\":-91,\"pmcProjOraseq\":1001,\"pmcTypeCode\":\"QC\",\"checklistTypeDesc\":\"Concrete QC\","
@@ -71,14 +69,14 @@ public class ChecklistJobsTest {
                 + "\"pmchecklistvalueView\":[{\"pmcvOraseq\":-92,\"pmcvChecklistOraseq\":-91,\"pmcvPmcdOraseq\":4404,\"pmcvCode1\":\"Y\"}]}]}";
         HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
                 URI.create(AppSession.backend.url() + "/WSData/jersey/v2/pm/checklist"))
-                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("jsmith:secret1".getBytes()))
+                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("mbrown:secret2".getBytes()))
                 .header("x-cm-projOraseq", "1001").POST(HttpRequest.BodyPublishers.ofString(body)).build(),
                 HttpResponse.BodyHandlers.ofString());
         assertEquals(200, r.statusCode());
         AppSession.console("dc ChecklistService pullToRefresh");
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM Checklist C JOIN ChecklistValue V ON V.PmcvChecklistOraseq = C.PmcChecklistOraseq"
                 + " WHERE C.PmcChecklistDesc = 'Made on the server' AND V.PmcvCode1 = 'Y'"));
-        assertEquals(3, cs.getRows().size());
+        assertTrue(listed(), listed().startsWith("3 item(s)") && listed().contains("Made on the server"));
     }
 
     /** Job 42: a new checklist with an unanswered item is held back; answered, signed and submitted it is stored and sent. */
@@ -88,55 +86,74 @@ public class ChecklistJobsTest {
         AppSession.console("set #{pageFlowScope.checklistSelectedTypeDesc} \"Daily safety\"");
         AppSession.console("call #{pageFlowScope.ChecklistUIBean.preparePanelForNewCheckList}");
         AppSession.console("dc ChecklistService createNewCheckList");
-        Checklist c = cs.getRow(0);
-        ChecklistValue[] v = c.getPmchecklistvalueView();
-        assertEquals(3, v.length);
-        v[0].setPmcvCode1("Y");
-        v[1].setPmcvCode1("N");
-        Container.run(() -> c.validateChecklist());
+        assertTrue(AppSession.console("get " + ROW + "pmchecklistvalueView}").startsWith("3 item(s)"));
+        AppSession.console("set " + ROW + "pmcChecklistDesc} \"Morning walk\"");
+        AppSession.console("set " + ROW + "pmchecklistvalueView.0.pmcvCode1} Y");
+        AppSession.console("set " + ROW + "pmchecklistvalueView.1.pmcvCode1} N");
+        AppSession.console("call " + ROW + "validateChecklist}");
         assertEquals("You have 1 unanswered items on this checklist.", Container.eval("#{viewScope.checklistValidationMessage}"));
-        v[2].setPmcvCode1("NA");
-        v[2].setPmcvText1("All clear");
-        Container.run(() -> c.submitChecklist("SUBMITTED"));
-        AppSession.waitForRows("SELECT COUNT(*) FROM Signature S JOIN Checklist C ON S.PmsParentOraseq = C.PmcChecklistOraseq"
-                + " WHERE C.PmcChecklistStatus = 'SUBMITTED' AND C.PmcChecklistOraseq > 0 AND S.PmsSignatureOraseq > 0", 1, 20_000);
-        for (int i = 0; i < 100 && c.getPmcChecklistOraseq() < 0; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(3, AppSession.count("SELECT COUNT(*) FROM ChecklistValue WHERE PmcvChecklistOraseq = " + c.getPmcChecklistOraseq()));
-        JSONObject sent = find("checklists", "pmcChecklistOraseq", c.getPmcChecklistOraseq());
+        AppSession.console("set " + ROW + "pmchecklistvalueView.2.pmcvCode1} NA");
+        AppSession.console("set " + ROW + "pmchecklistvalueView.2.pmcvText1} \"All clear\"");
+        AppSession.console("call " + ROW + "submitChecklist} SUBMITTED");
+        JSONObject sent = waitForServer("checklists", "pmcChecklistDesc", "Morning walk");
+        assertNotNull(sent);
+        long oraseq = sent.getLong("pmcChecklistOraseq");
         assertEquals("SUBMITTED", sent.getString("pmcChecklistStatus"));
         assertEquals("All clear", sent.getJSONArray("pmchecklistvalueView").getJSONObject(2).getString("pmcvText1"));
-        JSONObject sig = find("signatures", "pmsParentOraseq", c.getPmcChecklistOraseq());
+        AppSession.waitForRows("SELECT COUNT(*) FROM Signature S JOIN Checklist C ON S.PmsParentOraseq = C.PmcChecklistOraseq"
+                + " WHERE C.PmcChecklistStatus = 'SUBMITTED' AND C.PmcChecklistOraseq = " + oraseq + " AND S.PmsSignatureOraseq > 0", 1, 20_000);
+        assertEquals(3, AppSession.count("SELECT COUNT(*) FROM ChecklistValue WHERE PmcvChecklistOraseq = " + oraseq));
+        JSONObject sig = waitForServer("signatures", "pmsParentOraseq", oraseq);
         assertNotNull(AppSession.backend.file("sig-" + sig.get("pmsSignatureOraseq") + ".png"));
+    }
+
+    /** Job 42 on a stored checklist with fewer lines than its definition (CL-2): the missing line is filled, stored and sent. */
+    @Test
+    public void job42bFillTheLineAChecklistLacks() throws Exception {
+        AppSession.console("dc ChecklistService loadChecklists CL-2");
+        AppSession.console("set #{bindings.checklistsIterator.iterator.currentIndex} 0");
+        AppSession.console("call #{pageFlowScope.ChecklistUIBean.preparePanelForEditCheckList}");
+        AppSession.console("dc ChecklistService editChecklist 0");
+        assertEquals("Pour date", Container.eval(ROW + "pmchecklistvalueView.1.checklistDetailPromptText}"));
+        AppSession.console("set " + ROW + "pmchecklistvalueView.1.pmcvText1} \"Poured Friday\"");
+        AppSession.console("call " + ROW + "saveChecklist} PENDING");
+        AppSession.waitForRows("SELECT COUNT(*) FROM ChecklistValue WHERE PmcvChecklistOraseq = 4422 AND PmcvPmcdOraseq = 4405"
+                + " AND PmcvText1 = 'Poured Friday'", 1, 20_000);
+        JSONObject line = null;
+        for (int i = 0; i < 100 && line == null; i++) {
+            Thread.sleep(200);
+            JSONArray lines = find("checklists", "pmcChecklistOraseq", 4422).getJSONArray("pmchecklistvalueView");
+            for (int j = 0; j < lines.length(); j++) {
+                line = "Poured Friday".equals(lines.getJSONObject(j).optString("pmcvText1")) ? lines.getJSONObject(j) : line;
+            }
+        }
+        assertNotNull(line);
+        assertEquals(4405, line.getLong("pmcvPmcdOraseq"));
+        assertEquals(4422, line.getLong("pmcvChecklistOraseq"));
+        AppSession.console("dc ChecklistService loadChecklists \"\"");
     }
 
     /** Job 43: with auto-create on and a recipient chosen, answering "No" raises an issue linked to that item. */
     @Test
     public void job43IssueFromItem() throws Exception {
-        Checklist c = cs.getRow(0);
-        Container.set("#{pageFlowScope.selectedChecklistIndex}", 0);
-        c.setAutoCreateIssueSwitch(true);
-        Container.invokeDataControl("ChecklistService", "autoCreateIssueSwitch", new ValueChangeEvent(false, true));
+        AppSession.console("dc ChecklistService loadChecklists CL-1");
+        AppSession.console("set #{bindings.checklistsIterator.iterator.currentIndex} 0");
+        AppSession.console("set " + ROW + "autoCreateIssueSwitch} true");
         AppSession.console("dc ContactsProjectPartnerService searchRows \"\" true");
         AppSession.console("dc ChecklistService setToIssueContact 0");
-        ChecklistValue item = c.getPmchecklistvalueView()[0];
-        item.setPmcvCode1("N");
-        Container.run(() -> { item.checklistItemValueSelectionListener(); return null; });
-        String prompt = item.getChecklistDetailPromptText();
-        assertEquals(1, AppSession.count("SELECT COUNT(*) FROM SysrelObjects WHERE SysroMasterObjectOraseq = " + item.getPmcvOraseq()
+        AppSession.console("set " + ROW + "pmchecklistvalueView.0.pmcvCode1} N");
+        AppSession.console("call " + ROW + "pmchecklistvalueView.0.checklistItemValueSelectionListener}");
+        Object item = Container.eval(ROW + "pmchecklistvalueView.0.pmcvOraseq}");
+        Object prompt = Container.eval(ROW + "pmchecklistvalueView.0.checklistDetailPromptText}");
+        assertEquals(1, AppSession.count("SELECT COUNT(*) FROM SysrelObjects WHERE SysroMasterObjectOraseq = " + item
                 + " AND SysroDetailObjectType = 'DMISSUE'"));
-        JSONObject issue = null;
-        for (int i = 0; i < 100 && issue == null; i++) {
-            Thread.sleep(200);
-            issue = find("issues", "dmiDescription", prompt);
-        }
+        JSONObject issue = waitForServer("issues", "dmiDescription", prompt);
         assertNotNull(issue);
         assertEquals("Daily safety", issue.getString("dmiTitle"));
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM SysrelObjects WHERE SysroMasterObjectOraseq = " + issue.get("dmiIssueOraseq")
-                + " AND SysroDetailObjectOraseq = " + c.getPmcChecklistOraseq() + " AND SysroDetailObjectType = 'PMCHK:SAFETY'"));
-        JSONObject link = find("sysrelobjects", "sysroMasterObjectOraseq", issue.get("dmiIssueOraseq"));
-        assertEquals((long) c.getPmcChecklistOraseq(), link.getLong("sysroDetailObjectOraseq"));
+                + " AND SysroDetailObjectOraseq = 4421 AND SysroDetailObjectType = 'PMCHK:SAFETY'"));
+        JSONObject link = waitForServer("sysrelobjects", "sysroMasterObjectOraseq", issue.get("dmiIssueOraseq"));
+        assertEquals(4421, link.getLong("sysroDetailObjectOraseq"));
         assertEquals("PMCHK:SAFETY", link.getString("sysroDetailObjectType"));
     }
 
@@ -145,20 +162,15 @@ public class ChecklistJobsTest {
     public void job43bIssueByHand() throws Exception {
         AppSession.console("dc ChecklistService createNewIssue \"Guard rail loose\" \"Daily safety\"");
         AppSession.console("call #{pageFlowScope.IssuesEditBean.createIssue}");
-        Issue prepared = (Issue) Container.eval("#{pageFlowScope.IssuesEditBean.editIssueObj}");
-        assertEquals("Daily safety", prepared.getDmiTitle());
-        Container.invokeDataControl("IssueService", "gotoCreate", prepared);
-        Issue edit = ((IssueService) Container.dataControl("IssueService")).getEditIssue();
-        edit.setDmiToContactCode("MBROWN");
-        edit.setDmiToPartnCode("SPARK");
-        edit.setDmiToPartnTypeCode("SUB");
+        assertEquals("Daily safety", Container.eval("#{pageFlowScope.IssuesEditBean.editIssueObj.dmiTitle}"));
+        AppSession.console("dc IssueService gotoCreate #{pageFlowScope.IssuesEditBean.editIssueObj}");
+        AppSession.console("set #{bindings.editIssueIterator.iterator.dataProvider.dmiToContactCode} MBROWN");
+        AppSession.console("set #{bindings.editIssueIterator.iterator.dataProvider.dmiToPartnCode} SPARK");
+        AppSession.console("set #{bindings.editIssueIterator.iterator.dataProvider.dmiToPartnTypeCode} SUB");
         AppSession.console("call #{pageFlowScope.IssuesEditBean.finishEditAction} true false");
-        JSONObject issue = null;
-        for (int i = 0; i < 100 && issue == null; i++) {
-            Thread.sleep(200);
-            issue = find("issues", "dmiDescription", "Guard rail loose");
-        }
+        JSONObject issue = waitForServer("issues", "dmiDescription", "Guard rail loose");
         assertNotNull(issue);
+        assertEquals("MBROWN", issue.getString("dmiToContactCode"));
     }
 
     private static JSONObject find(String entity, String key, Object value) {
@@ -169,5 +181,14 @@ public class ChecklistJobsTest {
             }
         }
         return null;
+    }
+
+    private static JSONObject waitForServer(String entity, String key, Object value) throws InterruptedException {
+        JSONObject found = find(entity, key, value);
+        for (int i = 0; i < 100 && found == null; i++) {
+            Thread.sleep(200);
+            found = find(entity, key, value);
+        }
+        return found;
     }
 }
