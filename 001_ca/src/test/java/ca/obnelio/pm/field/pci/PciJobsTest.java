@@ -2,19 +2,13 @@ package ca.obnelio.pm.field.pci;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import ca.obnelio.pm.field.pci.entity.Cmstatus;
-import ca.obnelio.pm.field.pci.entity.Pci;
-import ca.obnelio.pm.field.pci.entity.PciDetail;
-import ca.obnelio.pm.field.pci.entity.RFQ;
-import ca.obnelio.pm.field.pci.service.CmstatusService;
-import ca.obnelio.pm.field.pci.service.Pcis;
-
-import java.util.List;
-
-import maf.container.Container;
-
-import oracle.adfmf.amx.event.ValueChangeEvent;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.Base64;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,7 +24,7 @@ import testsupport.AppSession;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PciJobsTest {
 
-    private static Pcis pcis;
+    private static final String EDIT = "#{bindings.editPciIterator.iterator.dataProvider.";
 
     @BeforeClass
     public static void start() throws Exception {
@@ -38,12 +32,26 @@ public class PciJobsTest {
         AppSession.waitForRows("SELECT COUNT(*) FROM PMPCI WHERE CmmProjOraseq = 1001", 2, 30_000);
         AppSession.console("feature ca.obnelio.pm.field.pcis");
         AppSession.console("call #{pageFlowScope.PcisLogBean.pciTaskflowInit}");
-        pcis = (Pcis) Container.dataControl("Pcis");
     }
 
     @AfterClass
     public static void stop() {
         AppSession.stop();
+    }
+
+    /** The PCI log's rows as the console prints them ("N item(s)", then one line a row). */
+    private static String listed() {
+        return AppSession.console("dc Pcis getPcis");
+    }
+
+    /** The index of the first printed row that contains text, as a list shows it; -1 if none. */
+    private static int indexOf(String printed, String text) {
+        for (String line : printed.split("\n")) {
+            if (line.contains(text) && line.trim().startsWith("[")) {
+                return Integer.parseInt(line.trim().substring(1, line.trim().indexOf(']')));
+            }
+        }
+        return -1;
     }
 
     private static JSONObject serverPci(String name) {
@@ -73,53 +81,64 @@ public class PciJobsTest {
         return n;
     }
 
+    /** Job 44: the log lists the project's PCIs, filters them by status and by a search, and a sync brings one made on the server. */
     @Test
-    public void logListsFiltersAndSyncsTheProjectsPcis() throws Exception {
-        assertEquals(serverCount(null), pcis.getPcis().length);
-        // status filter: the selected index is the row of "Approved" in the status list
-        List<Cmstatus> statuses = ((CmstatusService) Container.dataControl("CmstatusService")).getRows();
-        String approved = String.valueOf(statuses.indexOf(statuses.stream().filter(c -> c.getCmstStatCode().equals("APPR")).findFirst().get()));
-        Container.call("#{pageFlowScope.PcisLogBean.updateStatusFilters}", new ValueChangeEvent(new Object[] {"all"}, new Object[] {approved}));
-        assertEquals(serverCount("APPR"), pcis.getPcis().length);
-        assertEquals("APPR", pcis.getPcis()[0].getCmmPrepostStatCode());
-        Container.call("#{pageFlowScope.PcisLogBean.updateStatusFilters}", new ValueChangeEvent(new Object[] {approved}, new Object[] {approved, "all"}));
+    public void job44ListFilterAndSync() throws Exception {
+        assertTrue(listed(), listed().startsWith(serverCount(null) + " item(s)"));
+        // the status multi-select shows the status list; "Approved" is picked by its row
+        int approved = indexOf(AppSession.console("dc CmstatusService getCmstatus"), "APPR");
+        AppSession.console("call #{pageFlowScope.PcisLogBean.updateStatusFilters} [all]>[" + approved + "]");
+        assertTrue(listed(), listed().startsWith(serverCount("APPR") + " item(s)") && listed().contains("PCI-2"));
+        AppSession.console("call #{pageFlowScope.PcisLogBean.updateStatusFilters} [" + approved + "]>[" + approved + ",all]");
         AppSession.console("dc Pcis setSearchCriteria sleeves");
         AppSession.console("call #{pageFlowScope.PcisLogBean.search}");
-        assertEquals(1, pcis.getPcis().length);
-        assertEquals("PCI-2", pcis.getPcis()[0].getCmmCode());
+        assertTrue(listed(), listed().startsWith("1 item(s)") && listed().contains("PCI-2"));
+        AppSession.console("dc Pcis setSearchCriteria \"\"");
+
+        // another user makes a PCI on the server; a pull-to-refresh lists it
+        HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                URI.create(AppSession.backend.url() + "/WSData/jersey/cm/Pci/insert"))
+                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("mbrown:secret2".getBytes()))
+                .header("x-cm-projOraseq", "1001").PUT(HttpRequest.BodyPublishers.ofString(
+                        "{\"data\":[{\"cmmProjOraseq\":1001,\"cmmCompCode\":\"AC\",\"cmmJobCode\":\"J100\",\"cmmName\":\"Made on the server\","
+                        + "\"cmmTypeCode\":\"OWN\",\"cmmPrepostStatCode\":\"PEND\"}]}")).build(),
+                HttpResponse.BodyHandlers.ofString());
+        assertEquals(200, r.statusCode());
         AppSession.console("dc Pcis pullToRefresh");
-        assertEquals(serverCount(null), pcis.getPcis().length);
-        // opened from another object: the task flow shows that one PCI
-        Container.set("#{pageFlowScope.objectOraseq}", 5401L);
-        AppSession.console("call #{pageFlowScope.PciTaskFlowBean.pciShowTaskflowInit}");
-        assertEquals(1, pcis.getPcis().length);
-        assertEquals(5401L, pcis.getPcis()[0].getCmmOraseq());
+        assertTrue(listed(), listed().startsWith(serverCount(null) + " item(s)") && listed().contains("Made on the server"));
     }
 
+    /** Job 44 opened from another object: the task flow shows that one PCI. */
     @Test
-    public void pciCreatedWithDetailAndRfqReachesTheServerAndAnEditFollows() throws Exception {
+    public void job44bOpenedFromAnotherObject() {
+        AppSession.console("set #{pageFlowScope.objectOraseq} 5401");
+        AppSession.console("call #{pageFlowScope.PciTaskFlowBean.pciShowTaskflowInit}");
+        assertTrue(listed(), listed().startsWith("1 item(s)") && listed().contains("cmmOraseq=5401"));
+        AppSession.console("call #{pageFlowScope.PcisLogBean.pciTaskflowInit}");
+    }
+
+    /** Job 45: a PCI needs a description; with one, it is sent with its detail and RFQ, and an edit updates the same record. */
+    @Test
+    public void job45CreateWithDetailAndRfqThenEdit() throws Exception {
         AppSession.console("call #{pageFlowScope.PcisEditBean.gotoCreate}");
         AppSession.console("dc Pcis goToCreatePci #{pageFlowScope.PcisEditBean.editPciObj}");
-        Pci edit = pcis.getEditPci();
-        edit.setCmmTypeCode("OWN");
-        edit.setCmmPrepostStatCode("PEND");
-        edit.getDetails().gotoEditPciDetail(-1);
-        PciDetail d = edit.getDetails().getEditPciDetail();
-        d.setCmdRefName("Extra fixtures");
-        d.setCmdBudgAmt("2500");
-        d.setCmdBillAmt(3000);
-        edit.getDetails().savePciDetail(-1);
-        edit.getRfqsService().gotoEditRFQDetail(-1);
-        RFQ q = edit.getRfqsService().getEditRFQ();
-        q.setCmdvdVenCode("SPARK");
-        q.setCmdvdQuotedAmt(2400);
-        edit.getRfqsService().saveRFQ(-1);
+        AppSession.console("set " + EDIT + "cmmTypeCode} OWN");
+        AppSession.console("set " + EDIT + "cmmPrepostStatCode} PEND");
+        AppSession.console("call " + EDIT + "details.gotoEditPciDetail} -1");
+        AppSession.console("set " + EDIT + "details.editPciDetail.cmdRefName} \"Extra fixtures\"");
+        AppSession.console("set " + EDIT + "details.editPciDetail.cmdBudgAmt} 2500");
+        AppSession.console("set " + EDIT + "details.editPciDetail.cmdBillAmt} 3000");
+        AppSession.console("call " + EDIT + "details.savePciDetail} -1");
+        AppSession.console("call " + EDIT + "rfqsService.gotoEditRFQDetail} -1");
+        AppSession.console("set " + EDIT + "rfqsService.editRFQ.cmdvdVenCode} SPARK");
+        AppSession.console("set " + EDIT + "rfqsService.editRFQ.cmdvdQuotedAmt} 2400");
+        AppSession.console("call " + EDIT + "rfqsService.saveRFQ} -1");
         // the description is required: nothing is saved
-        assertEquals("", Container.call("#{pageFlowScope.PcisEditBean.showValidationNotification}"));
-        assertEquals(2, AppSession.count("SELECT COUNT(*) FROM PMPCI WHERE CmmProjOraseq = 1001"));
+        assertEquals("", AppSession.console("call #{pageFlowScope.PcisEditBean.showValidationNotification}"));
+        assertEquals(serverCount(null), AppSession.count("SELECT COUNT(*) FROM PMPCI WHERE CmmProjOraseq = 1001"));
 
-        edit.setCmmName("Lobby ceiling");
-        assertEquals("toLog", Container.call("#{pageFlowScope.PcisEditBean.showValidationNotification}"));
+        AppSession.console("set " + EDIT + "cmmName} \"Lobby ceiling\"");
+        assertEquals("toLog", AppSession.console("call #{pageFlowScope.PcisEditBean.showValidationNotification}"));
         JSONObject sent = waitForServerPci("Lobby ceiling");
         assertNotNull(sent);
         assertEquals(2500.0, sent.getJSONArray("cmdetailVView").getJSONObject(0).getDouble("cmdBudgAmt"), 0.001);
@@ -131,15 +150,10 @@ public class PciJobsTest {
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM RFQ WHERE CmdvdVenCode = 'SPARK' AND CmdvdChgCode = '" + sent.getString("cmmCode") + "'"));
 
         // edit the new PCI from the log and save again: an update of the same record
-        Pci[] rows = pcis.getPcis();
-        for (int i = 0; i < rows.length; i++) {
-            if (rows[i].getCmmOraseq() == oraseq) {
-                AppSession.console("dc Pcis setSelectedPciIndex " + i);
-            }
-        }
+        AppSession.console("dc Pcis setSelectedPciIndex " + indexOf(listed(), "cmmOraseq=" + oraseq));
         AppSession.console("dc Pcis goToEditPci #{pageFlowScope.PcisEditBean.editPciObj}");
-        pcis.getEditPci().setCmmName("Lobby ceiling revised");
-        Container.call("#{pageFlowScope.PcisEditBean.showValidationNotification}");
+        AppSession.console("set " + EDIT + "cmmName} \"Lobby ceiling revised\"");
+        AppSession.console("call #{pageFlowScope.PcisEditBean.showValidationNotification}");
         JSONObject updated = waitForServerPci("Lobby ceiling revised");
         assertNotNull(updated);
         assertEquals(oraseq, updated.getLong("cmmOraseq"));
