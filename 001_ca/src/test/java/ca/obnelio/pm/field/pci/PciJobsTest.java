@@ -86,7 +86,7 @@ public class PciJobsTest {
     public void job44ListFilterAndSync() throws Exception {
         assertTrue(listed(), listed().startsWith(serverCount(null) + " item(s)"));
         // the status multi-select shows the status list; "Approved" is picked by its row
-        int approved = indexOf(AppSession.console("dc CmstatusService getCmstatus"), "APPR");
+        int approved = indexOf(AppSession.console("dc CmstatusService getCmstatus"), "StatCode=APPR");
         AppSession.console("call #{pageFlowScope.PcisLogBean.updateStatusFilters} [all]>[" + approved + "]");
         assertTrue(listed(), listed().startsWith(serverCount("APPR") + " item(s)") && listed().contains("PCI-2"));
         AppSession.console("call #{pageFlowScope.PcisLogBean.updateStatusFilters} [" + approved + "]>[" + approved + ",all]");

@@ -4,19 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import ca.obnelio.pm.field.submittals.datacontrol.SubmittalService;
-import ca.obnelio.pm.field.submittals.datacontrol.SubmittalStatusService;
-import ca.obnelio.pm.field.submittals.record.Submittal;
-import ca.obnelio.pm.field.submittals.record.SubmittalStatus;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-
-import maf.container.Container;
-
-import oracle.adfmf.amx.event.ValueChangeEvent;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,20 +23,14 @@ import testsupport.AppSession;
 public class SubmittalJobsTest {
 
     private static final String LOG = "#{pageFlowScope.SubmittalLogBean.";
-    private static SubmittalService service;
-    private static final byte[] PHOTO = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3, 4};
 
     @BeforeClass
     public static void start() throws Exception {
-        File photo = File.createTempFile("site", ".png");
-        Files.write(photo.toPath(), PHOTO);
-        System.setProperty("maf.device.photo", photo.getPath());
         AppSession.start();
         AppSession.waitForRows("SELECT COUNT(*) FROM PmSubmittal WHERE PmsmProjOraseq = 1001", 2, 30_000);
         AppSession.console("feature ca.obnelio.pm.field.submittals");
         AppSession.console("call " + LOG + "submittalTaskFlowInit}");
         AppSession.console("call " + LOG + "setBindingObject}");
-        service = (SubmittalService) Container.dataControl("SubmittalService");
     }
 
     @AfterClass
@@ -51,22 +38,34 @@ public class SubmittalJobsTest {
         AppSession.stop();
     }
 
+    /** The submittal ids in the order the log lists them. */
     private static String[] ids() {
         List<String> ids = new ArrayList<>();
-        for (Submittal s : service.getSubmittals()) {
-            ids.add(s.getPmsmSbmtId());
+        Matcher m = Pattern.compile("pmsmSbmtId=([^,}]+)").matcher(AppSession.console("dc SubmittalService getSubmittals"));
+        while (m.find()) {
+            ids.add(m.group(1));
         }
         return ids.toArray(new String[0]);
     }
 
+    /** The row of the printed list that contains text, as a list shows it. */
+    private static int indexOf(String printed, String text) {
+        for (String line : printed.split("\n")) {
+            if (line.contains(text) && line.trim().startsWith("[")) {
+                return Integer.parseInt(line.trim().substring(1, line.trim().indexOf(']')));
+            }
+        }
+        return -1;
+    }
+
+    /** Job 46: the log lists the project's submittals, filters them by status and schedule, sorts them and syncs. */
     @Test
-    public void logListsFiltersSortsAndSyncs() {
+    public void job46ListFilterSortAndSync() {
         assertArrayEquals(new String[] {"SBM-2", "SBM-1"}, ids());
-        List<SubmittalStatus> statuses = ((SubmittalStatusService) Container.dataControl("SubmittalStatusService")).getRows();
-        String open = String.valueOf(statuses.indexOf(statuses.stream().filter(s -> s.getPmsmsStatusCode().equals("OPEN")).findFirst().get()));
-        Container.call(LOG + "setStatusFilter}", new ValueChangeEvent(new Object[] {"all"}, new Object[] {open}));
+        int open = indexOf(AppSession.console("dc SubmittalStatusService getSubmittalStatusRecord"), "PmsmsStatusCode=OPEN");
+        AppSession.console("call " + LOG + "setStatusFilter} [all]>[" + open + "]");
         assertArrayEquals(new String[] {"SBM-1"}, ids());
-        Container.call(LOG + "setStatusFilter}", new ValueChangeEvent(new Object[] {open}, new Object[] {open, "all"}));
+        AppSession.console("call " + LOG + "setStatusFilter} [" + open + "]>[" + open + ",all]");
         AppSession.console("dc SubmittalService setScheduleFilter late");
         AppSession.console("call " + LOG + "setScheduleFilter} late");
         assertArrayEquals(new String[] {"SBM-2"}, ids());
@@ -74,37 +73,36 @@ public class SubmittalJobsTest {
         AppSession.console("dc SubmittalService setFilterSortby \"PmsmSbmtName DESC\"");
         AppSession.console("call " + LOG + "sortByFilter} x");
         assertArrayEquals(new String[] {"SBM-1", "SBM-2"}, ids());
-        assertEquals("color:#3cba54;", service.getFilterColor());
+        assertEquals("color:#3cba54;", AppSession.console("dc SubmittalService getFilterColor"));
         AppSession.console("dc SubmittalService setFilterSortby \"PmsmSbmtId DESC\"");
         AppSession.console("dc SubmittalService pullToRefresh");
         assertArrayEquals(new String[] {"SBM-2", "SBM-1"}, ids());
-        assertEquals("", service.getFilterColor());
+        assertEquals("", AppSession.console("dc SubmittalService getFilterColor"));
     }
 
+    /** Job 47: the camera coming back empty stores nothing; a photo taken is uploaded and linked to the submittal. */
     @Test
-    public void photoAttachedToASubmittalIsUploadedAndLinked() throws Exception {
-        Submittal[] rows = service.getSubmittals();
-        int index = rows[0].getPmsmSbmtId().equals("SBM-1") ? 0 : 1;
-        Submittal selected = rows[index];
+    public void job47PhotoAttachedIsUploadedAndLinked() throws Exception {
+        int index = indexOf(AppSession.console("dc SubmittalService getSubmittals"), "pmsmSbmtId=SBM-1");
         AppSession.console("dc SubmittalService assignSelectedSubmittal " + index);
-        String capture = "dc SubmittalService captureAttachmentForSubmittal " + selected.getPmsmSbmtOraseq()
+        Object oraseq = AppSession.console("get #{bindings.submittalsIterator.iterator.dataProvider.pmsmSbmtOraseq}");
+        String capture = "dc SubmittalService captureAttachmentForSubmittal " + oraseq
                          + " SBM-1 PMSBM #{bindings.submittalsIterator.iterator.dataProvider}";
-        // the camera comes back empty: nothing is stored or sent
-        String photo = System.clearProperty("maf.device.photo");
+        AppSession.console("setting maf.device.photo");
         AppSession.console(capture);
-        assertEquals(0, AppSession.count("SELECT COUNT(*) FROM PMATTACHMENTSSYS WHERE SysrdObjectOraseq = " + selected.getPmsmSbmtOraseq()));
-        System.setProperty("maf.device.photo", photo);
+        assertEquals(0, AppSession.count("SELECT COUNT(*) FROM PMATTACHMENTSSYS WHERE SysrdObjectOraseq = " + oraseq));
+        File photo = AppSession.devicePhoto("site");
         AppSession.console(capture);
         JSONObject link = null;
         for (int i = 0; i < 100 && link == null; i++) {
             Thread.sleep(200);
             JSONArray docs = AppSession.backend.records("relatedDocs");
             for (int j = 0; j < docs.length(); j++) {
-                link = docs.getJSONObject(j).getLong("sysrdObjectOraseq") == selected.getPmsmSbmtOraseq() ? docs.getJSONObject(j) : link;
+                link = String.valueOf(docs.getJSONObject(j).get("sysrdObjectOraseq")).equals(oraseq) ? docs.getJSONObject(j) : link;
             }
         }
         assertNotNull(link);
         assertEquals("PMSBM", link.getString("sysrdObjectType"));
-        assertArrayEquals(PHOTO, AppSession.backend.file("rev-" + link.get("sysrdPmdrOraseq")));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), AppSession.backend.file("rev-" + link.get("sysrdPmdrOraseq")));
     }
 }
