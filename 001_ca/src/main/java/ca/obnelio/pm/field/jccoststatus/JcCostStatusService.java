@@ -377,7 +377,10 @@ public class JcCostStatusService extends ServiceWithDefinition<JcCostStatus> {
                         " and ScluqcvUser = '" + escapeSqlLiteral(currentUser) + "'";
         
         List<SysClogUserQueryColumn> fixedCol = formData.getQueryColumnService().loadRowsUsingSelectStatement(s);
-
+        // The rows come in the table's order; they are inserted in the order of inCriteria, so that
+        // each lands at its position 0 to 3 and the value columns stay after them.
+        final String positions = inCriteria;
+        fixedCol.sort((a, b) -> positions.indexOf("'" + a.getScluqcvColName() + "'") - positions.indexOf("'" + b.getScluqcvColName() + "'"));
        
         for(int i=0; i < fixedCol.size(); i++){
            
