@@ -11,17 +11,20 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import testsupport.AppSession;
 
-/** Job 77: the cost status query downloads the project's lines, pages them 100 at a time and sums them. */
+/** Job 77: the cost status query downloads the project's lines, pages them 100 at a time and sums them, all read through the page's bindings. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CostStatusJobsTest {
 
     private static final String BEAN = "#{pageFlowScope.CostStatusQueryBean.";
-    private static final String[] SUMMED = {"jcssOrigBudgAmt", "jcssSpentAmt", "jcssCommittedAmt", "jcssForecastAmt"};
+    /** The query's data control as the page's root iterator holds it. */
+    private static final String DC = "#{bindings.jcCostStatusServiceIterator.iterator.dataProvider.";
     private static List<JSONObject> serverRows = new ArrayList<>();
-    private static JcCostStatusService service;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -37,7 +40,6 @@ public class CostStatusJobsTest {
         AppSession.waitFor(BEAN + "moduleInitialized}", true, 60_000);
         AppSession.waitForRows("SELECT COUNT(*) FROM JSCOSTSTATUS", serverRows.size(), 30_000);
         AppSession.console("call " + BEAN + "costStatusQueryTaskflowInit}");
-        service = (JcCostStatusService) Container.dataControl("JcCostStatusService");
     }
 
     @AfterClass
@@ -45,57 +47,111 @@ public class CostStatusJobsTest {
         AppSession.stop();
     }
 
-    private static double sum(String field, String catCode) {
+    private static Object el(String path) {
+        return Container.eval(path);
+    }
+
+    private static int shown() {
+        return ((List<?>) el(DC + "costStatusData}")).size();
+    }
+
+    /** The server's field of the value column k, from the column names the query sums. */
+    private static String serverField(int k) {
+        String col = (String) el("#{bindings.costStatusFormDataIterator.iterator.dataProvider.totalColNames." + k + "}");
+        return Character.toLowerCase(col.charAt(0)) + col.substring(1);
+    }
+
+    private static double serverSum(String field, String catCode, String nameContains) {
         double s = 0;
         for (JSONObject r : serverRows) {
-            s += catCode == null || catCode.equals(r.getString("jcssCatCode")) ? r.getDouble(field) : 0;
+            boolean in = (catCode == null || catCode.equals(r.getString("jcssCatCode")))
+                    && (nameContains == null || r.optString("jcssPhsName").contains(nameContains));
+            s += in ? r.getDouble(field) : 0;
         }
         return s;
     }
 
+    /** Job 77: the totals read through EL equal the sums of the lines shown on both pages and of the server's lines; a line's detail matches it. */
     @Test
-    public void queryPagesAndTotalsTheServersLines() {
-        assertEquals(serverRows.size(), service.getTotalRecords());
-        assertEquals(100, service.getCostStatusData().size());
-        assertEquals(2, service.getMaxPages());
-        for (int i = 0; i < SUMMED.length; i++) {
-            assertEquals(sum(SUMMED[i], null), service.getFormData().getTotals().get(i), 0.001);
+    public void job77QueryPagesTotalsAndDetail() {
+        List<?> totals = (List<?>) el("#{bindings.costStatusTotals.inputValue}");
+        assertEquals(4, totals.size());
+        assertEquals(serverRows.size(), el("#{bindings.costStatusTotalRecords.inputValue}"));
+        assertEquals(2, el("#{bindings.costStatusMaxPages.inputValue}"));
+        double[] sums = new double[totals.size()];
+        for (int page = 1; page <= 2; page++) {
+            assertEquals(page, el("#{bindings.costStatusPage.inputValue}"));
+            assertEquals(page == 1 ? 100 : serverRows.size() - 100, shown());
+            for (int i = 0; i < shown(); i++) {
+                for (int k = 0; k < sums.length; k++) {
+                    sums[k] += (Double) el(DC + "costStatusData." + i + ".columnValues." + k + ".value}");
+                }
+            }
+            AppSession.console("call #{bindings.retrieveNextPageRecords.execute}");
         }
-        AppSession.console("dc JcCostStatusService retrieveNextPageRecords");
-        assertEquals(2, service.getPage());
-        assertEquals(serverRows.size() - 100, service.getCostStatusData().size());
-        AppSession.console("dc JcCostStatusService retrievePreviousPageRecords");
-        assertEquals(100, service.getCostStatusData().size());
-        CostStatusQueryRow first = service.getCostStatusData().get(0);
-        Container.invokeDataControl("JcCostStatusService", "loadCSQDetails", first);
-        JSONObject line = serverRows.stream().filter(r -> r.getString("jcssPhsCode").equals(first.getCostCode())
-                && r.getString("jcssCatCode").equals(first.getCostType())).findFirst().get();
-        assertEquals(line.getDouble("jcssSpentAmt"), service.getCostStatusDetail().getColumnValues().get(1).getValue(), 0.001);
+        for (int k = 0; k < sums.length; k++) {
+            assertEquals((Double) totals.get(k), sums[k], 0.001);
+            assertEquals(serverSum(serverField(k), null, null), sums[k], 0.001);
+        }
+        AppSession.console("call #{bindings.retrieveFirstPageRecords.execute}");
 
-        long drywall = serverRows.stream().filter(r -> r.optString("jcssPhsName").contains("Drywall")).count();
-        AppSession.console("dc JcCostStatusService setSearchCriteria Drywall");
-        AppSession.console("call " + BEAN + "search}");
-        assertEquals(drywall, service.getCostStatusData().size());
+        // a line tapped: its detail has the line's values under the same headings
+        AppSession.console("set #{bindings.costStatusDataIterator.iterator.currentIndex} 3");
+        AppSession.console("dc JcCostStatusService loadCSQDetails #{bindings.costStatusDataIterator.iterator.dataProvider}");
+        String line = "#{bindings.costStatusDataIterator.iterator.dataProvider.";
+        String detail = "#{bindings.costStatusDetailIterator.iterator.dataProvider.";
+        assertEquals(el(line + "costCode}"), el(detail + "costCode}"));
+        assertEquals(el(line + "costType}"), el(detail + "costType}"));
+        JSONObject server = serverRows.stream().filter(r -> r.getString("jcssPhsCode").equals(el(line + "costCode}"))
+                && r.getString("jcssCatCode").equals(el(line + "costType}"))).findFirst().get();
+        List<?> detailCells = (List<?>) el(detail + "columnValues}");
+        for (int k = 0; k < sums.length; k++) {
+            Object heading = el(line + "columnValues." + k + ".queryColumn.scluqcvColName}");
+            Object value = null;
+            for (int d = 0; d < detailCells.size(); d++) {
+                value = heading.equals(el(detail + "columnValues." + d + ".queryColumn.scluqcvColName}"))
+                        ? el(detail + "columnValues." + d + ".value}") : value;
+            }
+            assertEquals(el(line + "columnValues." + k + ".value}"), value);
+            assertEquals(server.getDouble(serverField(k)), (Double) value, 0.001);
+        }
     }
 
+    /** After a search the count and the pages are those of the lines the search shows. */
     @Test
-    public void hidingTheCostTypeSumsEachCategory() {
-        AppSession.console("dc JcCostStatusService setHideCostTypeBreakDown true");
-        AppSession.console("dc JcCostStatusService setSearchCriteria \"\"");
-        AppSession.console("call " + BEAN + "filterChangeEvent} x");
-        assertEquals("color:#3cba54", Container.eval(BEAN + "color}"));
+    public void job77bSearchCountsWhatItShows() {
+        AppSession.console("set #{bindings.costStatusSearchCriteria.inputValue} Drywall");
+        AppSession.console("call " + BEAN + "search}");
+        long drywall = serverRows.stream().filter(r -> r.optString("jcssPhsName").contains("Drywall")).count();
+        assertEquals(drywall, shown());
+        assertEquals((int) drywall, el("#{bindings.costStatusTotalRecords.inputValue}"));
+        assertEquals(1, el("#{bindings.costStatusMaxPages.inputValue}"));
+        AppSession.console("set #{bindings.costStatusSearchCriteria.inputValue} \"\"");
+        AppSession.console("call " + BEAN + "search}");
+        assertEquals(100, shown());
+    }
+
+    /** Hiding the cost type groups the lines by category: one line a category, its values summed, counted as such. */
+    @Test
+    public void job77cHidingTheCostTypeSumsEachCategory() {
+        AppSession.console("set #{bindings.costStatusSearchCriteria.inputValue} \"\"");
+        AppSession.console("set #{bindings.hideCostTypeBreakDown.inputValue} true");
+        AppSession.console("call " + BEAN + "filterChangeEvent} true");
+        assertEquals("color:#3cba54", el(BEAN + "color}"));
         List<Double> expected = new ArrayList<>();
         List<Double> shown = new ArrayList<>();
         for (String cat : new String[] {"L", "M", "S"}) {
-            expected.add(sum("jcssOrigBudgAmt", cat));
+            expected.add(serverSum(serverField(0), cat, null));
         }
-        for (CostStatusQueryRow row : service.getCostStatusData()) {
-            shown.add(row.getColumnValues().get(0).getValue());
+        for (int i = 0; i < shown(); i++) {
+            shown.add((Double) el(DC + "costStatusData." + i + ".columnValues.0.value}"));
         }
         expected.sort(null);
         shown.sort(null);
         assertEquals(expected, shown);
-        AppSession.console("dc JcCostStatusService setHideCostTypeBreakDown false");
-        AppSession.console("call " + BEAN + "search}");
+        assertEquals(3, el("#{bindings.costStatusTotalRecords.inputValue}"));
+        AppSession.console("set #{bindings.hideCostTypeBreakDown.inputValue} false");
+        AppSession.console("call " + BEAN + "filterChangeEvent} false");
+        assertEquals("", el(BEAN + "color}"));
     }
 }
