@@ -236,7 +236,17 @@ public final class BackendServer {
         route("GET", "/pm/Pmprojectpartner/selectBetweenDates/v2", r -> listA(r, "partners", Map.of()));
         route("GET", "/v1/regions", r -> data(r, "regions", Map.of()));
         route("GET", "/pm/Pmprojectcontact/selectBetweenDates/v2", r -> listA(r, "contacts", Map.of()));
-        route("POST|PUT", "/v1/contacts", r -> r.json(upsertAll(r, "contacts").get(0)));
+        route("POST|PUT", "/v1/contacts", r -> {
+            List<JSONObject> recs = records(parse(r.text()));
+            for (JSONObject c : recs) {
+                List.of("SYNC_FLAG", "PMP_PHOTO_SYNC_STATUS", "PMPCONTACTPHOTO_FILE_PATH", "primaryKeys").forEach(c::remove); // the device's own fields
+                if (store.find("contacts", c.opt("pmpcContactOraseq")) == null) { // a new contact: active, with a code of its own
+                    c.put("pmpcActiveFlag", c.isNull("pmpcActiveFlag") ? "Y" : c.get("pmpcActiveFlag"));
+                    c.put("pmpcContactCode", c.isNull("pmpcContactCode") ? newContactCode(c) : c.get("pmpcContactCode"));
+                }
+            }
+            r.json(upsertAll(r, "contacts", recs).get(0));
+        });
         route("PUT", "/sys/System/functions/uploadContactPhoto", r -> {
             storeUploadedFile(r, "contact-photo-" + r.q("objOraseq"));
             JSONObject c = store.find("contacts", r.q("objOraseq"));
@@ -862,6 +872,22 @@ public final class BackendServer {
             added.add(store.upsert("contacts", c, r.project(), ids));
         }
         rowSet(r, "contacts", added, null);
+    }
+
+    /** A new project contact's code: first initial and last name in capitals, numbered when the project has it already. */
+    private String newContactCode(JSONObject c) {
+        String base = (c.optString("pmpcFirstName").replaceAll("[^A-Za-z]", "") + " ").substring(0, 1).trim()
+                + c.optString("pmpcLastName").replaceAll("[^A-Za-z]", "");
+        base = base.isEmpty() ? "CONTACT" : base.toUpperCase();
+        String code = base;
+        for (int n = 2; taken(code, c.opt("pmpcProjOraseq")); n++) {
+            code = base + n;
+        }
+        return code;
+    }
+
+    private boolean taken(String code, Object project) {
+        return store.list("contacts").stream().anyMatch(x -> code.equals(x.optString("pmpcContactCode")) && Store.same(x.opt("pmpcProjOraseq"), project));
     }
 
     private void actionItemsLog(Req r) throws IOException {
