@@ -13,7 +13,6 @@ import ca.obnelio.maf.net.ws.RestWebServiceClient;
 import ca.obnelio.maf.sync.OperationParameter;
 
 import java.sql.PreparedStatement;
-import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -119,9 +118,9 @@ public class ActionItemsDetailsDC {
                 String dateStr = "Feb 23, 2014 12:00:00 AM";
                 
                 // Server dates use month name, day, year and 12-hour time with AM/PM; they are
-                // rewritten in the 24-hour form the insert task parses back.
+                // rewritten as yyyy-MM-dd, the form the action list's date filters compare.
                 DateFormat readFormat = new SimpleDateFormat( "MMM dd, yyyy hh:mm:ss aaa" );
-                DateFormat writeFormat = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
+                DateFormat writeFormat = new SimpleDateFormat( "yyyy-MM-dd" );
                 Date date = null;
                 Date tempAnticipatedDate = null;
                 Date tempAnticipatedEndDate = null;
@@ -203,8 +202,6 @@ public class ActionItemsDetailsDC {
                     String contactCode = masterQueryInfo.get(3).toString();
                     
                         
-                    DateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
-
                     // INSERT OR REPLACE makes a repeated download overwrite a row that conflicts
                     // on a unique key instead of failing.
                     String insertQuery =
@@ -215,13 +212,13 @@ public class ActionItemsDetailsDC {
                     pStmt.setString(2, partnerCode);
                     pStmt.setString(3, partnerTypeCode);
                     pStmt.setLong(4, record.getSysaiOraseq()); 
-                    // Both dates must be in yyyy-MM-dd HH:mm:ss form, as produced by
-                    // downloadActionItemDetails; any other form throws ParseException.
-                    pStmt.setTimestamp(5, new Timestamp(dateFormat.parse(record.getSysaiAnticipatedDate()).getTime()));
+                    // Both dates are stored as the yyyy-MM-dd text produced by
+                    // downloadActionItemDetails.
+                    pStmt.setString(5, record.getSysaiAnticipatedDate());
                     pStmt.setString(6, record.getSysaiTitle());
                     pStmt.setString(7, record.getSysaiPrivateFlag());
                     pStmt.setString(8, record.getSysaiOppoOraseq());
-                    pStmt.setTimestamp(9, new Timestamp(dateFormat.parse(record.getSysaiAnticipatedEndDate()).getTime()));
+                    pStmt.setString(9, record.getSysaiAnticipatedEndDate());
                     pStmt.setString(10, record.getSysaiOppoCode());
                     pStmt.setString(11, record.getSysaiOppoName());
                     pStmt.setString(12, record.getSysaiNote());
@@ -335,13 +332,13 @@ public class ActionItemsDetailsDC {
 
                         if(results != null){
                             
-                             DateFormat inputFormatter = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
+                             DateFormat inputFormatter = new SimpleDateFormat( "yyyy-MM-dd" );
                              DateFormat outputFormatter = new SimpleDateFormat( "yyyy-MM-dd" );
                             
                             for(Iterator<Vector<Object>> rowsIterator = results.iterator(); rowsIterator.hasNext();){
                                Vector<Object> row = rowsIterator.next();                                                           
-                                // The stored date is read in 24-hour form and cut to yyyy-MM-dd
-                                // for display; the end date is passed on unchanged.
+                                // The stored yyyy-MM-dd date is read and written again for
+                                // display; the end date is passed on unchanged.
                                 Date date =  inputFormatter.parse((String)row.get(0));
                                 
                                 String SysaiAnticipatedDate = outputFormatter.format(date);
