@@ -5,6 +5,7 @@ import ca.obnelio.field.mobile.application.core.ApplicationManager;
 import java.util.Map;
 
 import oracle.adfmf.framework.api.AdfmfJavaUtilities;
+import oracle.adfmf.framework.api.AdfmfSlidingWindowOptions;
 import oracle.adfmf.framework.api.AdfmfSlidingWindowUtilities;
 import oracle.adfmf.framework.exception.AdfException;
 import oracle.adfmf.java.beans.PropertyChangeListener;
@@ -40,6 +41,19 @@ public class InAppNotifications {
 
 
   public void showInAppNotification(String message) {
+
+    try {
+
+      // The notifications feature's window shows the message kept in application scope.
+      setMessage(message);
+      String id = AdfmfSlidingWindowUtilities.create(inAppNotificationsFeatureID);
+      AdfmfSlidingWindowOptions options = new AdfmfSlidingWindowOptions();
+      options.setDirection("top");
+      options.setStyle("overlaid");
+      AdfmfSlidingWindowUtilities.show(id, options);
+    } catch (Exception e) {
+        ApplicationManager.getCurrentApplicationManager().handleException("showInAppNotification", e);
+    }
   }
 
   public void doNotShowInAppNotification() {
