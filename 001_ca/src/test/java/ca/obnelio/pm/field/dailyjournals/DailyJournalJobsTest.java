@@ -269,6 +269,12 @@ public class DailyJournalJobsTest {
         manpower("SPARK", "SUB", 5, 8);
         manpower("ACME", "GC", 2, 6);
         manpower("GONE", "SUB", 1, 1); // deleted again: not part of the draft
+        c("call " + J + "pmjVisitorService.initEditVisitor} 0 false");
+        c("set #{bindings.editVisitorIterator.iterator.dataProvider.pmjviContactName} \"Joe Inspector\"");
+        c("call " + J + "pmjVisitorService.createUpdateVisitor} false " + o);
+        c("call " + J + "pmjMaterialService.initEditMaterial} 0 false");
+        c("set #{bindings.editMaterialIterator.iterator.dataProvider.pmjmtItemCode} CONC");
+        c("call " + J + "pmjMaterialService.createUpdateMaterial} false " + o);
         Container.call(J + "manpowerService.removeManpowerFromList}", dj.getEditJournal().getManpowerService().getRows()
                 .stream().filter(r -> r.getPmjtPartnCode().equals("GONE")).findFirst().get());
         Container.quit();
@@ -286,8 +292,15 @@ public class DailyJournalJobsTest {
         java.util.Map<String, Integer> rows = new java.util.TreeMap<>();
         dj.getEditJournal().getManpowerService().getRows().forEach(r -> rows.put(r.getPmjtPartnCode(), r.getPmjtWorkersNumber()));
         assertEquals("{ACME=2, SPARK=5}", rows.toString());
-        // saving ends the draft: no popup any more
+        // saving ends the draft: no popup any more; the restored lines are stored and sent
+        int before = onServer();
         assertEquals("__back", c("call #{pageFlowScope.DailyJournalLogBean.saveAndSubmitJournal} true true"));
+        JSONObject saved = added(before);
+        assertEquals(2, saved.getJSONArray("pmjManpower").length());
+        long k = saved.getLong("pmjJournalOraseq");
+        assertEquals(2, AppSession.waitForRows("SELECT COUNT(*) FROM PmJourTask WHERE PmjtJournalOraseq = " + k, 2, 20_000));
+        assertEquals(1, AppSession.waitForRows("SELECT COUNT(*) FROM PmjourVisitor WHERE PmjviJournalOraseq = " + k, 1, 20_000));
+        assertEquals(1, AppSession.waitForRows("SELECT COUNT(*) FROM PmjourMaterial WHERE PmjmtJournalOraseq = " + k, 1, 20_000));
         assertFalse(c("dc DailyJournalService dailyJournalAutoSavePopup").isEmpty());
     }
 }

@@ -1935,6 +1935,7 @@ public class DailyJournalService extends ServiceWithDefinition<DailyJournal>{
                     // already carries a positive oraseq is never added to the journal here.
                     if(((PmJourTask)target).getPmjtOraseq()<=0){
                     ((PmJourTask)target).setPmjtOraseq(Integer.parseInt(parts[1]));
+                    ((PmJourTask)target).setNewRecord(true);
                     dailyJournalService.getEditJournal().getManpowerService().addRow((PmJourTask) target);
                     }
                 } else if (parentObject.equals("DailyJournalLabour")) {
@@ -1950,11 +1951,13 @@ public class DailyJournalService extends ServiceWithDefinition<DailyJournal>{
                 } else if (parentObject.equals("DailyJournalMaterials")) {
                     if(((PmJourMaterial)target).getPmjmtOraseq()<=0){
                     ((PmJourMaterial)target).setPmjmtOraseq(Integer.parseInt(parts[1]));
+                    ((PmJourMaterial)target).setNewRecord(true);
                     dailyJournalService.getEditJournal().getPmjMaterialService().addRow((PmJourMaterial) target);
                     }
                 } else if (parentObject.equals("DailyJournalVisitor")) {
                     if(((PmjVisitor)target).getPmjviOraseq()<=0){
                     ((PmjVisitor)target).setPmjviOraseq(Integer.parseInt(parts[1]));
+                    ((PmjVisitor)target).setNewRecord(true);
                     dailyJournalService.getEditJournal().getPmjVisitorService().addRow((PmjVisitor) target);
                     }
                 } else if (parentObject.equals("DailyJournalUnitsComplete")) {
