@@ -285,7 +285,11 @@ public final class BackendServer {
         route("GET", "/v1/punchlist-proj-area-values/(\\d+)", r -> data(r, "punchlistAreaValues", Map.of()));
         // --- daily journals and their lookups
         route("GET", "/v1/journals", r -> listB(r, "journals", Map.of()));
-        route("POST|PUT", "/v1/journals", r -> r.json(upsertAll(r, "journals").get(0)));
+        route("POST|PUT", "/v1/journals", r -> {
+            List<JSONObject> recs = records(parse(r.text()));
+            recs.forEach(j -> j.remove("pmjSyncFlag")); // the device's own pending-sync marker, no server field
+            r.json(upsertAll(r, "journals", recs).get(0));
+        });
         route("PUT", "/pm/Pmjourvis/uploadSignature", r -> {
             storeUploadedFile(r, "visitor-sig-" + r.q("objOraseq") + ".png");
             r.json(new JSONObject().put("objOraseq", r.q("objOraseq")));

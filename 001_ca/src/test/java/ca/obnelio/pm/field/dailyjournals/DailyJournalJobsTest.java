@@ -142,6 +142,7 @@ public class DailyJournalJobsTest {
             Thread.sleep(200);
         }
         assertEquals("Overcast", server("DJ-1").optString("pmjSkyConditions"));
+        AppSession.waitForRows("SELECT COUNT(*) FROM PmDailyJournals WHERE PmjJournalId = 'DJ-1' AND PmjSkyConditions = 'Overcast' AND PmjSyncFlag = 0", 1, 20_000);
 
         // copy DJ-1 with its manpower into a new journal
         Container.invokeDataControl("DailyJournalService", "prepareJournalCopy", find("DJ-1"));
