@@ -302,8 +302,11 @@ public final class BackendServer {
         route("GET", "/v1/journal/downloadJcJobCat", r -> listB(r, "jcJobCats", Map.of()));
         route("GET", "/v2/dm/activity", r -> listB(r, "activities", Map.of()));
         route("GET", "/v1/journal/unitsCompleteQty", r -> data(r, "unitsComplete", Map.of()));
-        route("GET", "/v1/journal/manpowerTotals", r -> data(r, "manpowerTotals", Map.of()));
-        route("GET", "/v1/journal/laborTotals", r -> data(r, "laborTotals", Map.of()));
+        route("GET", "/v1/journal/manpowerTotals", r -> journalTotals(r, "pmjManpower", new String[][] {{"totalWorkers", "pmjtWorkersNumber"},
+                {"totalWorkersHours", "pmjtDailyManHours"}, {"totalRegManHours", "pmjtManHours"}, {"totalOtManHours", "pmjtTotalOtManHours"},
+                {"totalDotManHours", "pmjtTotalDotManHours"}, {"totalOtHours", "pmjtOtHours"}, {"totalDotHours", "pmjtDotHours"}}));
+        route("GET", "/v1/journal/laborTotals", r -> journalTotals(r, "pmjLabor", new String[][] {{"nhHours", "pmjolNhHours"},
+                {"otHours", "pmjolOtHours"}, {"dotHours", "pmjolDotHours"}, {"ohHours", "pmjolOhHours"}}));
         route("GET", "/v1/journal/equipment/jobs/([^/]+)", r -> data(r, "equipment", Map.of("1", "emlhJobCode")));
         // --- checklists, signatures, object relationships
         route("GET", "/pm/Checklist/select", r -> r.json(views("checklistDefs", query(r, "checklistDefs", Map.of()))));
@@ -698,6 +701,26 @@ public final class BackendServer {
             out.put("releases", releases);
         }
         r.json(out);
+    }
+
+    /** Project-to-date totals: each total the sum of one field over the lines (array) of the project's stored journals. */
+    private void journalTotals(Req r, String lines, String[][] sums) throws IOException {
+        JSONObject t = new JSONObject().put("projectOraseq", Long.parseLong(r.project())).put("totalDate", Store.iso(System.currentTimeMillis()));
+        for (String[] s : sums) {
+            t.put(s[0], 0.0);
+        }
+        for (JSONObject j : query(r, "journals", Map.of())) {
+            JSONArray a = j.optJSONArray(lines);
+            for (int i = 0; a != null && i < a.length(); i++) {
+                for (String[] s : sums) {
+                    t.put(s[0], t.getDouble(s[0]) + a.getJSONObject(i).optDouble(s[1], 0));
+                }
+            }
+        }
+        if (t.has("totalRegManHours")) { // all man-hours: regular, overtime and double time
+            t.put("totalManHours", t.getDouble("totalRegManHours") + t.getDouble("totalOtManHours") + t.getDouble("totalDotManHours"));
+        }
+        r.json(new JSONObject().put("data", new JSONArray().put(t)));
     }
 
     private void single(Req r, String entity, Map<String, String> alias) throws IOException {

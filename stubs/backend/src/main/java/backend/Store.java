@@ -87,8 +87,6 @@ final class Store {
         ent("jcJobCats", "jcatOraseq", "jcatProjOraseq", "jcatIuUpdateDate");
         ent("activities", "actOraseq", "actProjOraseq", "actIuUpdateDate");
         ent("unitsComplete", null, "pmutProjOraseq", null);
-        ent("manpowerTotals", null, "projectOraseq", null);
-        ent("laborTotals", null, "projectOraseq", null);
         ent("equipment", "emeEqpOraseq", null, null);
         ent("checklistDefs", "checklistDetailOraseq", "checklistDetailProjOraseq", null);
         ent("checklists", "pmcChecklistOraseq", "pmcProjOraseq", "pmcGlobalUpdateDate", true, "pmcChecklistId", "CL-", "PMCHKLST", "pmcTypeCode");

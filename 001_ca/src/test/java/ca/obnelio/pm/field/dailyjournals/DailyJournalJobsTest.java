@@ -87,6 +87,7 @@ public class DailyJournalJobsTest {
         c("set #{bindings.editManPowerIterator.iterator.dataProvider.pmjtPartnTypeCode} " + type);
         c("set #{bindings.editManPowerIterator.iterator.dataProvider.pmjtWorkersNumber} " + workers);
         c("set #{bindings.editManPowerIterator.iterator.dataProvider.pmjtDailyManHours} " + hours);
+        c("set #{bindings.editManPowerIterator.iterator.dataProvider.pmjtManHours} " + workers * hours);
         c("call " + J + "manpowerService.createUpdateManpower} false " + dj.getEditJournal().getPmjJournalOraseq());
     }
 
@@ -229,12 +230,32 @@ public class DailyJournalJobsTest {
         for (String t : new String[] {"Employees", "CrewCodes", "WMLOV", "CiItem", "BpVendor", "DmActivity", "UnitsCompleteQuantity"}) {
             AppSession.waitForRows("SELECT COUNT(*) FROM " + t, 1, 20_000);
         }
+        // the project's totals grow by what a journal submitted since holds: 3 workers of 8 hours, 6 hours of labour
         c("dc DailyJournalService downloadManpowerTotals");
         c("dc DailyJournalService downloadLaborTotals");
-        assertEquals(100.0, dj.getManpowerTotals().getTotalManHours(), 0.001);
-        assertEquals(96.0, dj.getLaborTotals().getNhHours(), 0.001);
+        double workers = total("manpowerTotals.totalWorkers"), manHours = total("manpowerTotals.totalManHours"), hours = total("manpowerTotals.totalWorkersHours"),
+                nh = total("laborTotals.nhHours");
+        c("dc DailyJournalService gotoCreateJournal null");
+        manpower("SPARK", "SUB", 3, 8);
+        c("call " + J + "pmjLaborService.initEditLabor} 0 false");
+        c("set #{bindings.editLaborIterator.iterator.dataProvider.pmjolEmpNo} E001");
+        c("set #{bindings.editLaborIterator.iterator.dataProvider.pmjolNhHours} 6");
+        c("call " + J + "pmjLaborService.createUpdateLabor} false " + dj.getEditJournal().getPmjJournalOraseq());
+        int before = onServer();
+        assertEquals("__back", c("call #{pageFlowScope.DailyJournalLogBean.saveAndSubmitJournal} true false"));
+        added(before);
+        c("dc DailyJournalService downloadManpowerTotals");
+        c("dc DailyJournalService downloadLaborTotals");
+        assertEquals(workers + 3, total("manpowerTotals.totalWorkers"), 0.001);
+        assertEquals(manHours + 24, total("manpowerTotals.totalManHours"), 0.001);
+        assertEquals(hours + 8, total("manpowerTotals.totalWorkersHours"), 0.001);
+        assertEquals(nh + 6, total("laborTotals.nhHours"), 0.001);
         c("dc ReceiverService downloadReceivers \"\"");
         assertTrue(c("dc ReceiverService getReceivers").startsWith("2 item(s)"));
+    }
+
+    static double total(String path) {
+        return Double.parseDouble(c("get #{bindings.dailyJournalServiceIterator.iterator.dataProvider." + path + "}"));
     }
 
     @Test
