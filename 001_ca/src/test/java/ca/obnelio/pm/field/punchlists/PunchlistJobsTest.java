@@ -95,9 +95,11 @@ public class PunchlistJobsTest {
         assertEquals(1, titled("punchlists", "pmplTitle", "Roof walk"));
         AppSession.console("dc PunchlistService setSelectedPunchlistIndex " + indexOf("Roof walk"));
         AppSession.console("dc PunchlistService editPunchlist null");
-        ps.getEditPunchlist().setPmplTitle("Roof walk east");
-        assertEquals("true", AppSession.console("dc PunchlistService savePunchlist false false"));
-        assertEquals(1, titled("punchlists", "pmplTitle", "Roof walk east"));
+        AppSession.console("set #{bindings.editPunchlistIterator.iterator.dataProvider.pmplTitle} \"Roof walk east\"");
+        assertEquals("Roof walk", ps.getRow(indexOf("Roof walk")).getPmplTitle()); // the listed row waits for the save
+        assertEquals("toPreviousView", AppSession.console("call #{pageFlowScope.PunchlistsBean.finishEditAction} false false"));
+        assertEquals(1, awaitTitled("punchlists", "pmplTitle", "Roof walk east"));
+        assertEquals(0, titled("punchlists", "pmplTitle", "Roof walk"));
     }
 
     /** Job 39: an item without a description is refused; two items made, one edited, both bulk-changed. */
