@@ -143,10 +143,8 @@ public class PunchlistJobsTest {
         }
     }
 
-    /** What the item page does: pick the list, open a new item (the flow hands in a fresh item), fill it, save. */
+    /** What the item page does: pick the list, open a new item, fill it, save. */
     private static String newItem(int punchlist, String desc) throws Exception {
-        PunchlistItem handedIn = Container.run(PunchlistItem::new);
-        Container.set("#{pageFlowScope.PunchlistItemEditBean.editPunchlistItemObj}", handedIn);
         AppSession.console("dc PunchlistService setSelectedPunchlistIndex " + punchlist);
         AppSession.console("dc PunchlistService selectedPunchlistIndexChanged");
         assertEquals("gotoCreateItem", AppSession.console("dc PunchlistService gotoCreateItem null"));

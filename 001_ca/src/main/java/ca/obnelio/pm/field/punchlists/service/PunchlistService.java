@@ -1171,7 +1171,7 @@ public class PunchlistService extends ServiceWithDefinition<Punchlist> {
         Punchlist selectedPunchlist = this.accessSelectedPunchlist();
         selectedPunchlist.getPunchlistItemService().setEditPunchlistItem(new PunchlistItem());
         PunchlistItem editItem = selectedPunchlist.getPunchlistItemService().getEditPunchlistItem();
-        editItem.copyFrom(punchlistItemWithRelObj);
+        if (punchlistItemWithRelObj != null) editItem.copyFrom(punchlistItemWithRelObj);
         editItem.setPmpldPmplOraseq(selectedPunchlist.getPmplOraseq());
         editItem.setPmpldProjOraseq(selectedPunchlist.getPmplProjOraseq());
         editItem.setPmpldPmplID(selectedPunchlist.getPmplCode());
