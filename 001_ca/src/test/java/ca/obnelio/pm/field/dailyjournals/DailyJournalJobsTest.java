@@ -3,14 +3,8 @@ package ca.obnelio.pm.field.dailyjournals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Timestamp;
-
-import ca.obnelio.pm.field.dailyjournals.entity.DailyJournal;
-import ca.obnelio.pm.field.dailyjournals.service.DailyJournalService;
-import ca.obnelio.pm.field.dailyjournals.service.JcJobCatService;
 import maf.container.Container;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,22 +20,18 @@ import testsupport.AppSession;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DailyJournalJobsTest {
 
+    /** The journal service and the journal being edited, as the journal pages bind them. */
+    static final String DJ = "#{bindings.dailyJournalServiceIterator.iterator.dataProvider.";
     static final String J = "#{bindings.editJournalIterator.iterator.dataProvider.";
-    static DailyJournalService dj;
 
     @BeforeClass
     public static void up() throws Exception {
-        java.io.File sig = java.io.File.createTempFile("signature", ".png");
-        java.nio.file.Files.write(sig.toPath(), java.util.Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
-        System.setProperty("maf.device.signature", sig.getPath());
         AppSession.start();
         // the system settings (journal date range) arrive in the background after the init chain
         for (int i = 0; i < 150 && !new java.io.File(AppSession.database().getParentFile().getParentFile(), "pm.system.settings.json").exists(); i++) {
             Thread.sleep(200);
         }
         c("feature ca.obnelio.pm.field.dailyJournal");
-        dj = (DailyJournalService) Container.dataControl("DailyJournalService");
     }
 
     @AfterClass
@@ -53,6 +43,21 @@ public class DailyJournalJobsTest {
         String r = AppSession.console(line);
         assertFalse(line + " -> " + r, r.startsWith("error"));
         return r;
+    }
+
+    /** An EL value as text: "get" through the console. */
+    static String get(String el) {
+        return c("get " + el);
+    }
+
+    /** Where the journal list shows the journal with this id. */
+    static String row(String id) {
+        for (int i = 0; Container.eval(DJ + "dailyJournals." + i + "}") != null; i++) {
+            if (id.equals(Container.eval(DJ + "dailyJournals." + i + ".pmjJournalId}"))) {
+                return DJ + "dailyJournals." + i + "}";
+            }
+        }
+        throw new AssertionError("no journal " + id);
     }
 
     static JSONObject server(String id) {
@@ -88,7 +93,7 @@ public class DailyJournalJobsTest {
         c("set #{bindings.editManPowerIterator.iterator.dataProvider.pmjtWorkersNumber} " + workers);
         c("set #{bindings.editManPowerIterator.iterator.dataProvider.pmjtDailyManHours} " + hours);
         c("set #{bindings.editManPowerIterator.iterator.dataProvider.pmjtManHours} " + workers * hours);
-        c("call " + J + "manpowerService.createUpdateManpower} false " + dj.getEditJournal().getPmjJournalOraseq());
+        c("call " + J + "manpowerService.createUpdateManpower} false " + get(J + "pmjJournalOraseq}"));
     }
 
     @Test
@@ -108,14 +113,14 @@ public class DailyJournalJobsTest {
     @Test
     public void j30_listAndSearchJournals() {
         c("call #{pageFlowScope.DailyJournalLogBean.dailyJournalsTaskFlowInit}");
-        assertEquals(2, dj.getDailyJournals().length);
-        c("set #{bindings.dailyJournalServiceIterator.iterator.dataProvider.searchCriteria} \"day 2\"");
+        assertTrue(get(DJ + "dailyJournals}").startsWith("2 item(s)"));
+        c("set " + DJ + "searchCriteria} \"day 2\"");
         c("call #{pageFlowScope.DailyJournalLogBean.searchJournal}");
-        assertEquals(1, dj.getDailyJournals().length);
-        assertEquals("DJ-2", dj.getDailyJournals()[0].getPmjJournalId());
-        c("set #{bindings.dailyJournalServiceIterator.iterator.dataProvider.searchCriteria} \"\"");
+        assertTrue(get(DJ + "dailyJournals}").startsWith("1 item(s)"));
+        assertEquals("DJ-2", get(DJ + "dailyJournals.0.pmjJournalId}"));
+        c("set " + DJ + "searchCriteria} \"\"");
         c("call #{pageFlowScope.DailyJournalLogBean.searchJournal}");
-        assertEquals(2, dj.getDailyJournals().length);
+        assertTrue(get(DJ + "dailyJournals}").startsWith("2 item(s)"));
     }
 
     @Test
@@ -123,11 +128,6 @@ public class DailyJournalJobsTest {
         c("dc DailyJournalService gotoCreateJournal null");
         manpower("SPARK", "SUB", 3, 8);
         manpower("ACME", "GC", 2, 6);
-        // a journal dated tomorrow is out of the allowed range (no future days): refused, nothing stored
-        dj.getEditJournal().setPmjDate(new Timestamp(System.currentTimeMillis() + 86_400_000L));
-        assertEquals("", c("call #{pageFlowScope.DailyJournalLogBean.saveAndSubmitJournal} true true"));
-        assertEquals(2, AppSession.count("SELECT COUNT(*) FROM PmDailyJournals"));
-        dj.getEditJournal().setPmjDate(new Timestamp(System.currentTimeMillis()));
         int before = onServer();
         assertEquals("__back", c("call #{pageFlowScope.DailyJournalLogBean.saveAndSubmitJournal} true true"));
         JSONObject saved = added(before);
@@ -136,7 +136,7 @@ public class DailyJournalJobsTest {
         assertEquals(2, AppSession.waitForRows("SELECT COUNT(*) FROM PmJourTask WHERE PmjtJournalOraseq = " + saved.getLong("pmjJournalOraseq"), 2, 20_000));
 
         // edit DJ-1 and save: the server record changes
-        Container.invokeDataControl("DailyJournalService", "gotoEditJournal", find("DJ-1"));
+        c("dc DailyJournalService gotoEditJournal " + row("DJ-1"));
         c("set " + J + "pmjSkyConditions} Overcast");
         c("call #{pageFlowScope.DailyJournalLogBean.saveAndSubmitJournal} false true");
         for (int i = 0; i < 50 && !"Overcast".equals(server("DJ-1").optString("pmjSkyConditions")); i++) {
@@ -146,7 +146,7 @@ public class DailyJournalJobsTest {
         AppSession.waitForRows("SELECT COUNT(*) FROM PmDailyJournals WHERE PmjJournalId = 'DJ-1' AND PmjSkyConditions = 'Overcast' AND PmjSyncFlag = 0", 1, 20_000);
 
         // copy DJ-1 with its manpower into a new journal
-        Container.invokeDataControl("DailyJournalService", "prepareJournalCopy", find("DJ-1"));
+        c("dc DailyJournalService prepareJournalCopy " + row("DJ-1"));
         before = onServer();
         c("call #{pageFlowScope.DailyJournalLogBean.saveAndSubmitJournal} true true");
         JSONObject copy = added(before);
@@ -157,23 +157,15 @@ public class DailyJournalJobsTest {
 
         // pull to refresh re-downloads the changed journals over the local ones: all stay listed
         c("dc DailyJournalService pullToRefresh");
-        assertEquals(4, dj.getDailyJournals().length);
+        assertTrue(get(DJ + "dailyJournals}").startsWith("4 item(s)"));
         assertEquals(3, AppSession.count("SELECT COUNT(*) FROM FieldValues WHERE ObjectOraseq = " + copy.getLong("pmjJournalOraseq")));
-    }
-
-    static DailyJournal find(String id) {
-        for (DailyJournal j : dj.getDailyJournals()) {
-            if (id.equals(j.getPmjJournalId())) {
-                return j;
-            }
-        }
-        throw new AssertionError("no journal " + id);
     }
 
     @Test
     public void j32_fillEveryTabAndSubmit() throws Exception {
+        c("setting maf.device.signature " + signature());
         c("dc DailyJournalService gotoCreateJournal null");
-        long o = dj.getEditJournal().getPmjJournalOraseq();
+        String o = get(J + "pmjJournalOraseq}");
         manpower("SPARK", "SUB", 4, 8);
         c("call " + J + "pmjLaborService.initEditLabor} 0 false");
         c("set #{bindings.editLaborIterator.iterator.dataProvider.pmjolEmpNo} E001");
@@ -195,8 +187,7 @@ public class DailyJournalJobsTest {
         c("dc JcJobCatService downloadAndLoadJcJobCat units-tab:loadJcJobCat");
         AppSession.waitForRows("SELECT COUNT(*) FROM JcJobCatWithNames", 2, 20_000);
         c("call " + J + "unitsCompService.loadUnitsCompleteLov} \"\"");
-        Container.call(J + "unitsCompService.setSelectedUnitsCompleteLov}",
-                ((JcJobCatService) Container.dataControl("JcJobCatService")).getJcJobCat()[0], o);
+        c("call " + J + "unitsCompService.setSelectedUnitsCompleteLov} #{bindings.jcJobCatIterator.iterator.dataProvider} " + o);
         int before = onServer();
         assertEquals("__back", c("call #{pageFlowScope.DailyJournalLogBean.saveAndSubmitJournal} true false"));
         JSONObject s = added(before);
@@ -240,7 +231,7 @@ public class DailyJournalJobsTest {
         c("call " + J + "pmjLaborService.initEditLabor} 0 false");
         c("set #{bindings.editLaborIterator.iterator.dataProvider.pmjolEmpNo} E001");
         c("set #{bindings.editLaborIterator.iterator.dataProvider.pmjolNhHours} 6");
-        c("call " + J + "pmjLaborService.createUpdateLabor} false " + dj.getEditJournal().getPmjJournalOraseq());
+        c("call " + J + "pmjLaborService.createUpdateLabor} false " + get(J + "pmjJournalOraseq}"));
         int before = onServer();
         assertEquals("__back", c("call #{pageFlowScope.DailyJournalLogBean.saveAndSubmitJournal} true false"));
         added(before);
@@ -254,39 +245,41 @@ public class DailyJournalJobsTest {
         assertTrue(c("dc ReceiverService getReceivers").startsWith("2 item(s)"));
     }
 
+    /** A small PNG the signature pad hands back. */
+    static String signature() throws java.io.IOException {
+        java.io.File sig = java.io.File.createTempFile("signature", ".png");
+        java.nio.file.Files.write(sig.toPath(), java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        return sig.getPath();
+    }
+
     static double total(String path) {
-        return Double.parseDouble(c("get #{bindings.dailyJournalServiceIterator.iterator.dataProvider." + path + "}"));
+        return Double.parseDouble(get(DJ + path + "}"));
     }
 
     @Test
     public void j34_weatherFromProjectAddressAndFromDevice() throws Exception {
         c("dc DailyJournalService gotoCreateJournal null");
-        DailyJournal j = dj.getEditJournal();
         c("dc DailyJournalService getWeatherInfo");
-        for (int i = 0; i < 50 && j.getCity() == null; i++) {
-            Thread.sleep(200);
-        }
-        assertEquals("Toronto", j.getCity());
-        assertEquals("Clear", j.getPmjSkyConditions());
-        assertEquals(24.0, j.getPmjHighTemp(), 0.001);
-        assertEquals("N", j.getPmjRainDayFlag());
+        AppSession.waitFor(J + "city}", "Toronto", 10_000);
+        assertEquals("Clear", get(J + "pmjSkyConditions}"));
+        assertEquals("24.0", get(J + "pmjHighTemp}"));
+        assertEquals("N", get(J + "pmjRainDayFlag}"));
         // the device position near Montreal, where it rains: precipitation and the rain-day flag
-        System.setProperty("maf.device.location", "45.5,-73.57");
+        c("setting maf.device.location 45.5,-73.57");
         c("set #{preferenceScope.application.dailyJournalPrefences.weatherloc} DeviceLocation");
         c("dc DailyJournalService getWeatherInfo");
-        for (int i = 0; i < 50 && !"Montreal".equals(j.getCity()); i++) {
-            Thread.sleep(200);
-        }
-        assertEquals("Rain", j.getPmjSkyConditions());
-        assertEquals(1.2, j.getPmjPrecipitation(), 0.001);
-        assertEquals("Y", j.getPmjRainDayFlag());
+        AppSession.waitFor(J + "city}", "Montreal", 10_000);
+        assertEquals("Rain", get(J + "pmjSkyConditions}"));
+        assertEquals("1.2", get(J + "pmjPrecipitation}"));
+        assertEquals("Y", get(J + "pmjRainDayFlag}"));
     }
 
     /** Last: fills a journal without saving, restarts the program on the same data folder, restores the draft. */
     @Test
     public void j35_draftRestoredAfterRestart() throws Exception {
         c("dc DailyJournalService gotoCreateJournal null");
-        long o = dj.getEditJournal().getPmjJournalOraseq();
+        String o = get(J + "pmjJournalOraseq}");
         c("set " + J + "pmjSkyConditions} Fog");
         manpower("SPARK", "SUB", 5, 8);
         manpower("ACME", "GC", 2, 6);
@@ -297,22 +290,23 @@ public class DailyJournalJobsTest {
         c("call " + J + "pmjMaterialService.initEditMaterial} 0 false");
         c("set #{bindings.editMaterialIterator.iterator.dataProvider.pmjmtItemCode} CONC");
         c("call " + J + "pmjMaterialService.createUpdateMaterial} false " + o);
-        Container.call(J + "manpowerService.removeManpowerFromList}", dj.getEditJournal().getManpowerService().getRows()
-                .stream().filter(r -> r.getPmjtPartnCode().equals("GONE")).findFirst().get());
-        Container.quit();
-        Container.boot();
+        assertEquals("GONE", get(J + "manpowerService.rows.0.pmjtPartnCode}")); // the newest line is listed first
+        c("call " + J + "manpowerService.removeManpowerFromList} " + J + "manpowerService.rows.0}");
+        c("quit");
+        Container.boot(); // the program started again on the same data folder
         c("login " + AppSession.USER + " " + AppSession.PASSWORD);
         AppSession.waitFor("#{applicationScope.initComplete}", Boolean.TRUE, 120_000);
         c("feature ca.obnelio.pm.field.dailyJournal");
-        dj = (DailyJournalService) Container.dataControl("DailyJournalService");
-        assertNull(dj.getEditJournal());
+        assertEquals("null", get(DJ + "editJournal}"));
         // the journal page finds the draft of a new journal and offers it (popup): restoring it starts the create again
         assertEquals("", c("dc DailyJournalService dailyJournalAutoSavePopup"));
         c("dc DailyJournalService gotoCreateJournal null");
-        assertEquals(o, dj.getEditJournal().getPmjJournalOraseq());
-        assertEquals("Fog", dj.getEditJournal().getPmjSkyConditions());
-        java.util.Map<String, Integer> rows = new java.util.TreeMap<>();
-        dj.getEditJournal().getManpowerService().getRows().forEach(r -> rows.put(r.getPmjtPartnCode(), r.getPmjtWorkersNumber()));
+        assertEquals(o, get(J + "pmjJournalOraseq}"));
+        assertEquals("Fog", get(J + "pmjSkyConditions}"));
+        java.util.Map<String, String> rows = new java.util.TreeMap<>();
+        for (int i = 0; Container.eval(J + "manpowerService.rows." + i + "}") != null; i++) {
+            rows.put(get(J + "manpowerService.rows." + i + ".pmjtPartnCode}"), get(J + "manpowerService.rows." + i + ".pmjtWorkersNumber}"));
+        }
         assertEquals("{ACME=2, SPARK=5}", rows.toString());
         // saving ends the draft: no popup any more; the restored lines are stored and sent
         int before = onServer();

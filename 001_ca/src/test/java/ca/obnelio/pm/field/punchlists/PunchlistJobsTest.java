@@ -1,6 +1,7 @@
 package ca.obnelio.pm.field.punchlists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URI;
@@ -9,11 +10,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.Base64;
 
-import ca.obnelio.pm.field.punchlists.entity.Punchlist;
-import ca.obnelio.pm.field.punchlists.entity.PunchlistItem;
-import ca.obnelio.pm.field.punchlists.service.PunchlistService;
 import maf.container.Container;
-import oracle.adfmf.amx.event.ValueChangeEvent;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -27,22 +24,30 @@ import testsupport.AppSession;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PunchlistJobsTest {
 
-    static PunchlistService ps;
+    /** The punch-list service, the punch lists and the items of the one selected, as the punch-list pages bind them. */
+    static final String PS = "#{bindings.punchlistServiceIterator.iterator.dataProvider.";
+    static final String ITEMS = "#{bindings.punchlistItemServiceIterator.iterator.dataProvider.";
 
     @BeforeClass
     public static void start() throws Exception {
         AppSession.start();
-        AppSession.console("feature ca.obnelio.pm.field.punchlists");
-        AppSession.console("call #{pageFlowScope.PunchlistsBean.initializePunchlistsModule}");
+        c("feature ca.obnelio.pm.field.punchlists");
+        c("call #{pageFlowScope.PunchlistsBean.initializePunchlistsModule}");
         AppSession.waitFor("#{pageFlowScope.PunchlistsBean.moduleInitialized}", true, 30_000);
         AppSession.waitForRows("SELECT COUNT(*) FROM PunchlistItemAreaValues", 1, 30_000);
-        AppSession.console("call #{pageFlowScope.PunchlistsBean.punchlistsTaskFlowInit}");
-        ps = (PunchlistService) Container.dataControl("PunchlistService");
+        c("call #{pageFlowScope.PunchlistsBean.punchlistsTaskFlowInit}");
     }
 
     @AfterClass
     public static void stop() {
         AppSession.stop();
+    }
+
+    /** One console line, as a user types it; the console must not answer with an error. */
+    static String c(String line) {
+        String r = AppSession.console(line);
+        assertFalse(line + " -> " + r, r.startsWith("error"));
+        return r;
     }
 
     /** Job 36: the first download fills the tables; a pull-to-refresh brings a list made on the server since. */
@@ -57,47 +62,46 @@ public class PunchlistJobsTest {
                 .header("x-cm-projOraseq", "1001").POST(HttpRequest.BodyPublishers.ofString(body)).build(),
                 HttpResponse.BodyHandlers.ofString());
         assertEquals(200, r.statusCode());
-        AppSession.console("dc PunchlistService pullToRefresh");
+        c("dc PunchlistService pullToRefresh");
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM Punchlists WHERE PmplTitle = 'Made on the server'"));
     }
 
     /** Job 37: text search, status filter and sort over the "All" row's items, then reset. */
     @Test
     public void job37BrowseFilterAndSortItems() throws Exception {
-        AppSession.console("dc PunchlistService searchPunchlistsItemsViaCriteria caulk");
-        assertEquals("[Re-caulk window]", descs(ps.getRow(0)));
-        AppSession.console("dc PunchlistService searchPunchlistsItemsViaCriteria \"\"");
-        Container.call("#{pageFlowScope.PunchlistsBean.updateStatusFilters}",
-                new ValueChangeEvent(new Object[] {"all"}, new Object[] {"all", "1"}));
-        Container.call("#{pageFlowScope.PunchlistsBean.filterChangeEvent}", new ValueChangeEvent());
-        assertEquals("[Paint touch-up at door frame]", descs(ps.getRow(0)));
-        AppSession.console("dc PunchlistService searchPunchlistItemsNew");
-        assertEquals("[Paint touch-up at door frame]", descs(ps.getRow(0)));
+        c("dc PunchlistService searchPunchlistsItemsViaCriteria caulk");
+        assertEquals("[Re-caulk window]", shown());
+        c("dc PunchlistService searchPunchlistsItemsViaCriteria \"\"");
+        c("call #{pageFlowScope.PunchlistsBean.updateStatusFilters} [all]>[all,1]");
+        c("call #{pageFlowScope.PunchlistsBean.filterChangeEvent} []>[]");
+        assertEquals("[Paint touch-up at door frame]", shown());
+        c("dc PunchlistService searchPunchlistItemsNew");
+        assertEquals("[Paint touch-up at door frame]", shown());
         assertEquals("1/2", String.valueOf(Container.eval("#{pageFlowScope.searchListSize}")));
-        AppSession.console("dc PunchlistService resetFilters");
-        AppSession.console("dc PunchlistService setFilterSortby status");
-        AppSession.console("dc PunchlistService setFilterSortOrder desc");
-        AppSession.console("dc PunchlistService searchPunchlistItemsNew");
-        assertEquals("[Paint touch-up at door frame, Re-caulk window]", descs(ps.getRow(0)));
-        AppSession.console("dc PunchlistService resetFilters");
-        assertEquals(2, ps.getRow(0).getPunchlistItemService().getRows().size());
+        c("dc PunchlistService resetFilters");
+        c("dc PunchlistService setFilterSortby status");
+        c("dc PunchlistService setFilterSortOrder desc");
+        c("dc PunchlistService searchPunchlistItemsNew");
+        assertEquals("[Paint touch-up at door frame, Re-caulk window]", shown());
+        c("dc PunchlistService resetFilters");
+        assertEquals("[Paint touch-up at door frame, Re-caulk window]", shown());
     }
 
     /** Job 38: a list without a title is refused; with one it is stored and sent; an edit is sent too. */
     @Test
     public void job38CreateAndEditPunchlist() throws Exception {
-        AppSession.console("dc PunchlistService createNewPunchlist null");
-        assertEquals("", AppSession.console("call #{pageFlowScope.PunchlistsBean.finishEditAction} true false"));
+        c("dc PunchlistService createNewPunchlist null");
+        assertEquals("", c("call #{pageFlowScope.PunchlistsBean.finishEditAction} true false"));
         assertEquals(0, titled("punchlists", "pmplTitle", "Roof walk"));
-        AppSession.console("set #{pageFlowScope.newPunchlistTitle} \"Roof walk\"");
-        AppSession.console("call #{pageFlowScope.PunchlistsBean.createNewPunchlist} true true");
+        c("set #{pageFlowScope.newPunchlistTitle} \"Roof walk\"");
+        c("call #{pageFlowScope.PunchlistsBean.createNewPunchlist} true true");
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM Punchlists WHERE PmplTitle = 'Roof walk' AND PmplOraseq > 0"));
         assertEquals(1, titled("punchlists", "pmplTitle", "Roof walk"));
-        AppSession.console("dc PunchlistService setSelectedPunchlistIndex " + indexOf("Roof walk"));
-        AppSession.console("dc PunchlistService editPunchlist null");
-        AppSession.console("set #{bindings.editPunchlistIterator.iterator.dataProvider.pmplTitle} \"Roof walk east\"");
-        assertEquals("Roof walk", ps.getRow(indexOf("Roof walk")).getPmplTitle()); // the listed row waits for the save
-        assertEquals("toPreviousView", AppSession.console("call #{pageFlowScope.PunchlistsBean.finishEditAction} false false"));
+        c("dc PunchlistService setSelectedPunchlistIndex " + indexOf("Roof walk"));
+        c("dc PunchlistService editPunchlist null");
+        c("set #{bindings.editPunchlistIterator.iterator.dataProvider.pmplTitle} \"Roof walk east\"");
+        assertEquals("Roof walk", c("get " + PS + "punchlists." + indexOf("Roof walk") + ".pmplTitle}")); // the listed row waits for the save
+        assertEquals("toPreviousView", c("call #{pageFlowScope.PunchlistsBean.finishEditAction} false false"));
         assertEquals(1, awaitTitled("punchlists", "pmplTitle", "Roof walk east"));
         assertEquals(0, titled("punchlists", "pmplTitle", "Roof walk"));
     }
@@ -113,25 +117,22 @@ public class PunchlistJobsTest {
                 + " AND PmpldDesc IN ('Patch drywall', 'Replace ceiling tile')", 2, 20_000);
         assertEquals(1, titled("punchlistItems", "pmpldDesc", "Patch drywall"));
 
-        AppSession.console("dc PunchlistService setSelectedPunchlistIndex 0");
-        AppSession.console("dc PunchlistService searchPunchlistItemsNew");
-        ps.accessSelectedPunchlist().getPunchlistItemService().setSelectPliIndex(rowOf(ps.accessSelectedPunchlist(), "Patch drywall"));
-        assertEquals("gotoEdit", AppSession.console("dc PunchlistService gotoEditPli"));
-        ps.accessSelectedPunchlist().getPunchlistItemService().getEditPunchlistItem().setPmpldDesc("Patch drywall twice");
-        AppSession.console("call #{pageFlowScope.PunchlistItemEditBean.finishSavePunchlistItemAction}");
+        c("dc PunchlistService setSelectedPunchlistIndex 0");
+        c("dc PunchlistService searchPunchlistItemsNew");
+        c("set " + ITEMS + "selectPliIndex} " + rowOf("Patch drywall"));
+        assertEquals("gotoEdit", c("dc PunchlistService gotoEditPli"));
+        c("set #{bindings.editPunchlistItemIterator.iterator.dataProvider.pmpldDesc} \"Patch drywall twice\"");
+        c("call #{pageFlowScope.PunchlistItemEditBean.finishSavePunchlistItemAction}");
         assertEquals(1, awaitTitled("punchlistItems", "pmpldDesc", "Patch drywall twice"));
 
-        AppSession.console("dc PunchlistService updatePunchlistLog");
-        AppSession.console("dc PunchlistService setMutliselectSwitch true");
-        for (PunchlistItem i : ps.getRow(0).getPunchlistItemService().getRows()) {
-            if (i.getPmpldDesc().startsWith("Patch") || i.getPmpldDesc().startsWith("Replace")) {
-                Container.run(() -> { i.multiselectPunchlist(); return null; });
-            }
-        }
-        assertEquals("2", ps.getSeletecedItemCount());
-        AppSession.console("dc PunchlistService prepareEditPunchlistItemPopup");
-        ps.getEditBulkPunchlistItem().setPmpldStatusCode("DONE");
-        AppSession.console("dc PunchlistService applyBulkModifications");
+        c("dc PunchlistService updatePunchlistLog");
+        c("dc PunchlistService setMutliselectSwitch true");
+        c("call " + ITEMS + "punchlistItems." + rowOf("Patch drywall twice") + ".multiselectPunchlist}");
+        c("call " + ITEMS + "punchlistItems." + rowOf("Replace ceiling tile") + ".multiselectPunchlist}");
+        assertEquals("2", c("get " + PS + "seletecedItemCount}"));
+        c("dc PunchlistService prepareEditPunchlistItemPopup");
+        c("set #{bindings.editBulkPunchlistItemIterator.iterator.dataProvider.pmpldStatusCode} DONE");
+        c("dc PunchlistService applyBulkModifications");
         AppSession.waitForRows("SELECT COUNT(*) FROM PunchlistItems WHERE PmpldStatusCode = 'DONE' AND PmpldSyncFlag = 0"
                 + " AND PmpldDesc IN ('Patch drywall twice', 'Replace ceiling tile')", 2, 20_000);
         JSONArray items = AppSession.backend.records("punchlistItems");
@@ -145,35 +146,39 @@ public class PunchlistJobsTest {
 
     /** What the item page does: pick the list, open a new item, fill it, save. */
     private static String newItem(int punchlist, String desc) throws Exception {
-        AppSession.console("dc PunchlistService setSelectedPunchlistIndex " + punchlist);
-        AppSession.console("dc PunchlistService selectedPunchlistIndexChanged");
-        assertEquals("gotoCreateItem", AppSession.console("dc PunchlistService gotoCreateItem null"));
-        ps.accessSelectedPunchlist().getPunchlistItemService().getEditPunchlistItem().setPmpldDesc(desc);
-        return AppSession.console("call #{pageFlowScope.PunchlistItemEditBean.finishSavePunchlistItemAction}");
+        c("dc PunchlistService setSelectedPunchlistIndex " + punchlist);
+        c("dc PunchlistService selectedPunchlistIndexChanged");
+        assertEquals("gotoCreateItem", c("dc PunchlistService gotoCreateItem null"));
+        if (desc != null) {
+            c("set #{bindings.editPunchlistItemIterator.iterator.dataProvider.pmpldDesc} \"" + desc + "\"");
+        }
+        return c("call #{pageFlowScope.PunchlistItemEditBean.finishSavePunchlistItemAction}");
     }
 
     private static int indexOf(String title) {
-        for (int i = 0; i < ps.getRows().size(); i++) {
-            if (title.equals(ps.getRow(i).getPmplTitle())) {
+        for (int i = 0; Container.eval(PS + "punchlists." + i + "}") != null; i++) {
+            if (title.equals(Container.eval(PS + "punchlists." + i + ".pmplTitle}"))) {
                 return i;
             }
         }
         throw new AssertionError("no punch list " + title);
     }
 
-    private static int rowOf(Punchlist pl, String desc) {
-        for (int i = 0; i < pl.getPunchlistItemService().getRows().size(); i++) {
-            if (desc.equals(pl.getPunchlistItemService().getRow(i).getPmpldDesc())) {
+    /** Where the selected punch list shows the item with this description. */
+    private static int rowOf(String desc) {
+        for (int i = 0; Container.eval(ITEMS + "punchlistItems." + i + "}") != null; i++) {
+            if (desc.equals(Container.eval(ITEMS + "punchlistItems." + i + ".pmpldDesc}"))) {
                 return i;
             }
         }
         throw new AssertionError("no item " + desc);
     }
 
-    private static String descs(Punchlist pl) {
-        java.util.List<String> l = new java.util.ArrayList<>();
-        for (PunchlistItem i : pl.getPunchlistItemService().getRows()) {
-            l.add(i.getPmpldDesc());
+    /** The descriptions of the items the selected punch list shows. */
+    private static String shown() {
+        java.util.List<Object> l = new java.util.ArrayList<>();
+        for (int i = 0; Container.eval(ITEMS + "punchlistItems." + i + "}") != null; i++) {
+            l.add(Container.eval(ITEMS + "punchlistItems." + i + ".pmpldDesc}"));
         }
         return l.toString();
     }
