@@ -1,21 +1,20 @@
 package ca.obnelio.pm.field.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import ca.obnelio.pm.field.contacts.entity.ContactEntity;
-import ca.obnelio.pm.field.contacts.service.ContactsProjectPartnerService;
-
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 import maf.container.Container;
 
@@ -23,25 +22,58 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import testsupport.AppSession;
 
-/** Jobs 67-72: contacts and partners, sync, create/edit, company contacts, call/e-mail, CC lists. */
+/** Jobs 67-71: contacts and partners, sync, create/edit, company contacts, call/e-mail. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ContactJobsTest {
 
-    private static ContactsProjectPartnerService dc;
+    /** The contacts service as the contacts pages bind it. */
+    static final String CS = "#{bindings.contactsServiceIterator.iterator.dataProvider.";
 
     @BeforeClass
     public static void start() throws Exception {
         AppSession.start();
-        AppSession.console("feature ca.obnelio.field.mobile.Contacts");
-        dc = (ContactsProjectPartnerService) Container.dataControl("ContactsProjectPartnerService");
     }
 
     @AfterClass
     public static void stop() {
         AppSession.stop();
+    }
+
+    /** One console line, as a user types it; the console must not answer with an error. */
+    static String c(String line) {
+        String r = AppSession.console(line);
+        assertFalse(line + " -> " + r, r.startsWith("error"));
+        return r;
+    }
+
+    /** What the console printed while the lines ran (toasts, JavaScript calls into pages). */
+    static String printed(String... lines) {
+        PrintStream old = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        try {
+            for (String l : lines) {
+                c(l);
+            }
+        } finally {
+            System.setOut(old);
+        }
+        return out.toString();
+    }
+
+    /** "First Last" of each contact the list shows. */
+    static List<String> listed() {
+        List<String> l = new ArrayList<>();
+        for (int i = 0; Container.eval(CS + "contacts." + i + "}") != null; i++) {
+            l.add(Container.eval(CS + "contacts." + i + ".pmpcFirstName}") + " " + Container.eval(CS + "contacts." + i + ".pmpcLastName}"));
+        }
+        return l;
     }
 
     /** Another client's change on the server, as a second user of the project would make it. */
@@ -63,103 +95,6 @@ public class ContactJobsTest {
         return null;
     }
 
-    private static String printed(Runnable r) {
-        PrintStream old = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true));
-        try {
-            r.run();
-        } finally {
-            System.setOut(old);
-        }
-        return out.toString();
-    }
-
-    @Test
-    public void listAndSearchContactsAndPartners() throws Exception {
-        AppSession.console("call #{pageFlowScope.ContactsBean.initTaskFlow}");
-        assertTrue(dc.getContacts().length >= 3);
-        AppSession.console("dc ContactsProjectPartnerService searchRows Lee true");
-        assertEquals(1, dc.getContacts().length);
-        assertEquals("TLEE", dc.getContacts()[0].getPmpcContactCode());
-        AppSession.console("dc ContactsProjectPartnerService searchContactsByPartnCode \"\" SPARK");
-        assertEquals(2, dc.getContacts().length);
-        AppSession.console("dc ContactsProjectPartnerService searchProjectPartners \"\" Spark");
-        assertEquals(1, dc.getProjectPartners().size());
-        AppSession.console("dc ContactsProjectPartnerService calculateTotalNumberOfProjectPartners");
-        assertEquals(Integer.valueOf(2), dc.getProjectPartnersTotal());
-        AppSession.waitFor("#{pageFlowScope.ContactsBean.editContactPriv}", "Y", 20_000);
-    }
-
-    @Test
-    public void syncBringsServerChanges() throws Exception {
-        serverPost("/v1/contacts", "{\"data\":[{\"pmpcContactOraseq\":0,\"pmpcContactCode\":\"RGOMEZ\",\"pmpcFirstName\":\"Rita\","
-                + "\"pmpcLastName\":\"Gomez\",\"pmpcPartnCode\":\"ACME\",\"pmpcPartnTypeCode\":\"GC\",\"pmpcProjOraseq\":1001}]}");
-        AppSession.console("dc ContactsProjectPartnerService refreshContacts");
-        assertEquals(1, AppSession.count("SELECT COUNT(*) FROM PMPROJECTCONTACTS WHERE PmpcContactCode = 'RGOMEZ'"));
-        assertNotNull(dc.getLastSyncDate());
-    }
-
-    @Test
-    public void createAndEditContactWithPhotoAndAddress() throws Exception {
-        File photo = new File(AppSession.root, "face.jpg");
-        Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        System.setProperty("maf.device.photo", photo.getPath());
-        AppSession.console("dc ContactsProjectPartnerService createContact");
-        AppSession.console("set #{bindings.pmpcLastName.inputValue} Novak");
-        String toast = printed(() -> AppSession.console("dc ContactsProjectPartnerService showNotification"));
-        assertTrue(toast, toast.contains("Both First Name and Project Partner fields are required!"));
-        AppSession.console("set #{bindings.pmpcFirstName.inputValue} Ivan");
-        AppSession.console("set #{bindings.pmpcEmail1.inputValue} inovak@acme.example");
-        AppSession.console("dc ContactsProjectPartnerService loadProjectPartnerLovs \"\"");
-        AppSession.console("dc ContactsProjectPartnerService setSelectedProjectPartner 0");
-        AppSession.console("dc ContactsProjectPartnerService takeContactPhoto");
-        AppSession.console("dc ContactsProjectPartnerService loadAddress");
-        assertEquals("1 Main St", Container.eval("#{bindings.addLine1.inputValue}")); // the partner's until the contact has one
-        assertEquals("ON", Container.eval("#{bindings.province.inputValue}"));
-        AppSession.console("set #{bindings.addLine1.inputValue} \"12 King St\"");
-        AppSession.console("set #{bindings.province.inputValue} QC");
-        AppSession.console("set #{bindings.postalCode.inputValue} \"M5H 1A1\"");
-        AppSession.console("dc ContactsProjectPartnerService saveAddress");
-        AppSession.console("dc ContactsProjectPartnerService saveContact false");
-        JSONObject s = serverContact("pmpcLastName", "Novak");
-        assertNotNull(s);
-        assertEquals("12 King St", s.optString("pmpcAddLine1"));
-        assertEquals("QC", s.optString("pmpcRegionCode"));
-        long oraseq = s.getLong("pmpcContactOraseq");
-        AppSession.waitForRows("SELECT COUNT(*) FROM PMPROJECTCONTACTS WHERE PmpcContactOraseq = " + oraseq
-                + " AND PMP_PHOTO_SYNC_STATUS = 0", 1, 10_000);
-        assertNotNull(AppSession.backend.file("contact-photo-" + oraseq));
-
-        ContactEntity c = dc.getRows().get(0);
-        assertEquals(oraseq, c.getPmpcContactOraseq());
-        dc.setEditContact(c); // the edit button hands the selected row to the form
-        AppSession.console("set #{bindings.pmpcMobilePhone.inputValue} 416-555-0199");
-        AppSession.console("dc ContactsProjectPartnerService saveContact true");
-        assertEquals("416-555-0199", serverContact("pmpcLastName", "Novak").optString("pmpcMobilePhone"));
-        AppSession.waitForRows("SELECT COUNT(*) FROM PMPROJECTCONTACTS WHERE PmpcMobilePhone = '416-555-0199' AND SYNC_FLAG = 0", 1, 10_000);
-    }
-
-    @Test
-    public void assignCompanyContactsToProject() throws Exception {
-        AppSession.console("dc ContactsProjectPartnerService loadSysContacts \"\"");
-        long end = System.currentTimeMillis() + 10_000;
-        while (dc.getSysContacts().size() < 5 && System.currentTimeMillis() < end) {
-            Thread.sleep(200);
-        }
-        for (int i = 0; i < dc.getSysContacts().size(); i++) {
-            if (!dc.getSysContacts().get(i).getSyscContactCode().matches("JSMITH|MBROWN|TLEE")) {
-                AppSession.console("dc ContactsProjectPartnerService selectSysContact " + i);
-            }
-        }
-        String first = "AWONG", second = "PKHAN";
-        assertEquals(null, serverContact("pmpcContactCode", first));
-        AppSession.console("dc ContactsProjectPartnerService assignContacts");
-        assertNotNull(waitServer("pmpcContactCode", first));
-        assertNotNull(waitServer("pmpcContactCode", second));
-        AppSession.waitForRows("SELECT COUNT(*) FROM PMPROJECTCONTACTS WHERE PmpcContactCode IN ('" + first + "','" + second + "')", 2, 10_000);
-    }
-
     private static JSONObject waitServer(String field, String value) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         JSONObject o;
@@ -169,14 +104,125 @@ public class ContactJobsTest {
         return o;
     }
 
+    /** Job 67: the list, a name search, a partner's contacts, a partner search and count, the privileges. */
     @Test
-    public void callAndEmailAContact() {
-        Container.set("#{viewScope.phonenumber}", "416-555-0100");
-        Container.set("#{pageFlowScope.email}", "mbrown@spark.example");
-        String out = printed(() -> {
-            AppSession.console("call #{pageFlowScope.ContactsBean.makeCall}");
-            AppSession.console("call #{pageFlowScope.ContactsBean.sendEmail}");
-        });
+    public void job67ListAndSearchContactsAndPartners() throws Exception {
+        c("feature ca.obnelio.field.mobile.Contacts");
+        c("call #{pageFlowScope.ContactsBean.initTaskFlow}");
+        assertTrue(listed().toString(), listed().containsAll(List.of("John Smith", "Mary Brown", "Tom Lee")));
+        c("dc ContactsProjectPartnerService searchRows Lee true");
+        assertEquals(List.of("Tom Lee"), listed());
+        assertEquals("TLEE", Container.eval(CS + "contacts.0.pmpcContactCode}"));
+        c("dc ContactsProjectPartnerService searchContactsByPartnCode \"\" SPARK");
+        assertEquals(2, listed().size());
+        c("dc ContactsProjectPartnerService searchProjectPartners \"\" Spark");
+        assertEquals(1, ((List<?>) Container.eval(CS + "projectPartners}")).size());
+        c("dc ContactsProjectPartnerService calculateTotalNumberOfProjectPartners");
+        assertEquals("2", c("get " + CS + "projectPartnersTotal}"));
+        AppSession.waitFor("#{pageFlowScope.ContactsBean.editContactPriv}", "Y", 20_000);
+    }
+
+    /** Job 68: a contact added on the server since the last sync comes down with a pull-to-refresh. */
+    @Test
+    public void job68SyncBringsServerChanges() throws Exception {
+        c("feature ca.obnelio.field.mobile.Contacts");
+        serverPost("/v1/contacts", "{\"data\":[{\"pmpcContactOraseq\":0,\"pmpcContactCode\":\"RGOMEZ\",\"pmpcFirstName\":\"Rita\","
+                + "\"pmpcLastName\":\"Gomez\",\"pmpcPartnCode\":\"ACME\",\"pmpcPartnTypeCode\":\"GC\",\"pmpcProjOraseq\":1001}]}");
+        c("dc ContactsProjectPartnerService refreshContacts");
+        assertTrue(listed().toString(), listed().contains("Rita Gomez"));
+        assertEquals(1, AppSession.count("SELECT COUNT(*) FROM PMPROJECTCONTACTS WHERE PmpcContactCode = 'RGOMEZ'"));
+        assertNotNull(Container.eval(CS + "lastSyncDate}"));
+    }
+
+    /**
+     * Job 69: a contact made on the phone (required fields, photo, address) reaches the server, which gives it
+     * a code and marks it active; it stays listed after the list reloads and in the report's CC and recipient
+     * pickers; an edit of it is sent too.
+     */
+    @Test
+    public void job69CreateAndEditContactWithPhotoAndAddress() throws Exception {
+        c("feature ca.obnelio.field.mobile.Contacts");
+        c("call #{pageFlowScope.ContactsBean.initTaskFlow}");
+        AppSession.devicePhoto("face");
+        c("dc ContactsProjectPartnerService createContact");
+        c("set #{bindings.pmpcLastName.inputValue} Novak");
+        String toast = printed("dc ContactsProjectPartnerService showNotification");
+        assertTrue(toast, toast.contains("Both First Name and Project Partner fields are required!"));
+        c("set #{bindings.pmpcFirstName.inputValue} Ivan");
+        c("set #{bindings.pmpcEmail1.inputValue} inovak@acme.example");
+        c("dc ContactsProjectPartnerService loadProjectPartnerLovs \"\"");
+        c("dc ContactsProjectPartnerService setSelectedProjectPartner 0");
+        c("dc ContactsProjectPartnerService takeContactPhoto");
+        c("dc ContactsProjectPartnerService loadAddress");
+        assertEquals("1 Main St", c("get #{bindings.addLine1.inputValue}")); // the partner's until the contact has one
+        assertEquals("ON", c("get #{bindings.province.inputValue}"));
+        c("set #{bindings.addLine1.inputValue} \"12 King St\"");
+        c("set #{bindings.province.inputValue} QC");
+        c("set #{bindings.postalCode.inputValue} \"M5H 1A1\"");
+        c("dc ContactsProjectPartnerService saveAddress");
+        c("dc ContactsProjectPartnerService saveContact false");
+        JSONObject s = waitServer("pmpcLastName", "Novak");
+        assertNotNull(s);
+        assertEquals("12 King St", s.optString("pmpcAddLine1"));
+        assertEquals("QC", s.optString("pmpcRegionCode"));
+        assertEquals("Y", s.optString("pmpcActiveFlag"));
+        assertEquals("INOVAK", s.optString("pmpcContactCode"));
+        for (String phoneOnly : new String[] {"SYNC_FLAG", "PMP_PHOTO_SYNC_STATUS", "PMPCONTACTPHOTO_FILE_PATH", "primaryKeys"}) {
+            assertFalse(phoneOnly, s.has(phoneOnly));
+        }
+        long oraseq = s.getLong("pmpcContactOraseq");
+        AppSession.waitForRows("SELECT COUNT(*) FROM PMPROJECTCONTACTS WHERE PmpcContactOraseq = " + oraseq
+                + " AND PMP_PHOTO_SYNC_STATUS = 0", 1, 10_000);
+        assertNotNull(AppSession.backend.file("contact-photo-" + oraseq));
+
+        c("dc ContactsProjectPartnerService refreshContacts");
+        int row = listed().indexOf("Ivan Novak");
+        assertTrue(listed().toString(), row >= 0);
+        assertEquals(1, AppSession.count("SELECT COUNT(*) FROM PMPROJECTCONTACTS WHERE PmpcContactOraseq = " + oraseq
+                + " AND PmpcActiveFlag = 'Y' AND PmpcContactCode = 'INOVAK'"));
+        c("dc ContactsProjectPartnerService setEditContact " + CS + "contacts." + row + "}");
+        c("set #{bindings.pmpcMobilePhone.inputValue} 416-555-0199");
+        c("dc ContactsProjectPartnerService saveContact true");
+        AppSession.waitForRows("SELECT COUNT(*) FROM PMPROJECTCONTACTS WHERE PmpcMobilePhone = '416-555-0199' AND SYNC_FLAG = 0", 1, 10_000);
+        assertEquals("416-555-0199", serverContact("pmpcLastName", "Novak").optString("pmpcMobilePhone"));
+
+        c("feature ca.obnelio.field.mobile.reports");
+        c("call #{viewScope.ReportBean.loadCC}");
+        row = listed().indexOf("Ivan Novak");
+        assertTrue(listed().toString(), row >= 0);
+        c("set #{viewScope.contactIndex} " + row);
+        c("call #{viewScope.ReportBean.setToContact}");
+        assertEquals("Ivan Novak", c("get #{viewScope.ReportBean.recipientEmail}"));
+        assertEquals(List.of("inovak@acme.example"), Container.eval("#{viewScope.ReportBean.recipientEmailList}"));
+    }
+
+    /** Job 70: company contacts picked from the system list are assigned to the project, there and here. */
+    @Test
+    public void job70AssignCompanyContactsToProject() throws Exception {
+        c("feature ca.obnelio.field.mobile.Contacts");
+        c("dc ContactsProjectPartnerService loadSysContacts \"\"");
+        for (int t = 0; t < 50 && Container.eval(CS + "sysContacts.4}") == null; t++) {
+            Thread.sleep(200);
+        }
+        for (int i = 0; Container.eval(CS + "sysContacts." + i + "}") != null; i++) {
+            if (!String.valueOf(Container.eval(CS + "sysContacts." + i + ".syscContactCode}")).matches("JSMITH|MBROWN|TLEE")) {
+                c("dc ContactsProjectPartnerService selectSysContact " + i);
+            }
+        }
+        assertNull(serverContact("pmpcContactCode", "AWONG"));
+        c("dc ContactsProjectPartnerService assignContacts");
+        assertNotNull(waitServer("pmpcContactCode", "AWONG"));
+        assertNotNull(waitServer("pmpcContactCode", "PKHAN"));
+        AppSession.waitForRows("SELECT COUNT(*) FROM PMPROJECTCONTACTS WHERE PmpcContactCode IN ('AWONG','PKHAN')", 2, 10_000);
+    }
+
+    /** Job 71: the call and e-mail buttons hand the number and address to the phone. */
+    @Test
+    public void job71CallAndEmailAContact() {
+        c("feature ca.obnelio.field.mobile.Contacts");
+        c("set #{viewScope.phonenumber} 416-555-0100");
+        c("set #{pageFlowScope.email} mbrown@spark.example");
+        String out = printed("call #{pageFlowScope.ContactsBean.makeCall}", "call #{pageFlowScope.ContactsBean.sendEmail}");
         assertTrue(out, out.contains("dailnumber([416-555-0100])"));
         assertTrue(out, out.contains("sendMail") && out.contains("mbrown@spark.example"));
     }
