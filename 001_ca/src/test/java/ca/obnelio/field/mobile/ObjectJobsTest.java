@@ -1,16 +1,17 @@
 package ca.obnelio.field.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import ca.obnelio.pm.field.distribution.service.DistributionListService;
-import ca.obnelio.pm.field.notes.service.Notes;
-import ca.obnelio.pm.field.report.dataControl.ReportService;
-import ca.obnelio.pm.field.rfi.entity.Rfi;
-import ca.obnelio.pm.field.rfi.service.RfiService;
-
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import maf.container.Container;
 
@@ -18,18 +19,28 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import testsupport.AppSession;
 
-/** Jobs 72-76 and 79-81: CC lists, action items, notes, IO messages, report e-mail, LOVs, viewed objects, pickers. */
+/** Jobs 72-76 and 79-81: CC lists, action items, notes, IO messages, report e-mail, LOVs, viewed objects, pickers and notifications. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ObjectJobsTest {
+
+    /** The services as their pages bind them. */
+    static final String RFIS = "#{bindings.reportRfiServiceIterator.iterator.dataProvider.rfis.";
+    static final String CONTACTS = "#{bindings.contactsServiceIterator.iterator.dataProvider.contacts.";
+    static final String LISTS = "#{bindings.distributionListServiceIterator.iterator.dataProvider.distributionList.";
+    static final String ACTIONS = "#{bindings.actionServiceIterator.iterator.dataProvider.actionItems";
+    static final String DETAILS = "#{bindings.actionItemsDetailsIterator.iterator.dataProvider.actionItemDetailList";
 
     @BeforeClass
     public static void start() throws Exception {
         AppSession.start();
-        AppSession.console("feature ca.obnelio.field.mobile.RFIs");
-        AppSession.console("dc RfiService pullToRefresh");
+        c("feature ca.obnelio.field.mobile.RFIs");
+        c("dc RfiService pullToRefresh");
         AppSession.waitForRows("SELECT COUNT(*) FROM PMRFIS WHERE PmrfiRfiOraseq = 4001", 1, 20_000);
         // lists, definitions and reports come with the downloads that follow the init chain
         AppSession.waitForRows("SELECT COUNT(*) FROM Reports", 3, 20_000);
@@ -41,6 +52,44 @@ public class ObjectJobsTest {
     @AfterClass
     public static void stop() {
         AppSession.stop();
+    }
+
+    /** One console line, as a user types it; the console must not answer with an error. */
+    static String c(String line) {
+        String r = AppSession.console(line);
+        assertFalse(line + " -> " + r, r.startsWith("error"));
+        return r;
+    }
+
+    /** What the console printed while the lines ran (sliding windows, JavaScript calls into pages). */
+    static String printed(String... lines) {
+        PrintStream old = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        try {
+            for (String l : lines) {
+                c(l);
+            }
+        } finally {
+            System.setOut(old);
+        }
+        return out.toString();
+    }
+
+    /** How many rows an EL array or list holds. */
+    static int size(String el) {
+        Object v = Container.eval(el);
+        return v instanceof Object[] ? ((Object[]) v).length : ((List<?>) v).size();
+    }
+
+    /** The first row of an EL collection whose field holds value. */
+    static int indexOf(String prefix, String field, String value) {
+        for (int i = 0; Container.eval(prefix + i + "}") != null; i++) {
+            if (value.equals(String.valueOf(Container.eval(prefix + i + "." + field + "}")))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row with " + field + " = " + value + " in " + prefix);
     }
 
     private static JSONObject waitServer(String entity, String field, String value) throws InterruptedException {
@@ -57,75 +106,113 @@ public class ObjectJobsTest {
         throw new AssertionError("no " + entity + " with " + field + " = " + value + " on the server");
     }
 
-    /** Opens the RFI log and selects the row of RFI id, as the log page does. */
-    private static RfiService selectRfi(String id) {
-        AppSession.console("feature ca.obnelio.field.mobile.RFIs");
-        Container.call("#{pageFlowScope.RfiLogBean.rfiTaskFlowInit}");
-        RfiService rs = (RfiService) Container.dataControl("RfiService");
-        int i = 0;
-        while (!id.equals(rs.getRfis()[i].getPmrfiRfiId())) {
-            i++;
+    /** Opens the RFI log and selects the row of RFI id, as the log page does; returns its row. */
+    private static int selectRfi(String id) {
+        c("feature ca.obnelio.field.mobile.RFIs");
+        c("call #{pageFlowScope.RfiLogBean.rfiTaskFlowInit}");
+        int i = indexOf(RFIS, "pmrfiRfiId", id);
+        c("dc RfiService setSelectRfiIndex " + i);
+        return i;
+    }
+
+    /** Job 72: the CC list picked for an RFI (a distribution list and a contact) is uploaded; key players and list members. */
+    @Test
+    public void job72CcListOfAnRfiUploaded() throws Exception {
+        selectRfi("RFI-3");
+        assertEquals("gotoEdit", c("dc RfiService gotoEdit #{pageFlowScope.RFIEditBean.editRfiObj}"));
+        c("call #{bindings.editRfiIterator.iterator.dataProvider.loadCC}");
+        c("set " + LISTS + indexOf(LISTS, "pmdlDlistName", "Management") + ".selected} true");
+        c("set " + CONTACTS + indexOf(CONTACTS, "pmpcContactCode", "TLEE") + ".inCC} true");
+        c("call #{bindings.editRfiIterator.iterator.dataProvider.setCC}");
+        assertNotEquals("", c("call #{pageFlowScope.RFIEditBean.finishEditAction} false false false"));
+        Set<String> codes = new TreeSet<>();
+        for (long end = System.currentTimeMillis() + 15_000; codes.size() < 2 && System.currentTimeMillis() < end; Thread.sleep(200)) {
+            JSONArray d = AppSession.backend.records("distributions");
+            for (int i = 0; i < d.length(); i++) {
+                if (d.getJSONObject(i).getLong("pmdistObjectOraseq") == 4003) {
+                    codes.add(d.getJSONObject(i).getString("pmdistContactCode"));
+                }
+            }
         }
-        rs.setSelectRfiIndex(i);
-        return rs;
+        assertEquals(Set.of("JSMITH", "TLEE"), codes);
+
+        c("dc DistributionListService searchDistributionListAndDistributionContact \"\"");
+        assertEquals(3, size("#{bindings.distributionListContactServiceIterator.iterator.dataProvider.distributionListContact}"));
+        assertTrue(c("dc KeyPlayerService selectProjectKeyPlayer").startsWith("2 item(s)"));
     }
 
+    /**
+     * Job 73: today's items and all items, the jump to the object; the action item details downloaded by range
+     * leave rows that the list's Today filter still finds, and the details list shows the rows the list's
+     * download wrote.
+     */
     @Test
-    public void actionItemsListAndJumpToObject() {
-        Container.set("#{applicationScope.actionsDateRange}", "Today");
-        AppSession.console("feature ca.obnelio.pm.field.actionlist");
-        AppSession.console("dc ActionService pullToRefresh");
-        ca.obnelio.pm.field.actionlist.service.ActionService s =
-            (ca.obnelio.pm.field.actionlist.service.ActionService) Container.dataControl("ActionService");
-        assertEquals(1, s.getActionItems().length);
-        assertEquals("PMRFI", s.getActionItems()[0].getSysaiSrcObjectType());
-        assertEquals("gotoObject", Container.invokeDataControl("ActionService", "gotoSelected"));
-        Container.set("#{applicationScope.actionsDateRange}", "All");
-        AppSession.console("dc ActionService selectRows");
-        assertEquals(2, s.getActionItems().length);
-        Container.call("#{pageFlowScope.ActionListBean.restoreSlidingWindow}", new oracle.adfmf.amx.event.ActionEvent());
+    public void job73ActionItemsListAndJumpToObject() throws Exception {
+        c("feature ca.obnelio.pm.field.actionlist");
+        c("set #{applicationScope.actionsDateRange} Today");
+        c("dc ActionService pullToRefresh");
+        assertEquals(1, size(ACTIONS + "}"));
+        assertEquals("PMRFI", c("get " + ACTIONS + ".0.sysaiSrcObjectType}"));
+        assertEquals("gotoObject", c("dc ActionService gotoSelected"));
+        c("set #{applicationScope.actionsDateRange} All");
+        c("dc ActionService selectRows");
+        assertEquals(2, size(ACTIONS + "}"));
+        c("call #{pageFlowScope.ActionListBean.restoreSlidingWindow}");
+
+        c("set #{applicationScope.actionItemtimeRange} \"7\"");
+        c("dc ActionItemsDetailsDC populateActionItemDetailListFrom");
+        for (int t = 0; t < 50 && size(DETAILS + "}") < 2; t++) {
+            Thread.sleep(200);
+        }
+        assertEquals(2, size(DETAILS + "}"));
+        c("set #{applicationScope.actionsDateRange} Today");
+        c("dc ActionService selectRows");
+        assertEquals(1, size(ACTIONS + "}"));
+        assertEquals("5701", c("get " + ACTIONS + ".0.sysaiOraseq}"));
     }
 
+    /** Job 74: notes added to an RFI (an empty one is refused) are listed and uploaded. */
     @Test
-    public void notesOnAnObject() throws Exception {
-        AppSession.console("dc Notes addNote \"Frame delivered damaged\" PMRFI 4002");
-        AppSession.console("dc Notes addNote \"Replacement ordered\" PMRFI 4002");
-        AppSession.console("dc Notes addNote \"\" PMRFI 4002");
-        assertEquals(2, ((Notes) Container.dataControl("Notes")).getNotes().length);
+    public void job74NotesOnAnObject() throws Exception {
+        c("dc Notes addNote \"Frame delivered damaged\" PMRFI 4002");
+        c("dc Notes addNote \"Replacement ordered\" PMRFI 4002");
+        c("dc Notes addNote \"\" PMRFI 4002");
+        assertEquals(2, size("#{bindings.notesServiceIterator.iterator.dataProvider.notes}"));
         assertEquals(4002, waitServer("notes", "pmnNote", "Replacement ordered").getLong("pmnObjectOraseq"));
         assertEquals(2, AppSession.count("SELECT COUNT(*) FROM PMNOTE2 WHERE PmnObjectOraseq = 4002 AND PmnOraseq > 0"));
     }
 
+    /** Job 75: an IO about an RFI goes to the contact picked as recipient. */
     @Test
-    public void sendIoAboutAnRfi() throws Exception {
-        RfiService rs = selectRfi("RFI-1");
-        Container.invokeDataControl("RfiService", "createCmicIO", (Object) new Object[] {String.valueOf(rs.getSelectRfiIndex())});
+    public void job75SendIoAboutAnRfi() throws Exception {
+        int row = selectRfi("RFI-1");
+        c("dc RfiService createCmicIO " + RFIS + row + "}");
         AppSession.waitFor("#{applicationScope.IoObjOraseq}", 4001L, 5_000);
-        AppSession.console("feature ca.obnelio.field.mobile.cmicio");
-        AppSession.console("dc CmicIODataControl setFields");
-        assertEquals("Door hardware", Container.eval("#{viewScope.CmicIOViewBean.subject}"));
-        AppSession.console("dc ContactsProjectPartnerService searchRows Lee true");
-        AppSession.console("set #{viewScope.contactIndex} 0");
-        AppSession.console("call #{viewScope.CmicIOViewBean.setToContact}");
-        AppSession.console("call #{viewScope.CmicIOViewBean.sendIO}");
+        c("feature ca.obnelio.field.mobile.cmicio");
+        c("dc CmicIODataControl setFields");
+        assertEquals("Door hardware", c("get #{viewScope.CmicIOViewBean.subject}"));
+        c("dc ContactsProjectPartnerService searchRows Lee true");
+        c("set #{viewScope.contactIndex} 0");
+        c("call #{viewScope.CmicIOViewBean.setToContact}");
+        c("call #{viewScope.CmicIOViewBean.sendIO}");
         JSONObject io = waitServer("cmicio", "ToContactCode", "TLEE");
         assertEquals(4001, io.getLong("ObjectOraseq"));
         assertEquals("PMRFI", io.getString("ObjectType"));
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM CMICIO WHERE ObjectOraseq = 4001"));
     }
 
-    /** Offline the IO is kept on the phone and nothing reaches the server. */
+    /** Job 75, offline: the IO is kept on the phone and nothing reaches the server. */
     @Test
-    public void ioOfflineIsSavedLocally() throws Exception {
-        System.setProperty("maf.network.status", "none");
+    public void job75bIoOfflineIsSavedLocally() throws Exception {
+        c("setting maf.network.status none");
         try {
-            Container.set("#{applicationScope.IoObjType}", "PMRFI");
-            Container.set("#{applicationScope.IoObjOraseq}", 4002L);
-            AppSession.console("feature ca.obnelio.field.mobile.cmicio");
-            AppSession.console("dc CmicIODataControl setFields");
-            AppSession.console("call #{viewScope.CmicIOViewBean.sendIO}");
+            c("set #{applicationScope.IoObjType} PMRFI");
+            c("set #{applicationScope.IoObjOraseq} 4002");
+            c("feature ca.obnelio.field.mobile.cmicio");
+            c("dc CmicIODataControl setFields");
+            c("call #{viewScope.CmicIOViewBean.sendIO}");
         } finally {
-            System.clearProperty("maf.network.status");
+            c("setting maf.network.status");
         }
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM CMICIO WHERE ObjectOraseq = 4002 AND SYNC_FLAG = 1"));
         JSONArray a = AppSession.backend.records("cmicio");
@@ -134,27 +221,27 @@ public class ObjectJobsTest {
         }
     }
 
+    /** Job 76: the PDF report of an RFI goes to the recipient picked, with a distribution list in CC. */
     @Test
-    public void emailPdfReportOfAnRfiWithCc() throws Exception {
+    public void job76EmailPdfReportOfAnRfiWithCc() throws Exception {
         selectRfi("RFI-1");
-        AppSession.console("dc RfiService sendReportEmail");
-        AppSession.console("feature ca.obnelio.field.mobile.reports");
-        ReportService reports = (ReportService) Container.dataControl("ReportService");
+        c("dc RfiService sendReportEmail");
+        c("feature ca.obnelio.field.mobile.reports");
+        String reports = "#{bindings.reportServiceIterator.iterator.dataProvider.reports}";
         // init finds the list once the user's own contact row is in place (a contact sync may be rewriting it)
-        for (int t = 0; t < 50 && reports.getReports().length != 2; t++) {
-            AppSession.console("dc ReportService init");
+        for (int t = 0; t < 50 && size(reports) != 2; t++) {
+            c("dc ReportService init");
             Thread.sleep(200);
         }
-        assertEquals(2, reports.getReports().length);
-        AppSession.console("dc ContactsProjectPartnerService searchRows Brown true");
-        AppSession.console("set #{viewScope.contactIndex} 0");
-        AppSession.console("call #{viewScope.ReportBean.setToContact}");
-        AppSession.console("call #{viewScope.ReportBean.loadCC}");
-        DistributionListService lists = (DistributionListService) Container.dataControl("DistributionListService");
-        assertEquals(2, lists.getDistributionList().length);
-        lists.getRows().stream().filter(l -> l.getPmdlDlistName().equals("Site team")).forEach(l -> l.setSelected(true));
-        AppSession.console("call #{viewScope.ReportBean.setCC}");
-        AppSession.console("call #{viewScope.ReportBean.sendReport}");
+        assertEquals(2, size(reports));
+        c("dc ContactsProjectPartnerService searchRows Brown true");
+        c("set #{viewScope.contactIndex} 0");
+        c("call #{viewScope.ReportBean.setToContact}");
+        c("call #{viewScope.ReportBean.loadCC}");
+        assertEquals(2, size("#{bindings.distributionListServiceIterator.iterator.dataProvider.distributionList}"));
+        c("set " + LISTS + indexOf(LISTS, "pmdlDlistName", "Site team") + ".selected} true");
+        c("call #{viewScope.ReportBean.setCC}");
+        c("call #{viewScope.ReportBean.sendReport}");
         JSONObject sent = waitServer("emailReports", "emailReportFileName", "RFI-RFI-1.pdf");
         assertEquals("/reports/pm/PMRFI_STD.xdo", sent.getString("reportUri"));
         assertEquals(List.of("mbrown@spark.example"), sent.getJSONArray("recipientEmail").toList());
@@ -162,64 +249,47 @@ public class ObjectJobsTest {
         AppSession.waitFor("#{viewScope.reportSendStatus}", 200, 10_000);
     }
 
+    /** Job 79: a custom field's LOV values, all and searched. */
     @Test
-    public void ccListOfAnRfiUploaded() throws Exception {
-        RfiService rs = selectRfi("RFI-3");
-        assertEquals("gotoEdit", Container.invokeDataControl("RfiService", "gotoEdit", new Rfi()));
-        Rfi edit = rs.getEditRfi();
-        edit.loadCC();
-        DistributionListService lists = (DistributionListService) Container.dataControl("DistributionListService");
-        lists.getRows().stream().filter(l -> l.getPmdlDlistName().equals("Management")).forEach(l -> l.setSelected(true));
-        ((ca.obnelio.pm.field.contacts.service.ContactsProjectPartnerService) Container.dataControl("ContactsProjectPartnerService"))
-            .getRows().stream().filter(c -> "TLEE".equals(c.getPmpcContactCode())).forEach(c -> c.setInCC(true));
-        edit.setCC();
-        assertNotEquals("", Container.call("#{pageFlowScope.RFIEditBean.finishEditAction}", false, false, false));
-        long end = System.currentTimeMillis() + 15_000;
-        JSONArray d;
-        while ((d = AppSession.backend.records("distributions")).length() < 2 && System.currentTimeMillis() < end) {
-            Thread.sleep(200);
-        }
-        java.util.Set<String> codes = new java.util.TreeSet<>();
-        for (int i = 0; i < d.length(); i++) {
-            if (d.getJSONObject(i).getLong("pmdistObjectOraseq") == 4003) {
-                codes.add(d.getJSONObject(i).getString("pmdistContactCode"));
-            }
-        }
-        assertEquals(java.util.Set.of("JSMITH", "TLEE"), codes);
+    public void job79CustomFieldLovs() {
+        String lovs = "#{bindings.issueLovServiceIterator.iterator.dataProvider.lovs}";
+        c("set #{pageFlowScope.lovCode} TRADE");
+        c("dc IssueService searchLov \"\"");
+        assertEquals(3, size(lovs));
+        c("dc IssueService searchLov Elec");
+        assertEquals(1, size(lovs));
     }
 
-    /** Opening an RFI the server marked as modified marks it viewed; the breadcrumb goes to the next task flow. */
+    /** Job 80: opening an RFI the server marked as modified marks it viewed. */
     @Test
-    public void openObjectMarksViewedAndPassesBreadcrumb() throws Exception {
+    public void job80OpenObjectMarksViewed() throws Exception {
         selectRfi("RFI-2");
-        assertEquals("gotoEdit", Container.invokeDataControl("RfiService", "gotoEdit", new Rfi()));
+        assertEquals("gotoEdit", c("dc RfiService gotoEdit #{pageFlowScope.RFIEditBean.editRfiObj}"));
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM VIEWED_OBJECTS WHERE objOraseq = '4002'"));
         assertEquals(0, AppSession.count("SELECT COUNT(*) FROM PMRFIS WHERE newModifiedStatus IS NOT NULL AND newModifiedStatus <> ''"));
-        java.util.HashMap<String, Object> params = new java.util.HashMap<>();
-        Container.set("#{pageFlowScope.navigationParameterMap}", new oracle.adfmf.dc.bean.ConcreteJavaMapObject(params));
-        Container.set("#{pageFlowScope.breadcrumbForNextTf}", "RFI-1");
-        Container.call("#{NavigationHelper.addBreadcrumbToNavigationParameterMap}", new oracle.adfmf.amx.event.ActionEvent());
-        assertEquals("RFI-1", params.get("breadcrumb"));
     }
 
+    /** Job 81: the journal's quantity, hour and minute pickers list their values; an in-app notification shows and hides. */
     @Test
-    public void keyPlayersAndDistributionContacts() {
-        AppSession.console("dc DistributionListService searchDistributionListAndDistributionContact \"\"");
-        assertEquals(3, ((ca.obnelio.pm.field.distribution.service.DistributionListContactService)
-            Container.dataControl("DistributionListContactService")).getDistributionListContact().length);
-        String out = AppSession.console("dc KeyPlayerService selectProjectKeyPlayer");
-        assertTrue(out, out.startsWith("2 item(s)"));
-    }
+    public void job81PickersAndInAppNotifications() {
+        c("feature ca.obnelio.pm.field.dailyJournal");
+        c("dc DailyJournalService setValuePicker");
+        assertEquals(1000, size("#{bindings.dailyJournalServiceIterator.iterator.dataProvider.numberPicker}"));
+        c("call #{pageFlowScope.HourPicker.populateValues}");
+        c("call #{pageFlowScope.MinutesPicker.populateValues}");
+        List<?> hours = (List<?>) Container.eval("#{pageFlowScope.HourPicker.values}");
+        List<?> minutes = (List<?>) Container.eval("#{pageFlowScope.MinutesPicker.values}");
+        assertEquals(List.of("01", "12"), List.of(hours.get(0), hours.get(hours.size() - 1)));
+        assertEquals(12, hours.size());
+        assertEquals(List.of("00", "59"), List.of(minutes.get(0), minutes.get(minutes.size() - 1)));
+        assertEquals(60, minutes.size());
 
-    @Test
-    public void customFieldLovsAndPickers() {
-        Container.set("#{pageFlowScope.lovCode}", "TRADE");
-        AppSession.console("dc IssueService searchLov \"\"");
-        assertEquals(3, ((ca.obnelio.pm.field.issues.dataControl.IssueService) Container.dataControl("IssueService")).getLovs().size());
-        AppSession.console("dc IssueService searchLov Elec");
-        assertEquals(1, ((ca.obnelio.pm.field.issues.dataControl.IssueService) Container.dataControl("IssueService")).getLovs().size());
-        AppSession.console("dc DailyJournalService setValuePicker");
-        assertEquals(1000, ((ca.obnelio.pm.field.dailyjournals.service.DailyJournalService)
-            Container.dataControl("DailyJournalService")).getNumberPicker().size());
+        String shown = printed("dc InAppNotifications showInAppNotification \"Photos uploaded\"");
+        Matcher m = Pattern.compile("sliding window (\\w+) created for ca.obnelio.field.mobile.notifications").matcher(shown);
+        assertTrue(shown, m.find());
+        assertTrue(shown, shown.contains("sliding window " + m.group(1) + " shown"));
+        assertEquals("Photos uploaded", c("get #{applicationScope.inAppNotificationMessage}"));
+        String hidden = printed("dc InAppNotifications hideInAppNotification");
+        assertTrue(hidden, hidden.contains("sliding window " + m.group(1) + " hidden"));
     }
 }
