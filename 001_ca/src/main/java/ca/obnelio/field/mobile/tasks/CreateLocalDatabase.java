@@ -135,6 +135,7 @@ public class CreateLocalDatabase extends ExecutableTask {
     public boolean shouldSkip() throws ExecutableTaskException {
 
         try {
+            oldVersion = null;
             // With no database file there is nothing to query, so creation always runs.
             if (!ApplicationManager.getCurrentApplicationManager().getDatabaseFile().exists()) {
                 //we have no database file, so skip is false. the database will be
