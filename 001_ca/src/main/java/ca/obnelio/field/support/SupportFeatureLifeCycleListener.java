@@ -1,5 +1,10 @@
 package ca.obnelio.field.support;
 
+import ca.obnelio.field.mobile.application.core.ApplicationManager;
+import ca.obnelio.field.mobile.application.log.viewer.ApplicationLog;
+import ca.obnelio.field.mobile.application.log.viewer.ApplicationLogViewerView;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +34,15 @@ public class SupportFeatureLifeCycleListener implements LifeCycleListener {
                                                        pnames,
                                                        params,
                                                        ptypes);
+            // the log viewer: the current log, then the logs saved at each close
+            List<ApplicationLog> logs = new ArrayList<ApplicationLog>();
+            logs.add(new ApplicationLog());
+            File[] saved = ApplicationManager.getCurrentApplicationManager().getStoragePathForCurrentLog().getParentFile()
+                .listFiles((dir, name) -> name.toLowerCase().endsWith(".log"));
+            for (int i = 0; saved != null && i < saved.length; i++) {
+                logs.add(new ApplicationLog(saved[i]));
+            }
+            ((ApplicationLogViewerView) AdfmfJavaUtilities.getELValue(ApplicationLogViewerView.APP_LOG_VIEW_BEAN)).setApplicationLogs(logs);
             System.out.println("Done SupportFeatureLifeCycleListener");
         }catch(Exception e){
             // A failure is only printed, and the feature still activates.
