@@ -406,13 +406,19 @@ public final class BackendServer {
         return out;
     }
 
-    /** The Collaborate projects of the user (field "collaborator"), a page from offset (limit, default 25). */
+    /**
+     * The Collaborate projects of the user (field "collaborator"), a page from offset (limit, default 25); a project
+     * whose PM project is on this server has this server as its owner's mobile URL.
+     */
     private void gcsProjects(Req r) throws IOException {
         List<JSONObject> mine = new ArrayList<>();
         for (JSONObject p : store.list("gcsProjects")) {
             if (p.optString("collaborator").equals(r.user.getString("username"))) {
                 JSONObject v = store.view("gcsProjects", p);
                 v.remove("collaborator");
+                if (store.find("projects", p.opt("gcscProjCmicProjOraseq")) != null) {
+                    v.put("gcscOwnerPublicMobileUrl", url()); // the owner's PM tenant is this server
+                }
                 mine.add(v);
             }
         }
