@@ -10,15 +10,16 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import ca.obnelio.pm.field.gcsprojlog.entity.GcsUserProject;
-import ca.obnelio.pm.field.gcsprojlog.service.GcsUserProjects;
-import ca.obnelio.pm.field.gcsprojlog.service.GcsUserService;
-
 import maf.container.Container;
 import testsupport.AppSession;
 
-/** Job 11: Collaborate chosen in the wizard, the Collaborate login, the user's Collaborate projects, the logout. */
+/**
+ * Job 11: Collaborate chosen in the wizard, the Collaborate login, the user's Collaborate projects (those
+ * without an owner's mobile URL apart), a project opened on its owner's PM server, the Collaborate logout.
+ */
 public class CollaborateJobsTest {
+
+    private static final String PROJECT = "#{bindings.gcsUserProjectsIterator.iterator.";
 
     @BeforeClass
     public static void boot() throws Exception {
@@ -30,16 +31,8 @@ public class CollaborateJobsTest {
         AppSession.stop();
     }
 
-    private static String names(GcsUserProjects dc) {
-        StringBuilder sb = new StringBuilder();
-        for (GcsUserProject p : dc.getGcsUserProjects()) {
-            sb.append(p.getGcscProjName()).append(';');
-        }
-        return sb.toString();
-    }
-
     @Test
-    public void collaborateLoginListsTheUsersProjects() throws Exception {
+    public void collaborateProjectOpensTheDashboardOfItsProject() throws Exception {
         AppSession.console("set #{preferenceScope.application.collaborateUrl} " + AppSession.backend.url());
         AppSession.console("dc ApplicationManangerDataControl goToColaborate");
         assertEquals(Boolean.TRUE, Container.eval("#{applicationScope.gcsFlag}"));
@@ -49,16 +42,28 @@ public class CollaborateJobsTest {
         assertEquals("ca.obnelio.pm.field.gcsprojlog", Container.currentFeature());
         File app = new File(AppSession.root, "maf/app/GCS");
         assertTrue(new File(app, "jsmith/CMIC-GCS-DATA.db").isFile());
-        GcsUserService user = (GcsUserService) Container.dataControl("GcsUserService");
-        assertEquals("jsmith", user.getGcsDataBeans().get(0).getGcscvUserId());
-        assertEquals("Civic Library;Harbour Tower;", names((GcsUserProjects) Container.dataControl("GcsUserProjects")));
-        assertEquals("River Bridge;", names((GcsUserProjects) Container.dataControl("InaccessableGcsUserProjects")));
+        assertEquals("jsmith", Container.eval("#{bindings.gcsDataBeansIterator.iterator.dataProvider.gcscvUserId}"));
+        assertEquals("2", AppSession.console("dc GcsUserProjects getGcsUserProjectsSize"));
+        assertEquals("1", AppSession.console("dc InaccessableGcsUserProjects getGcsUserProjectsSize"));
         assertTrue(new File(app, "projects/7301/1001/project-photo/1001.png").length() > 0);
         assertTrue(new File(app, "projects/7301/1001/company-photo/1001.png").length() > 0);
-        Container.run(() -> {
-            user.getGcsDataBeans().get(0).doLogout();
-            return null;
-        });
-        assertNull(Container.userName());
+
+        // the user's default PM project is 1001; Civic Library opens PM project 1002 on its owner's server
+        assertEquals("Civic Library", Container.eval(PROJECT + "dataProvider.gcscProjName}"));
+        AppSession.console("call " + PROJECT + "dataProvider.launch}");
+        assertEquals("1002", Container.eval("#{applicationScope.gotoProjectOraseq}"));
+        AppSession.console("login jsmith secret1"); // the Dashboard waits for the PM server's login
+        AppSession.waitFor("#{applicationScope.initComplete}", true, 120_000);
+        assertEquals("ca.obnelio.field.mobile.Dashboard", Container.currentFeature());
+        assertEquals(AppSession.backend.url(), Container.eval("#{applicationScope.endpointURL}"));
+        assertEquals("1002", String.valueOf(Container.eval("#{applicationScope.defaultProject}")));
+        assertEquals(1, AppSession.count("SELECT COUNT(*) FROM PMUSERS WHERE USER_DEFAULT_PROJECT_ORASEQ = '1002'"));
+
+        // back on the Collaborate list (its own login again), then the Collaborate logout
+        AppSession.console("feature ca.obnelio.pm.field.gcsprojlog");
+        AppSession.console("login jsmith secret1");
+        assertEquals("ca.obnelio.pm.field.gcsprojlog", Container.currentFeature());
+        AppSession.console("call #{bindings.gcsDataBeansIterator.iterator.dataProvider.doLogout}");
+        assertNull(Container.eval("#{securityContext.userName}"));
     }
 }
