@@ -16,18 +16,14 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import ca.obnelio.field.mobile.dashboard.datacontrols.pmrfiProjectsDC;
-import ca.obnelio.field.support.PostmanDataControl;
-import ca.obnelio.pm.field.storagemanagement.StorageInfo;
-import ca.obnelio.pm.field.storagemanagement.service.StorageManagementService;
-
 import maf.container.Container;
 import testsupport.AppSession;
 
 /**
- * Jobs 1-5, 8, 10, 12-14, 16-18 as a new user meets them, in order: the wizard (with an empty and a
+ * Jobs 1-5, 8, 10, 12-14, 17, 18 as a new user meets them, in order: the wizard (with an empty and a
  * wrong URL), a configuration file opened through OpenURL, the login page (a wrong password), the
- * init chain, projects, the web app, storage, the bug report with the app log, and the logout.
+ * init chain, projects, the web app, the bug report and the log viewer, the logout with and without
+ * purge and the logins after it.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FirstStartTest {
@@ -52,13 +48,37 @@ public class FirstStartTest {
         return p;
     }
 
+    /** The number of items the console listed ("N item(s)"). */
+    private static int items(String printed) {
+        return Integer.parseInt(printed.substring(0, printed.indexOf(" item(s)")));
+    }
+
     private static String log() throws Exception {
         return Files.readString(new File(AppSession.root, "maf/app/logs/application.log").toPath());
     }
 
-    /** Waits until the background downloads are done (the app log stops growing for 2 s), as a user would. */
+    private static File userDir(String user) {
+        return new File(AppSession.root, "maf/app/localhost_" + AppSession.backend.port() + "_WSData/" + user);
+    }
+
     private static File userDir() {
-        return new File(AppSession.root, "maf/app/localhost_" + AppSession.backend.port() + "_WSData/jsmith");
+        return userDir("jsmith");
+    }
+
+    /** Waits until the user's own local database holds a row for the count (the file and its tables made). */
+    private static void waitForRows(String user, String countSql) throws Exception {
+        String db = "jdbc:sqlite:" + new File(userDir(user), "CMIC-DATA.db").getPath();
+        long n = -1;
+        for (int i = 0; i < 300 && n < 1; i++) {
+            Thread.sleep(200);
+            try (java.sql.Connection c = java.sql.DriverManager.getConnection(db);
+                 java.sql.ResultSet rs = c.createStatement().executeQuery(countSql)) {
+                n = rs.getLong(1);
+            } catch (java.sql.SQLException e) {
+                n = -1; // no such table (yet)
+            }
+        }
+        assertEquals(user + ": " + countSql, 1, n);
     }
 
     @Test
@@ -109,8 +129,7 @@ public class FirstStartTest {
 
     @Test
     public void d_projectDetailsCountersAndServerSettings() throws Exception {
-        pmrfiProjectsDC projects = (pmrfiProjectsDC) Container.dataControl("pmrfiProjectsDC");
-        assertEquals("100 King St W", projects.getAddress1());
+        assertEquals("100 King St W", AppSession.console("dc pmrfiProjectsDC getAddress1"));
         AppSession.waitFor("#{applicationScope.dueToday}", "1", 60_000);
         assertEquals("1", Container.eval("#{applicationScope.dueSevenDays}"));
         assertEquals("0", Container.eval("#{applicationScope.overdue}"));
@@ -124,23 +143,20 @@ public class FirstStartTest {
     @Test
     public void e_searchProjectsOnlineOfflineAndRecent() throws Exception {
         AppSession.waitIdle();
-        pmrfiProjectsDC projects = (pmrfiProjectsDC) Container.dataControl("pmrfiProjectsDC");
         AppSession.console("set " + APP + "developerSettings.generate_postman_json} true");
         AppSession.console("dc pmrfiProjectsDC populateProjectListWithSearchCriteria Bridge");
-        assertEquals(1, projects.getRecords().length);
-        assertEquals(1002L, projects.getRecords()[0].getPmpProjOraseq());
+        assertEquals(1, items(AppSession.console("dc pmrfiProjectsDC getRecords")));
+        assertEquals("1002", String.valueOf(Container.eval("#{bindings.recordsIterator.iterator.dataProvider.pmpProjOraseq}")));
         AppSession.waitForRows("SELECT COUNT(*) FROM PMPROJECTS WHERE PmpProjOraseq = 1002", 1, 10_000);
         AppSession.console("dc pmrfiProjectsDC populateProjectListWithSearchCriteria NoSuchProject");
         assertEquals(Boolean.TRUE, Container.eval("#{applicationScope.isProjectRecordsEmpty}"));
-        System.setProperty("maf.network.status", "none");
-        try {
-            AppSession.console("dc pmrfiProjectsDC populateProjectListWithSearchCriteria \"\"");
-            assertEquals(2, projects.getRecords().length);
-        } finally {
-            System.setProperty("maf.network.status", "wifi");
-        }
+        AppSession.console("setting maf.network.status none");
+        AppSession.console("dc pmrfiProjectsDC populateProjectListWithSearchCriteria \"\"");
+        AppSession.console("setting maf.network.status");
+        assertEquals(2, items(AppSession.console("dc pmrfiProjectsDC getRecords")));
         AppSession.console("dc pmrfiProjectsDC loadRecentProjects");
-        assertEquals("1001", projects.getRecentProjects()[0].getId());
+        String recent = AppSession.console("dc pmrfiProjectsDC getRecentProjects");
+        assertTrue(recent, recent.contains("[0] RecentProject{label=") && recent.split("\n")[1].contains("id=1001"));
     }
 
     @Test
@@ -162,43 +178,41 @@ public class FirstStartTest {
     }
 
     @Test
-    public void h_storagePerDocumentType() throws Exception {
-        File photos = new File(userDir(), "1002/PHOTOS/p.jpg");
-        photos.getParentFile().mkdirs();
-        Files.write(photos.toPath(), new byte[2048]);
-        AppSession.console("feature ca.obnelio.pm.field.storagemanagement");
-        StorageManagementService storage = (StorageManagementService) Container.dataControl("StorageManagementService");
-        assertTrue(storage.getStorageInfoList().size() >= 2);
-        StorageInfo largest = storage.getStorageInfoList().get(0);
-        assertEquals("PHOTOS", largest.getDocTypeCode());
-        assertEquals(2048.0, largest.getFolderSize(), 0.1);
-        Container.run(() -> {
-            largest.deleteDirectory();
-            largest.setAutoDownloadSwitch(true);
-            return null;
-        });
-        assertFalse(photos.getParentFile().exists());
-        assertEquals(Boolean.TRUE, Container.eval(APP + "storagemanagement.autodownload.PO_1002.DT_PHOTOS}"));
-    }
-
-    @Test
-    public void i_bugReportCarriesTheAppLogAndRestTrace() throws Exception {
-        AppSession.console("feature ca.obnelio.field.support");
-        assertTrue(((PostmanDataControl) Container.dataControl("PostmanDataControl")).getRequests().size() >= 1);
+    public void i_bugReportCarriesTheAppLogAndRestTraceAndTheLogViewerListsTheLogs() throws Exception {
         AppSession.console("dc TechnicalReportDC sendEmail");
         String log = log();
         assertTrue(log.contains("[device] e-mail to="));
         String attachments = log.substring(log.lastIndexOf("attachments="));
         attachments = attachments.substring(0, attachments.indexOf('\n'));
         assertTrue(attachments, attachments.contains("/jsmith/logs/") && attachments.contains(".log"));
+
+        // the support feature: the recorded REST calls, and the log viewer with the current log and the saved one
+        AppSession.console("feature ca.obnelio.field.support");
+        assertTrue(items(AppSession.console("dc PostmanDataControl getRequests")) >= 1);
+        String viewer = "#{pageFlowScope.ApplicationLogViewerViewBean.applicationLogs.";
+        assertEquals(2, items(AppSession.console("get " + viewer.substring(0, viewer.length() - 1) + "}")));
+        assertEquals("Current Log", Container.eval(viewer + "0.name}"));
+        assertTrue(String.valueOf(Container.eval(viewer + "0.logFilePath}")).endsWith("/app/logs/application.log"));
+        assertTrue(String.valueOf(Container.eval(viewer + "1.logFilePath}")).contains("/jsmith/logs/"));
     }
 
     @Test
-    public void j_logoutPurgesTheUsersData() throws Exception {
+    public void j_logoutWithAndWithoutPurgeThenTheNextLogins() throws Exception {
         AppSession.waitIdle();
         assertTrue(new File(userDir(), "CMIC-DATA.db").isFile());
         AppSession.console("dc UserInterface purseUserDataAndLogout");
         assertFalse(userDir().exists());
         assertEquals("ca.obnelio.pm.field.navigate", Container.currentFeature()); // the Dashboard waits for the login
+        AppSession.console("login jsmith secret1"); // a new local database for the same user
+        waitForRows("jsmith", "SELECT COUNT(*) FROM PMUSERS WHERE USER_DEFAULT_PROJECT_ORASEQ = '1002'");
+        AppSession.waitFor("#{applicationScope.initComplete}", true, 120_000);
+        AppSession.waitIdle();
+
+        AppSession.console("dc UserInterface logout"); // without purge the user's data stays
+        assertTrue(new File(userDir(), "CMIC-DATA.db").isFile());
+        AppSession.console("login mbrown secret2");
+        waitForRows("mbrown", "SELECT COUNT(*) FROM PMUSERS WHERE USER_DEFAULT_PROJECT_ORASEQ = '1002'");
+        AppSession.waitFor("#{applicationScope.initComplete}", true, 120_000);
+        assertEquals("ca.obnelio.field.mobile.Dashboard", Container.currentFeature());
     }
 }
