@@ -2,7 +2,7 @@ package ca.obnelio.pm.field.default_project_wizard;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
@@ -14,14 +14,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import ca.obnelio.field.mobile.dashboard.datacontrols.pmrfiProjectsDC;
-import ca.obnelio.pm.field.documentType.service.DocumentTypeService;
-import ca.obnelio.pm.field.documents.Service.DocumentService;
-import ca.obnelio.pm.field.issues.dataControl.IssueService;
-import ca.obnelio.pm.field.issues.record.Issue;
-
 import maf.container.Container;
-import oracle.adfmf.amx.event.ActionEvent;
 import testsupport.AppSession;
 
 /** Job 9 (a user without a default project picks one in the wizard) and job 7 (background sync and its switch). */
@@ -63,7 +56,7 @@ public class DefaultProjectJobsTest {
         AppSession.console("login tlee secret3");
         waitForFeature("ca.obnelio.field.mobile.default-project-wizard");
         AppSession.console("dc pmrfiProjectsDC populateProjectListWithSearchCriteria r");
-        assertEquals(2, ((pmrfiProjectsDC) Container.dataControl("pmrfiProjectsDC")).getRecords().length);
+        assertTrue(AppSession.console("dc pmrfiProjectsDC getRecords").startsWith("2 item(s)"));
         AppSession.console("set #{pageFlowScope.temporaryProject} 1002");
         AppSession.console("dc pmrfiProjectsDC switchProject");
         AppSession.waitFor("#{applicationScope.initComplete}", true, 120_000);
@@ -78,15 +71,15 @@ public class DefaultProjectJobsTest {
         // switched off, a finished issue is not sent: it stays local (its job is dropped, the next refresh sends it)
         AppSession.console("feature ca.obnelio.pm.field.issues");
         AppSession.console("dc ApplicationManangerDataControl disableSyncEngine");
-        Container.call("#{pageFlowScope.IssueTaskFlowBean.initCreateIssueTF}");
-        Container.call("#{pageFlowScope.IssuesEditBean.createIssue}", new ActionEvent());
-        Container.invokeDataControl("IssueService", "gotoCreate", Container.eval("#{pageFlowScope.IssuesEditBean.editIssueObj}"));
-        Issue edit = ((IssueService) Container.dataControl("IssueService")).getEditIssue();
-        edit.setDmiToContactCode("JSMITH");
-        edit.setDmiToPartnCode("ACME");
-        edit.setDmiToPartnTypeCode("GC");
-        edit.setDmiTitle("Cracked tile");
-        assertNotEquals("", Container.call("#{pageFlowScope.IssuesEditBean.finishEditAction}", true, false));
+        AppSession.console("call #{pageFlowScope.IssueTaskFlowBean.initCreateIssueTF}");
+        AppSession.console("call #{pageFlowScope.IssuesEditBean.createIssue}");
+        AppSession.console("dc IssueService gotoCreate #{pageFlowScope.IssuesEditBean.editIssueObj}");
+        String edit = "set #{bindings.editIssueIterator.iterator.dataProvider.";
+        AppSession.console(edit + "dmiToContactCode} JSMITH");
+        AppSession.console(edit + "dmiToPartnCode} ACME");
+        AppSession.console(edit + "dmiToPartnTypeCode} GC");
+        AppSession.console(edit + "dmiTitle} \"Cracked tile\"");
+        AppSession.console("call #{pageFlowScope.IssuesEditBean.finishEditAction} true false");
         Thread.sleep(2000);
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM DMISSUE WHERE DmiTitle = 'Cracked tile' AND DmiIssueOraseq < 0"));
         assertEquals(-1, AppSession.backend.records("issues").toString().indexOf("Cracked tile"));
@@ -96,20 +89,16 @@ public class DefaultProjectJobsTest {
         File user = AppSession.database().getParentFile();
         AppSession.console("feature ca.obnelio.pm.field.documents");
         AppSession.console("dc DocumentService pullToRefresh");
-        DocumentTypeService types = (DocumentTypeService) Container.dataControl("DocumentTypeService");
-        for (int i = 0; i < types.getRows().size(); i++) {
-            if ("GENERAL".equals(types.getRow(i).getPmdgtTypeCode())) {
-                AppSession.console("set #{pageFlowScope.DocumentsLogUIBean.selectedDocumentType} " + i);
-            }
+        String types = "#{bindings.documentTypesIterator.iterator.";
+        for (int i = 1; i < 20 && !"GENERAL".equals(Container.eval(types + "dataProvider.pmdgtTypeCode}")); i++) {
+            AppSession.console("set " + types + "currentIndex} " + i);
         }
+        AppSession.console("set #{pageFlowScope.DocumentsLogUIBean.selectedDocumentType} " + Container.eval(types + "currentIndex}"));
         AppSession.console("call #{pageFlowScope.DocumentsLogUIBean.loadDocuments}");
-        assertEquals("Deck specification", ((DocumentService) Container.dataControl("DocumentService")).getRow(0).getPmdTitle());
-        System.setProperty("maf.network.status", "none");
-        try {
-            AppSession.console("dc DocumentService showDocument 0");
-        } finally {
-            System.setProperty("maf.network.status", "wifi");
-        }
+        assertEquals("Deck specification", Container.eval("#{bindings.documentsIterator.iterator.dataProvider.pmdTitle}"));
+        AppSession.console("setting maf.network.status none");
+        AppSession.console("dc DocumentService showDocument 0");
+        AppSession.console("setting maf.network.status");
         File jobs = new File(user, "1002/Media_Download_Jobs/GENERAL");
         assertEquals(1, jobs.list().length);
         AppSession.console("set #{preferenceScope.application.storagemanagement.autodownload.PO_1002.DT_GENERAL} true");
