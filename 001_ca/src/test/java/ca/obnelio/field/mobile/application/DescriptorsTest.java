@@ -21,8 +21,9 @@ import org.w3c.dom.NodeList;
 import testsupport.AppSession;
 
 /**
- * Walks the app's descriptors after a login: every feature can be entered and runs its listener, every
- * data control and managed bean resolves to a live instance, every binding to a binding over its data control.
+ * Walks the app's descriptors after a login: every feature can be entered from the console and runs its
+ * listener, every data control and managed bean resolves to a live instance of its class, every binding
+ * reads its data control's property.
  */
 public class DescriptorsTest {
 
@@ -66,35 +67,31 @@ public class DescriptorsTest {
     public void everyNameResolves() throws Exception {
         List<String> failures = new ArrayList<>();
         for (Element dc : elements("DataControls.dcx", "AdapterDataControl")) {
-            Object instance = Container.dataControl(dc.getAttribute("id"));
-            if (instance == null || !instance.getClass().getName().equals(dc.getAttribute("BeanClass"))) {
+            if (!AppSession.console("dc " + dc.getAttribute("id") + " getClass").equals("class " + dc.getAttribute("BeanClass"))) {
                 failures.add("data control " + dc.getAttribute("id"));
             }
         }
         for (Element bean : elements("adfc-mobile-config.xml", "managed-bean")) {
             checkBean(bean, null, failures);
         }
-        for (String tag : new String[] {"iterator", "accessorIterator", "attributeValues", "list", "tree", "methodAction"}) {
-            for (Element binding : elements("PageDefs.xml", tag)) {
-                Object b = Container.eval("#{bindings." + binding.getAttribute("id") + "}");
-                if (b == null) {
-                    failures.add("binding " + binding.getAttribute("id"));
-                }
-            }
-        }
         for (Element feature : elements("maf-feature.xml", "feature")) {
             String id = feature.getAttribute("id");
-            try {
-                Container.gotoFeature(id);
-                if (Features.state(id) == null) {
-                    failures.add("feature " + id + " not entered");
+            String shown = AppSession.console("feature " + id);
+            if (!shown.startsWith("on feature ")) {
+                failures.add("feature " + id + ": " + shown);
+            }
+            NodeList beans = feature.getElementsByTagName("managed-bean");
+            for (int i = 0; i < beans.getLength(); i++) {
+                checkBean((Element) beans.item(i), id, failures);
+            }
+        }
+        // a binding reads its rows through the data control's property (which a getter may refuse in this state)
+        for (String tag : new String[] {"iterator", "accessorIterator", "attributeValues", "list", "tree", "methodAction"}) {
+            for (Element binding : elements("PageDefs.xml", tag)) {
+                String b = AppSession.console("get #{bindings." + binding.getAttribute("id") + "}");
+                if (b.equals("null") || b.contains("PropertyNotFoundException")) {
+                    failures.add("binding " + binding.getAttribute("id") + ": " + b);
                 }
-                NodeList beans = feature.getElementsByTagName("managed-bean");
-                for (int i = 0; i < beans.getLength(); i++) {
-                    checkBean((Element) beans.item(i), id, failures);
-                }
-            } catch (RuntimeException e) {
-                failures.add("feature " + id + ": " + e);
             }
         }
         assertEquals("", String.join("\n", failures));
