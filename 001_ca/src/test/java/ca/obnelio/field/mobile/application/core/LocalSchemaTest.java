@@ -8,7 +8,6 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -20,8 +19,6 @@ import java.util.TreeSet;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
-import maf.container.Container;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,13 +27,14 @@ import testsupport.AppSession;
 
 /**
  * The schema that the program's own start (CreateLocalDatabase) builds from CMIC-Mobile.sql holds every
- * table and column that the code's SQL uses: the statements each Entity builds from its row definition,
- * and every SQL string literal in the app's classes that is a whole statement.
+ * table and column that the code's SQL uses: every SQL string literal in the app's classes that is a whole
+ * statement, and the statements the entities built and ran in the login's first downloads of every module.
  */
 public class LocalSchemaTest {
 
     private static final Pattern SQL = Pattern.compile("(?is)\\s*(SELECT|INSERT|UPDATE|DELETE|REPLACE)\\s.*");
-    private static final Pattern MISSING = Pattern.compile("no such (table|column)");
+    private static final Pattern MISSING = Pattern.compile("no such (table|column)|has no column named");
+    private static final Pattern MISSING_RUN = Pattern.compile("(no such (table|column):|table \\w+ has no column named) [\\w.]+");
 
     @BeforeClass
     public static void start() throws Exception {
@@ -66,16 +64,14 @@ public class LocalSchemaTest {
                 for (String sql : sqlLiterals(classes.resolve(file).toFile())) {
                     prepared += prepare(c, file + ": " , sql, missing);
                 }
-                Class<?> type = Class.forName(file.replace(".class", "").replace(File.separatorChar, '.'));
-                if (Entity.class.isAssignableFrom(type) && !Modifier.isAbstract(type.getModifiers())) {
-                    Entity e = Container.run(() -> (Entity) type.getDeclaredConstructor().newInstance());
-                    for (String sql : new String[] {e.accessInsertOrReplaceSql(), e.accessDeleteSql(), e.accessSelectSql("")}) {
-                        prepared += prepare(c, type.getSimpleName() + ": ", sql, missing);
-                    }
-                }
             }
         }
         System.out.println("statements prepared: " + prepared);
+        java.util.regex.Matcher ran = MISSING_RUN.matcher(
+                Files.readString(new File(AppSession.root, "maf/app/logs/application.log").toPath()));
+        while (ran.find()) {
+            missing.add("at run time: " + ran.group());
+        }
         assertEquals("", String.join("\n", missing));
     }
 
