@@ -67,11 +67,14 @@ public class FirstStartTest {
 
     /** Waits until the user's own local database holds a row for the count (the file and its tables made). */
     private static void waitForRows(String user, String countSql) throws Exception {
-        String db = "jdbc:sqlite:" + new File(userDir(user), "CMIC-DATA.db").getPath();
+        File db = new File(userDir(user), "CMIC-DATA.db");
         long n = -1;
         for (int i = 0; i < 300 && n < 1; i++) {
             Thread.sleep(200);
-            try (java.sql.Connection c = java.sql.DriverManager.getConnection(db);
+            if (!db.isFile()) {
+                continue; // opening it would make the file that the app's start looks for
+            }
+            try (java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:sqlite:" + db.getPath());
                  java.sql.ResultSet rs = c.createStatement().executeQuery(countSql)) {
                 n = rs.getLong(1);
             } catch (java.sql.SQLException e) {
