@@ -236,7 +236,17 @@ public final class BackendServer {
         route("GET", "/pm/Pmprojectpartner/selectBetweenDates/v2", r -> listA(r, "partners", Map.of()));
         route("GET", "/v1/regions", r -> data(r, "regions", Map.of()));
         route("GET", "/pm/Pmprojectcontact/selectBetweenDates/v2", r -> listA(r, "contacts", Map.of()));
-        route("POST|PUT", "/v1/contacts", r -> r.json(upsertAll(r, "contacts").get(0)));
+        route("POST|PUT", "/v1/contacts", r -> {
+            List<JSONObject> recs = records(parse(r.text()));
+            for (JSONObject c : recs) {
+                List.of("SYNC_FLAG", "PMP_PHOTO_SYNC_STATUS", "PMPCONTACTPHOTO_FILE_PATH", "primaryKeys").forEach(c::remove); // the device's own fields
+                if (store.find("contacts", c.opt("pmpcContactOraseq")) == null) { // a new contact: active, with a code of its own
+                    c.put("pmpcActiveFlag", c.isNull("pmpcActiveFlag") ? "Y" : c.get("pmpcActiveFlag"));
+                    c.put("pmpcContactCode", c.isNull("pmpcContactCode") ? newContactCode(c) : c.get("pmpcContactCode"));
+                }
+            }
+            r.json(upsertAll(r, "contacts", recs).get(0));
+        });
         route("PUT", "/sys/System/functions/uploadContactPhoto", r -> {
             storeUploadedFile(r, "contact-photo-" + r.q("objOraseq"));
             JSONObject c = store.find("contacts", r.q("objOraseq"));
@@ -285,7 +295,11 @@ public final class BackendServer {
         route("GET", "/v1/punchlist-proj-area-values/(\\d+)", r -> data(r, "punchlistAreaValues", Map.of()));
         // --- daily journals and their lookups
         route("GET", "/v1/journals", r -> listB(r, "journals", Map.of()));
-        route("POST|PUT", "/v1/journals", r -> r.json(upsertAll(r, "journals").get(0)));
+        route("POST|PUT", "/v1/journals", r -> {
+            List<JSONObject> recs = records(parse(r.text()));
+            recs.forEach(j -> j.remove("pmjSyncFlag")); // the device's own pending-sync marker, no server field
+            r.json(upsertAll(r, "journals", recs).get(0));
+        });
         route("PUT", "/pm/Pmjourvis/uploadSignature", r -> {
             storeUploadedFile(r, "visitor-sig-" + r.q("objOraseq") + ".png");
             r.json(new JSONObject().put("objOraseq", r.q("objOraseq")));
@@ -298,8 +312,11 @@ public final class BackendServer {
         route("GET", "/v1/journal/downloadJcJobCat", r -> listB(r, "jcJobCats", Map.of()));
         route("GET", "/v2/dm/activity", r -> listB(r, "activities", Map.of()));
         route("GET", "/v1/journal/unitsCompleteQty", r -> data(r, "unitsComplete", Map.of()));
-        route("GET", "/v1/journal/manpowerTotals", r -> data(r, "manpowerTotals", Map.of()));
-        route("GET", "/v1/journal/laborTotals", r -> data(r, "laborTotals", Map.of()));
+        route("GET", "/v1/journal/manpowerTotals", r -> journalTotals(r, "pmjManpower", new String[][] {{"totalWorkers", "pmjtWorkersNumber"},
+                {"totalWorkersHours", "pmjtDailyManHours"}, {"totalRegManHours", "pmjtManHours"}, {"totalOtManHours", "pmjtTotalOtManHours"},
+                {"totalDotManHours", "pmjtTotalDotManHours"}, {"totalOtHours", "pmjtOtHours"}, {"totalDotHours", "pmjtDotHours"}}));
+        route("GET", "/v1/journal/laborTotals", r -> journalTotals(r, "pmjLabor", new String[][] {{"nhHours", "pmjolNhHours"},
+                {"otHours", "pmjolOtHours"}, {"dotHours", "pmjolDotHours"}, {"ohHours", "pmjolOhHours"}}));
         route("GET", "/v1/journal/equipment/jobs/([^/]+)", r -> data(r, "equipment", Map.of("1", "emlhJobCode")));
         // --- checklists, signatures, object relationships
         route("GET", "/pm/Checklist/select", r -> r.json(views("checklistDefs", query(r, "checklistDefs", Map.of()))));
@@ -702,6 +719,26 @@ public final class BackendServer {
         r.json(out);
     }
 
+    /** Project-to-date totals: each total the sum of one field over the lines (array) of the project's stored journals. */
+    private void journalTotals(Req r, String lines, String[][] sums) throws IOException {
+        JSONObject t = new JSONObject().put("projectOraseq", Long.parseLong(r.project())).put("totalDate", Store.iso(System.currentTimeMillis()));
+        for (String[] s : sums) {
+            t.put(s[0], 0.0);
+        }
+        for (JSONObject j : query(r, "journals", Map.of())) {
+            JSONArray a = j.optJSONArray(lines);
+            for (int i = 0; a != null && i < a.length(); i++) {
+                for (String[] s : sums) {
+                    t.put(s[0], t.getDouble(s[0]) + a.getJSONObject(i).optDouble(s[1], 0));
+                }
+            }
+        }
+        if (t.has("totalRegManHours")) { // all man-hours: regular, overtime and double time
+            t.put("totalManHours", t.getDouble("totalRegManHours") + t.getDouble("totalOtManHours") + t.getDouble("totalDotManHours"));
+        }
+        r.json(new JSONObject().put("data", new JSONArray().put(t)));
+    }
+
     private void single(Req r, String entity, Map<String, String> alias) throws IOException {
         List<JSONObject> rows = query(r, entity, alias);
         if (rows.isEmpty()) {
@@ -868,6 +905,22 @@ public final class BackendServer {
             added.add(store.upsert("contacts", c, r.project(), ids));
         }
         rowSet(r, "contacts", added, null);
+    }
+
+    /** A new project contact's code: first initial and last name in capitals, numbered when the project has it already. */
+    private String newContactCode(JSONObject c) {
+        String base = (c.optString("pmpcFirstName").replaceAll("[^A-Za-z]", "") + " ").substring(0, 1).trim()
+                + c.optString("pmpcLastName").replaceAll("[^A-Za-z]", "");
+        base = base.isEmpty() ? "CONTACT" : base.toUpperCase();
+        String code = base;
+        for (int n = 2; taken(code, c.opt("pmpcProjOraseq")); n++) {
+            code = base + n;
+        }
+        return code;
+    }
+
+    private boolean taken(String code, Object project) {
+        return store.list("contacts").stream().anyMatch(x -> code.equals(x.optString("pmpcContactCode")) && Store.same(x.opt("pmpcProjOraseq"), project));
     }
 
     private void actionItemsLog(Req r) throws IOException {
