@@ -26,7 +26,6 @@ import org.junit.runners.MethodSorters;
 
 import ca.obnelio.field.mobile.application.core.ApplicationManager;
 import ca.obnelio.maf.util.DrawingManager;
-import ca.obnelio.pm.field.annotations.bean.AnnotationManagement;
 import ca.obnelio.pm.field.documentType.bean.FilterCode;
 import ca.obnelio.pm.field.documentType.service.DocumentTypeService;
 import ca.obnelio.pm.field.documents.Entity.DocumentEntity;
@@ -171,15 +170,48 @@ public class DrawingJobsTest {
         viewer("hideAnnot", "{\"j17mark\":\"delete\"}", null);
         until(() -> AppSession.backend.records("annotations").toList().stream().map(o -> new JSONObject((java.util.Map<?, ?>) o))
                 .anyMatch(a -> a.getLong("pmanOraseq") == oraseq && a.optInt("pmanHideAsOfRevNum") > 0));
-        DrawingManager dm = ApplicationManager.getCurrentApplicationManager().getDrawingManager();
-        dm.setLinkType("new-rfi");
-        viewer("linkAnnotationToObject", "{}", "j17mark");
-        AnnotationManagement links = (AnnotationManagement) Container.eval("#{pageFlowScope.AnnotMngBean}");
-        assertEquals(oraseq, links.getRfiObj().getSysrelobjectsVView()[0].getSysroDetailObjectOraseq());
-        assertTrue(out().contains("tapElementWithId([addToNewRfiButton"));
-        AppSession.console("call #{pageFlowScope.AnnotMngBean.enableSyncEngine}");
         viewer("publishAnnot", "{}", "no-such-annotation");
         until(() -> "Annotation not found".equals(params().optString("displayMessage")));
+    }
+
+    /** Job 64: an annotation linked to a new RFI; the RFI's save flow returns its object to the annotation's link. */
+    @Test
+    public void j64_linkToNewRfiIsKeptOnBothSides() throws Exception {
+        present(5109L, 5007L);
+        File out = file("5007", "out.xfdf");
+        String xfdf = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+        String mark = "<circle name=\"j64link\" page=\"0\" rect=\"20,20,50,50\" color=\"#FF0000\" title=\"John Smith\"/>";
+        xfdf = xfdf.contains("<annots/>") ? xfdf.replace("<annots/>", "<annots>" + mark + "</annots>") : xfdf.replace("<annots>", "<annots>" + mark);
+        Files.write(out.toPath(), xfdf.getBytes(StandardCharsets.UTF_8));
+        viewer("publishAnnot", "{\"j64link\":\"add\"}", "j64link");
+        until(() -> "Annotation was published".equals(params().optString("displayMessage")));
+        DrawingManager dm = ApplicationManager.getCurrentApplicationManager().getDrawingManager();
+        dm.setLinkType("new-rfi");
+        viewer("linkAnnotationToObject", "{}", "j64link");
+        assertTrue(out().contains("tapElementWithId([addToNewRfiButton"));
+        // the button's page: the RFI create flow, handed the RFI that the link prepared
+        AppSession.console("call #{pageFlowScope.RfiTaskFlowBean.initCreateRfiTF}");
+        AppSession.console("dc RfiService gotoCreate #{pageFlowScope.AnnotMngBean.rfiObj}");
+        String rfi = "#{bindings.editRfiIterator.iterator.dataProvider.";
+        AppSession.console("set " + rfi + "pmrfiSubject} \"Marked on A-102\"");
+        AppSession.console("set " + rfi + "pmrfiQuestion} \"What is circled here?\"");
+        AppSession.console("set " + rfi + "pmrfiToPartnCode} SPARK");
+        AppSession.console("set " + rfi + "pmrfiToPartnTypeCode} SUB");
+        AppSession.console("set " + rfi + "pmrfiToContactCode} MBROWN");
+        assertEquals("exitTF", AppSession.console("call #{pageFlowScope.RFIEditBean.finishEditAction} true false false"));
+        AppSession.console("call #{pageFlowScope.AnnotMngBean.saveRelObjectsForAnnot}"); // the flow's return
+        assertTrue(params().getJSONArray("annotWithRO").toString().contains("\"type\":\"PMRFI\""));
+        AppSession.console("feature ca.obnelio.field.mobile.RFIs");
+        AppSession.console("dc RfiService pullToRefresh");
+        JSONObject server = until(() -> AppSession.backend.records("rfis").toList().stream().map(o -> new JSONObject((java.util.Map<?, ?>) o))
+                .filter(r -> "Marked on A-102".equals(r.optString("pmrfiSubject"))).findFirst().orElse(null));
+        long rfiOraseq = server.getLong("pmrfiRfiOraseq");
+        long annot = AppSession.count("SELECT PmanOraseq FROM PmAnnotation WHERE PmanName = 'j64link'");
+        assertTrue(AppSession.backend.records("sysrelobjects").toList().stream().map(o -> new JSONObject((java.util.Map<?, ?>) o))
+                .anyMatch(r -> r.optLong("sysroMasterObjectOraseq") == rfiOraseq && r.optLong("sysroDetailObjectOraseq") == annot));
+        AppSession.waitForRows("SELECT COUNT(*) FROM SysrelObjects WHERE SysroMasterObjectType = 'ANNOTATION' AND SysroMasterObjectOraseq = " + annot
+                + " AND SysroDetailObjectType = 'PMRFI' AND SysroDetailObjectOraseq = " + rfiOraseq, 1, 30_000);
+        AppSession.console("feature ca.obnelio.pm.field.drawings");
     }
 
     @Test

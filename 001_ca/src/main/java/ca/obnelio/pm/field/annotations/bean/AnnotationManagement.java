@@ -386,6 +386,8 @@ public class AnnotationManagement {
         
         try {
             annot = this.getSelectedAnnot();
+            // The called flow's return value: the object its save left in pageFlowScope.savedObject.
+            this.setSavedObj(AdfmfJavaUtilities.getELValue("#{pageFlowScope.savedObject}"));
                 
             if(this.savedObj != null) {
                 
@@ -432,7 +434,8 @@ public class AnnotationManagement {
         }
         
         this.setSelectedAnnot(null);
-        // Cleared so the next save starts without a stale error.
+        // Cleared so the next save starts without a stale error or saved object.
         AdfmfJavaUtilities.setELValue("#{pageFlowScope.errorMessage}", null);
+        AdfmfJavaUtilities.setELValue("#{pageFlowScope.savedObject}", null);
     }
 }
