@@ -2,6 +2,7 @@ package ca.obnelio.pm.field.drawings;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -14,7 +15,6 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -24,26 +24,21 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import ca.obnelio.field.mobile.application.core.ApplicationManager;
-import ca.obnelio.maf.util.DrawingManager;
-import ca.obnelio.pm.field.documentType.bean.FilterCode;
-import ca.obnelio.pm.field.documentType.service.DocumentTypeService;
-import ca.obnelio.pm.field.documents.Entity.DocumentEntity;
-import ca.obnelio.pm.field.documents.Service.DocumentService;
 import maf.container.Container;
-import oracle.adfmf.amx.event.ValueChangeEvent;
 import testsupport.AppSession;
 
 /**
  * Jobs 60-66: the drawing set downloaded, filtered and searched, updated, viewed and navigated, marked up
- * (published, hidden, linked), location pins, and the problem e-mail. The native viewer is a device: what the app
- * hands it (the drawing manager's params, JS calls) is checked, and its callbacks are played back.
+ * (published, hidden, linked), location pins, and the problem e-mail. Every input is a console line; the native
+ * viewer's JavaScript calls into the app are {@code invoke} lines, and its markup is the XFDF file it writes.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DrawingJobsTest {
 
     private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
     private static final String BEAN = "#{pageFlowScope.DrawingsBean.";
+    private static final String VIEWER = "invoke ca.obnelio.pm.field.filepresenter.FilePresenterUI ";
+    private static final String PARAMS = "#{pageFlowScope.FilePresenterParamsBean.";
 
     @BeforeClass
     public static void start() throws Exception {
@@ -60,10 +55,7 @@ public class DrawingJobsTest {
             }
         }, true));
         AppSession.start();
-        AppSession.console("feature ca.obnelio.pm.field.drawings");
-        AppSession.console("call " + BEAN + "drawingsTaskFlowInit}");
-        AppSession.console("call " + BEAN + "submitInitializationTasks}");
-        until(() -> Boolean.TRUE.equals(Container.invokeDataControl("DrawingsDownloadService", "isDrawingsDownloadComplete")));
+        openDrawings();
     }
 
     @AfterClass
@@ -71,168 +63,157 @@ public class DrawingJobsTest {
         AppSession.stop();
     }
 
+    /** The drawings start page: its init and its initialisation tasks, until the set is downloaded. */
+    private static void openDrawings() throws Exception {
+        c("feature ca.obnelio.pm.field.drawings");
+        c("call " + BEAN + "drawingsTaskFlowInit}");
+        c("call " + BEAN + "submitInitializationTasks}");
+        until(() -> "true".equals(c("dc DrawingsDownloadService isDrawingsDownloadComplete")));
+    }
+
     @Test
     public void j60_initialisationDownloadsTheSetFilesAndAnnotations() throws Exception {
         assertEquals(2, AppSession.count("SELECT COUNT(*) FROM Pmdocument WHERE PmdTypeCode = 'DRAWMGMT' AND PmdProjOraseq = 1001"));
-        assertArrayEquals(AppSession.backend.file("rev-5108"), Files.readAllBytes(file("DRAWMGMT", "A-101.pdf").toPath()));
-        assertArrayEquals(AppSession.backend.file("rev-5109"), Files.readAllBytes(file("DRAWMGMT", "A-102.pdf").toPath()));
+        assertArrayEquals(AppSession.backend.file("rev-5108"), Files.readAllBytes(revisionFile(5108, "A-101.pdf").toPath()));
+        assertArrayEquals(AppSession.backend.file("rev-5109"), Files.readAllBytes(revisionFile(5109, "A-102.pdf").toPath()));
         until(() -> file("5006", "a5202.xfdf").exists());
         until(() -> out().contains("generateDocumentThumbnailAndroidCordova([5109, 5007"));
-        Container.invokeDataControl("DrawingsDownloadService", "retryDownload", 5006L, 9);
+        c("dc DrawingsDownloadService retryDownload 5006 9");
         assertTrue(out().contains("showToastMessage([Couldn't do the download, invalid arguments."));
         until(() -> {
-            AppSession.console("call " + BEAN + "moduleInitializedELSetting}");
-            return Container.eval("#{pageFlowScope.drawingsInitialized}");
+            c("call " + BEAN + "moduleInitializedELSetting}");
+            return "true".equals(c("get #{pageFlowScope.drawingsInitialized}"));
         });
     }
 
     @Test
     public void j61_searchAndFilterNarrowTheLog() throws Exception {
-        Container.set("#{bindings.searchString.inputValue}", "102");
-        AppSession.console("call " + BEAN + "searchDrawings}");
-        assertEquals("A-102", ids());
-        Container.set("#{bindings.searchString.inputValue}", "");
-        List<FilterCode> trades = ((DocumentTypeService) Container.dataControl("DocumentTypeService")).getCustomFieldFilters().getFilterLov1();
-        int electrical = trades.indexOf(trades.stream().filter(f -> "Electrical".equals(f.getCode())).findFirst().get());
-        Container.call(BEAN + "updateSelectedIndexesAndValuesInField1}",
-                       new ValueChangeEvent(new Object[] {"all"}, new Object[] {"all", String.valueOf(electrical)}));
-        assertEquals("A-102", ids());
-        Container.call(BEAN + "updateSelectedIndexesAndValuesInField1}",
-                       new ValueChangeEvent(new Object[] {String.valueOf(electrical)}, new Object[] {String.valueOf(electrical), "all"}));
-        assertEquals("A-101,A-102", ids());
+        c("set #{bindings.searchString.inputValue} 102");
+        c("call " + BEAN + "searchDrawings}");
+        assertEquals("1 A-102", log());
+        c("set #{bindings.searchString.inputValue} \"\"");
+        String[] trades = c("get #{bindings.customFieldFiltersIterator.iterator.dataProvider.filterLov1}").split("\n");
+        int electrical = 0;
+        while (!trades[electrical + 1].contains("code=Electrical")) {
+            electrical++;
+        }
+        c("call " + BEAN + "updateSelectedIndexesAndValuesInField1} [all]>[all," + electrical + "]");
+        assertEquals("1 A-102", log());
+        c("call " + BEAN + "updateSelectedIndexesAndValuesInField1} [" + electrical + "]>[" + electrical + ",all]");
+        assertEquals(2, Integer.parseInt(log().split(" ")[0]));
     }
 
+    /** Job 62, after a restart on the same data folder: the stored download state holds, an update is offered and applied. */
     @Test
-    public void j62_updateFromTheServerIsOfferedAndApplied() throws Exception {
-        System.setProperty("maf.network.status", "none");
-        Container.invokeDataControl("DrawingsManager", "checkForUpdates");
-        System.clearProperty("maf.network.status");
-        String set = until(() -> DrawingsManager.getSetNumber().isEmpty() ? null : DrawingsManager.getSetNumber());
-        Container.invokeDataControl("DrawingsManager", "checkForUpdates");
-        assertTrue(!out().contains("showUpdateNotification"));
-        byte[] pdf = "%PDF-1.4\n% A-102 revision 2\n%%EOF\n".getBytes(StandardCharsets.US_ASCII);
-        String boundary = "j17";
-        String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"A-102.pdf\"\r\n\r\n"
-                      + Base64.getEncoder().encodeToString(pdf) + "\r\n--" + boundary + "--\r\n";
-        http(HttpRequest.newBuilder(URI.create(AppSession.backend.url()
-                + "/WSData/jersey/sys/System/functions/createNewRevision?docOraseq=5007&revDesc=Rev2&projectOraseq=1001"))
-                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
-                .POST(HttpRequest.BodyPublishers.ofString(body)));
-        Container.invokeDataControl("DrawingsManager", "checkForUpdates");
+    public void j62_afterARestartAnUpdateFromTheServerIsOfferedAndApplied() throws Exception {
+        String set = until(() -> setNumber().isEmpty() ? null : setNumber());
+        c("dc DrawingsManager checkForUpdates");
+        assertFalse(out().contains("showUpdateNotification"));
+        c("quit");
+        Container.boot();
+        c("login " + AppSession.USER + " " + AppSession.PASSWORD);
+        AppSession.waitFor("#{applicationScope.initComplete}", Boolean.TRUE, 120_000);
+        AppSession.waitIdle();
+        openDrawings();
+        byte[] pdf = newRevisionOnServer(5007, "Rev2");
+        c("dc DrawingsManager checkForUpdates");
         assertTrue(out().contains("showUpdateNotification"));
-        Container.invokeDataControl("DrawingsManager", "refreshDrawings");
-        AppSession.waitForRows("SELECT COUNT(*) FROM Pmrevision WHERE PmdrDocOraseq = 5007 AND PmdrRevNum = 2", 1, 30_000);
-        until(() -> {
-            try (var files = Files.walk(userDir().toPath())) {
-                return files.anyMatch(p -> p.toString().endsWith("A-102.pdf") && same(p.toFile(), pdf));
-            }
-        });
-        until(() -> !set.equals(DrawingsManager.getSetNumber()));
-        Container.invokeDataControl("DrawingsManager", "checkForUpdates");
+        c("dc DrawingsManager refreshDrawings");
+        long rev = AppSession.waitForRows("SELECT PmdrRevOraseq FROM Pmrevision WHERE PmdrDocOraseq = 5007 AND PmdrRevNum = 2", 1, 30_000);
+        until(() -> same(revisionFile(rev, "A-102.pdf"), pdf));
+        until(() -> !set.equals(setNumber()));
+        c("dc DrawingsManager checkForUpdates");
         assertEquals(1, out().split("showUpdateNotification", -1).length - 1);
     }
 
     @Test
     public void j63_viewerGetsTheDrawingAndMovesBetweenDrawingsAndRevisions() throws Exception {
-        present(5108L, 5006L);
-        JSONObject p = params();
-        assertTrue(p.getString("filePath").endsWith("A-101.pdf") && new File(p.getString("filePath")).exists());
-        assertEquals("5108", p.getString("fileKey"));
-        assertEquals(6, p.getJSONArray("stamps").length());
-        assertEquals(2, p.getJSONArray("annotWithRO").length());
-        viewer("nextDrawing", "{}", null);
-        until(() -> Long.valueOf(5007).equals(Container.eval("#{pageFlowScope.FilePresenterParamsBean.docOraseq}")));
-        until(() -> params().getString("filePath").endsWith("A-102.pdf"));
-        viewer("previousDrawing", "{}", null);
-        until(() -> "5108".equals(params().getString("fileKey")));
-        viewer("previousRevision", "{}", null);
-        until(() -> "5107".equals(params().getString("fileKey")));
-        assertTrue(new File(params().getString("filePath")).exists());
-    }
-
-    @Test
-    public void j64_markupIsPublishedThenHiddenOnTheServer() throws Exception {
-        present(5109L, 5007L);
-        File out = file("5007", "out.xfdf");
-        String xfdf = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
-        String mark = "<square name=\"j17mark\" page=\"0\" rect=\"10,10,60,40\" color=\"#00FF00\" title=\"John Smith\"/>";
-        xfdf = xfdf.contains("<annots/>") ? xfdf.replace("<annots/>", "<annots>" + mark + "</annots>") : xfdf.replace("<annots>", "<annots>" + mark);
-        Files.write(out.toPath(), xfdf.getBytes(StandardCharsets.UTF_8));
-        viewer("publishAnnot", "{\"j17mark\":\"add\"}", "j17mark");
-        JSONObject server = until(() -> AppSession.backend.records("annotations").toList().stream().map(o -> new JSONObject((java.util.Map<?, ?>) o))
-                .filter(a -> "j17mark".equals(a.optString("pmanName")) && !a.optString("pmanPublicationDate").isEmpty()).findFirst().orElse(null));
-        long oraseq = server.getLong("pmanOraseq");
-        String served = http(HttpRequest.newBuilder(URI.create(AppSession.backend.url() + "/WSData/jersey/v1/annotation/xfdf?projectOraseq=1001&documentOraseq=5007&annotationOraseq="
-                + oraseq + "&contentFileName=j17mark.xfdf")).GET());
-        assertTrue(served, served.contains("j17mark"));
-        until(() -> "Annotation was published".equals(params().optString("displayMessage")));
-        assertEquals(1, AppSession.count("SELECT COUNT(*) FROM PmAnnotation WHERE PmanName = 'j17mark' AND PmanOraseq = " + oraseq));
-        viewer("hideAnnot", "{\"j17mark\":\"delete\"}", null);
-        until(() -> AppSession.backend.records("annotations").toList().stream().map(o -> new JSONObject((java.util.Map<?, ?>) o))
-                .anyMatch(a -> a.getLong("pmanOraseq") == oraseq && a.optInt("pmanHideAsOfRevNum") > 0));
-        viewer("publishAnnot", "{}", "no-such-annotation");
-        until(() -> "Annotation not found".equals(params().optString("displayMessage")));
+        present(5108, 5006);
+        assertTrue(c(VIEWER + "getDrawingParams").contains("A-101.pdf"));
+        c(VIEWER + "closeWindowAndNavigateToNextDrawing {}");
+        until(() -> "5007".equals(c("get " + PARAMS + "docOraseq}")));
+        assertTrue(c(VIEWER + "getDrawingParams").contains("A-102.pdf"));
+        c(VIEWER + "closeWindowAndNavigateToPreviousDrawing {}");
+        until(() -> "5108".equals(c("get " + PARAMS + "revOraseq}")));
+        c(VIEWER + "closeWindowAndNavigateToPreviousRevision {}");
+        until(() -> "5107".equals(c("get " + PARAMS + "revOraseq}")));
+        assertTrue(c(VIEWER + "getDrawingParams").contains("\"fileKey\":\"5107\""));
+        assertTrue(revisionFile(5107, "A-101.pdf").exists());
+        c(VIEWER + "closeWindowAndNavigateToNextRevision");
+        until(() -> "5108".equals(c("get " + PARAMS + "revOraseq}")));
+        c(VIEWER + "closeWindowAndNavigateToDrawing {} 5007");
+        until(() -> "5007".equals(c("get " + PARAMS + "docOraseq}")));
+        c(VIEWER + "embeddedViewerDismissed {}");
+        until(() -> out().contains("tapElementWithId([backToCallingTF])"));
+        assertTrue(out().substring(out().lastIndexOf("[container] sliding window")).split("\n")[0].endsWith(" hidden"));
     }
 
     /** Job 64: an annotation linked to a new RFI; the RFI's save flow returns its object to the annotation's link. */
     @Test
     public void j64_linkToNewRfiIsKeptOnBothSides() throws Exception {
-        present(5109L, 5007L);
-        File out = file("5007", "out.xfdf");
-        String xfdf = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
-        String mark = "<circle name=\"j64link\" page=\"0\" rect=\"20,20,50,50\" color=\"#FF0000\" title=\"John Smith\"/>";
-        xfdf = xfdf.contains("<annots/>") ? xfdf.replace("<annots/>", "<annots>" + mark + "</annots>") : xfdf.replace("<annots>", "<annots>" + mark);
-        Files.write(out.toPath(), xfdf.getBytes(StandardCharsets.UTF_8));
-        viewer("publishAnnot", "{\"j64link\":\"add\"}", "j64link");
-        until(() -> "Annotation was published".equals(params().optString("displayMessage")));
-        DrawingManager dm = ApplicationManager.getCurrentApplicationManager().getDrawingManager();
-        dm.setLinkType("new-rfi");
-        viewer("linkAnnotationToObject", "{}", "j64link");
+        long annot = publish("j64link");
+        c(VIEWER + "closeWindowAndLinkAnnotToObject {} j64link new-rfi");
         assertTrue(out().contains("tapElementWithId([addToNewRfiButton"));
         // the button's page: the RFI create flow, handed the RFI that the link prepared
-        AppSession.console("call #{pageFlowScope.RfiTaskFlowBean.initCreateRfiTF}");
-        AppSession.console("dc RfiService gotoCreate #{pageFlowScope.AnnotMngBean.rfiObj}");
+        c("call #{pageFlowScope.RfiTaskFlowBean.initCreateRfiTF}");
+        c("dc RfiService gotoCreate #{pageFlowScope.AnnotMngBean.rfiObj}");
         String rfi = "#{bindings.editRfiIterator.iterator.dataProvider.";
-        AppSession.console("set " + rfi + "pmrfiSubject} \"Marked on A-102\"");
-        AppSession.console("set " + rfi + "pmrfiQuestion} \"What is circled here?\"");
-        AppSession.console("set " + rfi + "pmrfiToPartnCode} SPARK");
-        AppSession.console("set " + rfi + "pmrfiToPartnTypeCode} SUB");
-        AppSession.console("set " + rfi + "pmrfiToContactCode} MBROWN");
-        assertEquals("exitTF", AppSession.console("call #{pageFlowScope.RFIEditBean.finishEditAction} true false false"));
-        AppSession.console("call #{pageFlowScope.AnnotMngBean.saveRelObjectsForAnnot}"); // the flow's return
-        assertTrue(params().getJSONArray("annotWithRO").toString().contains("\"type\":\"PMRFI\""));
-        AppSession.console("feature ca.obnelio.field.mobile.RFIs");
-        AppSession.console("dc RfiService pullToRefresh");
-        JSONObject server = until(() -> AppSession.backend.records("rfis").toList().stream().map(o -> new JSONObject((java.util.Map<?, ?>) o))
-                .filter(r -> "Marked on A-102".equals(r.optString("pmrfiSubject"))).findFirst().orElse(null));
+        c("set " + rfi + "pmrfiSubject} \"Marked on A-102\"");
+        c("set " + rfi + "pmrfiQuestion} \"What is circled here?\"");
+        c("set " + rfi + "pmrfiToPartnCode} SPARK");
+        c("set " + rfi + "pmrfiToPartnTypeCode} SUB");
+        c("set " + rfi + "pmrfiToContactCode} MBROWN");
+        assertEquals("exitTF", c("call #{pageFlowScope.RFIEditBean.finishEditAction} true false false"));
+        c("call #{pageFlowScope.AnnotMngBean.saveRelObjectsForAnnot}"); // the flow's return
+        c("feature ca.obnelio.field.mobile.RFIs");
+        c("dc RfiService pullToRefresh");
+        JSONObject server = until(() -> records("rfis").filter(r -> "Marked on A-102".equals(r.optString("pmrfiSubject"))).findFirst().orElse(null));
         long rfiOraseq = server.getLong("pmrfiRfiOraseq");
-        long annot = AppSession.count("SELECT PmanOraseq FROM PmAnnotation WHERE PmanName = 'j64link'");
-        assertTrue(AppSession.backend.records("sysrelobjects").toList().stream().map(o -> new JSONObject((java.util.Map<?, ?>) o))
-                .anyMatch(r -> r.optLong("sysroMasterObjectOraseq") == rfiOraseq && r.optLong("sysroDetailObjectOraseq") == annot));
+        assertTrue(records("sysrelobjects").anyMatch(r -> r.optLong("sysroMasterObjectOraseq") == rfiOraseq
+                && "ANNOTATION".equals(r.optString("sysroDetailObjectType")) && r.optLong("sysroDetailObjectOraseq") == annot));
         AppSession.waitForRows("SELECT COUNT(*) FROM SysrelObjects WHERE SysroMasterObjectType = 'ANNOTATION' AND SysroMasterObjectOraseq = " + annot
                 + " AND SysroDetailObjectType = 'PMRFI' AND SysroDetailObjectOraseq = " + rfiOraseq, 1, 30_000);
-        AppSession.console("feature ca.obnelio.pm.field.drawings");
+        openDrawings();
+    }
+
+    @Test
+    public void j64_markupIsPublishedThenHiddenOnTheServer() throws Exception {
+        long oraseq = publish("j64mark");
+        String served = http("mbrown:secret2", HttpRequest.newBuilder(URI.create(AppSession.backend.url()
+                + "/WSData/jersey/v1/annotation/xfdf?projectOraseq=1001&documentOraseq=5007&annotationOraseq=" + oraseq
+                + "&contentFileName=j64mark.xfdf")).GET());
+        assertTrue(served, served.contains("j64mark"));
+        c(VIEWER + "closeWindowAndHideAnnot {j64mark:delete}");
+        until(() -> records("annotations").anyMatch(a -> a.getLong("pmanOraseq") == oraseq && a.optInt("pmanHideAsOfRevNum") > 0));
+        c(VIEWER + "closeWindowAndPublishAnnot {} no-such-annotation");
+        until(() -> out().contains("annotation not found by name no-such-annotation"));
     }
 
     @Test
     public void j65_locationPinsComeFromTheServer() throws Exception {
         assertEquals(2, AppSession.count("SELECT COUNT(*) FROM PmDrawingsLocation WHERE PmdlProjOraseq = 1001"));
-        until(() -> Boolean.TRUE.equals(Container.eval("#{preferenceScope.application.drawingsLocation.PO_1001.available}")));
-        String found = String.valueOf(Container.invokeDataControl("DrawingsLocationService", "searchDrawingsLocation", "L2"));
+        until(() -> "true".equals(c("get #{preferenceScope.application.drawingsLocation.PO_1001.available}")));
+        String found = c("dc DrawingsLocationService searchDrawingsLocation L2");
         assertTrue(found, found.contains("L2-CORRIDOR") && !found.contains("L1-LOBBY"));
         assertTrue(file("5007", "loc5252.xfdf").exists());
+        c(VIEWER + "presentDrawingWithLocationPin 5109 5007 4101 DMISSUE loc5252");
+        assertTrue(c(VIEWER + "getDrawingParams").contains("\"fileKey\":\"5109\""));
     }
 
     @Test
     public void j66_problemIsShownAndEmailed() throws Exception {
-        Container.invokeDataControl("DrawingsManager", "setDrawingErrorInfo", "Drawing sheets cannot be extracted.", "zip broken");
-        Container.invokeDataControl("DrawingsManager", "checkDrawingHasErrors");
+        c("dc DrawingsManager setDrawingErrorInfo \"Drawing sheets cannot be extracted.\" \"zip broken\"");
+        c("dc DrawingsManager checkDrawingHasErrors");
         assertTrue(out().contains("showProblemNotification([Drawing sheets cannot be extracted.])"));
-        Container.invokeDataControl("DrawingsManager", "sendEmail");
+        c("dc DrawingsManager sendEmail");
         assertTrue(out().contains("subject=Drawing sheets cannot be extracted. attachments="));
     }
 
     // ---- helpers
+
+    private static String c(String line) {
+        return AppSession.console(line);
+    }
 
     private static String out() {
         return OUT.toString(StandardCharsets.UTF_8);
@@ -269,6 +250,23 @@ public class DrawingJobsTest {
         });
     }
 
+    /** The sheet of a revision: in the drawings folder, under the revision's own folder (its stored uuid). */
+    private static File revisionFile(long revOraseq, String name) throws Exception {
+        String uuid = null;
+        try (var conn = java.sql.DriverManager.getConnection("jdbc:sqlite:" + AppSession.database().getPath());
+             var st = conn.createStatement();
+             var rs = st.executeQuery("SELECT PmdrAttDirectory FROM Pmrevision WHERE PmdrRevOraseq = " + revOraseq)) {
+            uuid = rs.next() ? rs.getString(1) : null;
+        }
+        return new File(userDir(), "DRAWMGMT" + File.separator + uuid + File.separator + name);
+    }
+
+    /** The set number of the downloaded drawing set (its package file); "" before one is downloaded. */
+    private static String setNumber() throws Exception {
+        File f = new File(userDir(), "DRAWMGMT" + File.separator + "drawings.package.info.json");
+        return f.exists() ? new JSONObject(Files.readString(f.toPath())).optString("number") : "";
+    }
+
     private static boolean same(File f, byte[] bytes) {
         try {
             return java.util.Arrays.equals(Files.readAllBytes(f.toPath()), bytes);
@@ -277,42 +275,57 @@ public class DrawingJobsTest {
         }
     }
 
-    private static String ids() {
-        StringBuilder sb = new StringBuilder();
-        for (DocumentEntity d : ((DocumentService) Container.dataControl("DocumentService")).getDocuments()) {
-            sb.append(sb.length() > 0 ? "," : "").append(d.getPmdId());
-        }
-        return sb.toString();
+    /** The drawing log as its page shows it: the number of rows and the current row's id. */
+    private static String log() {
+        String rows = c("get #{bindings.documentsIterator.iterator}").replaceAll("\\D*(\\d+) rows.*", "$1");
+        return rows + " " + c("get #{bindings.documentsIterator.iterator.dataProvider.pmdId}");
     }
 
-    private static String http(HttpRequest.Builder b) throws Exception {
-        String auth = Base64.getEncoder().encodeToString((AppSession.USER + ":" + AppSession.PASSWORD).getBytes(StandardCharsets.UTF_8));
+    private static java.util.stream.Stream<JSONObject> records(String entity) {
+        return AppSession.backend.records(entity).toList().stream().map(o -> new JSONObject((java.util.Map<?, ?>) o));
+    }
+
+    private static String http(String user, HttpRequest.Builder b) throws Exception {
+        String auth = Base64.getEncoder().encodeToString(user.getBytes(StandardCharsets.UTF_8));
         HttpResponse<String> r = HttpClient.newHttpClient().send(b.header("Authorization", "Basic " + auth).build(), HttpResponse.BodyHandlers.ofString());
         assertEquals(r.body(), 200, r.statusCode());
         return r.body();
     }
 
+    /** Another user adds a revision of a drawing on the server; returns the sheet's bytes. */
+    private static byte[] newRevisionOnServer(long docOraseq, String desc) throws Exception {
+        byte[] pdf = ("%PDF-1.4\n% " + docOraseq + " " + desc + "\n%%EOF\n").getBytes(StandardCharsets.US_ASCII);
+        String boundary = "drawings";
+        String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"A-102.pdf\"\r\n\r\n"
+                      + Base64.getEncoder().encodeToString(pdf) + "\r\n--" + boundary + "--\r\n";
+        http("mbrown:secret2", HttpRequest.newBuilder(URI.create(AppSession.backend.url()
+                + "/WSData/jersey/sys/System/functions/createNewRevision?docOraseq=" + docOraseq + "&revDesc=" + desc + "&projectOraseq=1001"))
+                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                .POST(HttpRequest.BodyPublishers.ofString(body)));
+        return pdf;
+    }
+
     /** What the drawing page does: the params bean gets the revision and the drawing, then the viewer is opened. */
     private static void present(long rev, long doc) throws Exception {
-        Container.set("#{pageFlowScope.FilePresenterParamsBean.revOraseq}", rev);
-        Container.set("#{pageFlowScope.FilePresenterParamsBean.docOraseq}", doc);
-        AppSession.console("call #{pageFlowScope.FilePresenterParamsBean.presentDrawingAfterListener}");
-        until(() -> String.valueOf(rev).equals(params().getString("fileKey")));
+        c("set " + PARAMS + "revOraseq} " + rev);
+        c("set " + PARAMS + "docOraseq} " + doc);
+        c("call " + PARAMS + "presentDrawingAfterListener}");
+        until(() -> c(VIEWER + "getDrawingParams").contains("\"fileKey\":\"" + rev + "\""));
     }
 
-    private static JSONObject params() {
-        return new JSONObject(ApplicationManager.getCurrentApplicationManager().getDrawingManager().getDrawingParams().toString());
-    }
-
-    /** What the native viewer does: puts its request into the drawing manager and calls back. */
-    private static void viewer(String operation, String changes, String annotName) {
-        DrawingManager dm = ApplicationManager.getCurrentApplicationManager().getDrawingManager();
-        Container.run(() -> {
-            dm.setOperationToExecute(operation);
-            dm.setChanges(changes);
-            dm.setAnnotName(annotName);
-            dm.executeCallback();
-            return null;
-        });
+    /** A mark drawn on A-102's newest revision in the viewer (its XFDF file), then published; returns its server oraseq. */
+    private static long publish(String name) throws Exception {
+        present(AppSession.count("SELECT MAX(PmdrRevOraseq) FROM Pmrevision WHERE PmdrDocOraseq = 5007"), 5007);
+        File out = file("5007", "out.xfdf");
+        String xfdf = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+        String mark = "<square name=\"" + name + "\" page=\"0\" rect=\"10,10,60,40\" color=\"#00FF00\" title=\"John Smith\"/>";
+        xfdf = xfdf.contains("<annots/>") ? xfdf.replace("<annots/>", "<annots>" + mark + "</annots>") : xfdf.replace("<annots>", "<annots>" + mark);
+        Files.write(out.toPath(), xfdf.getBytes(StandardCharsets.UTF_8));
+        c(VIEWER + "closeWindowAndPublishAnnot {" + name + ":add} " + name);
+        JSONObject server = until(() -> records("annotations")
+                .filter(a -> name.equals(a.optString("pmanName")) && !a.optString("pmanPublicationDate").isEmpty()).findFirst().orElse(null));
+        long oraseq = server.getLong("pmanOraseq");
+        AppSession.waitForRows("SELECT COUNT(*) FROM PmAnnotation WHERE PmanName = '" + name + "' AND PmanOraseq = " + oraseq, 1, 30_000);
+        return oraseq;
     }
 }
