@@ -138,6 +138,7 @@ final class Store {
         JOINS.add(new Join("relatedDocs", "sysrdObjectOraseq", "sysrelateddocVView", objs, false));
         JOINS.add(new Join("distributions", "pmdistObjectOraseq", "pmdistributionView", objs, false));
         JOINS.add(new Join("sysrelobjects", "sysroMasterObjectOraseq", "sysrelobjectsVView", objs, true));
+        JOINS.add(new Join("sysrelobjects", "sysroMasterObjectOraseq", "sysrelobjectsVView", List.of("annotations"), false));
     }
 
     static Ent ent(String name) {

@@ -148,7 +148,7 @@ public class DrawingJobsTest {
         assertTrue(out().substring(out().lastIndexOf("[container] sliding window")).split("\n")[0].endsWith(" hidden"));
     }
 
-    /** Job 64: an annotation linked to a new RFI; the RFI's save flow returns its object to the annotation's link. */
+    /** Job 64: an annotation linked to a new RFI; the RFI's save flow returns its object to the annotation's link, and both sides reach the server. */
     @Test
     public void j64_linkToNewRfiIsKeptOnBothSides() throws Exception {
         long annot = publish("j64link");
@@ -171,6 +171,9 @@ public class DrawingJobsTest {
         long rfiOraseq = server.getLong("pmrfiRfiOraseq");
         assertTrue(records("sysrelobjects").anyMatch(r -> r.optLong("sysroMasterObjectOraseq") == rfiOraseq
                 && "ANNOTATION".equals(r.optString("sysroDetailObjectType")) && r.optLong("sysroDetailObjectOraseq") == annot));
+        until(() -> records("sysrelobjects").anyMatch(r -> r.optLong("sysroMasterObjectOraseq") == annot
+                && "ANNOTATION".equals(r.optString("sysroMasterObjectType")) && "PMRFI".equals(r.optString("sysroDetailObjectType"))
+                && r.optLong("sysroDetailObjectOraseq") == rfiOraseq));
         AppSession.waitForRows("SELECT COUNT(*) FROM SysrelObjects WHERE SysroMasterObjectType = 'ANNOTATION' AND SysroMasterObjectOraseq = " + annot
                 + " AND SysroDetailObjectType = 'PMRFI' AND SysroDetailObjectOraseq = " + rfiOraseq, 1, 30_000);
         openDrawings();
