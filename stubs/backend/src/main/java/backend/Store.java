@@ -391,6 +391,9 @@ final class Store {
     synchronized JSONObject view(String name, JSONObject row) {
         JSONObject out = new JSONObject(row.toString());
         out.remove("_ts");
+        if (name.equals("sysrelobjects")) {
+            out.put("vuuid", row.opt("uuid")); // a link's uuid is read back under the view's name
+        }
         Ent e = ent(name);
         if (e.objType() != null && e.key() != null
                 && list("fieldDefs").stream().anyMatch(f -> e.objType().equals(f.optString("objectType")))) {

@@ -12,9 +12,11 @@ import ca.obnelio.maf.model.FieldDef;
 import ca.obnelio.maf.net.ws.PostRestWebService;
 import ca.obnelio.maf.net.ws.PutRestWebService;
 import ca.obnelio.maf.net.ws.RestWebServiceClient;
+import ca.obnelio.maf.sync.Job;
 import ca.obnelio.pm.field.attachments.record.Attachment;
 import ca.obnelio.pm.field.attachments.record.Sysrelobject;
 import ca.obnelio.pm.field.attachments.service.AttachmentService;
+import ca.obnelio.pm.field.checklistValue.SysrelobjectSyncJobHandler;
 import ca.obnelio.pm.field.distribution.service.DistributionService;
 import ca.obnelio.pm.field.issues.dataControl.IssueService;
 import ca.obnelio.pm.field.issues.record.Issue;
@@ -202,6 +204,15 @@ public class UploadIssue extends ExecutableTask {
                             Future f3 = cmicIo.updateRow("ObjectOraseq = "+newIssue.getDmiIssueOraseq(), " WHERE ObjectOraseq = "+issue.getDmiIssueOraseq() + " and ObjectType = 'DMISSUE' and ProjectOraseq = "+newIssue.getDmiProjOraseq());
                             if(f3 != null) {
                                 f3.get();
+                            }
+                            // With both oraseqs the server's, the annotation's side of each annotation link goes up (here, on
+                            // this thread: a job thread cannot queue another job, and the link row's uuid is the server copy's).
+                            for(Sysrelobject ro : newIssue.getSysrelobjectsVView()) {
+                                if("ANNOTATION".equals(ro.getSysroDetailObjectType())) {
+                                    Job roJob = new Job();
+                                    roJob.setJobDataIdentifier("{\"uuid\":\"" + ro.getUuid() + "\"}");
+                                    new SysrelobjectSyncJobHandler().handle(roJob);
+                                }
                             }
                         } catch(Exception e) {
                             System.out.println("UPDATE SYSRELOBJ EXP: "+e.getMessage());

@@ -169,13 +169,32 @@ public class DrawingJobsTest {
         c("dc RfiService pullToRefresh");
         JSONObject server = until(() -> records("rfis").filter(r -> "Marked on A-102".equals(r.optString("pmrfiSubject"))).findFirst().orElse(null));
         long rfiOraseq = server.getLong("pmrfiRfiOraseq");
-        assertTrue(records("sysrelobjects").anyMatch(r -> r.optLong("sysroMasterObjectOraseq") == rfiOraseq
-                && "ANNOTATION".equals(r.optString("sysroDetailObjectType")) && r.optLong("sysroDetailObjectOraseq") == annot));
-        until(() -> records("sysrelobjects").anyMatch(r -> r.optLong("sysroMasterObjectOraseq") == annot
-                && "ANNOTATION".equals(r.optString("sysroMasterObjectType")) && "PMRFI".equals(r.optString("sysroDetailObjectType"))
-                && r.optLong("sysroDetailObjectOraseq") == rfiOraseq));
+        assertTrue(linked("PMRFI", rfiOraseq, "ANNOTATION", annot));
+        until(() -> linked("ANNOTATION", annot, "PMRFI", rfiOraseq));
         AppSession.waitForRows("SELECT COUNT(*) FROM SysrelObjects WHERE SysroMasterObjectType = 'ANNOTATION' AND SysroMasterObjectOraseq = " + annot
                 + " AND SysroDetailObjectType = 'PMRFI' AND SysroDetailObjectOraseq = " + rfiOraseq, 1, 30_000);
+        openDrawings();
+    }
+
+    /** Job 64 with a new issue: the issue's upload sends the annotation's side of the link too. */
+    @Test
+    public void j64_linkToNewIssueIsKeptOnBothSides() throws Exception {
+        long annot = publish("j64issue");
+        c(VIEWER + "closeWindowAndLinkAnnotToObject {} j64issue new-issue");
+        c("call #{pageFlowScope.IssueTaskFlowBean.initCreateIssueTF}");
+        c("dc IssueService gotoCreate #{pageFlowScope.AnnotMngBean.issueObj}");
+        String issue = "set #{bindings.editIssueIterator.iterator.dataProvider.";
+        c(issue + "dmiTitle} \"Circled on A-102\"");
+        c(issue + "dmiToContactCode} MBROWN");
+        c(issue + "dmiToPartnCode} SPARK");
+        c(issue + "dmiToPartnTypeCode} SUB");
+        c("call #{pageFlowScope.IssuesEditBean.finishEditAction} true false");
+        c("call #{pageFlowScope.AnnotMngBean.saveRelObjectsForAnnot}");
+        c("feature ca.obnelio.pm.field.issues");
+        c("dc IssueService pullToRefresh");
+        long issueOraseq = until(() -> records("issues").filter(r -> "Circled on A-102".equals(r.optString("dmiTitle"))).findFirst().orElse(null))
+                .getLong("dmiIssueOraseq");
+        until(() -> linked("DMISSUE", issueOraseq, "ANNOTATION", annot) && linked("ANNOTATION", annot, "DMISSUE", issueOraseq));
         openDrawings();
     }
 
@@ -286,6 +305,12 @@ public class DrawingJobsTest {
 
     private static java.util.stream.Stream<JSONObject> records(String entity) {
         return AppSession.backend.records(entity).toList().stream().map(o -> new JSONObject((java.util.Map<?, ?>) o));
+    }
+
+    /** Whether the server holds a link from the master object to the detail object. */
+    private static boolean linked(String masterType, long master, String detailType, long detail) {
+        return records("sysrelobjects").anyMatch(r -> masterType.equals(r.optString("sysroMasterObjectType")) && r.optLong("sysroMasterObjectOraseq") == master
+                && detailType.equals(r.optString("sysroDetailObjectType")) && r.optLong("sysroDetailObjectOraseq") == detail);
     }
 
     private static String http(String user, HttpRequest.Builder b) throws Exception {
