@@ -464,15 +464,16 @@ public class MediaService extends Service<Media> implements DownloadableAttachme
         } else {
             if (index < 0) {
                 // A new record gets a fresh PmmOraseq and the current project's PmmProjOraseq
-                // before saving. It is then inserted at the top and focused.
+                // and is inserted at the top before saving, so its upload updates the listed row.
                 editMedia.setPmmOraseq(ApplicationManager.getCurrentApplicationManager().requestOraseq());
                 editMedia.setPmmProjOraseq(ApplicationManager.getCurrentApplicationManager().getTheAuthenticatedUser().getCurrentProjectOraseq());
 
+                addRow(0, getEditMedia(), true);
                 if (!editMedia.saveMedia(true)) {
+                    removeRow(0);
                     return "";
                 }
 
-                addRow(0, getEditMedia(), true);
                 setFocus(0);
 
                 return "toLog";
@@ -656,13 +657,10 @@ public class MediaService extends Service<Media> implements DownloadableAttachme
             att.selectAttachmentChild();
             AttachmentDownloadThread downloadThread = new AttachmentDownloadThread(att);
             downloadThread.setIndex(index);
-            if (downloadThreadList == null)
+            if (downloadThreadList == null || downloadThreadList.length != getMedias().length)
                 downloadThreadList = new AttachmentDownloadThread[getMedias().length];
 
-            // Only an empty slot takes the new thread, so a repeated download reruns the thread
-            // stored first for that index.
-            if (downloadThreadList[index] == null)
-                downloadThreadList[index] = downloadThread;
+            downloadThreadList[index] = downloadThread;
 
             ApplicationManager.getCurrentApplicationManager().executeDownloadable(downloadThreadList[index]);
         } catch (Exception e) {
