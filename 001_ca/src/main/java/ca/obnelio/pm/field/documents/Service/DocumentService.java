@@ -1705,7 +1705,11 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
     
     public void addNewRevision() {
         try{
-            verifyAndAddNewRevision(new PendingDocument());
+            PendingDocument pd = new PendingDocument();
+            DocumentEntity doc = new DocumentService().findByOraseq(getSelectedDocOraseq());
+            pd.setDocTypeCode(doc == null ? null : doc.getPmdTypeCode());
+            pd.setRelatedObjectType("");
+            verifyAndAddNewRevision(pd);
         }catch(Exception e){
             e.printStackTrace();  
         }finally{
