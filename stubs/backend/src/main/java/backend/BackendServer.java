@@ -977,7 +977,9 @@ public final class BackendServer {
     private JSONObject newRevision(Req r, long docOraseq, int revNum, String fileName, String comment, byte[] bytes,
                                    Map<Long, Long> ids) throws IOException {
         long now = System.currentTimeMillis();
+        JSONObject doc = store.find("documents", docOraseq);
         JSONObject rev = new JSONObject().put("pmdrDocOraseq", docOraseq).put("pmdrRevNum", revNum).put("pmdrRevDate", Store.iso(now))
+                .put("pmdrTypeCode", doc == null ? null : doc.opt("pmdTypeCode"))
                 .put("pmdrRevUser", r.user.get("username")).put("pmdrComment", comment == null ? "" : comment)
                 .put("pmdrAttPath", fileName).put("pmdrContactCode", r.user.opt("contactCode"))
                 .put("pmdrPartnCode", r.user.opt("partnerCode")).put("pmdrPartnTypeCode", r.user.opt("partnerTypeCode"))
@@ -987,7 +989,6 @@ public final class BackendServer {
         }
         rev = store.upsert("revisions", rev, r.project(), ids);
         store.putFile("rev-" + rev.get("pmdrRevOraseq"), bytes);
-        JSONObject doc = store.find("documents", docOraseq);
         if (doc != null) {
             doc.put("pmdRevNum", revNum).put("pmdRevDate", Store.iso(now)).put("pmdPmdrLatestCreateDate", Store.iso(now))
                     .put("pmdrRevOraseq", rev.get("pmdrRevOraseq"));
@@ -1016,7 +1017,7 @@ public final class BackendServer {
         return store.upsert("relatedDocs", a, r.project(), new HashMap<>());
     }
 
-    /** #73/#82: a new document with a first revision holding the Base64 file, linked to objOraseq. */
+    /** #73/#82: a new document with a first revision (number 0, as the app keeps it) holding the Base64 file, linked to objOraseq. */
     private void uploadAttachment(Req r) throws IOException {
         List<Req.Part> parts = r.parts();
         Req.Part file = filePart(parts);
@@ -1034,15 +1035,16 @@ public final class BackendServer {
         doc.remove("revision");
         doc.put("pmdOraseq", -1);
         doc.put("pmdType", r.q("docType") != null ? r.q("docType") : doc.optString("pmdType", "ATTACH"));
+        doc.put("pmdTypeCode", doc.get("pmdType"));
         doc.put("pmdTitle", r.q("docTitle") != null ? r.q("docTitle") : doc.optString("pmdTitle", fileName));
         doc.put("pmdStatusCode", doc.optString("pmdStatusCode", "A"));
         Map<Long, Long> ids = new HashMap<>();
         doc = store.upsert("documents", doc, r.project(), ids);
         long docOraseq = doc.getLong("pmdOraseq");
-        JSONObject rev = newRevision(r, docOraseq, 1, fileName, r.q("docTitle"), base64(file), ids);
+        JSONObject rev = newRevision(r, docOraseq, 0, fileName, r.q("docTitle"), base64(file), ids);
         link(r, doc, rev, r.q("objOraseq"), r.q("objFileType"));
         r.json(new JSONObject().put("DocOraseq", String.valueOf(docOraseq)).put("RevOraseq", String.valueOf(rev.get("pmdrRevOraseq")))
-                .put("RevNum", 1).put("NewPmdocument", store.view("documents", store.find("documents", docOraseq))));
+                .put("RevNum", 0).put("NewPmdocument", store.view("documents", store.find("documents", docOraseq))));
     }
 
     private void createNewRevision(Req r) throws IOException {
@@ -1057,7 +1059,9 @@ public final class BackendServer {
             }
         }
         Req.Part file = filePart(r.parts());
-        JSONObject rev = newRevision(r, doc.getLong("pmdOraseq"), revNum + 1, file.fileName(), r.q("revDesc"), base64(file), new HashMap<>());
+        // the app form-encodes revDesc itself before the request's own encoding: decode it once more
+        String revDesc = r.q("revDesc") == null ? null : java.net.URLDecoder.decode(r.q("revDesc"), StandardCharsets.UTF_8);
+        JSONObject rev = newRevision(r, doc.getLong("pmdOraseq"), revNum + 1, file.fileName(), revDesc, base64(file), new HashMap<>());
         if (r.q("relatedObjectOraseq") != null) {
             if (r.q("revOraseqToDelete") != null) {
                 store.remove("relatedDocs", d -> Store.same(d.opt("sysrdObjectOraseq"), r.q("relatedObjectOraseq"))

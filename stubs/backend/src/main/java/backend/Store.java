@@ -328,7 +328,7 @@ final class Store {
         long now = System.currentTimeMillis();
         if (row == null) {
             row = rec;
-            if (e.proj() != null && (rec.opt(e.proj()) == null || rec.opt(e.proj()) == JSONObject.NULL) && project != null) {
+            if (e.proj() != null && num(rec.opt(e.proj()), 0) <= 0 && project != null) { // 0 is the app's unset project
                 rec.put(e.proj(), Long.parseLong(project));
             }
             if (e.id() != null && rec.optString(e.id()).isEmpty()) {
