@@ -25,8 +25,7 @@ import oracle.adfmf.java.beans.ProviderChangeSupport;
 public class StorageManagementService{
     private List<StorageInfo> storageInfoList;
     /**
-     * A static initializer, evaluated once when the class loads. A later change of the default
-     * project does not move this folder.
+     * The current project's folder, computed again by init so a project switch moves it.
      */
     public static String extractdir=ApplicationManager.getCurrentApplicationManager().getUserStorageDir().getAbsolutePath()+File.separator+ApplicationManager.getCurrentApplicationManager().getTheAuthenticatedUser().getDefaultProjectOraseq();
     protected transient PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
@@ -51,6 +50,7 @@ public class StorageManagementService{
      */
     public void init() {
         try {
+            extractdir=ApplicationManager.getCurrentApplicationManager().getUserStorageDir().getAbsolutePath()+File.separator+ApplicationManager.getCurrentApplicationManager().getTheAuthenticatedUser().getDefaultProjectOraseq();
             storageInfoList.clear();
             List<String> docTypeNameList = new ArrayList<String>();
             List<String> docTypeCodeList = new ArrayList<String>();
