@@ -3,8 +3,11 @@ package ca.obnelio.pm.field.documents;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -12,17 +15,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
-import ca.obnelio.pm.field.documentType.service.DocumentTypeService;
-import ca.obnelio.pm.field.documents.Service.DocumentService;
-import ca.obnelio.pm.field.documents.beans.DocumentsLogUI;
-import ca.obnelio.pm.field.pendingdocuments.Entity.PendingDocument;
-import ca.obnelio.pm.field.pendingdocuments.service.PendingDocumentsService;
-import ca.obnelio.pm.field.rfi.entity.Rfi;
-import ca.obnelio.pm.field.storagemanagement.StorageInfo;
-import ca.obnelio.pm.field.storagemanagement.service.StorageManagementService;
 import maf.container.Container;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,21 +51,31 @@ public class DocumentJobsTest {
         return b.toString();
     }
 
-    static DocumentService docs() {
-        return (DocumentService) Container.dataControl("DocumentService");
-    }
-
-    static DocumentTypeService types() {
-        return (DocumentTypeService) Container.dataControl("DocumentTypeService");
-    }
-
-    static int docIndex(String title) {
-        for (int i = 0; i < docs().getRows().size(); i++) {
-            if (title.equals(docs().getRow(i).getPmdTitle())) {
+    /** The row a user taps in a list: moves the iterator binding to the row whose property has the value. */
+    static int tap(String iterator, String property, Object value) {
+        String it = "#{bindings." + iterator + ".iterator";
+        for (int i = 0;; i++) {
+            AppSession.console("set " + it + ".currentIndex} " + i);
+            if (Container.eval(it + ".dataProvider}") == null) {
+                throw new AssertionError("no row with " + property + " " + value + " in " + iterator);
+            }
+            if (String.valueOf(value).equals(String.valueOf(Container.eval(it + ".dataProvider." + property + "}")))) {
                 return i;
             }
         }
-        throw new AssertionError("no document " + title + " in " + docs().getRows());
+    }
+
+    /** Number of rows a list shows. */
+    static int rows(String iterator) {
+        String it = "#{bindings." + iterator + ".iterator";
+        int n = 0;
+        while (true) {
+            AppSession.console("set " + it + ".currentIndex} " + n);
+            if (Container.eval(it + ".dataProvider}") == null) {
+                return n;
+            }
+            n++;
+        }
     }
 
     static File appFile(String name) throws Exception {
@@ -92,50 +94,54 @@ public class DocumentJobsTest {
         return null;
     }
 
-    /** Bytes on the server of the newest revision of a document. */
-    static byte[] latestServerFile(long docOraseq) throws Exception {
-        long rev = -1, num = -1;
+    /** The newest revision of a document on the server. */
+    static JSONObject latestServerRevision(long docOraseq) {
+        JSONObject latest = null;
         JSONArray revs = AppSession.backend.records("revisions");
         for (int i = 0; i < revs.length(); i++) {
             JSONObject r = revs.getJSONObject(i);
-            if (r.optLong("pmdrDocOraseq") == docOraseq && r.optLong("pmdrRevNum") > num) {
-                num = r.optLong("pmdrRevNum");
-                rev = r.optLong("pmdrRevOraseq");
+            if (r.optLong("pmdrDocOraseq") == docOraseq && (latest == null || r.optLong("pmdrRevNum") > latest.optLong("pmdrRevNum"))) {
+                latest = r;
             }
         }
-        return rev < 0 ? null : AppSession.backend.file("rev-" + rev);
+        return latest;
+    }
+
+    static byte[] latestServerFile(long docOraseq) throws Exception {
+        JSONObject r = latestServerRevision(docOraseq);
+        return r == null ? null : AppSession.backend.file("rev-" + r.get("pmdrRevOraseq"));
+    }
+
+    static void waitForServerFile(long docOraseq, byte[] expected) throws Exception {
+        for (int t = 0; t < 150 && !java.util.Arrays.equals(expected, latestServerFile(docOraseq)); t++) {
+            Thread.sleep(200);
+        }
+        assertArrayEquals(expected, latestServerFile(docOraseq));
     }
 
     static void selectType(String code) {
-        for (int i = 0; i < types().getRows().size(); i++) {
-            if (code.equals(types().getRow(i).getPmdgtTypeCode())) {
-                AppSession.console("set #{pageFlowScope.DocumentsLogUIBean.selectedDocumentType} " + i);
-                AppSession.console("call #{pageFlowScope.DocumentsLogUIBean.loadDocuments}");
-                return;
-            }
-        }
-        throw new AssertionError("no document type " + code);
+        AppSession.console("set #{pageFlowScope.DocumentsLogUIBean.selectedDocumentType} " + tap("documentTypesIterator", "pmdgtTypeCode", code));
+        AppSession.console("call #{pageFlowScope.DocumentsLogUIBean.loadDocuments}");
+    }
+
+    /** A file another app hands over ("open in"). */
+    static File handedFile(String name, byte[] bytes) throws Exception {
+        File f = new File(Files.createTempDirectory("openin").toFile(), name);
+        Files.write(f.toPath(), bytes);
+        return f;
     }
 
     @Test
     public void a_browseByTypeAndSearch() throws Exception {
-        AppSession.waitIdle();
-        String synced = docs().getLastSyncDate();
         AppSession.console("feature ca.obnelio.pm.field.documents");
-        // the refresh the feature starts reloads the log when it ends
-        for (int t = 0; t < 100 && java.util.Objects.equals(synced, docs().getLastSyncDate()); t++) {
-            Thread.sleep(100);
-        }
-        Container.run(() -> {
-            ((DocumentsLogUI) Container.eval("#{pageFlowScope.DocumentsLogUIBean}")).loadDocuments();
-            return null;
-        });
+        AppSession.waitIdle(); // the refresh the feature starts
+        AppSession.console("dc DocumentTypeService loadDocumentTypes true");
         selectType("GENERAL");
-        assertEquals(2, docs().getRows().size());
+        assertEquals(2, rows("documentsIterator"));
         AppSession.console("set #{pageFlowScope.DocumentsLogUIBean.searchString} Schedule");
         selectType("GENERAL");
-        assertEquals(1, docs().getRows().size());
-        assertEquals("Schedule", docs().getRow(0).getPmdTitle());
+        assertEquals(1, rows("documentsIterator"));
+        tap("documentsIterator", "pmdTitle", "Schedule");
         AppSession.console("set #{pageFlowScope.DocumentsLogUIBean.searchString} \"\"");
     }
 
@@ -156,7 +162,7 @@ public class DocumentJobsTest {
     @Test
     public void c_viewAndDownloadRevision() throws Exception {
         selectType("GENERAL");
-        String shown = printed("dc DocumentService showDocument " + docIndex("Schedule"));
+        String shown = printed("dc DocumentService showDocument " + tap("documentsIterator", "pmdTitle", "Schedule"));
         assertTrue(shown, shown.contains("[device] display file \"Revision 2 of document DOC-2\""));
         File f = appFile("schedule-v2.txt");
         assertNotNull("downloaded revision", f);
@@ -165,94 +171,107 @@ public class DocumentJobsTest {
 
     @Test
     public void d_newDocumentFromImportedFile() throws Exception {
-        AppSession.console("dc PendingDocumentsService importFile");
+        AppSession.console("dc PendingDocumentsService importFile"); // the picker hands back the device photo
         AppSession.console("feature ca.obnelio.pm.field.documentchangelog");
-        PendingDocument pd = ((PendingDocumentsService) Container.dataControl("PendingDocumentsService")).getPendingDocuments()[0];
         AppSession.console("set #{pageFlowScope.PendingDocumentsBean.newObject} true");
-        Container.run(() -> {
-            pd.addPendingDocumentToDocument();
-            docs().setDocTitle("Scanned permit");
-            docs().saveDocument(pd);
-            return null;
-        });
+        AppSession.console("set #{bindings.pendingDocumentsIterator.iterator.currentIndex} 0");
+        AppSession.console("call #{bindings.pendingDocumentsIterator.iterator.dataProvider.addPendingDocumentToDocument}");
+        AppSession.console("dc DocumentService setDocTitle \"Scanned permit\"");
+        AppSession.console("dc DocumentService saveDocument #{bindings.pendingDocumentsIterator.iterator.dataProvider}");
         JSONObject doc = null;
         for (int t = 0; t < 150 && (doc = serverDocument("Scanned permit")) == null; t++) {
             Thread.sleep(200);
         }
         assertNotNull(doc);
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), latestServerFile(doc.getLong("pmdOraseq")));
+        waitForServerFile(doc.getLong("pmdOraseq"), Files.readAllBytes(photo.toPath()));
+    }
 
-        // a new revision of an existing document from its opened and edited copy
+    /** A revision from the opened and edited copy of a document; the description is required and kept as typed. */
+    @Test
+    public void e_newRevisionFromEditedCopy() throws Exception {
         AppSession.console("feature ca.obnelio.pm.field.documents");
         selectType("GENERAL");
-        int i = docIndex("Schedule");
-        Container.run(() -> {
-            docs().getRow(i).display();
-            return null;
-        });
+        tap("documentsIterator", "pmdTitle", "Schedule");
+        AppSession.console("call #{bindings.documentsIterator.iterator.dataProvider.display}");
         // the edited copy comes back through "open in" under the name the app gave the exported copy
         long ts = AppSession.count("select TmpDirTimestamp from PendingDocuments where DocOraseq = 5002");
         byte[] edited = "schedule, marked up".getBytes();
-        File back = new File(Files.createTempDirectory("openin").toFile(), "MF" + ts + "MF_schedule-v2.txt");
-        Files.write(back.toPath(), edited);
-        Container.set("#{applicationScope.urlToOpen}", back.getPath());
+        AppSession.console("openurl " + handedFile("MF" + ts + "MF_schedule-v2.txt", edited).getPath());
         AppSession.console("feature ca.obnelio.pm.field.documentchangelog");
-        PendingDocument copy = null;
-        for (PendingDocument p : ((PendingDocumentsService) Container.dataControl("PendingDocumentsService")).getPendingDocuments()) {
-            if (Long.valueOf(5002).equals(p.getDocOraseq())) {
-                copy = p;
-            }
-        }
-        assertNotNull("pending copy of the opened revision", copy);
-        assertArrayEquals(edited, Files.readAllBytes(copy.getModifiedFile().toPath()));
+        String copy = "#{bindings.pendingDocumentsIterator.iterator.dataProvider";
+        tap("pendingDocumentsIterator", "docOraseq", 5002);
+        assertArrayEquals(edited, Files.readAllBytes(((File) Container.eval(copy + ".modifiedFile}")).toPath()));
         AppSession.console("set #{pageFlowScope.PendingDocumentsBean.newObject} false");
-        PendingDocument pd2 = copy;
-        for (String description : new String[] {"", "Marked up"}) { // the description is required
-            Container.run(() -> {
-                pd2.addPendingDocumentToDocument();
-                docs().setDescription(description);
-                pd2.createNewRevisionFromPendingChange(true);
-                return null;
-            });
-            if (description.isEmpty()) {
+        for (String description : new String[] {"\"\"", "\"Pour moved to Friday\""}) {
+            AppSession.console("call " + copy + ".addPendingDocumentToDocument}");
+            AppSession.console("dc DocumentService setDescription " + description);
+            AppSession.console("call " + copy + ".createNewRevisionFromPendingChange} true");
+            if (description.equals("\"\"")) {
                 assertArrayEquals(AppSession.backend.file("rev-5103"), latestServerFile(5002));
             }
         }
-        for (int t = 0; t < 150 && !java.util.Arrays.equals(edited, latestServerFile(5002)); t++) {
-            Thread.sleep(200);
-        }
-        assertArrayEquals(edited, latestServerFile(5002));
+        waitForServerFile(5002, edited);
+        assertEquals("Pour moved to Friday", latestServerRevision(5002).getString("pmdrComment"));
+    }
+
+    /** A file handed to the document log becomes a new revision of the document picked in the popup. */
+    @Test
+    public void f_addNewRevisionFromHandedFile() throws Exception {
+        byte[] plan = "site safety plan, rev 2".getBytes();
+        AppSession.console("feature ca.obnelio.pm.field.documents");
+        AppSession.console("dc DocumentService openRevPopup " + handedFile("safety-plan-2.pdf", plan).getPath());
+        AppSession.console("dc DocumentService setSelectedDocOraseq 5001");
+        AppSession.console("dc DocumentService setCanAddRevision true");
+        AppSession.console("dc DocumentService setDescription \"Fence moved\"");
+        AppSession.console("dc DocumentService addNewRevision");
+        waitForServerFile(5001, plan);
+        JSONObject rev = latestServerRevision(5001);
+        assertEquals("Fence moved", rev.getString("pmdrComment"));
+        assertEquals(1, AppSession.count("select count(*) from Pmrevision where PmdrDocOraseq = 5001 and PmdrRevOraseq = "
+                + rev.get("pmdrRevOraseq") + " and PmdrTypeCode = 'GENERAL'"));
     }
 
     @Test
-    public void e_attachSelectedDocumentsToRfi() throws Exception {
+    public void g_attachSelectedDocumentsToRfi() throws Exception {
         AppSession.console("feature ca.obnelio.pm.field.documents");
         AppSession.waitIdle();
         selectType("GENERAL");
-        AppSession.console("dc DocumentService selectDocumentsCheckbox " + docIndex("Schedule"));
-        AppSession.console("dc DocumentService selectDocumentsCheckbox " + docIndex("Site safety plan"));
+        AppSession.console("dc DocumentService selectDocumentsCheckbox " + tap("documentsIterator", "pmdTitle", "Schedule"));
+        AppSession.console("dc DocumentService selectDocumentsCheckbox " + tap("documentsIterator", "pmdTitle", "Site safety plan"));
         AppSession.console("dc DocumentService addToRfi");
-        Rfi rfi = (Rfi) Container.eval("#{pageFlowScope.documentLinkingObject}");
-        assertEquals(2, rfi.getAttachmentService().getRows().size());
-        assertTrue(rfi.getAttachmentService().getRows().stream().anyMatch(a -> a.getSysrdDocOraseq() == 5002L));
+        String rows = "#{pageFlowScope.documentLinkingObject.attachmentService.rows";
+        assertEquals(2, ((List<?>) Container.eval(rows + "}")).size());
+        assertEquals("[5002, 5001]", "[" + Container.eval(rows + ".0.sysrdDocOraseq}") + ", " + Container.eval(rows + ".1.sysrdDocOraseq}") + "]");
     }
 
     @Test
-    public void f_storagePerDocumentType() throws Exception {
+    public void h_storagePerDocumentType() throws Exception {
         AppSession.console("feature ca.obnelio.pm.field.storagemanagement");
-        AppSession.console("dc StorageManagementService init");
-        StorageInfo general = null;
-        for (StorageInfo si : ((StorageManagementService) Container.dataControl("StorageManagementService")).getStorageInfoList()) {
-            if ("GENERAL".equals(si.getDocTypeCode())) {
-                general = si;
-            }
-        }
-        assertNotNull(general);
-        assertTrue(general.getFolderSize() > 0);
-        general.setAutoDownloadSwitch(true);
+        String row = "#{bindings.storageInfoListIterator.iterator.dataProvider";
+        tap("storageInfoListIterator", "docTypeCode", "GENERAL");
+        assertTrue((Double) Container.eval(row + ".folderSize}") > 0);
+        AppSession.console("set " + row + ".autoDownloadSwitch} true");
         assertEquals(Boolean.TRUE, Container.eval("#{preferenceScope.application.storagemanagement.autodownload.PO_1001.DT_GENERAL}"));
-        general.deleteDirectory();
-        assertFalse(new File(StorageManagementService.extractdir, "GENERAL").exists());
-        assertEquals(0.0, general.getFolderSize(), 0.0);
+        AppSession.console("call " + row + ".deleteDirectory}");
+        assertNull(appFile("schedule-v2.txt"));
+        assertEquals(0.0, (Double) Container.eval(row + ".folderSize}"), 0.0);
+    }
+
+    /** After a project switch the storage screen measures and deletes the new project's folders, not the old one's. */
+    @Test
+    public void i_storageFollowsTheProjectSwitch() throws Exception {
+        File photos = appFile("PHOTOS"); // the photos folder of project 1001 (the device photos the jobs above stored)
+        assertNotNull(photos);
+        AppSession.console("feature ca.obnelio.field.mobile.Dashboard");
+        AppSession.console("set #{pageFlowScope.temporaryProject} 1002");
+        AppSession.console("dc pmrfiProjectsDC switchProject");
+        AppSession.waitFor("#{applicationScope.defaultProject}", "1002", 60_000);
+        AppSession.waitFor("#{applicationScope.initComplete}", true, 120_000);
+        AppSession.console("feature ca.obnelio.pm.field.storagemanagement");
+        String row = "#{bindings.storageInfoListIterator.iterator.dataProvider";
+        tap("storageInfoListIterator", "docTypeCode", "PHOTOS");
+        assertEquals(0.0, (Double) Container.eval(row + ".folderSize}"), 0.0);
+        AppSession.console("call " + row + ".deleteDirectory}");
+        assertTrue(photos.exists());
     }
 }
