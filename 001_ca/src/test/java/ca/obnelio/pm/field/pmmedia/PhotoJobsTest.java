@@ -3,6 +3,7 @@ package ca.obnelio.pm.field.pmmedia;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -15,15 +16,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import ca.obnelio.pm.field.attachments.record.Attachment;
-import ca.obnelio.pm.field.pendingdocuments.Entity.PendingDocument;
-import ca.obnelio.pm.field.pendingdocuments.service.PendingDocumentsService;
-import ca.obnelio.pm.field.pmmedia.entity.Media;
-import ca.obnelio.pm.field.pmmedia.service.MediaService;
-import ca.obnelio.pm.field.rfi.entity.Rfi;
-import ca.obnelio.pm.field.rfi.service.RfiService;
-import ca.obnelio.pm.field.submittals.record.Submittal;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import maf.container.Container;
 import testsupport.AppSession;
 
@@ -32,6 +26,7 @@ import testsupport.AppSession;
 public class PhotoJobsTest {
 
     static File photo;
+    static final String EDIT = "#{bindings.editMediaIterator.iterator.dataProvider";
 
     @BeforeClass
     public static void up() throws Exception {
@@ -44,20 +39,6 @@ public class PhotoJobsTest {
     @AfterClass
     public static void down() {
         AppSession.stop();
-    }
-
-    static MediaService media() {
-        return (MediaService) Container.dataControl("MediaService");
-    }
-
-    static int indexOf(String name) {
-        Media[] rows = media().getMedias();
-        for (int i = 0; i < rows.length; i++) {
-            if (name.equals(rows[i].getPmmName())) {
-                return i;
-            }
-        }
-        throw new AssertionError("no photo " + name);
     }
 
     /** What a console line prints (the device stand-in prints the files it is handed to show). */
@@ -73,94 +54,84 @@ public class PhotoJobsTest {
         return b.toString();
     }
 
-    /** Another user's device adds a photo on the server. */
-    static void putMediaAsOtherUser(String name) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppSession.backend.url() + "/WSData/jersey/pm/Media/insert").openConnection();
-        c.setRequestMethod("PUT");
+    /** The row a user taps in a list: moves the iterator binding to the row whose property has the value. */
+    static int tap(String iterator, String property, Object value) {
+        String it = "#{bindings." + iterator + ".iterator";
+        for (int i = 0;; i++) {
+            AppSession.console("set " + it + ".currentIndex} " + i);
+            if (Container.eval(it + ".dataProvider}") == null) {
+                throw new AssertionError("no row with " + property + " " + value + " in " + iterator);
+            }
+            if (String.valueOf(value).equals(String.valueOf(Container.eval(it + ".dataProvider." + property + "}")))) {
+                return i;
+            }
+        }
+    }
+
+    static int photoRow(String name) {
+        return tap("mediasIterator", "pmmName", name);
+    }
+
+    /** Number of rows a list shows. */
+    static int rows(String iterator) {
+        int n = 0;
+        while (true) {
+            AppSession.console("set #{bindings." + iterator + ".iterator.currentIndex} " + n);
+            if (Container.eval("#{bindings." + iterator + ".iterator.dataProvider}") == null) {
+                return n;
+            }
+            n++;
+        }
+    }
+
+    static HttpURLConnection asOtherUser(String method, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppSession.backend.url() + "/WSData/jersey" + path).openConnection();
+        c.setRequestMethod(method);
         c.setDoOutput(true);
+        c.setRequestProperty("x-cm-projOraseq", "1001");
         c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("mbrown:secret2".getBytes()));
+        return c;
+    }
+
+    /** Another user's device adds a photo on the server; with a file, it uploads it as that device's app does. */
+    static long putMediaAsOtherUser(String name, String fileName, byte[] file) throws Exception {
+        HttpURLConnection c = asOtherUser("PUT", "/pm/Media/insert");
         c.getOutputStream().write(("[{\"data\":[{\"pmmOraseq\":-1,\"pmmProjOraseq\":1001,\"pmmName\":\"" + name + "\"}]}]").getBytes());
+        assertEquals(200, c.getResponseCode());
+        long oraseq = new JSONObject(new String(c.getInputStream().readAllBytes())).getJSONArray("data").getJSONObject(0).getLong("pmmOraseq");
+        if (file != null) {
+            upload("/pm/Media/uploadAttachment?objOraseq=" + oraseq + "&objFileType=PMMEDIA&fileName=" + fileName
+                    + "&userName=mbrown&docType=PHOTOS&docTitle=" + name.replace(" ", "%20"), fileName, file);
+        }
+        return oraseq;
+    }
+
+    /** A file sent as the app's file upload sends it (Base64 text in a multipart part). */
+    static void upload(String path, String fileName, byte[] file) throws Exception {
+        HttpURLConnection c = asOtherUser("POST", path);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xyz");
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(("--xyz\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"\r\n\r\n"
+                    + Base64.getEncoder().encodeToString(file) + "\r\n--xyz--\r\n").getBytes());
+        }
         assertEquals(200, c.getResponseCode());
     }
 
-    @Test
-    public void a_listSearchAndSync() throws Exception {
-        AppSession.console("call #{pageFlowScope.PhotoLogBean.mediaTaskFlowInit}");
-        assertEquals(2, media().getMedias().length);
-        AppSession.console("dc MediaService searchRows Roof true");
-        assertEquals(1, media().getMedias().length);
-        assertEquals("Roof progress", media().getMedias()[0].getPmmName());
-
-        putMediaAsOtherUser("Site fence");
-        AppSession.console("dc MediaService pullToRefresh");
-        assertEquals(1, AppSession.count("select count(*) from Media where PmmName = 'Site fence'"));
-        indexOf("Site fence");
-    }
-
-    @Test
-    public void b_takeAndPickPhotosAndSave() throws Exception {
-        AppSession.console("dc MediaService goToCreateCaptureMedia");
-        assertEquals("toPhotoCapture", AppSession.console("dc MediaService shouldNavigateToEditPage"));
-        assertEquals("", AppSession.console("dc MediaService saveMedia")); // name is required
-        assertEquals(0, AppSession.count("select count(*) from Media where PmmOraseq < 0"));
-        media().getEditMedia().setPmmName("Crane base");
-        assertEquals("toLog", AppSession.console("dc MediaService saveMedia"));
-
-        assertEquals("goToCreate", AppSession.console("dc MediaService goToCreateMedia"));
-        media().getEditMedia().setPmmName("Gate");
-        assertEquals("toLog", AppSession.console("dc MediaService saveMedia"));
-
-        byte[] bytes = Files.readAllBytes(photo.toPath());
-        for (String name : new String[] {"Crane base", "Gate"}) {
-            AppSession.waitForRows("select count(*) from Media m join PMATTACHMENTSSYS a on a.SysrdObjectOraseq = m.PmmOraseq"
-                    + " where m.PmmName = '" + name + "' and m.PmmOraseq > 0 and a.SysrdPmdrOraseq > 0", 1, 30_000);
-            assertTrue(AppSession.backend.records("media").toString().contains("\"" + name + "\""));
-            long rev = AppSession.count("select a.SysrdPmdrOraseq from Media m join PMATTACHMENTSSYS a on a.SysrdObjectOraseq = m.PmmOraseq"
-                    + " where m.PmmName = '" + name + "'");
-            assertArrayEquals(bytes, AppSession.backend.file("rev-" + rev));
+    static File appFile(String name) throws Exception {
+        try (var s = Files.walk(AppSession.root.toPath().resolve("maf"))) {
+            return s.filter(p -> p.getFileName().toString().equals(name)).map(java.nio.file.Path::toFile).findFirst().orElse(null);
         }
     }
 
-    @Test
-    public void c_downloadAndView() throws Exception {
-        AppSession.console("dc MediaService searchRows \"\" true");
-        int i = indexOf("Lobby progress");
-        // a photo download runs in the background only with the photos' auto-download switch on
-        AppSession.console("set #{preferenceScope.application.storagemanagement.autodownload.PO_1001.DT_PHOTOS} true");
-        AppSession.console("dc MediaService download " + i);
-        byte[] expected = AppSession.backend.file("rev-5104");
+    static File waitForAppFile(String name, byte[] expected) throws Exception {
         File f = null;
         for (int t = 0; t < 100 && (f == null || f.length() < expected.length); t++) {
             Thread.sleep(200);
-            try (var s = Files.walk(AppSession.root.toPath().resolve("maf"))) {
-                f = s.filter(p -> p.getFileName().toString().equals("lobby.png")).map(java.nio.file.Path::toFile).findFirst().orElse(null);
-            }
+            f = appFile(name);
         }
-        assertNotNull("downloaded file", f);
+        assertNotNull("downloaded file " + name, f);
         assertArrayEquals(expected, Files.readAllBytes(f.toPath()));
-        String shown = printed("dc MediaService display " + indexOf("Lobby progress"));
-        assertTrue(shown, shown.contains("[device] display file") && shown.contains("lobby.png"));
-    }
-
-    @Test
-    public void d_addSelectedPhotosToRfi() throws Exception {
-        AppSession.console("dc MediaService searchRows \"\" true");
-        media().getMedias()[indexOf("Lobby progress")].setSelected(true);
-        media().getMedias()[indexOf("Roof progress")].setSelected(true);
-        assertEquals("toPhotoEdit", AppSession.console("call #{pageFlowScope.PhotoLogBean.validateSelectedPhotos}"));
-        AppSession.console("call #{pageFlowScope.PhotoLogBean.addToRfi}");
-        Rfi rfi = (Rfi) Container.eval("#{pageFlowScope.PhotoLogBean.rfi}");
-        assertEquals(2, rfi.getAttachmentService().getRows().size());
-        assertEquals("PMRFI", rfi.getAttachmentService().getRow(0).getSysrdObjectType());
-        AppSession.console("call #{pageFlowScope.PhotoLogBean.enableSyncEngineAndReset}");
-    }
-
-    static PendingDocumentsService pending() {
-        return (PendingDocumentsService) Container.dataControl("PendingDocumentsService");
-    }
-
-    static RfiService rfis() {
-        return (RfiService) Container.dataControl("RfiService");
+        return f;
     }
 
     /** Server bytes of the newest related document of an object. */
@@ -182,19 +153,116 @@ public class PhotoJobsTest {
         assertArrayEquals(expected, lastServerFileOf(objectOraseq));
     }
 
-    static void openRfis() {
-        AppSession.console("feature ca.obnelio.field.mobile.RFIs");
-        AppSession.console("dc RfiService searchFieldDef true");
-        AppSession.console("dc RfiService searchRows \"\" true");
+    static long serverRfi(String subject) throws Exception {
+        for (int t = 0; t < 150; t++) {
+            JSONArray server = AppSession.backend.records("rfis");
+            for (int i = 0; i < server.length(); i++) {
+                if (subject.equals(server.getJSONObject(i).optString("pmrfiSubject"))) {
+                    return server.getJSONObject(i).getLong("pmrfiRfiOraseq");
+                }
+            }
+            Thread.sleep(200);
+        }
+        throw new AssertionError("no RFI " + subject + " on the server");
     }
 
-    static int rfiIndex(long oraseq) {
-        for (int i = 0; i < rfis().getRows().size(); i++) {
-            if (rfis().getRows().get(i).getPmrfiRfiOraseq() == oraseq) {
-                return i;
-            }
+    /** The RFI page that follows a "send to RFI": fills the new RFI and saves it. */
+    static void saveNewRfi(String rfi, String subject) {
+        AppSession.console("dc RfiService searchFieldDef true"); // the RFI page's custom fields
+        AppSession.console("set " + rfi + ".pmrfiSubject} " + subject);
+        AppSession.console("set " + rfi + ".pmrfiToContactCode} MBROWN");
+        AppSession.console("set " + rfi + ".pmrfiToPartnCode} SPARK");
+        AppSession.console("set " + rfi + ".pmrfiToPartnTypeCode} SUB");
+        assertEquals("true", AppSession.console("dc RfiService saveAndSubmitRfi " + rfi + "} true false true"));
+    }
+
+    static long localOraseq(String name) throws Exception {
+        return AppSession.count("select PmmOraseq from Media where PmmName = '" + name + "'");
+    }
+
+    @Test
+    public void a_listSearchAndSync() throws Exception {
+        AppSession.console("call #{pageFlowScope.PhotoLogBean.mediaTaskFlowInit}");
+        assertEquals(2, rows("mediasIterator"));
+        AppSession.console("dc MediaService searchRows Roof true");
+        assertEquals(1, rows("mediasIterator"));
+        photoRow("Roof progress");
+
+        putMediaAsOtherUser("Site fence", null, null);
+        AppSession.console("dc MediaService pullToRefresh");
+        assertEquals(1, AppSession.count("select count(*) from Media where PmmName = 'Site fence'"));
+        photoRow("Site fence");
+    }
+
+    /** Camera and album; the name is required; the user's own uploaded photo opens from its file. */
+    @Test
+    public void b_takeAndPickPhotosAndSave() throws Exception {
+        AppSession.console("dc MediaService goToCreateCaptureMedia");
+        assertEquals("toPhotoCapture", AppSession.console("dc MediaService shouldNavigateToEditPage"));
+        assertEquals("", AppSession.console("dc MediaService saveMedia")); // name is required
+        assertEquals(0, AppSession.count("select count(*) from Media where PmmOraseq < 0"));
+        AppSession.console("set " + EDIT + ".pmmName} Crane base");
+        assertEquals("toLog", AppSession.console("dc MediaService saveMedia"));
+
+        assertEquals("goToCreate", AppSession.console("dc MediaService goToCreateMedia"));
+        AppSession.console("set " + EDIT + ".pmmName} Gate");
+        assertEquals("toLog", AppSession.console("dc MediaService saveMedia"));
+
+        byte[] bytes = Files.readAllBytes(photo.toPath());
+        for (String name : new String[] {"Crane base", "Gate"}) {
+            AppSession.waitForRows("select count(*) from Media where PmmName = '" + name + "' and PmmOraseq > 0", 1, 30_000);
+            waitForServerFile(localOraseq(name), bytes);
         }
-        throw new AssertionError("no RFI " + oraseq);
+        String shown = printed("dc MediaService display " + photoRow("Gate"));
+        File file = new File((String) Container.eval("#{bindings.mediasIterator.iterator.dataProvider.attachment.PMA_LOCAL_FPATH}"));
+        assertTrue(shown, shown.contains("[device] display file") && shown.contains(file.getName()));
+        assertFalse(shown, shown.contains("ReadOnly"));
+    }
+
+    /** A download after a search takes the row shown; another device's photo comes down with the switch on. */
+    @Test
+    public void c_downloadAndView() throws Exception {
+        // a photo download runs in the background only with the photos' auto-download switch on
+        AppSession.console("set #{preferenceScope.application.storagemanagement.autodownload.PO_1001.DT_PHOTOS} true");
+        AppSession.console("dc MediaService searchRows Roof true");
+        AppSession.console("dc MediaService download " + photoRow("Roof progress"));
+        waitForAppFile("roof.png", AppSession.backend.file("rev-5105"));
+        AppSession.console("dc MediaService searchRows \"\" true");
+        AppSession.console("dc MediaService download " + photoRow("Lobby progress"));
+        File f = waitForAppFile("lobby.png", AppSession.backend.file("rev-5104"));
+        String shown = printed("dc MediaService display " + photoRow("Lobby progress"));
+        assertTrue(shown, shown.contains("[device] display file") && shown.contains(f.getName()));
+
+        byte[] other = Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGOQkzsBRwzEcQCcIxBBYbnFHgAAAABJRU5ErkJggg==");
+        putMediaAsOtherUser("Hoist", "hoist.png", other);
+        AppSession.console("dc MediaService pullToRefresh");
+        AppSession.console("dc DocumentService pullToRefresh");
+        waitForAppFile("hoist.png", other);
+    }
+
+    /** A photo just saved goes to an RFI with its file (one row), or the selected photos do (several rows). */
+    @Test
+    public void d_addPhotosToRfi() throws Exception {
+        AppSession.console("dc MediaService goToCreateCaptureMedia");
+        AppSession.console("set " + EDIT + ".pmmName} Formwork");
+        assertEquals("toLog", AppSession.console("dc MediaService saveMedia"));
+        AppSession.console("set #{pageFlowScope.selectedIndex} \"" + photoRow("Formwork") + "\"");
+        AppSession.console("call #{pageFlowScope.PhotoLogBean.addToRfi}");
+        saveNewRfi("#{pageFlowScope.PhotoLogBean.rfi", "Formwork check");
+        waitForServerFile(serverRfi("Formwork check"), Files.readAllBytes(photo.toPath()));
+        AppSession.console("call #{pageFlowScope.PhotoLogBean.enableSyncEngineAndReset}");
+
+        AppSession.console("dc MediaService searchRows \"\" true");
+        for (String name : new String[] {"Lobby progress", "Roof progress"}) {
+            photoRow(name);
+            AppSession.console("set #{bindings.mediasIterator.iterator.dataProvider.selected} true");
+        }
+        assertEquals("toPhotoEdit", AppSession.console("call #{pageFlowScope.PhotoLogBean.validateSelectedPhotos}"));
+        AppSession.console("call #{pageFlowScope.PhotoLogBean.addToRfi}");
+        assertEquals(2, ((java.util.List<?>) Container.eval("#{pageFlowScope.PhotoLogBean.rfi.attachmentService.rows}")).size());
+        assertEquals("PMRFI", Container.eval("#{pageFlowScope.PhotoLogBean.rfi.attachmentService.rows.0.sysrdObjectType}"));
+        AppSession.console("call #{pageFlowScope.PhotoLogBean.enableSyncEngineAndReset}");
     }
 
     @Test
@@ -203,94 +271,81 @@ public class PhotoJobsTest {
         AppSession.console("call #{pageFlowScope.DashboardViewBean.takePhoto}");
         AppSession.console("dc PendingDocumentsService importFile");
         AppSession.console("feature ca.obnelio.pm.field.documentchangelog");
-        PendingDocument[] docs = pending().getPendingDocuments();
-        assertEquals(2, docs.length);
-        for (PendingDocument pd : docs) {
-            assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(pd.getModifiedFile().toPath()));
+        String pending = "#{bindings.pendingDocumentsIterator.iterator.dataProvider";
+        assertEquals(2, rows("pendingDocumentsIterator"));
+        for (int i = 0; i < 2; i++) {
+            AppSession.console("set #{bindings.pendingDocumentsIterator.iterator.currentIndex} " + i);
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(((File) Container.eval(pending + ".modifiedFile}")).toPath()));
         }
-
-        Container.call("#{pageFlowScope.PendingDocumentsBean.addToRfi}", docs[1]);
-        Rfi rfi = (Rfi) Container.eval("#{pageFlowScope.PendingDocumentsBean.rfiObj}");
-        assertEquals(1, rfi.getAttachmentService().getRows().size());
-        Container.call("#{pageFlowScope.PendingDocumentsBean.addToSubmittal}", docs[0]);
-        assertEquals(1, ((Submittal) Container.eval("#{pageFlowScope.PendingDocumentsBean.submittalObject}"))
-                .getAttachmentService().getRows().size());
-
-        // the RFI page that follows saves the new RFI with the pending change as its attachment
-        openRfis();
-        rfi.setPmrfiSubject("From a pending change");
-        rfi.setPmrfiToContactCode("MBROWN");
-        rfi.setPmrfiToPartnCode("SPARK");
-        rfi.setPmrfiToPartnTypeCode("SUB");
-        rfis().setEditRfi(rfi);
-        assertTrue(Container.run(() -> rfis().saveAndSubmitEditRfi(true, false, true)));
-        long oraseq = -1;
-        for (int t = 0; t < 150 && oraseq < 0; t++) {
-            Thread.sleep(200);
-            JSONArray server = AppSession.backend.records("rfis");
-            for (int i = 0; i < server.length(); i++) {
-                if ("From a pending change".equals(server.getJSONObject(i).optString("pmrfiSubject"))) {
-                    oraseq = server.getJSONObject(i).getLong("pmrfiRfiOraseq");
-                }
-            }
-        }
-        waitForServerFile(oraseq, Files.readAllBytes(photo.toPath()));
+        AppSession.console("call #{pageFlowScope.PendingDocumentsBean.addToSubmittal} " + pending + "}");
+        assertEquals(1, ((java.util.List<?>) Container.eval("#{pageFlowScope.PendingDocumentsBean.submittalObject.attachmentService.rows}")).size());
+        AppSession.console("set #{bindings.pendingDocumentsIterator.iterator.currentIndex} 1");
+        AppSession.console("call #{pageFlowScope.PendingDocumentsBean.addToRfi} " + pending + "}");
+        saveNewRfi("#{pageFlowScope.PendingDocumentsBean.rfiObj", "From a pending change");
+        waitForServerFile(serverRfi("From a pending change"), Files.readAllBytes(photo.toPath()));
     }
 
     @Test
     public void f_editImageAndSave() throws Exception {
         AppSession.console("feature ca.obnelio.field.mobile.medialog");
         AppSession.console("dc MediaService goToCreateCaptureMedia");
-        Attachment captured = media().getEditMedia().getAttachment();
         // the image editor hands back the marked-up image under the same name
-        File edited = new File(Files.createTempDirectory("edited").toFile(), new File(captured.getPMA_LOCAL_FPATH()).getName());
+        String captured = (String) Container.eval(EDIT + ".attachment.PMA_LOCAL_FPATH}");
+        File edited = new File(Files.createTempDirectory("edited").toFile(), new File(captured).getName());
         byte[] editedBytes = Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGOQkzsBRwzEcQCcIxBBYbnFHgAAAABJRU5ErkJggg==");
         Files.write(edited.toPath(), editedBytes);
-        Container.invokeDataControl("ImageEditorHelper", "setParams", media().getEditMedia().getAttachmentService(), 0L, "PMMEDIA", false, false);
-        AppSession.console("dc ImageEditorHelper addImageToAttachmentList " + edited.getPath());
-        assertEquals(1, media().getEditMedia().getAttachmentService().getAttachments().stream().filter(a -> !a.isIsDeleted()).count());
-        media().getEditMedia().setPmmName("Marked up");
+        AppSession.console("dc ImageEditorHelper setParams " + EDIT + ".attachmentService} 0 PMMEDIA false false");
+        AppSession.console("invoke ca.obnelio.pm.field.filepresenter.FilePresenterUI viewerDismissedTmpdoc " + edited.getPath());
+        AppSession.console("set " + EDIT + ".pmmName} Marked up");
         assertEquals("toLog", AppSession.console("dc MediaService saveMedia"));
         AppSession.waitForRows("select count(*) from Media where PmmName = 'Marked up' and PmmOraseq > 0", 1, 30_000);
-        waitForServerFile(AppSession.count("select PmmOraseq from Media where PmmName = 'Marked up'"), editedBytes);
+        waitForServerFile(localOraseq("Marked up"), editedBytes);
     }
 
+    /** A file picked onto an RFI is sent; another device's attachment on an RFI downloads where the app looks for it. */
     @Test
     public void g_attachmentsOnAnRfi() throws Exception {
-        openRfis();
-        AppSession.console("dc RfiService setSelectRfiIndex " + rfiIndex(4002));
+        AppSession.console("feature ca.obnelio.field.mobile.RFIs");
+        AppSession.console("dc RfiService searchFieldDef true");
+        AppSession.console("dc RfiService searchRows \"\" true");
+        AppSession.console("dc RfiService setSelectRfiIndex " + tap("rfisIterator", "pmrfiRfiOraseq", 4002));
         AppSession.console("dc RfiService selectAttachmentAndSaveRFI");
         waitForServerFile(4002, Files.readAllBytes(photo.toPath()));
 
-        Rfi rfi = rfis().getRows().get(rfiIndex(4001));
-        rfi.selectChild();
-        Container.run(() -> {
-            rfi.getAttachmentService().download(0);
-            return null;
-        });
-        File f = AppSession.root.toPath().resolve("maf").toFile();
-        try (var s = Files.walk(f.toPath())) {
-            f = s.filter(p -> p.getFileName().toString().equals("door-sketch.png")).map(java.nio.file.Path::toFile).findFirst().orElse(null);
+        byte[] sketch = "window sketch".getBytes();
+        upload("/sys/System/functions/uploadAttachment?objOraseq=4001&objFileType=PMRFI&fileName=window.txt&userName=mbrown"
+                + "&docType=ATTACH&docTitle=Window", "window.txt", sketch);
+        HttpURLConnection c = asOtherUser("PUT", "/v3/rfi"); // that device's app sends the RFI it attached the file to
+        c.getOutputStream().write("{\"data\":[{\"pmrfiRfiOraseq\":4001,\"pmrfiProjOraseq\":1001}]}".getBytes());
+        assertEquals(200, c.getResponseCode());
+        AppSession.console("dc RfiService pullToRefresh");
+        String rfi = "#{bindings.rfisIterator.iterator.dataProvider";
+        tap("rfisIterator", "pmrfiRfiOraseq", 4001);
+        AppSession.console("call " + rfi + ".selectChild}");
+        for (String name : new String[] {"door-sketch.png", "window.txt"}) {
+            int i = 0;
+            while (i < 10 && !name.equals(Container.eval(rfi + ".attachmentService.rows." + i + ".sysrdAttPath}"))) {
+                i++;
+            }
+            assertTrue("attachment " + name + " of RFI 4001", i < 10);
+            AppSession.console("call " + rfi + ".attachmentService.download} " + i);
+            File f = waitForAppFile(name, name.equals("window.txt") ? sketch : AppSession.backend.file("rev-5106"));
+            String shown = printed("call " + rfi + ".attachmentService.display} " + i);
+            assertTrue(shown, shown.contains("[device] display file") && shown.contains(f.getName()));
         }
-        assertNotNull("downloaded attachment", f);
-        assertArrayEquals(AppSession.backend.file("rev-5106"), Files.readAllBytes(f.toPath()));
     }
 
     @Test
     public void h_offlinePhotoStaysLocal() throws Exception {
         AppSession.console("feature ca.obnelio.field.mobile.medialog");
-        System.setProperty("maf.network.status", "none");
-        try {
-            AppSession.console("dc MediaService goToCreateCaptureMedia");
-            media().getEditMedia().setPmmName("Offline shot");
-            assertEquals("toLog", AppSession.console("dc MediaService saveMedia"));
-            AppSession.console("dc MediaService pullToRefresh");
-        } finally {
-            System.clearProperty("maf.network.status");
-        }
+        AppSession.console("setting maf.network.status none");
+        AppSession.console("dc MediaService goToCreateCaptureMedia");
+        AppSession.console("set " + EDIT + ".pmmName} Offline shot");
+        assertEquals("toLog", AppSession.console("dc MediaService saveMedia"));
+        AppSession.console("setting maf.network.status");
         assertEquals(1, AppSession.count("select count(*) from Media where PmmName = 'Offline shot' and PmmOraseq < 0"));
         assertFalse(AppSession.backend.records("media").toString().contains("Offline shot"));
-        indexOf("Offline shot");
+        photoRow("Offline shot");
     }
 }
