@@ -217,6 +217,14 @@ public class PhotoJobsTest {
         File file = new File((String) Container.eval("#{bindings.mediasIterator.iterator.dataProvider.attachment.PMA_LOCAL_FPATH}"));
         assertTrue(shown, shown.contains("[device] display file") && shown.contains(file.getName()));
         assertFalse(shown, shown.contains("ReadOnly"));
+
+        // the photo's document is listed with the project's photos
+        AppSession.console("feature ca.obnelio.pm.field.documents");
+        AppSession.console("dc DocumentTypeService loadDocumentTypes true");
+        AppSession.console("set #{pageFlowScope.DocumentsLogUIBean.selectedDocumentType} " + tap("documentTypesIterator", "pmdgtTypeCode", "PHOTOS"));
+        AppSession.console("call #{pageFlowScope.DocumentsLogUIBean.loadDocuments}");
+        tap("documentsIterator", "pmdTitle", "Gate");
+        AppSession.console("feature ca.obnelio.field.mobile.medialog");
     }
 
     /** A download after a search takes the row shown; another device's photo comes down with the switch on. */
