@@ -4,6 +4,7 @@
  */
 package maf.container;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,6 +13,7 @@ import oracle.adfmf.bindings.dbf.AmxAttributeBinding;
 import oracle.adfmf.bindings.dbf.AmxIteratorBinding;
 import oracle.adfmf.bindings.dbf.AmxTreeBinding;
 import oracle.adfmf.bindings.iterator.BasicIterator;
+import oracle.adfmf.java.beans.ProviderChangeListener;
 
 final class Bindings {
 
@@ -33,12 +35,35 @@ final class Bindings {
         return made.get(id);
     }
 
+    /** A providerRefresh of the bound collection refreshes the iterator (a current row past the end moves back). */
+    private static void listen(Object provider, String binds, AmxIteratorBinding it) {
+        if (provider == null) {
+            return;
+        }
+        try {
+            El.call(provider, provider.getClass().getMethod("addProviderChangeListener", ProviderChangeListener.class),
+                    new Object[] {new ProviderChangeListener() {
+                        @Override
+                        public void providerRefresh(Object source, String providerKey) {
+                            if (binds.equals(providerKey)) {
+                                it.refresh();
+                            }
+                        }
+                    }});
+        } catch (NoSuchMethodException e) {
+            // a data control that announces no changes
+        }
+    }
+
     private Object make(Descriptors.BindingDef d) {
         String dc = d.get("DataControl"), attr = d.get("attr");
         switch (d.tag) {
-            case "iterator":
-                return new AmxIteratorBinding(new BasicIterator(() -> "root".equals(d.get("Binds"))
+            case "iterator": {
+                AmxIteratorBinding it = new AmxIteratorBinding(new BasicIterator(() -> "root".equals(d.get("Binds"))
                         ? DataControls.provider(dc) : El.property(DataControls.provider(dc), d.get("Binds"))));
+                listen(DataControls.provider(dc), d.get("Binds"), it);
+                return it;
+            }
             case "accessorIterator": {
                 AmxIteratorBinding master = (AmxIteratorBinding) get(d.get("MasterBinding"));
                 return new AmxAccessorIteratorBinding(new BasicIterator(
