@@ -1,12 +1,15 @@
 /*
  * Stand-in for the framework container (not the framework's code): one EL scope
  * (applicationScope, or a feature's pageFlowScope or viewScope). A managed bean declared for the
- * scope is created with its no-arg constructor on its first read.
+ * scope is created with its no-arg constructor on its first read. A java.util.Map stored in the
+ * scope reads back as a ConcreteJavaMapObject over that map, as on a device.
  */
 package maf.container;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import oracle.adfmf.dc.bean.ConcreteJavaMapObject;
 
 final class Scope {
 
@@ -19,10 +22,12 @@ final class Scope {
         this.featureId = featureId;
     }
 
+    @SuppressWarnings("unchecked")
     Object get(String key) {
         synchronized (this) {
             if (values.containsKey(key)) {
-                return values.get(key);
+                Object v = values.get(key);
+                return v instanceof Map ? new ConcreteJavaMapObject((Map<String, Object>) v) : v;
             }
         }
         String param = kind.equals("pageFlow") ? Features.flowParameter(featureId, key) : null;
