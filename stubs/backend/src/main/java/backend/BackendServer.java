@@ -455,7 +455,7 @@ public final class BackendServer {
      * The stored rows of an entity for this call: the project's (rows without a project value are
      * shared), then each other parameter whose name (or alias) is a field of the rows as an equality
      * filter, the old "1=Column,value" syntax, path groups (alias "1", "2"), and criteria/searchCriteria
-     * as a text search over all fields.
+     * as a text search over the values of all fields.
      */
     private List<JSONObject> query(Req r, String entity, Map<String, String> alias) {
         Store.Ent e = Store.ent(entity);
@@ -490,7 +490,7 @@ public final class BackendServer {
                 }
             }
             if (ok && text != null) {
-                ok = row.toString().toLowerCase().contains(text.toLowerCase().replace("%", ""));
+                ok = values(row).toLowerCase().contains(text.toLowerCase().replace("%", ""));
             }
             if (ok) {
                 out.add(row);
@@ -501,6 +501,25 @@ public final class BackendServer {
             out.sort(byKey);
         }
         return out;
+    }
+
+    /** The text of a row's values, nested ones too, one a line: no field names, no server fields. */
+    private static String values(Object v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof JSONObject o) {
+            for (String k : o.keySet()) {
+                if (!k.startsWith("_")) {
+                    sb.append(values(o.get(k)));
+                }
+            }
+        } else if (v instanceof JSONArray a) {
+            for (int i = 0; i < a.length(); i++) {
+                sb.append(values(a.get(i)));
+            }
+        } else if (v != JSONObject.NULL) {
+            sb.append(v).append('\n');
+        }
+        return sb.toString();
     }
 
     private static boolean hasField(List<JSONObject> rows, String field) {
