@@ -222,4 +222,52 @@ public class ObjectJobsTest {
         assertEquals(1000, ((ca.obnelio.pm.field.dailyjournals.service.DailyJournalService)
             Container.dataControl("DailyJournalService")).getNumberPicker().size());
     }
+
+    /** Job 76: a report e-mail for an issue after one for an RFI whose second report was picked sends the issue's report. */
+    @Test
+    public void reportEmailForAnotherObjectAfterALaterReportWasPicked() throws Exception {
+        AppSession.console("feature ca.obnelio.field.mobile.RFIs");
+        AppSession.console("call #{pageFlowScope.RfiLogBean.rfiTaskFlowInit}");
+        AppSession.console("dc RfiService setSelectRfiIndex 0");
+        AppSession.console("dc RfiService sendReportEmail");
+        AppSession.console("feature ca.obnelio.field.mobile.reports");
+        for (int t = 0; t < 50 && !AppSession.console("dc ReportService getReports").startsWith("2 item(s)"); t++) {
+            AppSession.console("dc ReportService init");
+            Thread.sleep(200);
+        }
+        AppSession.console("call #{bindings.reportsIterator.iterator.setCurrentIndex} 1");
+        AppSession.console("call #{viewScope.ReportBean.cancel}");
+        AppSession.console("feature ca.obnelio.pm.field.issues");
+        AppSession.console("call #{pageFlowScope.IssueLogBean.initIssueLogTF}");
+        AppSession.console("dc IssueService setSelectIssueIndex 0");
+        AppSession.console("dc IssueService sendReportEmail");
+        AppSession.console("feature ca.obnelio.field.mobile.reports");
+        AppSession.console("dc ReportService init");
+        AppSession.console("call #{viewScope.ReportBean.sendReport}");
+        boolean sent = false;
+        for (int t = 0; t < 75 && !sent; t++) {
+            Thread.sleep(200);
+            sent = AppSession.backend.records("emailReports").toString().contains("\"/reports/dm/DMISSUE_STD.xdo\"");
+        }
+        assertTrue(sent);
+    }
+
+    /** Job 80: the drawing viewer's jump to a related RFI stores the navigation map; the breadcrumb for the next task flow goes into it. */
+    @Test
+    public void relatedObjectFromADrawingTakesTheBreadcrumb() throws Exception {
+        AppSession.console("feature ca.obnelio.pm.field.drawings");
+        AppSession.console("call #{pageFlowScope.DrawingsBean.drawingsTaskFlowInit}");
+        AppSession.console("call #{pageFlowScope.DrawingsBean.submitInitializationTasks}");
+        for (int t = 0; t < 300 && !"true".equals(AppSession.console("dc DrawingsDownloadService isDrawingsDownloadComplete")); t++) {
+            Thread.sleep(200);
+        }
+        AppSession.console("set #{pageFlowScope.FilePresenterParamsBean.revOraseq} 5108");
+        AppSession.console("set #{pageFlowScope.FilePresenterParamsBean.docOraseq} 5006");
+        AppSession.console("call #{pageFlowScope.FilePresenterParamsBean.presentDrawingAfterListener}");
+        AppSession.console("invoke ca.obnelio.pm.field.filepresenter.FilePresenterUI navigateToRelObj \"{}\" PMRFI 4001");
+        assertEquals("4001", AppSession.console("get #{pageFlowScope.navigationParameterMap.objectOraseq}"));
+        AppSession.console("set #{pageFlowScope.breadcrumbForNextTf} \"Drawing A-101\"");
+        AppSession.console("call #{NavigationHelper.addBreadcrumbToNavigationParameterMap}");
+        assertEquals("Drawing A-101", AppSession.console("get #{pageFlowScope.navigationParameterMap.breadcrumb}"));
+    }
 }

@@ -201,4 +201,19 @@ public class FirstStartTest {
         assertFalse(userDir().exists());
         assertEquals("ca.obnelio.pm.field.navigate", Container.currentFeature()); // the Dashboard waits for the login
     }
+
+    /** Job 10: the springboard badge counts the RFIs the server marks new or modified. */
+    @Test
+    public void d2_springboardBadgeCountsModifiedRfis() throws Exception {
+        AppSession.waitForRows("SELECT COUNT(*) FROM PMRFIS WHERE PmrfiRfiOraseq = 4002", 1, 60_000);
+        AppSession.console("feature ca.obnelio.field.mobile.Springboard");
+        assertEquals("(0, 1)", AppSession.console("get #{applicationScope.newOrModifiedCnt}"));
+    }
+
+    /** Job 8: the online project search matches what the projects hold, not the names of their fields. */
+    @Test
+    public void e2_projectSearchMatchesValuesNotFieldNames() throws Exception {
+        AppSession.console("dc pmrfiProjectsDC populateProjectListWithSearchCriteria Region");
+        assertEquals("true", AppSession.console("get #{applicationScope.isProjectRecordsEmpty}"));
+    }
 }
