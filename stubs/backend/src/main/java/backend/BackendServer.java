@@ -807,7 +807,11 @@ public final class BackendServer {
                 }
             }
         }
-        r.json(new JSONObject().put("data", new JSONArray().put(store.view("rfis", fwd))));
+        JSONArray out = new JSONArray().put(store.view("rfis", fwd));
+        if (old != null) {
+            out.put(store.view("rfis", old));
+        }
+        r.json(new JSONObject().put("data", out));
     }
 
     private void distribution(Req r) throws IOException {

@@ -162,6 +162,7 @@ public class RfiJobsTest {
         assertTrue(fwd.getLong("pmrfiRfiOraseq") > 0);
         AppSession.waitForRows("SELECT COUNT(*) FROM PMRFIS WHERE PmrfiRfiOraseq = " + fwd.getLong("pmrfiRfiOraseq"), 1, 30_000);
         assertEquals(0, AppSession.count("SELECT COUNT(*) FROM PMRFIS WHERE PmrfiRfiOraseq < 0"));
+        assertEquals(1, AppSession.count("SELECT COUNT(*) FROM PMRFIS WHERE PmrfiRfiId = '" + id + "' AND PmrfiForwardToRfiId = '" + fwd.getString("pmrfiRfiId") + "'"));
     }
 
     /** Job 23: a photo taken for an RFI is saved with it and uploaded to the server as its attachment. */
