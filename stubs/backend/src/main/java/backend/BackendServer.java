@@ -268,7 +268,16 @@ public final class BackendServer {
         route("GET", "/v1/rfi/status", r -> data(r, "rfiStatus", Map.of()));
         route("GET", "/v2/issues", r -> listB(r, "issues", Map.of()));
         route("POST|PUT", "/v2/issues", r -> r.json(new JSONObject().put("data", upsertAll(r, "issues"))));
-        route("PUT", "/dm/Dmissuenote/insert", r -> r.json(upsertAll(r, "issueNotes")));
+        route("PUT", "/dm/Dmissuenote/insert", r -> {
+            List<JSONObject> recs = records(parse(r.text()));
+            for (JSONObject n : recs) {
+                JSONObject subs = n.optJSONObject("pmsubnotesView"); // the phone's sub-note service; the server keeps its rows
+                if (subs != null) {
+                    n.put("pmsubnotesView", subs.optJSONArray("rows") != null ? subs.getJSONArray("rows") : new JSONArray());
+                }
+            }
+            r.json(upsertAll(r, "issueNotes", recs));
+        });
         // --- punch lists
         route("GET", "/v1/punchlists", r -> listB(r, "punchlists", Map.of()));
         for (String[] pl : new String[][] {{"/v1/punchlists", "punchlists", "pmplSyncFlag"}, {"/v1/punchlist-items", "punchlistItems", "pmpldSyncFlag"}}) {
