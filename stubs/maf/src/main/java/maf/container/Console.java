@@ -109,7 +109,7 @@ public final class Console {
                     Object value = current instanceof String || current instanceof Boolean || current instanceof Number
                             ? El.convert(raw, current.getClass())
                             : current == null && !quoted && raw.matches("-?\\d{1,18}") ? (Object) Long.valueOf(raw)
-                            : El.literal(raw);
+                            : quoted ? raw : El.literal(raw);
                     Container.set(w.get(1), value);
                     return show(Container.eval(w.get(1)));
                 }
