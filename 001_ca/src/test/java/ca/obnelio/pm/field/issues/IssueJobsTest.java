@@ -1,25 +1,21 @@
 package ca.obnelio.pm.field.issues;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-
-import ca.obnelio.pm.field.issues.dataControl.IssueNoteService;
-import ca.obnelio.pm.field.issues.dataControl.IssueService;
-import ca.obnelio.pm.field.issues.record.Issue;
 
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 import maf.container.Container;
 
-import oracle.adfmf.amx.event.ActionEvent;
-import oracle.adfmf.amx.event.ValueChangeEvent;
-import oracle.adfmf.json.JSONObject;
-
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -32,14 +28,16 @@ import testsupport.AppSession;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class IssueJobsTest {
 
-    static IssueService is;
+    /** The issue data control as the log page binds it. */
+    static final String IS = "#{bindings.issueServiceIterator.iterator.dataProvider.";
+    /** The issue open in the edit page. */
+    static final String EDIT = "#{bindings.editIssueIterator.iterator.dataProvider.";
 
     @BeforeClass
     public static void start() throws Exception {
         AppSession.start();
-        AppSession.console("feature ca.obnelio.pm.field.issues");
+        c("feature ca.obnelio.pm.field.issues");
         AppSession.waitForRows("SELECT COUNT(*) FROM DMISSUE", 3, 60_000);
-        is = (IssueService) Container.dataControl("IssueService");
     }
 
     @AfterClass
@@ -47,11 +45,18 @@ public class IssueJobsTest {
         AppSession.stop();
     }
 
+    /** One console line, as a user types it; the console must not answer with an error. */
+    static String c(String line) {
+        String r = AppSession.console(line);
+        assertFalse(line + " -> " + r, r.startsWith("error"));
+        return r;
+    }
+
     static JSONObject onServer(String entity, String field, String value) throws Exception {
         long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             for (int i = 0; i < AppSession.backend.records(entity).length(); i++) {
-                JSONObject o = new JSONObject(AppSession.backend.records(entity).getJSONObject(i).toString());
+                JSONObject o = AppSession.backend.records(entity).getJSONObject(i);
                 if (value.equals(o.optString(field))) {
                     return o;
                 }
@@ -61,117 +66,132 @@ public class IssueJobsTest {
         throw new AssertionError("no " + entity + " with " + field + "=" + value + " on the server");
     }
 
-    /** Job 24: the log lists the project's issues; a search and a status filter narrow it. */
+    /** The field of each issue the log shows. */
+    static List<Object> shown(String field) {
+        List<Object> l = new ArrayList<>();
+        for (int i = 0; Container.eval(IS + "issues." + i + "}") != null; i++) {
+            l.add(Container.eval(IS + "issues." + i + "." + field + "}"));
+        }
+        return l;
+    }
+
+    /** Picks the second entry of a filter list: the log shows only issues of its code; clearing it shows all again. */
+    static void filter(String handler, String list, String code, String field) {
+        c("call #{pageFlowScope.IssueLogBean." + handler + "} [all]>[all,1]");
+        Object picked = Container.eval("#{bindings." + list + ".iterator.dataProvider." + code + "}");
+        List<Object> codes = shown(field);
+        assertTrue(handler + " " + codes, codes.size() > 0 && codes.size() < 3);
+        codes.forEach(x -> assertEquals(handler, picked, x));
+        c("call #{pageFlowScope.IssueLogBean." + handler + "} [1]>[1,all]");
+        assertEquals(3, shown(field).size());
+    }
+
+    /** Job 24: the log lists the project's issues; a search and the status, type and severity filters narrow it. */
     @Test
     public void job24ListSearchAndFilter() throws Exception {
-        AppSession.console("call #{pageFlowScope.IssueLogBean.initIssueLogTF}");
-        assertEquals(3, is.getIssues().length);
-        is.setSearchCriteria("pipe");
-        AppSession.console("call #{pageFlowScope.IssueLogBean.searchIssue}");
-        assertEquals(1, is.getIssues().length);
-        assertEquals("ISS-1", is.getIssues()[0].getDmiIssueId());
-        is.setSearchCriteria("");
-        Container.call("#{pageFlowScope.IssueLogBean.updateStatusFilters}", new ValueChangeEvent(new Object[] { "all" }, new Object[] { "all", "0" }));
-        String code = ((ca.obnelio.pm.field.issues.dataControl.IssueStatusService) Container.dataControl("IssueStatusService")).getIssueStatusRecord()[0].getDmisStatusCode();
-        for (Issue i : is.getIssues()) {
-            assertEquals(code, i.getDmiStatusCode());
-        }
-        assertTrue(is.getIssues().length < 3);
-        Container.call("#{pageFlowScope.IssueLogBean.updateStatusFilters}", new ValueChangeEvent(new Object[] { "0" }, new Object[] { "0", "all" }));
-        assertEquals(3, is.getIssues().length);
+        c("call #{pageFlowScope.IssueLogBean.initIssueLogTF}");
+        assertEquals(3, shown("dmiTitle").size());
+        c("set " + IS + "searchCriteria} pipe");
+        c("call #{pageFlowScope.IssueLogBean.searchIssue}");
+        assertEquals("[Leaking pipe]", shown("dmiTitle").toString());
+        c("set " + IS + "searchCriteria} \"\"");
+        filter("updateStatusFilters", "issueStatusRecordIterator", "dmisStatusCode", "dmiStatusCode");
+        filter("updateTypeFilters", "issueTypesIterator", "dmitTypeCode", "dmiTypeCode");
+        filter("updateSeverityFilters", "issueServerityRecordIterator", "dmipPriorityCode", "dmiPriorityCode");
+    }
+
+    /** A new issue in the edit page, addressed to Mary Brown picked from the contact list. */
+    static void create(String title) {
+        c("call #{pageFlowScope.IssueTaskFlowBean.initCreateIssueTF}");
+        c("call #{pageFlowScope.IssuesEditBean.createIssue}");
+        c("dc IssueService gotoCreate #{pageFlowScope.IssuesEditBean.editIssueObj}");
+        c("dc ContactsProjectPartnerService searchRows Brown false");
+        c("call " + EDIT + "setToContact} 0");
+        c("set " + EDIT + "dmiTitle} \"" + title + "\"");
+    }
+
+    static String finish(boolean add) {
+        return c("call #{pageFlowScope.IssuesEditBean.finishEditAction} " + add + " false");
+    }
+
+    static void otherUser(String method, String issue) throws Exception {
+        HttpRequest req = HttpRequest.newBuilder(URI.create(AppSession.backend.url() + "/WSData/jersey/v2/issues"))
+                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("mbrown:secret2".getBytes()))
+                .header("x-cm-projOraseq", "1001")
+                .method(method, HttpRequest.BodyPublishers.ofString("{\"data\":[" + issue + "]}")).build();
+        assertEquals(200, HttpClient.newHttpClient().send(req, HttpResponse.BodyHandlers.ofString()).statusCode());
     }
 
     /** Job 25: an issue created offline waits; a pull to refresh uploads it and downloads one added on the server. */
     @Test
     public void job25UploadPendingAndDownload() throws Exception {
-        System.setProperty("maf.network.status", "none");
-        try {
-            create("Offline crack").setDmiDescription("Hairline crack, level 2");
-            finish(true);
-        } finally {
-            System.clearProperty("maf.network.status");
-        }
+        c("setting maf.network.status none");
+        create("Offline crack");
+        c("set " + EDIT + "dmiDescription} \"Hairline crack, level 2\"");
+        assertNotEquals("", finish(true));
+        c("setting maf.network.status");
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM DMISSUE WHERE DmiTitle = 'Offline crack' AND DmiIssueOraseq < 0"));
-        HttpRequest post = HttpRequest.newBuilder(URI.create(AppSession.backend.url() + "/WSData/jersey/v2/issues"))
-                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("mbrown:secret2".getBytes()))
-                .header("x-cm-projOraseq", "1001")
-                .POST(HttpRequest.BodyPublishers.ofString("{\"data\":[{\"dmiIssueOraseq\":-1,\"dmiProjOraseq\":1001,\"dmiTitle\":\"Loose handrail\","
-                        + "\"dmiStatusCode\":\"OPEN\",\"dmiRecordStatus\":\"A\"}]}")).build();
-        assertEquals(200, HttpClient.newHttpClient().send(post, HttpResponse.BodyHandlers.ofString()).statusCode());
-        AppSession.console("dc IssueService pullToRefresh");
+        otherUser("POST", "{\"dmiIssueOraseq\":-1,\"dmiProjOraseq\":1001,\"dmiTitle\":\"Loose handrail\",\"dmiStatusCode\":\"OPEN\",\"dmiRecordStatus\":\"A\"}");
+        c("dc IssueService pullToRefresh");
         long oraseq = onServer("issues", "dmiTitle", "Offline crack").getLong("dmiIssueOraseq");
+        assertEquals("MBROWN", onServer("issues", "dmiTitle", "Offline crack").getString("dmiToContactCode"));
         AppSession.waitForRows("SELECT COUNT(*) FROM DMISSUE WHERE DmiIssueOraseq = " + oraseq, 1, 30_000);
         assertEquals(0, AppSession.count("SELECT COUNT(*) FROM DMISSUE WHERE DmiIssueOraseq < 0"));
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM DMISSUE WHERE DmiTitle = 'Loose handrail'"));
     }
 
-    /** A new issue in the edit page, addressed to Mary Brown. */
-    static Issue create(String title) {
-        Container.call("#{pageFlowScope.IssueTaskFlowBean.initCreateIssueTF}");
-        Container.call("#{pageFlowScope.IssuesEditBean.createIssue}", new ActionEvent());
-        Container.invokeDataControl("IssueService", "gotoCreate", Container.eval("#{pageFlowScope.IssuesEditBean.editIssueObj}"));
-        Issue edit = is.getEditIssue();
-        edit.setDmiToContactCode("MBROWN");
-        edit.setDmiToPartnCode("SPARK");
-        edit.setDmiToPartnTypeCode("SUB");
-        edit.setDmiTitle(title);
-        return edit;
-    }
-
-    static void finish(boolean add) {
-        assertNotEquals("", Container.call("#{pageFlowScope.IssuesEditBean.finishEditAction}", add, false));
-    }
-
     /** Job 26: a new issue without a title is refused; with one it is submitted and gets the server oraseq; an edit follows. */
     @Test
     public void job26CreateSubmitAndEdit() throws Exception {
-        Issue edit = create("");
-        long local = edit.getDmiIssueOraseq();
+        create("");
+        long local = Long.parseLong(c("get " + EDIT + "dmiIssueOraseq}"));
         assertTrue(local < 0);
-        assertEquals("", Container.call("#{pageFlowScope.IssuesEditBean.finishEditAction}", true, false));
+        assertEquals("", finish(true));
         assertEquals(0, AppSession.count("SELECT COUNT(*) FROM DMISSUE WHERE DmiIssueOraseq = " + local));
-        edit.setDmiTitle("Damaged door frame");
-        finish(true);
+        c("set " + EDIT + "dmiTitle} \"Damaged door frame\"");
+        assertNotEquals("", finish(true));
         long oraseq = onServer("issues", "dmiTitle", "Damaged door frame").getLong("dmiIssueOraseq");
         AppSession.waitForRows("SELECT COUNT(*) FROM DMISSUE WHERE DmiIssueOraseq = " + oraseq + " AND DmiRecordStatus = 'SUBMITTED'", 1, 30_000);
         assertEquals(0, AppSession.count("SELECT COUNT(*) FROM DMISSUE WHERE DmiIssueOraseq = " + local));
 
-        AppSession.console("call #{pageFlowScope.IssueLogBean.initIssueLogTF}");
-        int i = 0;
-        while (!"ISS-2".equals(is.getIssues()[i].getDmiIssueId())) {
-            i++;
-        }
-        is.setSelectIssueIndex(i);
-        Container.call("#{pageFlowScope.IssuesEditBean.goToEdit}", new ActionEvent());
-        assertEquals("gotoEdit", Container.invokeDataControl("IssueService", "gotoEdit", Container.eval("#{pageFlowScope.IssuesEditBean.editIssueObj}")));
-        is.getEditIssue().setDmiResolution("Replaced the frame");
-        finish(false);
-        onServer("issues", "dmiResolution", "Replaced the frame");
+        c("call #{pageFlowScope.IssueLogBean.initIssueLogTF}");
+        c("dc IssueService setSelectIssueIndex " + shown("dmiIssueId").indexOf("ISS-2"));
+        c("call #{pageFlowScope.IssuesEditBean.goToEdit}");
+        assertEquals("gotoEdit", c("dc IssueService gotoEdit #{pageFlowScope.IssuesEditBean.editIssueObj}"));
+        c("set " + EDIT + "dmiResolution} \"Replaced the frame\"");
+        assertNotEquals("", finish(false));
+        assertEquals(4102L, onServer("issues", "dmiResolution", "Replaced the frame").getLong("dmiIssueOraseq"));
     }
 
-    /** Job 27: an empty note is refused; a note added to the selected issue (its notes accessor) is stored and sent to the server, and gets its oraseq. */
+    /** Job 27: an empty note is refused; a note added to the shown issue is sent to the server and kept through a later sync of that issue. */
     @Test
     public void job27AddNote() throws Exception {
-        AppSession.console("call #{pageFlowScope.IssueLogBean.initIssueLogTF}");
-        Issue issue = is.getIssues()[0];
-        IssueNoteService notes = issue.getIssueNoteService();
-        long before = AppSession.count("SELECT COUNT(*) FROM ISSUENOTES");
-        notes.setNoteField(" ");
-        Container.run(() -> { notes.addNoteToIssue(issue.getDmiIssueOraseq()); return null; });
-        assertEquals(before, AppSession.count("SELECT COUNT(*) FROM ISSUENOTES"));
-        notes.setNoteField("Plumber called");
-        Container.run(() -> { notes.addNoteToIssue(issue.getDmiIssueOraseq()); return null; });
+        String notes = IS + "issues.0.issueNoteService.";
+        c("set #{pageFlowScope.objectOraseq} 4101");
+        c("call #{pageFlowScope.IssueTaskFlowBean.initShowIssueTF}");
+        long before = AppSession.count("SELECT COUNT(*) FROM ISSUENOTES WHERE DminIssueOraseq = 4101");
+        c("set " + notes + "noteField} \" \"");
+        c("call " + notes + "addNoteToIssue} " + IS + "issues.0.dmiIssueOraseq}");
+        assertEquals(before, AppSession.count("SELECT COUNT(*) FROM ISSUENOTES WHERE DminIssueOraseq = 4101"));
+        c("set " + notes + "noteField} \"Plumber called\"");
+        c("call " + notes + "addNoteToIssue} " + IS + "issues.0.dmiIssueOraseq}");
         JSONObject note = onServer("issueNotes", "dminNote", "Plumber called");
-        assertEquals((long) issue.getDmiIssueOraseq(), note.getLong("dminIssueOraseq"));
+        assertEquals(4101L, note.getLong("dminIssueOraseq"));
         AppSession.waitForRows("SELECT COUNT(*) FROM ISSUENOTES WHERE DminIssueNoteOraseq = " + note.getLong("dminIssueNoteOraseq"), 1, 30_000);
-        assertEquals(0, AppSession.count("SELECT COUNT(*) FROM ISSUENOTES WHERE DminIssueNoteOraseq < 0"));
+        assertEquals(before + 1, AppSession.count("SELECT COUNT(*) FROM ISSUENOTES WHERE DminIssueOraseq = 4101"));
+
+        otherUser("PUT", "{\"dmiIssueOraseq\":4101,\"dmiResolution\":\"Valve replaced\"}");
+        c("dc IssueService pullToRefresh");
+        AppSession.waitForRows("SELECT COUNT(*) FROM DMISSUE WHERE DmiIssueOraseq = 4101 AND DmiResolution = 'Valve replaced'", 1, 30_000);
+        assertEquals(before + 1, AppSession.count("SELECT COUNT(*) FROM ISSUENOTES WHERE DminIssueOraseq = 4101"));
+        assertEquals(1, AppSession.count("SELECT COUNT(*) FROM ISSUENOTES WHERE DminIssueOraseq = 4101 AND DminNote = 'Plumber called'"));
     }
 
     /** Job 28: the types, statuses and severities the server has are in the local lookup tables. */
     @Test
     public void job28Lookups() throws Exception {
-        AppSession.console("dc IssueStatusService downloadLovs");
-        AppSession.console("dc IssueSeverityService downloadLovs");
+        c("dc IssueStatusService downloadLovs");
+        c("dc IssueSeverityService downloadLovs");
         assertEquals(AppSession.backend.records("issueTypes").length(), AppSession.count("SELECT COUNT(*) FROM DmitType"));
         assertEquals(AppSession.backend.records("issueStatus").length(), AppSession.count("SELECT COUNT(*) FROM DmisStatus"));
         assertEquals(AppSession.backend.records("issuePriority").length(), AppSession.count("SELECT COUNT(*) FROM DmisSeverity"));
