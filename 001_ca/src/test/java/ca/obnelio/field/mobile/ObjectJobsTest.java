@@ -295,7 +295,7 @@ public class ObjectJobsTest {
 
     /** Job 76: a report e-mail for an issue after one for an RFI whose second report was picked sends the issue's report. */
     @Test
-    public void reportEmailForAnotherObjectAfterALaterReportWasPicked() throws Exception {
+    public void job76bReportEmailForAnotherObjectAfterALaterReportWasPicked() throws Exception {
         AppSession.console("feature ca.obnelio.field.mobile.RFIs");
         AppSession.console("call #{pageFlowScope.RfiLogBean.rfiTaskFlowInit}");
         AppSession.console("dc RfiService setSelectRfiIndex 0");
@@ -324,7 +324,7 @@ public class ObjectJobsTest {
 
     /** Job 80: the drawing viewer's jump to a related RFI stores the navigation map; the breadcrumb for the next task flow goes into it. */
     @Test
-    public void relatedObjectFromADrawingTakesTheBreadcrumb() throws Exception {
+    public void job80bRelatedObjectFromADrawingTakesTheBreadcrumb() throws Exception {
         AppSession.console("feature ca.obnelio.pm.field.drawings");
         AppSession.console("call #{pageFlowScope.DrawingsBean.drawingsTaskFlowInit}");
         AppSession.console("call #{pageFlowScope.DrawingsBean.submitInitializationTasks}");
