@@ -13,7 +13,7 @@
  * their class and first simple fields. In call and invoke, an AMX event parameter gets a new event;
  * a ValueChangeEvent takes its new value from the next argument, or old and new Object[] values
  * from [old,...]>[new,...] ([] is empty), a SelectionEvent optionally its selected row key.
- * set into an EL name with no value yet stores a whole-number word (unquoted) as a Long.
+ * set into an EL name with no value yet stores a whole-number word (unquoted) as a Long; a date word is yyyy-MM-dd[ HH:mm:ss].
  */
 package maf.container;
 

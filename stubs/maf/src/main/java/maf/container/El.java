@@ -305,6 +305,15 @@ public final class El {
         if (b.isEnum()) {
             return Enum.valueOf((Class) b, s);
         }
+        if (java.util.Date.class.isAssignableFrom(b) && v instanceof CharSequence) {
+            // a date picker's word: yyyy-MM-dd or yyyy-MM-dd HH:mm:ss
+            long ms = java.sql.Timestamp.valueOf(s.length() == 10 ? s + " 00:00:00" : s).getTime();
+            try {
+                return b.getConstructor(long.class).newInstance(ms);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException("cannot convert " + s + " to " + t.getName(), e);
+            }
+        }
         if (b.isArray() && v instanceof Collection) {
             Collection<?> c = (Collection<?>) v;
             Object a = Array.newInstance(b.getComponentType(), c.size());

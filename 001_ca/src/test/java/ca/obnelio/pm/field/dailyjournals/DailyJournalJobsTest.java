@@ -128,6 +128,11 @@ public class DailyJournalJobsTest {
         c("dc DailyJournalService gotoCreateJournal null");
         manpower("SPARK", "SUB", 3, 8);
         manpower("ACME", "GC", 2, 6);
+        // a journal dated tomorrow is out of the allowed range (no future days): refused, nothing stored
+        c("set " + J + "pmjDate} " + java.time.LocalDate.now().plusDays(1));
+        assertEquals("", c("call #{pageFlowScope.DailyJournalLogBean.saveAndSubmitJournal} true true"));
+        assertEquals(2, AppSession.count("SELECT COUNT(*) FROM PmDailyJournals"));
+        c("set " + J + "pmjDate} " + java.time.LocalDate.now());
         int before = onServer();
         assertEquals("__back", c("call #{pageFlowScope.DailyJournalLogBean.saveAndSubmitJournal} true true"));
         JSONObject saved = added(before);
@@ -261,7 +266,8 @@ public class DailyJournalJobsTest {
     public void j34_weatherFromProjectAddressAndFromDevice() throws Exception {
         c("dc DailyJournalService gotoCreateJournal null");
         c("dc DailyJournalService getWeatherInfo");
-        AppSession.waitFor(J + "city}", "Toronto", 10_000);
+        AppSession.waitFor(J + "displayWeatherIcon}", "Y", 10_000); // set last
+        assertEquals("Toronto", get(J + "city}"));
         assertEquals("Clear", get(J + "pmjSkyConditions}"));
         assertEquals("24.0", get(J + "pmjHighTemp}"));
         assertEquals("N", get(J + "pmjRainDayFlag}"));
@@ -269,10 +275,10 @@ public class DailyJournalJobsTest {
         c("setting maf.device.location 45.5,-73.57");
         c("set #{preferenceScope.application.dailyJournalPrefences.weatherloc} DeviceLocation");
         c("dc DailyJournalService getWeatherInfo");
-        AppSession.waitFor(J + "city}", "Montreal", 10_000);
+        AppSession.waitFor(J + "pmjRainDayFlag}", "Y", 10_000); // set last
+        assertEquals("Montreal", get(J + "city}"));
         assertEquals("Rain", get(J + "pmjSkyConditions}"));
         assertEquals("1.2", get(J + "pmjPrecipitation}"));
-        assertEquals("Y", get(J + "pmjRainDayFlag}"));
     }
 
     /** Last: fills a journal without saving, restarts the program on the same data folder, restores the draft. */
