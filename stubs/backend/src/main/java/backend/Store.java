@@ -87,8 +87,6 @@ final class Store {
         ent("jcJobCats", "jcatOraseq", "jcatProjOraseq", "jcatIuUpdateDate");
         ent("activities", "actOraseq", "actProjOraseq", "actIuUpdateDate");
         ent("unitsComplete", null, "pmutProjOraseq", null);
-        ent("manpowerTotals", null, "projectOraseq", null);
-        ent("laborTotals", null, "projectOraseq", null);
         ent("equipment", "emeEqpOraseq", null, null);
         ent("checklistDefs", "checklistDetailOraseq", "checklistDetailProjOraseq", null);
         ent("checklists", "pmcChecklistOraseq", "pmcProjOraseq", "pmcGlobalUpdateDate", true, "pmcChecklistId", "CL-", "PMCHKLST", "pmcTypeCode");
@@ -110,7 +108,7 @@ final class Store {
         ent("keyPlayers", null, "pmdistProjOraseq", null);
         ent("distributionLists", null, "pmdlProjOraseq", null);
         ent("actionItems", "sysaiOraseq", "sysaiOppoOraseq", null);
-        ent("pcis", "cmmOraseq", "cmmProjOraseq", "cmmCreateDate", false, "cmmCode", "PCI-", "PMCHGM", null);
+        ent("pcis", "cmmOraseq", "cmmProjOraseq", "cmmCreateDate", false, "cmmCode", "PCI-", "PCIHEADER", null);
         ent("cmStatus", "cmstStatCode", null, null);
         ent("cmTypes", "cmtTypeCode", null, null);
         ent("submittals", "pmsmSbmtOraseq", "pmsmProjOraseq", null, false, "pmsmSbmtId", "SBM-", "PMSBM", null);
