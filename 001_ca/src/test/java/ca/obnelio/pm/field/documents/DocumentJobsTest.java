@@ -190,6 +190,7 @@ public class DocumentJobsTest {
     @Test
     public void e_newRevisionFromEditedCopy() throws Exception {
         AppSession.console("feature ca.obnelio.pm.field.documents");
+        AppSession.waitIdle();
         selectType("GENERAL");
         tap("documentsIterator", "pmdTitle", "Schedule");
         AppSession.console("call #{bindings.documentsIterator.iterator.dataProvider.display}");

@@ -220,6 +220,7 @@ public class PhotoJobsTest {
 
         // the photo's document is listed with the project's photos
         AppSession.console("feature ca.obnelio.pm.field.documents");
+        AppSession.waitIdle(); // the refresh the feature starts
         AppSession.console("dc DocumentTypeService loadDocumentTypes true");
         AppSession.console("set #{pageFlowScope.DocumentsLogUIBean.selectedDocumentType} " + tap("documentTypesIterator", "pmdgtTypeCode", "PHOTOS"));
         AppSession.console("call #{pageFlowScope.DocumentsLogUIBean.loadDocuments}");
