@@ -278,7 +278,16 @@ public final class BackendServer {
         route("GET", "/v1/rfi/status", r -> data(r, "rfiStatus", Map.of()));
         route("GET", "/v2/issues", r -> listB(r, "issues", Map.of()));
         route("POST|PUT", "/v2/issues", r -> r.json(new JSONObject().put("data", upsertAll(r, "issues"))));
-        route("PUT", "/dm/Dmissuenote/insert", r -> r.json(upsertAll(r, "issueNotes")));
+        route("PUT", "/dm/Dmissuenote/insert", r -> {
+            List<JSONObject> recs = records(parse(r.text()));
+            for (JSONObject n : recs) {
+                JSONObject subs = n.optJSONObject("pmsubnotesView"); // the phone's sub-note service; the server keeps its rows
+                if (subs != null) {
+                    n.put("pmsubnotesView", subs.optJSONArray("rows") != null ? subs.getJSONArray("rows") : new JSONArray());
+                }
+            }
+            r.json(upsertAll(r, "issueNotes", recs));
+        });
         // --- punch lists
         route("GET", "/v1/punchlists", r -> listB(r, "punchlists", Map.of()));
         for (String[] pl : new String[][] {{"/v1/punchlists", "punchlists", "pmplSyncFlag"}, {"/v1/punchlist-items", "punchlistItems", "pmpldSyncFlag"}}) {
@@ -478,7 +487,7 @@ public final class BackendServer {
      * The stored rows of an entity for this call: the project's (rows without a project value are
      * shared), then each other parameter whose name (or alias) is a field of the rows as an equality
      * filter, the old "1=Column,value" syntax, path groups (alias "1", "2"), and criteria/searchCriteria
-     * as a text search over all fields.
+     * as a text search over the values of all fields.
      */
     private List<JSONObject> query(Req r, String entity, Map<String, String> alias) {
         Store.Ent e = Store.ent(entity);
@@ -513,7 +522,7 @@ public final class BackendServer {
                 }
             }
             if (ok && text != null) {
-                ok = row.toString().toLowerCase().contains(text.toLowerCase().replace("%", ""));
+                ok = values(row).toLowerCase().contains(text.toLowerCase().replace("%", ""));
             }
             if (ok) {
                 out.add(row);
@@ -524,6 +533,25 @@ public final class BackendServer {
             out.sort(byKey);
         }
         return out;
+    }
+
+    /** The text of a row's values, nested ones too, one a line: no field names, no server fields. */
+    private static String values(Object v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof JSONObject o) {
+            for (String k : o.keySet()) {
+                if (!k.startsWith("_")) {
+                    sb.append(values(o.get(k)));
+                }
+            }
+        } else if (v instanceof JSONArray a) {
+            for (int i = 0; i < a.length(); i++) {
+                sb.append(values(a.get(i)));
+            }
+        } else if (v != JSONObject.NULL) {
+            sb.append(v).append('\n');
+        }
+        return sb.toString();
     }
 
     private static boolean hasField(List<JSONObject> rows, String field) {
@@ -850,7 +878,11 @@ public final class BackendServer {
                 }
             }
         }
-        r.json(new JSONObject().put("data", new JSONArray().put(store.view("rfis", fwd))));
+        JSONArray out = new JSONArray().put(store.view("rfis", fwd));
+        if (old != null) {
+            out.put(store.view("rfis", old));
+        }
+        r.json(new JSONObject().put("data", out));
     }
 
     private void distribution(Req r) throws IOException {
@@ -1036,7 +1068,9 @@ public final class BackendServer {
     private JSONObject newRevision(Req r, long docOraseq, int revNum, String fileName, String comment, byte[] bytes,
                                    Map<Long, Long> ids) throws IOException {
         long now = System.currentTimeMillis();
+        JSONObject doc = store.find("documents", docOraseq);
         JSONObject rev = new JSONObject().put("pmdrDocOraseq", docOraseq).put("pmdrRevNum", revNum).put("pmdrRevDate", Store.iso(now))
+                .put("pmdrTypeCode", doc == null ? null : doc.opt("pmdTypeCode"))
                 .put("pmdrRevUser", r.user.get("username")).put("pmdrComment", comment == null ? "" : comment)
                 .put("pmdrAttPath", fileName).put("pmdrContactCode", r.user.opt("contactCode"))
                 .put("pmdrPartnCode", r.user.opt("partnerCode")).put("pmdrPartnTypeCode", r.user.opt("partnerTypeCode"))
@@ -1046,7 +1080,6 @@ public final class BackendServer {
         }
         rev = store.upsert("revisions", rev, r.project(), ids);
         store.putFile("rev-" + rev.get("pmdrRevOraseq"), bytes);
-        JSONObject doc = store.find("documents", docOraseq);
         if (doc != null) {
             doc.put("pmdRevNum", revNum).put("pmdRevDate", Store.iso(now)).put("pmdPmdrLatestCreateDate", Store.iso(now))
                     .put("pmdrRevOraseq", rev.get("pmdrRevOraseq"));
@@ -1075,7 +1108,7 @@ public final class BackendServer {
         return store.upsert("relatedDocs", a, r.project(), new HashMap<>());
     }
 
-    /** #73/#82: a new document with a first revision holding the Base64 file, linked to objOraseq. */
+    /** #73/#82: a new document with a first revision (number 0, as the app keeps it) holding the Base64 file, linked to objOraseq. */
     private void uploadAttachment(Req r) throws IOException {
         List<Req.Part> parts = r.parts();
         Req.Part file = filePart(parts);
@@ -1093,15 +1126,16 @@ public final class BackendServer {
         doc.remove("revision");
         doc.put("pmdOraseq", -1);
         doc.put("pmdType", r.q("docType") != null ? r.q("docType") : doc.optString("pmdType", "ATTACH"));
+        doc.put("pmdTypeCode", doc.get("pmdType"));
         doc.put("pmdTitle", r.q("docTitle") != null ? r.q("docTitle") : doc.optString("pmdTitle", fileName));
         doc.put("pmdStatusCode", doc.optString("pmdStatusCode", "A"));
         Map<Long, Long> ids = new HashMap<>();
         doc = store.upsert("documents", doc, r.project(), ids);
         long docOraseq = doc.getLong("pmdOraseq");
-        JSONObject rev = newRevision(r, docOraseq, 1, fileName, r.q("docTitle"), base64(file), ids);
+        JSONObject rev = newRevision(r, docOraseq, 0, fileName, r.q("docTitle"), base64(file), ids);
         link(r, doc, rev, r.q("objOraseq"), r.q("objFileType"));
         r.json(new JSONObject().put("DocOraseq", String.valueOf(docOraseq)).put("RevOraseq", String.valueOf(rev.get("pmdrRevOraseq")))
-                .put("RevNum", 1).put("NewPmdocument", store.view("documents", store.find("documents", docOraseq))));
+                .put("RevNum", 0).put("NewPmdocument", store.view("documents", store.find("documents", docOraseq))));
     }
 
     private void createNewRevision(Req r) throws IOException {
@@ -1116,7 +1150,9 @@ public final class BackendServer {
             }
         }
         Req.Part file = filePart(r.parts());
-        JSONObject rev = newRevision(r, doc.getLong("pmdOraseq"), revNum + 1, file.fileName(), r.q("revDesc"), base64(file), new HashMap<>());
+        // the app form-encodes revDesc itself before the request's own encoding: decode it once more
+        String revDesc = r.q("revDesc") == null ? null : java.net.URLDecoder.decode(r.q("revDesc"), StandardCharsets.UTF_8);
+        JSONObject rev = newRevision(r, doc.getLong("pmdOraseq"), revNum + 1, file.fileName(), revDesc, base64(file), new HashMap<>());
         if (r.q("relatedObjectOraseq") != null) {
             if (r.q("revOraseqToDelete") != null) {
                 store.remove("relatedDocs", d -> Store.same(d.opt("sysrdObjectOraseq"), r.q("relatedObjectOraseq"))

@@ -13,7 +13,7 @@
  * their class and first simple fields. In call and invoke, an AMX event parameter gets a new event;
  * a ValueChangeEvent takes its new value from the next argument, or old and new Object[] values
  * from [old,...]>[new,...] ([] is empty), a SelectionEvent optionally its selected row key.
- * set into an EL name with no value yet stores a whole-number word (unquoted) as a Long.
+ * set into an EL name with no value yet stores a whole-number word (unquoted) as a Long; a date word is yyyy-MM-dd[ HH:mm:ss].
  */
 package maf.container;
 
@@ -109,7 +109,7 @@ public final class Console {
                     Object value = current instanceof String || current instanceof Boolean || current instanceof Number
                             ? El.convert(raw, current.getClass())
                             : current == null && !quoted && raw.matches("-?\\d{1,18}") ? (Object) Long.valueOf(raw)
-                            : El.literal(raw);
+                            : quoted ? raw : El.literal(raw);
                     Container.set(w.get(1), value);
                     return show(Container.eval(w.get(1)));
                 }
