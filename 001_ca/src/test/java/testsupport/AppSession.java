@@ -70,6 +70,57 @@ public final class AppSession {
         return Console.execute(line);
     }
 
+    /** One console line, as a user types it; the console must not answer with an error. */
+    public static String c(String line) {
+        String r = console(line);
+        org.junit.Assert.assertFalse(line + " -> " + r, r.startsWith("error"));
+        return r;
+    }
+
+    /** What the console printed while the lines ran (toasts, windows, JavaScript calls into pages, files shown). */
+    public static String printed(String... lines) {
+        java.io.PrintStream old = System.out;
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(out, true));
+        try {
+            for (String l : lines) {
+                c(l);
+            }
+        } finally {
+            System.setOut(old);
+        }
+        return out.toString();
+    }
+
+    /** The row a user taps in a list: moves the iterator binding to the row whose property has the value. */
+    public static int tap(String iterator, String property, Object value) {
+        String it = "#{bindings." + iterator + ".iterator";
+        for (int i = 0;; i++) {
+            console("set " + it + ".currentIndex} " + i);
+            if (Container.eval(it + ".dataProvider}") == null) {
+                throw new AssertionError("no row with " + property + " " + value + " in " + iterator);
+            }
+            if (String.valueOf(value).equals(String.valueOf(Container.eval(it + ".dataProvider." + property + "}")))) {
+                return i;
+            }
+        }
+    }
+
+    /** Waits up to 30 s for the server's record of entity whose field has the value (as text). */
+    public static org.json.JSONObject onServer(String entity, String field, Object value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < end) {
+            for (int i = 0; i < backend.records(entity).length(); i++) {
+                org.json.JSONObject o = backend.records(entity).getJSONObject(i);
+                if (String.valueOf(value).equals(o.optString(field))) {
+                    return o;
+                }
+            }
+            Thread.sleep(300);
+        }
+        throw new AssertionError("no " + entity + " with " + field + "=" + value + " on the server");
+    }
+
     /** Waits until the EL value equals the expected one (as toString); fails after the timeout. */
     public static void waitFor(String el, Object expected, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;

@@ -1,12 +1,12 @@
 package ca.obnelio.field.mobile;
 
+import static testsupport.AppSession.onServer;
+import static testsupport.AppSession.c;
+import static testsupport.AppSession.printed;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -54,28 +54,6 @@ public class ObjectJobsTest {
         AppSession.stop();
     }
 
-    /** One console line, as a user types it; the console must not answer with an error. */
-    static String c(String line) {
-        String r = AppSession.console(line);
-        assertFalse(line + " -> " + r, r.startsWith("error"));
-        return r;
-    }
-
-    /** What the console printed while the lines ran (sliding windows, JavaScript calls into pages). */
-    static String printed(String... lines) {
-        PrintStream old = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true));
-        try {
-            for (String l : lines) {
-                c(l);
-            }
-        } finally {
-            System.setOut(old);
-        }
-        return out.toString();
-    }
-
     /** How many rows an EL array or list holds. */
     static int size(String el) {
         Object v = Container.eval(el);
@@ -92,19 +70,6 @@ public class ObjectJobsTest {
         throw new AssertionError("no row with " + field + " = " + value + " in " + prefix);
     }
 
-    private static JSONObject waitServer(String entity, String field, String value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        do {
-            JSONArray a = AppSession.backend.records(entity);
-            for (int i = 0; i < a.length(); i++) {
-                if (value.equals(a.getJSONObject(i).optString(field))) {
-                    return a.getJSONObject(i);
-                }
-            }
-            Thread.sleep(200);
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("no " + entity + " with " + field + " = " + value + " on the server");
-    }
 
     /** Opens the RFI log and selects the row of RFI id, as the log page does; returns its row. */
     private static int selectRfi(String id) {
@@ -178,7 +143,7 @@ public class ObjectJobsTest {
         c("dc Notes addNote \"Replacement ordered\" PMRFI 4002");
         c("dc Notes addNote \"\" PMRFI 4002");
         assertEquals(2, size("#{bindings.notesServiceIterator.iterator.dataProvider.notes}"));
-        assertEquals(4002, waitServer("notes", "pmnNote", "Replacement ordered").getLong("pmnObjectOraseq"));
+        assertEquals(4002, onServer("notes", "pmnNote", "Replacement ordered").getLong("pmnObjectOraseq"));
         assertEquals(2, AppSession.count("SELECT COUNT(*) FROM PMNOTE2 WHERE PmnObjectOraseq = 4002 AND PmnOraseq > 0"));
     }
 
@@ -195,7 +160,7 @@ public class ObjectJobsTest {
         c("set #{viewScope.contactIndex} 0");
         c("call #{viewScope.CmicIOViewBean.setToContact}");
         c("call #{viewScope.CmicIOViewBean.sendIO}");
-        JSONObject io = waitServer("cmicio", "ToContactCode", "TLEE");
+        JSONObject io = onServer("cmicio", "ToContactCode", "TLEE");
         assertEquals(4001, io.getLong("ObjectOraseq"));
         assertEquals("PMRFI", io.getString("ObjectType"));
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM CMICIO WHERE ObjectOraseq = 4001"));
@@ -242,7 +207,7 @@ public class ObjectJobsTest {
         c("set " + LISTS + indexOf(LISTS, "pmdlDlistName", "Site team") + ".selected} true");
         c("call #{viewScope.ReportBean.setCC}");
         c("call #{viewScope.ReportBean.sendReport}");
-        JSONObject sent = waitServer("emailReports", "emailReportFileName", "RFI-RFI-1.pdf");
+        JSONObject sent = onServer("emailReports", "emailReportFileName", "RFI-RFI-1.pdf");
         assertEquals("/reports/pm/PMRFI_STD.xdo", sent.getString("reportUri"));
         assertEquals(List.of("mbrown@spark.example"), sent.getJSONArray("recipientEmail").toList());
         assertTrue(sent.getJSONArray("ccEmail").toList().contains("tlee@spark.example"));

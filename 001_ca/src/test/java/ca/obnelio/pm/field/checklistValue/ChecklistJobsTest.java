@@ -1,5 +1,6 @@
 package ca.obnelio.pm.field.checklistValue;
 
+import static testsupport.AppSession.onServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -95,7 +96,7 @@ public class ChecklistJobsTest {
         AppSession.console("set " + ROW + "pmchecklistvalueView.2.pmcvCode1} NA");
         AppSession.console("set " + ROW + "pmchecklistvalueView.2.pmcvText1} \"All clear\"");
         AppSession.console("call " + ROW + "submitChecklist} SUBMITTED");
-        JSONObject sent = waitForServer("checklists", "pmcChecklistDesc", "Morning walk");
+        JSONObject sent = onServer("checklists", "pmcChecklistDesc", "Morning walk");
         assertNotNull(sent);
         long oraseq = sent.getLong("pmcChecklistOraseq");
         assertEquals("SUBMITTED", sent.getString("pmcChecklistStatus"));
@@ -103,7 +104,7 @@ public class ChecklistJobsTest {
         AppSession.waitForRows("SELECT COUNT(*) FROM Signature S JOIN Checklist C ON S.PmsParentOraseq = C.PmcChecklistOraseq"
                 + " WHERE C.PmcChecklistStatus = 'SUBMITTED' AND C.PmcChecklistOraseq = " + oraseq + " AND S.PmsSignatureOraseq > 0", 1, 20_000);
         assertEquals(3, AppSession.count("SELECT COUNT(*) FROM ChecklistValue WHERE PmcvChecklistOraseq = " + oraseq));
-        JSONObject sig = waitForServer("signatures", "pmsParentOraseq", oraseq);
+        JSONObject sig = onServer("signatures", "pmsParentOraseq", oraseq);
         assertNotNull(AppSession.backend.file("sig-" + sig.get("pmsSignatureOraseq") + ".png"));
     }
 
@@ -147,12 +148,12 @@ public class ChecklistJobsTest {
         Object prompt = Container.eval(ROW + "pmchecklistvalueView.0.checklistDetailPromptText}");
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM SysrelObjects WHERE SysroMasterObjectOraseq = " + item
                 + " AND SysroDetailObjectType = 'DMISSUE'"));
-        JSONObject issue = waitForServer("issues", "dmiDescription", prompt);
+        JSONObject issue = onServer("issues", "dmiDescription", prompt);
         assertNotNull(issue);
         assertEquals("Daily safety", issue.getString("dmiTitle"));
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM SysrelObjects WHERE SysroMasterObjectOraseq = " + issue.get("dmiIssueOraseq")
                 + " AND SysroDetailObjectOraseq = 4421 AND SysroDetailObjectType = 'PMCHK:SAFETY'"));
-        JSONObject link = waitForServer("sysrelobjects", "sysroMasterObjectOraseq", issue.get("dmiIssueOraseq"));
+        JSONObject link = onServer("sysrelobjects", "sysroMasterObjectOraseq", issue.get("dmiIssueOraseq"));
         assertEquals(4421, link.getLong("sysroDetailObjectOraseq"));
         assertEquals("PMCHK:SAFETY", link.getString("sysroDetailObjectType"));
     }
@@ -168,7 +169,7 @@ public class ChecklistJobsTest {
         AppSession.console("set #{bindings.editIssueIterator.iterator.dataProvider.dmiToPartnCode} SPARK");
         AppSession.console("set #{bindings.editIssueIterator.iterator.dataProvider.dmiToPartnTypeCode} SUB");
         AppSession.console("call #{pageFlowScope.IssuesEditBean.finishEditAction} true false");
-        JSONObject issue = waitForServer("issues", "dmiDescription", "Guard rail loose");
+        JSONObject issue = onServer("issues", "dmiDescription", "Guard rail loose");
         assertNotNull(issue);
         assertEquals("MBROWN", issue.getString("dmiToContactCode"));
     }
@@ -181,14 +182,5 @@ public class ChecklistJobsTest {
             }
         }
         return null;
-    }
-
-    private static JSONObject waitForServer(String entity, String key, Object value) throws InterruptedException {
-        JSONObject found = find(entity, key, value);
-        for (int i = 0; i < 100 && found == null; i++) {
-            Thread.sleep(200);
-            found = find(entity, key, value);
-        }
-        return found;
     }
 }

@@ -1,13 +1,14 @@
 package ca.obnelio.pm.field.contacts;
 
+import static testsupport.AppSession.onServer;
+import static testsupport.AppSession.c;
+import static testsupport.AppSession.printed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -45,28 +46,6 @@ public class ContactJobsTest {
         AppSession.stop();
     }
 
-    /** One console line, as a user types it; the console must not answer with an error. */
-    static String c(String line) {
-        String r = AppSession.console(line);
-        assertFalse(line + " -> " + r, r.startsWith("error"));
-        return r;
-    }
-
-    /** What the console printed while the lines ran (toasts, JavaScript calls into pages). */
-    static String printed(String... lines) {
-        PrintStream old = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true));
-        try {
-            for (String l : lines) {
-                c(l);
-            }
-        } finally {
-            System.setOut(old);
-        }
-        return out.toString();
-    }
-
     /** "First Last" of each contact the list shows. */
     static List<String> listed() {
         List<String> l = new ArrayList<>();
@@ -95,14 +74,6 @@ public class ContactJobsTest {
         return null;
     }
 
-    private static JSONObject waitServer(String field, String value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        JSONObject o;
-        while ((o = serverContact(field, value)) == null && System.currentTimeMillis() < end) {
-            Thread.sleep(200);
-        }
-        return o;
-    }
 
     /** Job 67: the list, a name search, a partner's contacts, a partner search and count, the privileges. */
     @Test
@@ -161,7 +132,7 @@ public class ContactJobsTest {
         c("set #{bindings.postalCode.inputValue} \"M5H 1A1\"");
         c("dc ContactsProjectPartnerService saveAddress");
         c("dc ContactsProjectPartnerService saveContact false");
-        JSONObject s = waitServer("pmpcLastName", "Novak");
+        JSONObject s = onServer("contacts", "pmpcLastName", "Novak");
         assertNotNull(s);
         assertEquals("12 King St", s.optString("pmpcAddLine1"));
         assertEquals("QC", s.optString("pmpcRegionCode"));
@@ -211,8 +182,8 @@ public class ContactJobsTest {
         }
         assertNull(serverContact("pmpcContactCode", "AWONG"));
         c("dc ContactsProjectPartnerService assignContacts");
-        assertNotNull(waitServer("pmpcContactCode", "AWONG"));
-        assertNotNull(waitServer("pmpcContactCode", "PKHAN"));
+        assertNotNull(onServer("contacts", "pmpcContactCode", "AWONG"));
+        assertNotNull(onServer("contacts", "pmpcContactCode", "PKHAN"));
         AppSession.waitForRows("SELECT COUNT(*) FROM PMPROJECTCONTACTS WHERE PmpcContactCode IN ('AWONG','PKHAN')", 2, 10_000);
     }
 

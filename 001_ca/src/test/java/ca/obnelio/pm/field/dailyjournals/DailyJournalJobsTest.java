@@ -1,5 +1,6 @@
 package ca.obnelio.pm.field.dailyjournals;
 
+import static testsupport.AppSession.c;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,12 +38,6 @@ public class DailyJournalJobsTest {
     @AfterClass
     public static void down() {
         AppSession.stop();
-    }
-
-    static String c(String line) {
-        String r = AppSession.console(line);
-        assertFalse(line + " -> " + r, r.startsWith("error"));
-        return r;
     }
 
     /** An EL value as text: "get" through the console. */

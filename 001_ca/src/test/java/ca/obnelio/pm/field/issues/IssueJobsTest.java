@@ -1,7 +1,8 @@
 package ca.obnelio.pm.field.issues;
 
+import static testsupport.AppSession.c;
+import static testsupport.AppSession.onServer;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -43,27 +44,6 @@ public class IssueJobsTest {
     @AfterClass
     public static void stop() {
         AppSession.stop();
-    }
-
-    /** One console line, as a user types it; the console must not answer with an error. */
-    static String c(String line) {
-        String r = AppSession.console(line);
-        assertFalse(line + " -> " + r, r.startsWith("error"));
-        return r;
-    }
-
-    static JSONObject onServer(String entity, String field, String value) throws Exception {
-        long end = System.currentTimeMillis() + 30_000;
-        while (System.currentTimeMillis() < end) {
-            for (int i = 0; i < AppSession.backend.records(entity).length(); i++) {
-                JSONObject o = AppSession.backend.records(entity).getJSONObject(i);
-                if (value.equals(o.optString(field))) {
-                    return o;
-                }
-            }
-            Thread.sleep(300);
-        }
-        throw new AssertionError("no " + entity + " with " + field + "=" + value + " on the server");
     }
 
     /** The field of each issue the log shows. */

@@ -1,5 +1,7 @@
 package ca.obnelio.pm.field.pmmedia;
 
+import static testsupport.AppSession.printed;
+import static testsupport.AppSession.tap;
 import static org.junit.Assert.*;
 
 import java.io.File;
@@ -39,33 +41,6 @@ public class PhotoJobsTest {
     @AfterClass
     public static void down() {
         AppSession.stop();
-    }
-
-    /** What a console line prints (the device stand-in prints the files it is handed to show). */
-    static String printed(String line) {
-        java.io.PrintStream old = System.out;
-        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
-        System.setOut(new java.io.PrintStream(b, true));
-        try {
-            AppSession.console(line);
-        } finally {
-            System.setOut(old);
-        }
-        return b.toString();
-    }
-
-    /** The row a user taps in a list: moves the iterator binding to the row whose property has the value. */
-    static int tap(String iterator, String property, Object value) {
-        String it = "#{bindings." + iterator + ".iterator";
-        for (int i = 0;; i++) {
-            AppSession.console("set " + it + ".currentIndex} " + i);
-            if (Container.eval(it + ".dataProvider}") == null) {
-                throw new AssertionError("no row with " + property + " " + value + " in " + iterator);
-            }
-            if (String.valueOf(value).equals(String.valueOf(Container.eval(it + ".dataProvider." + property + "}")))) {
-                return i;
-            }
-        }
     }
 
     static int photoRow(String name) {

@@ -1,7 +1,7 @@
 package ca.obnelio.pm.field.punchlists;
 
+import static testsupport.AppSession.c;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URI;
@@ -41,13 +41,6 @@ public class PunchlistJobsTest {
     @AfterClass
     public static void stop() {
         AppSession.stop();
-    }
-
-    /** One console line, as a user types it; the console must not answer with an error. */
-    static String c(String line) {
-        String r = AppSession.console(line);
-        assertFalse(line + " -> " + r, r.startsWith("error"));
-        return r;
     }
 
     /** Job 36: the first download fills the tables; a pull-to-refresh brings a list made on the server since. */

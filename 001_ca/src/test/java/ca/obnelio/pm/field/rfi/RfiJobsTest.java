@@ -1,7 +1,8 @@
 package ca.obnelio.pm.field.rfi;
 
+import static testsupport.AppSession.c;
+import static testsupport.AppSession.onServer;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,27 +43,6 @@ public class RfiJobsTest {
     @AfterClass
     public static void stop() {
         AppSession.stop();
-    }
-
-    /** One console line, as a user types it; the console must not answer with an error. */
-    static String c(String line) {
-        String r = AppSession.console(line);
-        assertFalse(line + " -> " + r, r.startsWith("error"));
-        return r;
-    }
-
-    static JSONObject serverRfi(String field, String value) throws Exception {
-        long end = System.currentTimeMillis() + 30_000;
-        while (System.currentTimeMillis() < end) {
-            for (int i = 0; i < AppSession.backend.records("rfis").length(); i++) {
-                JSONObject o = AppSession.backend.records("rfis").getJSONObject(i);
-                if (value.equals(o.optString(field))) {
-                    return o;
-                }
-            }
-            Thread.sleep(300);
-        }
-        throw new AssertionError("no RFI with " + field + "=" + value + " on the server");
     }
 
     /** The log opened and the row of RFI id tapped. */
@@ -120,7 +100,7 @@ public class RfiJobsTest {
                         + "\"pmrfiFromPartnCode\":\"ACME\",\"pmrfiFromPartnTypeCode\":\"GC\",\"pmrfiFromContactCode\":\"JSMITH\",\"pmrfiStatusCode\":\"OPEN\",\"pmrfiRecordStatus\":\"A\"}]}")).build();
         assertEquals(200, HttpClient.newHttpClient().send(post, HttpResponse.BodyHandlers.ofString()).statusCode());
         c("dc RfiService pullToRefresh");
-        serverRfi("pmrfiQuestion", "Edited while offline");
+        onServer("rfis", "pmrfiQuestion", "Edited while offline");
         assertEquals(0, AppSession.count("SELECT COUNT(*) FROM PMRFIS WHERE SYNC_FLAG = 2"));
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM PMRFIS WHERE PmrfiSubject = 'Curtain wall anchors'"));
     }
@@ -141,7 +121,7 @@ public class RfiJobsTest {
         c("set " + EDIT + "pmrfiSubject} \"Stair nosing\"");
         c("set " + EDIT + "pmrfiQuestion} \"Which nosing profile on stair 2?\"");
         assertNotEquals("", finish(true, false));
-        long oraseq = serverRfi("pmrfiSubject", "Stair nosing").getLong("pmrfiRfiOraseq");
+        long oraseq = onServer("rfis", "pmrfiSubject", "Stair nosing").getLong("pmrfiRfiOraseq");
         assertTrue(oraseq > 0);
         AppSession.waitForRows("SELECT COUNT(*) FROM PMRFIS WHERE PmrfiRfiOraseq = " + oraseq + " AND PmrfiRecordStatus = 'SUBMITTED'", 1, 30_000);
         assertEquals(0, AppSession.count("SELECT COUNT(*) FROM PMRFIS WHERE PmrfiRfiOraseq = " + local));
@@ -155,14 +135,14 @@ public class RfiJobsTest {
         c("dc RfiService gotoReply #{pageFlowScope.RFIEditBean.editRfiObj}");
         c("set " + EDIT + "pmrfiAnswer} \"Use set H3\"");
         assertNotEquals("", finish(false, false));
-        assertEquals("RETURNED", serverRfi("pmrfiAnswer", "Use set H3").getString("pmrfiStatusCode"));
+        assertEquals("RETURNED", onServer("rfis", "pmrfiAnswer", "Use set H3").getString("pmrfiStatusCode"));
 
         c("dc ContactsProjectPartnerService searchRows \"\" false");
         c("set #{pageFlowScope.copyAttachmentsForwardRFI} \"true\"");
         select("RFI-1");
         c("dc RfiService gotoForward 0 true true");
         assertNotEquals("", finish(false, true));
-        JSONObject fwd = serverRfi("pmrfiForwardFromRfiId", "RFI-1");
+        JSONObject fwd = onServer("rfis", "pmrfiForwardFromRfiId", "RFI-1");
         AppSession.waitForRows("SELECT COUNT(*) FROM PMRFIS WHERE PmrfiRfiOraseq = " + fwd.getLong("pmrfiRfiOraseq"), 1, 30_000);
         assertEquals(0, AppSession.count("SELECT COUNT(*) FROM PMRFIS WHERE PmrfiRfiOraseq < 0"));
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM PMRFIS WHERE PmrfiRfiOraseq = 4001 AND PmrfiForwardToRfiId = '"
