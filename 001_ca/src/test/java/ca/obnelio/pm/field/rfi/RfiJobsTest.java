@@ -145,8 +145,9 @@ public class RfiJobsTest {
         JSONObject fwd = onServer("rfis", "pmrfiForwardFromRfiId", "RFI-1");
         AppSession.waitForRows("SELECT COUNT(*) FROM PMRFIS WHERE PmrfiRfiOraseq = " + fwd.getLong("pmrfiRfiOraseq"), 1, 30_000);
         assertEquals(0, AppSession.count("SELECT COUNT(*) FROM PMRFIS WHERE PmrfiRfiOraseq < 0"));
-        assertEquals(1, AppSession.count("SELECT COUNT(*) FROM PMRFIS WHERE PmrfiRfiOraseq = 4001 AND PmrfiForwardToRfiId = '"
-                + fwd.getString("pmrfiRfiId") + "'"));
+        // the original is marked after the new RFI is stored
+        assertEquals(1, AppSession.waitForRows("SELECT COUNT(*) FROM PMRFIS WHERE PmrfiRfiOraseq = 4001 AND PmrfiForwardToRfiId = '"
+                + fwd.getString("pmrfiRfiId") + "'", 1, 30_000));
     }
 
     /** Job 23: a photo taken for an RFI is saved with it and uploaded to the server as its attachment. */
