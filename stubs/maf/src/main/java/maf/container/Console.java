@@ -1,7 +1,7 @@
 /*
  * Stand-in for the framework container (not the framework's code): a console that plays the part
  * of the phone's screen. It boots the container, then reads one command a line on stdin and prints
- * what came back:
+ * what came back (each command a new screen event on the feature on screen):
  *   feature <id> | login <user> <pw> | dc <DataControl> <method> [args] |
  *   call #{scope.Bean.method} [args] | get #{...} | set #{...} <value> |
  *   invoke <fully.qualified.Class> <staticMethod> [args] (a page's JavaScript calls the app's Java) |

@@ -199,16 +199,21 @@ public final class Container {
     }
 
     /**
-     * Runs work as one request; a navigation the app asks for meanwhile runs after it, before this
-     * returns. An exception from the work is thrown here.
+     * Runs work as one request, a new screen event on the feature on screen (whatever feature the
+     * running thread was attached to before; that is restored after); a navigation the app asks for
+     * meanwhile runs after it, before this returns. An exception from the work is thrown here.
      */
     public static <T> T run(Callable<T> work) {
         Object[] out = new Object[2];
         dispatch(() -> {
+            String attached = Features.attachedId();
+            Features.attachThread(null);
             try {
                 out[0] = work.call();
             } catch (Throwable t) {
                 out[1] = t;
+            } finally {
+                Features.attachThread(attached);
             }
         }, true);
         if (out[1] instanceof RuntimeException) {

@@ -36,6 +36,11 @@ public final class Features {
         return id != null ? id : Container.state().currentFeature;
     }
 
+    /** The feature the current thread is attached to, or null. */
+    static String attachedId() {
+        return ATTACHED.get();
+    }
+
     public static void attachThread(String featureId) {
         if (featureId == null) {
             ATTACHED.remove();

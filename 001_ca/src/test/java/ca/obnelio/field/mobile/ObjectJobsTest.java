@@ -234,9 +234,26 @@ public class ObjectJobsTest {
         assertEquals(0, AppSession.count("SELECT COUNT(*) FROM PMRFIS WHERE newModifiedStatus IS NOT NULL AND newModifiedStatus <> ''"));
     }
 
-    /** Job 81: the journal's quantity, hour and minute pickers list their values; an in-app notification shows and hides. */
+    /**
+     * Job 81: the journal's quantity, hour and minute pickers list their values, also after a drawing was viewed and the
+     * viewer's related-object call made; an in-app notification shows and hides.
+     */
     @Test
-    public void job81PickersAndInAppNotifications() {
+    public void job81PickersAndInAppNotifications() throws Exception {
+        c("feature ca.obnelio.pm.field.drawings");
+        c("call #{pageFlowScope.DrawingsBean.drawingsTaskFlowInit}");
+        c("call #{pageFlowScope.DrawingsBean.submitInitializationTasks}");
+        for (int t = 0; t < 200 && !"true".equals(AppSession.console("dc DrawingsDownloadService isDrawingsDownloadComplete")); t++) {
+            Thread.sleep(300);
+        }
+        c("set #{pageFlowScope.FilePresenterParamsBean.revOraseq} 5108");
+        c("set #{pageFlowScope.FilePresenterParamsBean.docOraseq} 5006");
+        c("call #{pageFlowScope.FilePresenterParamsBean.presentDrawingAfterListener}");
+        String viewer = "invoke ca.obnelio.pm.field.filepresenter.FilePresenterUI ";
+        for (int t = 0; t < 100 && !AppSession.console(viewer + "getDrawingParams").contains("\"fileKey\":\"5108\""); t++) {
+            Thread.sleep(300);
+        }
+        c(viewer + "closeWindowAndNavigateToRelObject {} PMRFI 4001");
         c("feature ca.obnelio.pm.field.dailyJournal");
         c("dc DailyJournalService setValuePicker");
         assertEquals(1000, size("#{bindings.dailyJournalServiceIterator.iterator.dataProvider.numberPicker}"));
