@@ -400,7 +400,7 @@ final class Store {
             // the server sends the custom field values (its FieldValues row) of an object whose type has custom fields, keyed by its oraseq
             JSONObject cf = out.optJSONObject("customFieldValues");
             out.put("customFieldValues", (cf != null ? cf : new JSONObject().put("objectType", e.objType())).put("objectOraseq", row.opt(e.key())));
-            if (e.typeField() != null && !out.getJSONObject("customFieldValues").has("objectSubType")) {
+            if (e.typeField() != null && out.getJSONObject("customFieldValues").optString("objectSubType").isEmpty()) {
                 // values of a typed object (documents by document type) are kept per type
                 out.getJSONObject("customFieldValues").put("objectSubType", row.opt(e.typeField()));
             }

@@ -10,7 +10,7 @@
  * Arguments are words or "quoted text" (null, true, false as such; in dc, call and invoke, #{...} is
  * the value of that EL path, e.g. a row a page would pass); they are converted to the parameter
  * types, and an overload that a word doesn't convert to gives way to the next; bean rows print as
- * their class and first simple fields. In call and invoke, an AMX event parameter gets a new event;
+ * their class and first simple fields. In dc, call and invoke, an AMX event parameter gets a new event;
  * a ValueChangeEvent takes its new value from the next argument, or old and new Object[] values
  * from [old,...]>[new,...] ([] is empty), a SelectionEvent optionally its selected row key.
  * set into an EL name with no value yet stores a whole-number word (unquoted) as a Long; a date word is yyyy-MM-dd[ HH:mm:ss].
@@ -80,6 +80,12 @@ public final class Console {
                     for (int i = 3; i < w.size(); i++) {
                         names.add(String.valueOf(i - 3));
                         values.add(w.get(i));
+                    }
+                    Object provider = DataControls.provider(w.get(1));
+                    if (provider != null && java.util.Arrays.stream(provider.getClass().getMethods()).anyMatch(m -> m
+                            .getName().equals(w.get(2)) && java.util.Arrays.stream(m.getParameterTypes()).anyMatch(Console::isEvent))) {
+                        // a method a page binds to a component's event: its AMX events are made as in call
+                        return show(Container.run(() -> callMethod(provider.getClass(), provider, w.get(2), w.subList(3, w.size()))));
                     }
                     return show(Container.run(() -> {
                         values.replaceAll(v -> ((String) v).startsWith("#{") ? El.get((String) v) : El.literal((String) v));

@@ -140,6 +140,7 @@ public class ChecklistJobsTest {
         AppSession.console("dc ChecklistService loadChecklists CL-1");
         AppSession.console("set #{bindings.checklistsIterator.iterator.currentIndex} 0");
         AppSession.console("set " + ROW + "autoCreateIssueSwitch} true");
+        AppSession.c("dc ChecklistService autoCreateIssueSwitch true"); // the switch's value-change listener
         AppSession.console("dc ContactsProjectPartnerService searchRows \"\" true");
         AppSession.console("dc ChecklistService setToIssueContact 0");
         AppSession.console("set " + ROW + "pmchecklistvalueView.0.pmcvCode1} N");
