@@ -136,7 +136,8 @@ CREATE TABLE ChecklistsDefinitions (
     ChecklistDetailPromptText TEXT,
     ChecklistDetailActiveFlag TEXT,
     ChecklistDetailProjOraseq INTEGER,
-    ChecklistTypeUniqueId TEXT
+    ChecklistTypeUniqueId TEXT,
+    PRIMARY KEY (ChecklistTypeCode, ChecklistDetailOraseq)
 );
 
 REM ChecklistValue

@@ -435,11 +435,23 @@ public final class Container {
         return true;
     }
 
-    /** Logs out of the credential-store key (null: any). */
+    /**
+     * Logs out of the credential-store key (null: any). A feature on screen that needs that login
+     * goes behind its login page; the next login shows it again.
+     */
     public static void logout(String credentialStoreKey) {
         State s = state();
         if (s.user != null && (credentialStoreKey == null || credentialStoreKey.equals(s.loginKey))) {
             System.out.println("[container] logged out " + s.user);
+            Descriptors.Feature shown = s.currentFeature == null ? null : s.descriptors.features.get(s.currentFeature);
+            if (shown != null && s.loginKey != null && s.loginKey.equals(shown.loginConnection)) {
+                navigate("gotoFeature " + shown.id, () -> {
+                    if (shown.id.equals(s.currentFeature)) { // not when the app went on elsewhere
+                        Features.deactivateCurrent();
+                        Features.gotoFeature(shown.id);
+                    }
+                });
+            }
             s.user = null;
             s.password = null;
             s.loginKey = null;

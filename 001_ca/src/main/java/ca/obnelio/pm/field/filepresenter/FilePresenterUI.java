@@ -449,7 +449,9 @@ public class FilePresenterUI {
         RevisionSelection revSel = lookForCurrentRevision(docOraseq, revOraseq);
         saveAnnotations(changes, revSel, docOraseq);
         ArrayList<RevisionEntity> revArrayList = revSel.revArrayList;
-        FilePresenter.presentDrawing(revArrayList.get(revIndex).getPmdrRevOraseq(), breadcrumb, taskFlowId);
+        if(!FilePresenter.presentDrawing(revArrayList.get(revIndex).getPmdrRevOraseq(), breadcrumb, taskFlowId)){
+            AdfmfJavaUtilities.setELValue(EL_REV_ORASEQ, revArrayList.get(revIndex).getPmdrRevOraseq());
+        }
         
     }
     

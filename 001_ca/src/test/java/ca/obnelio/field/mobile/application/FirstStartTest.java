@@ -217,6 +217,12 @@ public class FirstStartTest {
         waitForRows("mbrown", "SELECT COUNT(*) FROM PMUSERS WHERE USER_DEFAULT_PROJECT_ORASEQ = '1002'");
         AppSession.waitFor("#{applicationScope.initComplete}", true, 120_000);
         assertEquals("ca.obnelio.field.mobile.Dashboard", Container.currentFeature());
+
+        AppSession.console("dc UserInterface logout"); // jsmith again: the second init chain on the same database
+        AppSession.console("login jsmith secret1");
+        AppSession.waitFor("#{applicationScope.initComplete}", true, 120_000);
+        AppSession.waitIdle();
+        waitForRows("jsmith", "SELECT COUNT(*) > 0 AND COUNT(*) = COUNT(DISTINCT ChecklistTypeCode || '/' || ChecklistDetailOraseq) FROM ChecklistsDefinitions");
     }
 
     /** Job 10: the springboard badge counts the RFIs the server marks new or modified. */

@@ -141,6 +141,10 @@ public class DrawingJobsTest {
         assertTrue(revisionFile(5107, "A-101.pdf").exists());
         c(VIEWER + "closeWindowAndNavigateToNextRevision");
         until(() -> "5108".equals(c("get " + PARAMS + "revOraseq}")));
+        c(VIEWER + "closeWindowAndNavigateToRevision {} 1"); // picked from the revision list, then the next one
+        until(() -> "5107".equals(c("get " + PARAMS + "revOraseq}")));
+        c(VIEWER + "closeWindowAndNavigateToNextRevision");
+        until(() -> "5108".equals(c("get " + PARAMS + "revOraseq}")));
         c(VIEWER + "closeWindowAndNavigateToDrawing {} 5007");
         until(() -> "5007".equals(c("get " + PARAMS + "docOraseq}")));
         c(VIEWER + "embeddedViewerDismissed {}");

@@ -65,5 +65,8 @@ public class CollaborateJobsTest {
         assertEquals("ca.obnelio.pm.field.gcsprojlog", Container.currentFeature());
         AppSession.console("call #{bindings.gcsDataBeansIterator.iterator.dataProvider.doLogout}");
         assertNull(Container.eval("#{securityContext.userName}"));
+        // the list waits behind its login page again; the next login is Collaborate's and shows the list again
+        assertTrue(AppSession.printed("login jsmith secret1").contains("logged in as jsmith (GCSServer)"));
+        assertEquals("jsmith", Container.eval("#{bindings.gcsDataBeansIterator.iterator.dataProvider.gcscvUserId}"));
     }
 }
