@@ -13,7 +13,8 @@
  * their class and first simple fields. In call and invoke, an AMX event parameter gets a new event;
  * a ValueChangeEvent takes its new value from the next argument, or old and new Object[] values
  * from [old,...]>[new,...] ([] is empty), a SelectionEvent optionally its selected row key.
- * set into an EL name with no value yet stores a whole-number word (unquoted) as a Long; a date word is yyyy-MM-dd[ HH:mm:ss].
+ * set into an EL name with no value yet stores a whole-number word (unquoted) as a Long; a date word is yyyy-MM-dd[ HH:mm:ss];
+ * a #{...} value is that EL value (as a task flow's input parameter hands it over).
  */
 package maf.container;
 
@@ -106,7 +107,8 @@ public final class Console {
                     } catch (RuntimeException e) {
                         // no current value to take the type from
                     }
-                    Object value = current instanceof String || current instanceof Boolean || current instanceof Number
+                    Object value = !quoted && raw.startsWith("#{") ? Container.eval(raw)
+                            : current instanceof String || current instanceof Boolean || current instanceof Number
                             ? El.convert(raw, current.getClass())
                             : current == null && !quoted && raw.matches("-?\\d{1,18}") ? (Object) Long.valueOf(raw)
                             : quoted ? raw : El.literal(raw);

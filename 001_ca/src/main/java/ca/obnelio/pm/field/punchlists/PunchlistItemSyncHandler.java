@@ -14,6 +14,7 @@ import ca.obnelio.maf.sync.Job;
 import ca.obnelio.maf.sync.JobHandler;
 import ca.obnelio.maf.sync.JobHandlingException;
 import ca.obnelio.pm.field.attachments.record.Sysrelobject;
+import ca.obnelio.pm.field.checklistValue.SysrelobjectSyncJobHandler;
 import ca.obnelio.pm.field.punchlists.entity.Punchlist;
 import ca.obnelio.pm.field.punchlists.entity.PunchlistItem;
 import ca.obnelio.pm.field.punchlists.service.PunchlistItemService;
@@ -278,6 +279,21 @@ newItem.getCustomFieldValues().updateOraseq(item.getCustomFieldValues());
                         f = newItem.insertOrReplaceRow();
                         if (f != null)
                             f.get();
+                    }
+
+                    // With both oraseqs the server's, the annotation's side of each annotation link goes up, as in
+                    // UploadRfi (here, on this thread: a job thread cannot queue another job).
+                    try {
+                        for (Sysrelobject ro : newItem.getSysrelobjectsVView()) {
+                            if ("ANNOTATION".equals(ro.getSysroDetailObjectType())) {
+                                Job roJob = new Job();
+                                roJob.setJobDataIdentifier("{\"uuid\":\"" + ro.getUuid() + "\"}");
+                                new SysrelobjectSyncJobHandler().handle(roJob);
+                            }
+                        }
+                    } catch (Exception e) {
+                        System.out.println("Error: Punchlist item annotation links upload failed. ");
+                        e.printStackTrace();
                     }
 
                     //UPLOAD FILES

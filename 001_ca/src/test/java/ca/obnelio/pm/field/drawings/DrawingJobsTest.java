@@ -198,6 +198,46 @@ public class DrawingJobsTest {
         openDrawings();
     }
 
+    /** Job 64 with punch-list items: a new item filled in and saved, then an existing item picked; both sides of each link reach the server. */
+    @Test
+    public void j64_linkToNewAndExistingPunchlistItemsIsKeptOnBothSides() throws Exception {
+        c("feature ca.obnelio.pm.field.punchlists"); // the punch lists' first download, when the module is first opened
+        c("call #{pageFlowScope.PunchlistsBean.initializePunchlistsModule}");
+        AppSession.waitFor("#{pageFlowScope.PunchlistsBean.moduleInitialized}", true, 30_000);
+        openDrawings();
+        long annot = publish("j64pli");
+        c(VIEWER + "closeWindowAndLinkAnnotToObject {} j64pli new-inspection");
+        c("call #{pageFlowScope.PunchlistItemTaskFlow.initCreatePunchlistItemTF}");
+        c("set #{pageFlowScope.PunchlistItemEditBean.editPunchlistItemObj} #{pageFlowScope.AnnotMngBean.punchlistItemObj}"); // the flow's input
+        assertEquals("gotoCreateItem", c("dc PunchlistService gotoCreateItem null"));
+        c("set #{bindings.editPunchlistItemIterator.iterator.dataProvider.pmpldDesc} \"Circled on A-102\"");
+        assertEquals("exitTF", c("call #{pageFlowScope.PunchlistItemEditBean.finishSavePunchlistItemAction}"));
+        c("call #{pageFlowScope.AnnotMngBean.saveRelObjectsForAnnot}");
+        long item = until(() -> records("punchlistItems").filter(r -> "Circled on A-102".equals(r.optString("pmpldDesc"))).findFirst().orElse(null))
+                .getLong("pmpldOraseq");
+        until(() -> linked("PMPLI", item, "ANNOTATION", annot) && linked("ANNOTATION", annot, "PMPLI", item));
+        AppSession.waitForRows("SELECT COUNT(*) FROM SysrelObjects WHERE SysroMasterObjectType = 'ANNOTATION' AND SysroMasterObjectOraseq = " + annot
+                + " AND SysroDetailObjectType = 'PMPLI' AND SysroDetailObjectOraseq = " + item, 1, 30_000);
+
+        long annot2 = publish("j64pli2");
+        c(VIEWER + "closeWindowAndLinkAnnotToObject {} j64pli2 existing-inspection");
+        c("call #{pageFlowScope.PunchlistItemTaskFlow.initSelectPunchlistItemTF}");
+        c("set #{pageFlowScope.PunchlistItemEditBean.editPunchlistItemObj} #{pageFlowScope.AnnotMngBean.punchlistItemObj}");
+        String items = "#{bindings.punchlistItemServiceIterator.iterator.dataProvider."; // the "All" row's items
+        int row = 0;
+        while (row < 9 && !"Re-caulk window".equals(c("get " + items + "punchlistItems." + row + ".pmpldDesc}"))) {
+            row++;
+        }
+        c("set " + items + "selectPliIndex} " + row);
+        assertEquals("gotoEdit", c("dc PunchlistService gotoEditPli"));
+        assertEquals("exitTF", c("call #{pageFlowScope.PunchlistItemEditBean.finishSavePunchlistItemAction}"));
+        c("call #{pageFlowScope.AnnotMngBean.saveRelObjectsForAnnot}");
+        until(() -> linked("PMPLI", 4212, "ANNOTATION", annot2) && linked("ANNOTATION", annot2, "PMPLI", 4212));
+        AppSession.waitForRows("SELECT COUNT(*) FROM SysrelObjects WHERE SysroMasterObjectType = 'ANNOTATION' AND SysroMasterObjectOraseq = " + annot2
+                + " AND SysroDetailObjectType = 'PMPLI' AND SysroDetailObjectOraseq = 4212", 1, 30_000);
+        openDrawings();
+    }
+
     @Test
     public void j64_markupIsPublishedThenHiddenOnTheServer() throws Exception {
         long oraseq = publish("j64mark");

@@ -411,6 +411,11 @@ public class AnnotationManagement {
                     if(validOraseq) {
                         annot.saveRelObj(detailOraseq);
                     }
+                    // The item's save dropped its upload while the link held the sync engine off, and punch-list
+                    // items have no later upload of pending rows: with the annotation's side saved, it goes now.
+                    if (savedObj instanceof PunchlistItem) {
+                        ApplicationManager.getCurrentApplicationManager().executeJob(((PunchlistItem)savedObj).generateJob(true));
+                    }
                 }
             }else{
                 System.out.println("WARNING Saved object (rfi/issue) is null, after attaching it to an annotation.");
