@@ -314,6 +314,9 @@ public final class El {
                 throw new IllegalArgumentException("cannot convert " + s + " to " + t.getName(), e);
             }
         }
+        if (b == oracle.adfmf.json.JSONObject.class && v instanceof CharSequence) {
+            return new oracle.adfmf.json.JSONObject(s); // a page's JSON row, e.g. {"pmdlOraseq":5252}
+        }
         if (b.isArray() && v instanceof Collection) {
             Collection<?> c = (Collection<?>) v;
             Object a = Array.newInstance(b.getComponentType(), c.size());

@@ -170,5 +170,6 @@ public class RfiJobsTest {
         }
         assertTrue("attachment of RFI " + oraseq + " on the server", doc != null);
         assertEquals(photo.length(), AppSession.backend.file("rev-" + doc.getLong("sysrdPmdrOraseq")).length);
+        assertEquals("SUBMITTED", onServer("rfis", "pmrfiRfiOraseq", oraseq).getString("pmrfiRecordStatus")); // not back to a draft
     }
 }
