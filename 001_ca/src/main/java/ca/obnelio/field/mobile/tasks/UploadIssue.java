@@ -205,15 +205,6 @@ public class UploadIssue extends ExecutableTask {
                             if(f3 != null) {
                                 f3.get();
                             }
-                            // With both oraseqs the server's, the annotation's side of each annotation link goes up (here, on
-                            // this thread: a job thread cannot queue another job, and the link row's uuid is the server copy's).
-                            for(Sysrelobject ro : newIssue.getSysrelobjectsVView()) {
-                                if("ANNOTATION".equals(ro.getSysroDetailObjectType())) {
-                                    Job roJob = new Job();
-                                    roJob.setJobDataIdentifier("{\"uuid\":\"" + ro.getUuid() + "\"}");
-                                    new SysrelobjectSyncJobHandler().handle(roJob);
-                                }
-                            }
                         } catch(Exception e) {
                             System.out.println("UPDATE SYSRELOBJ EXP: "+e.getMessage());
                         }
@@ -224,6 +215,21 @@ public class UploadIssue extends ExecutableTask {
                         if(f != null) {
                             f.get();
                         }
+                        // The PUT keeps the local link rows; the server copy's links have fresh uuids, so the local ones are read back.
+                        newIssue.getSysrelobjectsService().searchRows(String.valueOf(newIssue.getDmiIssueOraseq()));
+                    }
+                    // With both oraseqs the server's (after the POST or the PUT), the annotation's side of each annotation link
+                    // goes up (here, on this thread: a job thread cannot queue another job; each row's uuid is a local link row's).
+                    try {
+                        for(Sysrelobject ro : newIssue.getSysrelobjectsVView()) {
+                            if("ANNOTATION".equals(ro.getSysroDetailObjectType())) {
+                                Job roJob = new Job();
+                                roJob.setJobDataIdentifier("{\"uuid\":\"" + ro.getUuid() + "\"}");
+                                new SysrelobjectSyncJobHandler().handle(roJob);
+                            }
+                        }
+                    } catch(Exception e) {
+                        System.out.println("UPDATE SYSRELOBJ EXP: "+e.getMessage());
                     }
                     //auto generate photo id in the attachment titles
                     int newCnt =0;

@@ -151,15 +151,6 @@ public class UploadRfi extends ExecutableTask {
                                 if (f3 != null) {
                                     f3.get ();
                                 } 
-                                // With both oraseqs the server's, the annotation's side of each annotation link goes up (here, on
-                                // this thread: a job thread cannot queue another job, and the link row's uuid is the server copy's).
-                                for (Sysrelobject ro : newRfi.getSysrelobjectsVView()) {
-                                    if ("ANNOTATION".equals(ro.getSysroDetailObjectType())) {
-                                        Job roJob = new Job();
-                                        roJob.setJobDataIdentifier("{\"uuid\":\"" + ro.getUuid() + "\"}");
-                                        new SysrelobjectSyncJobHandler().handle(roJob);
-                                    }
-                                }
                             } catch (Exception e) {
                                 System.out.println("Error: RFI related objects upload failed. ");
                                 e.printStackTrace();
@@ -170,7 +161,22 @@ public class UploadRfi extends ExecutableTask {
                             if (f != null) {
                                 f.get ();
                             }
-                            
+                            // The PUT keeps the local link rows; the server copy's links have fresh uuids, so the local ones are read back.
+                            newRfi.getSysrelobjects().searchRows(String.valueOf(newRfi.getPmrfiRfiOraseq()));
+                        }
+                        // With both oraseqs the server's (after the POST or the PUT), the annotation's side of each annotation link
+                        // goes up (here, on this thread: a job thread cannot queue another job; each row's uuid is a local link row's).
+                        try {
+                            for (Sysrelobject ro : newRfi.getSysrelobjectsVView()) {
+                                if ("ANNOTATION".equals(ro.getSysroDetailObjectType())) {
+                                    Job roJob = new Job();
+                                    roJob.setJobDataIdentifier("{\"uuid\":\"" + ro.getUuid() + "\"}");
+                                    new SysrelobjectSyncJobHandler().handle(roJob);
+                                }
+                            }
+                        } catch (Exception e) {
+                            System.out.println("Error: RFI annotation links upload failed. ");
+                            e.printStackTrace();
                         }
                         
                         /* update the attachments if any */

@@ -180,6 +180,27 @@ public class DrawingJobsTest {
         openDrawings();
     }
 
+    /** Job 64 with an existing RFI picked from its log: its update sends the annotation's side of the link too. */
+    @Test
+    public void j64_linkToExistingRfiIsKeptOnBothSides() throws Exception {
+        long annot = publish("j64old");
+        c(VIEWER + "closeWindowAndLinkAnnotToObject {} j64old existing-rfi");
+        c("call #{pageFlowScope.RfiLogBean.rfiTaskFlowInit}");
+        String rfis = "#{bindings.rfiServiceIterator.iterator.dataProvider.";
+        int row = 0;
+        while (row < 9 && !"Lighting layout".equals(c("get " + rfis + "rfis." + row + ".pmrfiSubject}"))) {
+            row++;
+        }
+        c("dc RfiService setSelectRfiIndex " + row);
+        assertEquals("gotoEdit", c("dc RfiService gotoEdit #{pageFlowScope.AnnotMngBean.rfiObj}"));
+        c("call #{pageFlowScope.RFIEditBean.finishEditAction} false false false");
+        c("call #{pageFlowScope.AnnotMngBean.saveRelObjectsForAnnot}");
+        c("feature ca.obnelio.field.mobile.RFIs");
+        c("dc RfiService pullToRefresh");
+        until(() -> linked("PMRFI", 4003, "ANNOTATION", annot) && linked("ANNOTATION", annot, "PMRFI", 4003));
+        openDrawings();
+    }
+
     /** Job 64 with a new issue: the issue's upload sends the annotation's side of the link too. */
     @Test
     public void j64_linkToNewIssueIsKeptOnBothSides() throws Exception {
