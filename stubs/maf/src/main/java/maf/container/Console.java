@@ -82,13 +82,13 @@ public final class Console {
                         names.add(String.valueOf(i - 3));
                         values.add(w.get(i));
                     }
-                    Object provider = DataControls.provider(w.get(1));
-                    if (provider != null && java.util.Arrays.stream(provider.getClass().getMethods()).anyMatch(m -> m
-                            .getName().equals(w.get(2)) && java.util.Arrays.stream(m.getParameterTypes()).anyMatch(Console::isEvent))) {
-                        // a method a page binds to a component's event: its AMX events are made as in call
-                        return show(Container.run(() -> callMethod(provider.getClass(), provider, w.get(2), w.subList(3, w.size()))));
-                    }
                     return show(Container.run(() -> {
+                        Object provider = DataControls.provider(w.get(1));
+                        if (provider != null && java.util.Arrays.stream(provider.getClass().getMethods()).anyMatch(m -> m
+                                .getName().equals(w.get(2)) && java.util.Arrays.stream(m.getParameterTypes()).anyMatch(Console::isEvent))) {
+                            // a method a page binds to a component's event: its AMX events are made as in call
+                            return callMethod(provider.getClass(), provider, w.get(2), w.subList(3, w.size()));
+                        }
                         values.replaceAll(v -> ((String) v).startsWith("#{") ? El.get((String) v) : El.literal((String) v));
                         return DataControls.invoke(w.get(1), null, w.get(2), names, values, null);
                     }));

@@ -443,8 +443,12 @@ public final class Container {
         State s = state();
         if (s.user != null && (credentialStoreKey == null || credentialStoreKey.equals(s.loginKey))) {
             System.out.println("[container] logged out " + s.user);
+            String key = s.loginKey;
+            s.user = null;
+            s.password = null;
+            s.loginKey = null;
             Descriptors.Feature shown = s.currentFeature == null ? null : s.descriptors.features.get(s.currentFeature);
-            if (shown != null && s.loginKey != null && s.loginKey.equals(shown.loginConnection)) {
+            if (shown != null && key != null && key.equals(shown.loginConnection)) {
                 navigate("gotoFeature " + shown.id, () -> {
                     if (shown.id.equals(s.currentFeature)) { // not when the app went on elsewhere
                         Features.deactivateCurrent();
@@ -452,9 +456,6 @@ public final class Container {
                     }
                 });
             }
-            s.user = null;
-            s.password = null;
-            s.loginKey = null;
         }
     }
 

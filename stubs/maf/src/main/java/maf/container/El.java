@@ -315,7 +315,11 @@ public final class El {
             }
         }
         if (b == oracle.adfmf.json.JSONObject.class && v instanceof CharSequence) {
-            return new oracle.adfmf.json.JSONObject(s); // a page's JSON row, e.g. {"pmdlOraseq":5252}
+            try {
+                return new oracle.adfmf.json.JSONObject(s); // a page's JSON row, e.g. {"pmdlOraseq":5252}
+            } catch (RuntimeException e) {
+                throw new IllegalArgumentException("cannot convert " + s + " to " + t.getName(), e);
+            }
         }
         if (b.isArray() && v instanceof Collection) {
             Collection<?> c = (Collection<?>) v;

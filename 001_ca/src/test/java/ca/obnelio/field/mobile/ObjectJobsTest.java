@@ -253,6 +253,7 @@ public class ObjectJobsTest {
         for (int t = 0; t < 100 && !AppSession.console(viewer + "getDrawingParams").contains("\"fileKey\":\"5108\""); t++) {
             Thread.sleep(300);
         }
+        assertTrue(c(viewer + "getDrawingParams").contains("\"fileKey\":\"5108\""));
         c(viewer + "closeWindowAndNavigateToRelObject {} PMRFI 4001");
         c("feature ca.obnelio.pm.field.dailyJournal");
         c("dc DailyJournalService setValuePicker");

@@ -147,13 +147,13 @@ public class ChecklistJobsTest {
         AppSession.console("call " + ROW + "pmchecklistvalueView.0.checklistItemValueSelectionListener}");
         Object item = Container.eval(ROW + "pmchecklistvalueView.0.pmcvOraseq}");
         Object prompt = Container.eval(ROW + "pmchecklistvalueView.0.checklistDetailPromptText}");
-        assertEquals(1, AppSession.count("SELECT COUNT(*) FROM SysrelObjects WHERE SysroMasterObjectOraseq = " + item
-                + " AND SysroDetailObjectType = 'DMISSUE'"));
+        assertEquals(1, AppSession.waitForRows("SELECT COUNT(*) FROM SysrelObjects WHERE SysroMasterObjectOraseq = " + item
+                + " AND SysroDetailObjectType = 'DMISSUE'", 1, 30_000));
         JSONObject issue = onServer("issues", "dmiDescription", prompt);
         assertNotNull(issue);
         assertEquals("Daily safety", issue.getString("dmiTitle"));
-        assertEquals(1, AppSession.count("SELECT COUNT(*) FROM SysrelObjects WHERE SysroMasterObjectOraseq = " + issue.get("dmiIssueOraseq")
-                + " AND SysroDetailObjectOraseq = 4421 AND SysroDetailObjectType = 'PMCHK:SAFETY'"));
+        assertEquals(1, AppSession.waitForRows("SELECT COUNT(*) FROM SysrelObjects WHERE SysroMasterObjectOraseq = " + issue.get("dmiIssueOraseq")
+                + " AND SysroDetailObjectOraseq = 4421 AND SysroDetailObjectType = 'PMCHK:SAFETY'", 1, 30_000));
         JSONObject link = onServer("sysrelobjects", "sysroMasterObjectOraseq", issue.get("dmiIssueOraseq"));
         assertEquals(4421, link.getLong("sysroDetailObjectOraseq"));
         assertEquals("PMCHK:SAFETY", link.getString("sysroDetailObjectType"));
