@@ -116,6 +116,12 @@ public class DailyJournalJobsTest {
         c("set " + DJ + "searchCriteria} \"\"");
         c("call #{pageFlowScope.DailyJournalLogBean.searchJournal}");
         assertTrue(get(DJ + "dailyJournals}").startsWith("2 item(s)"));
+        // the drafts folder lists the server's unsubmitted journals
+        c("set " + DJ + "filterStatusFolder} PENDING");
+        c("call #{pageFlowScope.DailyJournalLogBean.filterChangeEvent} PENDING");
+        assertTrue(get(DJ + "dailyJournals}").startsWith("2 item(s)"));
+        c("set " + DJ + "filterStatusFolder} \"\"");
+        c("call #{pageFlowScope.DailyJournalLogBean.filterChangeEvent} \"\"");
     }
 
     @Test

@@ -516,6 +516,8 @@ public class ApplicationManager implements ApplicationExecutor {
             this.userStorageDir = null;
 
             this.theAuthenticatedUser = null;
+            // The next user's first new id is seeded from that user's own database.
+            this.oraseqValue = 1;
 
             if (theSyncEngine != null) {
                 theSyncEngine.shutdown();
