@@ -12,7 +12,6 @@ import ca.obnelio.maf.model.FieldDef;
 import ca.obnelio.maf.net.ws.PostRestWebService;
 import ca.obnelio.maf.net.ws.PutRestWebService;
 import ca.obnelio.maf.net.ws.RestWebServiceClient;
-import ca.obnelio.maf.sync.Job;
 import ca.obnelio.pm.field.attachments.record.Attachment;
 import ca.obnelio.pm.field.attachments.record.Sysrelobject;
 import ca.obnelio.pm.field.attachments.service.AttachmentService;
@@ -221,13 +220,7 @@ public class UploadIssue extends ExecutableTask {
                     // With both oraseqs the server's (after the POST or the PUT), the annotation's side of each annotation link
                     // goes up (here, on this thread: a job thread cannot queue another job; each row's uuid is a local link row's).
                     try {
-                        for(Sysrelobject ro : newIssue.getSysrelobjectsVView()) {
-                            if("ANNOTATION".equals(ro.getSysroDetailObjectType())) {
-                                Job roJob = new Job();
-                                roJob.setJobDataIdentifier("{\"uuid\":\"" + ro.getUuid() + "\"}");
-                                new SysrelobjectSyncJobHandler().handle(roJob);
-                            }
-                        }
+                        SysrelobjectSyncJobHandler.handleAnnotationLinks(newIssue.getSysrelobjectsVView());
                     } catch(Exception e) {
                         System.out.println("UPDATE SYSRELOBJ EXP: "+e.getMessage());
                     }

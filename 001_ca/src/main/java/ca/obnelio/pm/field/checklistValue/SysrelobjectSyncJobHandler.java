@@ -18,6 +18,20 @@ import oracle.adfmf.json.JSONObject;
  * Posts one object relationship to the server and stores the returned copy locally.
  */
 public class SysrelobjectSyncJobHandler implements JobHandler {
+
+  /**
+   * Posts the annotation's side of each annotation link among an object's links, on the calling
+   * thread (a job thread cannot queue another job).
+   */
+  public static void handleAnnotationLinks(Sysrelobject[] links) throws JobHandlingException {
+    for (Sysrelobject ro : links) {
+      if ("ANNOTATION".equals(ro.getSysroDetailObjectType())) {
+        Job roJob = new Job();
+        roJob.setJobDataIdentifier("{\"uuid\":\"" + ro.getUuid() + "\"}");
+        new SysrelobjectSyncJobHandler().handle(roJob);
+      }
+    }
+  }
    
   @Override
   public void handle(Job theJob) throws JobHandlingException {

@@ -284,13 +284,7 @@ newItem.getCustomFieldValues().updateOraseq(item.getCustomFieldValues());
                     // With both oraseqs the server's, the annotation's side of each annotation link goes up, as in
                     // UploadRfi (here, on this thread: a job thread cannot queue another job).
                     try {
-                        for (Sysrelobject ro : newItem.getSysrelobjectsVView()) {
-                            if ("ANNOTATION".equals(ro.getSysroDetailObjectType())) {
-                                Job roJob = new Job();
-                                roJob.setJobDataIdentifier("{\"uuid\":\"" + ro.getUuid() + "\"}");
-                                new SysrelobjectSyncJobHandler().handle(roJob);
-                            }
-                        }
+                        SysrelobjectSyncJobHandler.handleAnnotationLinks(newItem.getSysrelobjectsVView());
                     } catch (Exception e) {
                         System.out.println("Error: Punchlist item annotation links upload failed. ");
                         e.printStackTrace();

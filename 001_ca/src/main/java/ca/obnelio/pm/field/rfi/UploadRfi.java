@@ -14,7 +14,6 @@ import ca.obnelio.maf.model.FieldDef;
 import ca.obnelio.maf.net.ws.PostRestWebService;
 import ca.obnelio.maf.net.ws.PutRestWebService;
 import ca.obnelio.maf.net.ws.RestWebServiceClient;
-import ca.obnelio.maf.sync.Job;
 import ca.obnelio.pm.field.attachments.record.Attachment;
 import ca.obnelio.pm.field.attachments.record.Sysrelobject;
 import ca.obnelio.pm.field.attachments.service.AttachmentService;
@@ -167,13 +166,7 @@ public class UploadRfi extends ExecutableTask {
                         // With both oraseqs the server's (after the POST or the PUT), the annotation's side of each annotation link
                         // goes up (here, on this thread: a job thread cannot queue another job; each row's uuid is a local link row's).
                         try {
-                            for (Sysrelobject ro : newRfi.getSysrelobjectsVView()) {
-                                if ("ANNOTATION".equals(ro.getSysroDetailObjectType())) {
-                                    Job roJob = new Job();
-                                    roJob.setJobDataIdentifier("{\"uuid\":\"" + ro.getUuid() + "\"}");
-                                    new SysrelobjectSyncJobHandler().handle(roJob);
-                                }
-                            }
+                            SysrelobjectSyncJobHandler.handleAnnotationLinks(newRfi.getSysrelobjectsVView());
                         } catch (Exception e) {
                             System.out.println("Error: RFI annotation links upload failed. ");
                             e.printStackTrace();

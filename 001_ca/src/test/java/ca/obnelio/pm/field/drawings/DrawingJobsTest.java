@@ -186,12 +186,7 @@ public class DrawingJobsTest {
         long annot = publish("j64old");
         c(VIEWER + "closeWindowAndLinkAnnotToObject {} j64old existing-rfi");
         c("call #{pageFlowScope.RfiLogBean.rfiTaskFlowInit}");
-        String rfis = "#{bindings.rfiServiceIterator.iterator.dataProvider.";
-        int row = 0;
-        while (row < 9 && !"Lighting layout".equals(c("get " + rfis + "rfis." + row + ".pmrfiSubject}"))) {
-            row++;
-        }
-        c("dc RfiService setSelectRfiIndex " + row);
+        c("dc RfiService setSelectRfiIndex " + AppSession.tap("rfisIterator", "pmrfiSubject", "Lighting layout"));
         assertEquals("gotoEdit", c("dc RfiService gotoEdit #{pageFlowScope.AnnotMngBean.rfiObj}"));
         c("call #{pageFlowScope.RFIEditBean.finishEditAction} false false false");
         c("call #{pageFlowScope.AnnotMngBean.saveRelObjectsForAnnot}");
@@ -248,12 +243,8 @@ public class DrawingJobsTest {
         c(VIEWER + "closeWindowAndLinkAnnotToObject {} j64pli2 existing-inspection");
         c("call #{pageFlowScope.PunchlistItemTaskFlow.initSelectPunchlistItemTF}");
         c("set #{pageFlowScope.PunchlistItemEditBean.editPunchlistItemObj} #{pageFlowScope.AnnotMngBean.punchlistItemObj}");
-        String items = "#{bindings.punchlistItemServiceIterator.iterator.dataProvider."; // the "All" row's items
-        int row = 0;
-        while (row < 9 && !"Re-caulk window".equals(c("get " + items + "punchlistItems." + row + ".pmpldDesc}"))) {
-            row++;
-        }
-        c("set " + items + "selectPliIndex} " + row);
+        c("set #{bindings.punchlistItemServiceIterator.iterator.dataProvider.selectPliIndex} " // the "All" row's items
+                + AppSession.tap("punchlistDetIterator", "pmpldDesc", "Re-caulk window"));
         assertEquals("gotoEdit", c("dc PunchlistService gotoEditPli"));
         assertEquals("exitTF", c("call #{pageFlowScope.PunchlistItemEditBean.finishSavePunchlistItemAction}"));
         c("call #{pageFlowScope.AnnotMngBean.saveRelObjectsForAnnot}");
