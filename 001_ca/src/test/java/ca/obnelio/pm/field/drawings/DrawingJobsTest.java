@@ -399,6 +399,7 @@ public class DrawingJobsTest {
 
     /** A mark drawn on A-102's newest revision in the viewer (its XFDF file), then published; returns its server oraseq. */
     private static long publish(String name) throws Exception {
+        AppSession.waitIdle(); // the refresh that entering the feature again starts rewrites annotation files and rows
         present(AppSession.count("SELECT MAX(PmdrRevOraseq) FROM Pmrevision WHERE PmdrDocOraseq = 5007"), 5007);
         File out = file("5007", "out.xfdf");
         String xfdf = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
