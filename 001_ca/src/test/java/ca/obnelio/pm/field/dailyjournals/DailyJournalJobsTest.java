@@ -91,6 +91,16 @@ public class DailyJournalJobsTest {
         c("call " + J + "manpowerService.createUpdateManpower} false " + get(J + "pmjJournalOraseq}"));
     }
 
+    /** A visitor line and a material line added on their tabs to the journal being edited. */
+    static void visitorAndMaterial(String journal) {
+        c("call " + J + "pmjVisitorService.initEditVisitor} 0 false");
+        c("set #{bindings.editVisitorIterator.iterator.dataProvider.pmjviContactName} \"Joe Inspector\"");
+        c("call " + J + "pmjVisitorService.createUpdateVisitor} false " + journal);
+        c("call " + J + "pmjMaterialService.initEditMaterial} 0 false");
+        c("set #{bindings.editMaterialIterator.iterator.dataProvider.pmjmtItemCode} CONC");
+        c("call " + J + "pmjMaterialService.createUpdateMaterial} false " + journal);
+    }
+
     @Test
     public void j29_initialiseModuleDownloadsJournalsAndChildren() throws Exception {
         assertEquals("false", c("call #{pageFlowScope.DailyJournalLogBean.isModuleInitialized}"));
@@ -179,12 +189,7 @@ public class DailyJournalJobsTest {
         c("call " + J + "pmjTradeEquipmentService.initEditTradeEquip} 0 false");
         c("set #{bindings.editTradeEquipIterator.iterator.dataProvider.pmjteEqpId} CRANE-2");
         c("call " + J + "pmjTradeEquipmentService.createUpdateTrade} false " + o);
-        c("call " + J + "pmjVisitorService.initEditVisitor} 0 false");
-        c("set #{bindings.editVisitorIterator.iterator.dataProvider.pmjviContactName} \"Joe Inspector\"");
-        c("call " + J + "pmjVisitorService.createUpdateVisitor} false " + o);
-        c("call " + J + "pmjMaterialService.initEditMaterial} 0 false");
-        c("set #{bindings.editMaterialIterator.iterator.dataProvider.pmjmtItemCode} CONC");
-        c("call " + J + "pmjMaterialService.createUpdateMaterial} false " + o);
+        visitorAndMaterial(o);
         c("call " + J + "downloadEquipmentOnJob}");
         c("set " + J + "poSearchCriteria} PO-1001");
         c("call " + J + "downloadPurchaseOrders}");
@@ -291,12 +296,7 @@ public class DailyJournalJobsTest {
         manpower("SPARK", "SUB", 5, 8);
         manpower("ACME", "GC", 2, 6);
         manpower("GONE", "SUB", 1, 1); // deleted again: not part of the draft
-        c("call " + J + "pmjVisitorService.initEditVisitor} 0 false");
-        c("set #{bindings.editVisitorIterator.iterator.dataProvider.pmjviContactName} \"Joe Inspector\"");
-        c("call " + J + "pmjVisitorService.createUpdateVisitor} false " + o);
-        c("call " + J + "pmjMaterialService.initEditMaterial} 0 false");
-        c("set #{bindings.editMaterialIterator.iterator.dataProvider.pmjmtItemCode} CONC");
-        c("call " + J + "pmjMaterialService.createUpdateMaterial} false " + o);
+        visitorAndMaterial(o);
         assertEquals("GONE", get(J + "manpowerService.rows.0.pmjtPartnCode}")); // the newest line is listed first
         c("call " + J + "manpowerService.removeManpowerFromList} " + J + "manpowerService.rows.0}");
         c("quit");
