@@ -14,6 +14,7 @@
  * a ValueChangeEvent takes its new value from the next argument, or old and new Object[] values
  * from [old,...]>[new,...] ([] is empty), a SelectionEvent optionally its selected row key.
  * set into an EL name with no value yet stores a whole-number word (unquoted) as a Long; a date word is yyyy-MM-dd[ HH:mm:ss];
+ * (Integer)7701 stores an Integer (the type a page hands there, e.g. a popup button's value);
  * a #{...} value is that EL value (as a task flow's input parameter hands it over).
  */
 package maf.container;
@@ -114,6 +115,7 @@ public final class Console {
                         // no current value to take the type from
                     }
                     Object value = !quoted && raw.startsWith("#{") ? Container.eval(raw)
+                            : !quoted && raw.matches("\\(Integer\\)-?\\d{1,9}") ? (Object) Integer.valueOf(raw.substring(9))
                             : current instanceof String || current instanceof Boolean || current instanceof Number
                             ? El.convert(raw, current.getClass())
                             : current == null && !quoted && raw.matches("-?\\d{1,18}") ? (Object) Long.valueOf(raw)

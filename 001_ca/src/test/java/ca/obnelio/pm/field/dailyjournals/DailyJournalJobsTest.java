@@ -91,6 +91,15 @@ public class DailyJournalJobsTest {
         c("call " + J + "manpowerService.createUpdateManpower} false " + get(J + "pmjJournalOraseq}"));
     }
 
+    /** Quits, starts the program again on the same data folder, logs in and opens the journals. */
+    static void restart() throws Exception {
+        c("quit");
+        Container.boot();
+        c("login " + AppSession.USER + " " + AppSession.PASSWORD);
+        AppSession.waitFor("#{applicationScope.initComplete}", Boolean.TRUE, 120_000);
+        c("feature ca.obnelio.pm.field.dailyJournal");
+    }
+
     /** A visitor line and a material line added on their tabs to the journal being edited. */
     static void visitorAndMaterial(String journal) {
         c("call " + J + "pmjVisitorService.initEditVisitor} 0 false");
@@ -299,11 +308,7 @@ public class DailyJournalJobsTest {
         visitorAndMaterial(o);
         assertEquals("GONE", get(J + "manpowerService.rows.0.pmjtPartnCode}")); // the newest line is listed first
         c("call " + J + "manpowerService.removeManpowerFromList} " + J + "manpowerService.rows.0}");
-        c("quit");
-        Container.boot(); // the program started again on the same data folder
-        c("login " + AppSession.USER + " " + AppSession.PASSWORD);
-        AppSession.waitFor("#{applicationScope.initComplete}", Boolean.TRUE, 120_000);
-        c("feature ca.obnelio.pm.field.dailyJournal");
+        restart();
         assertEquals("null", get(DJ + "editJournal}"));
         // the journal page finds the draft of a new journal and offers it (popup): restoring it starts the create again
         assertEquals("", c("dc DailyJournalService dailyJournalAutoSavePopup"));
@@ -325,5 +330,24 @@ public class DailyJournalJobsTest {
         assertEquals(1, AppSession.waitForRows("SELECT COUNT(*) FROM PmjourVisitor WHERE PmjviJournalOraseq = " + k, 1, 20_000));
         assertEquals(1, AppSession.waitForRows("SELECT COUNT(*) FROM PmjourMaterial WHERE PmjmtJournalOraseq = " + k, 1, 20_000));
         assertFalse(c("dc DailyJournalService dailyJournalAutoSavePopup").isEmpty());
+    }
+
+    /** After j35: edits a saved journal without saving, restarts, restores the edits from the popup and saves them. */
+    @Test
+    public void j35b_savedJournalEditsRestoredAfterRestart() throws Exception {
+        c("call #{pageFlowScope.DailyJournalLogBean.dailyJournalsTaskFlowInit}");
+        c("dc DailyJournalService gotoEditJournal " + row("DJ-2"));
+        String o = get(J + "pmjJournalOraseq}");
+        c("set " + J + "pmjSkyConditions} \"Hail at noon\"");
+        restart();
+        c("call #{pageFlowScope.DailyJournalLogBean.dailyJournalsTaskFlowInit}");
+        assertTrue(AppSession.printed("dc DailyJournalService dailyJournalAutoSavePopup").contains("AutoSaveButtomForSavedDJ"));
+        c("set #{pageFlowScope.pmjDailyJournalOraseq} (Integer)" + o); // as the popup's restore button hands it
+        assertEquals("toEdit", c("dc DailyJournalService loadCachedJournalForEdit"));
+        assertEquals(o, get(J + "pmjJournalOraseq}"));
+        assertEquals("Hail at noon", get(J + "pmjSkyConditions}"));
+        assertEquals("__back", c("call #{pageFlowScope.DailyJournalLogBean.saveAndSubmitJournal} false true"));
+        assertEquals(o, AppSession.onServer("journals", "pmjSkyConditions", "Hail at noon").optString("pmjJournalOraseq"));
+        assertEquals("null", c("dc DailyJournalService dailyJournalAutoSavePopup"));
     }
 }

@@ -2095,6 +2095,7 @@ public class DailyJournalService extends ServiceWithDefinition<DailyJournal>{
                           "loadCachedJournalForEdit",
                           "Saved-Journal record has been loaded from database into the memory. ");
 
+            ApplicationManager.getCurrentApplicationManager().getProjectInfo().setLocalManPowerTotals(new LocalManPowerTotals());
             setEditJournal(new DailyJournal());
             editJournal.copyFrom(journal);
             editJournal.selectChild();
