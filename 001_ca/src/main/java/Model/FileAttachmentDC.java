@@ -81,8 +81,15 @@ public class FileAttachmentDC {
                 }
 
                 OutputStream out = new FileOutputStream(localFile);
-                out.write(fileBytes);
-                out.close();
+                boolean written = false;
+                try {
+                    out.write(fileBytes);
+                    written = true;
+                } finally {
+                    out.close();
+                    if (!written)
+                        localFile.delete();
+                }
                 file = localPath.replace(ApplicationManager.getUserImagesDirPath(), ""); // strip the user images directory prefix
             }
         } catch (Exception e) {
@@ -172,6 +179,7 @@ public class FileAttachmentDC {
         String dirName = "/mnt/sdcard/Download";
 
         try {
+            s_FileAttachment.clear();
             showDir(new File(dirName));
 
             providerChangeSupport.fireProviderRefresh("FileAttachment");
@@ -185,6 +193,8 @@ public class FileAttachmentDC {
         if (file.isDirectory())
         {
             final File[] files = file.listFiles();
+            if (files == null)
+                return;
             final int len = files.length;
 
             for (int i = 0; i < len; i++)
