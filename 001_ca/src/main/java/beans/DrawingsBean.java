@@ -235,9 +235,13 @@ public class DrawingsBean {
                 List names1 = new ArrayList();
                 List vals1 = new ArrayList();
                 List types1 = new ArrayList();
-                // If this call throws, the inner catch prints the warning and no tasks are added,
-                // so the submitted set does nothing.
-                AdfmfJavaUtilities.invokeDataControlMethod("DrawingsDownloadService", null, "initMonitorFromLocalStorage", names1, vals1, types1);
+                // If this call throws, the warning is printed and the tasks are still added below.
+                try {
+                    AdfmfJavaUtilities.invokeDataControlMethod("DrawingsDownloadService", null, "initMonitorFromLocalStorage", names1, vals1, types1);
+                } catch (Exception e) {
+                    System.out.println("WARNING DrawingsDownloadService data control is null, the drawing log will not be updated as the download progresses.");
+                    e.printStackTrace();
+                }
 
             // Outside the drawings feature, drawings come only from the local database and no
             // download progress is shown. Only load and navigate tasks are queued.
