@@ -21,6 +21,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 import java.util.concurrent.Future;
 
@@ -38,7 +39,7 @@ import oracle.adfmf.java.beans.ProviderChangeSupport;
 public class ActionItemsDetailsDC {
 
 //    action item details here
-    List actionItemDetailList;
+    volatile List actionItemDetailList;
     /**
      * The range name is appended directly after "dateRange=".
      */
@@ -119,7 +120,7 @@ public class ActionItemsDetailsDC {
                 
                 // Server dates use month name, day, year and 12-hour time with AM/PM; they are
                 // rewritten as yyyy-MM-dd, the form the action list's date filters compare.
-                DateFormat readFormat = new SimpleDateFormat( "MMM dd, yyyy hh:mm:ss aaa" );
+                DateFormat readFormat = new SimpleDateFormat( "MMM dd, yyyy hh:mm:ss aaa", Locale.ENGLISH );
                 DateFormat writeFormat = new SimpleDateFormat( "yyyy-MM-dd" );
                 Date date = null;
                 Date tempAnticipatedDate = null;
@@ -136,8 +137,13 @@ public class ActionItemsDetailsDC {
                 }
                 catch ( ParseException e )
                 {
-                    // A parse failure is only printed.
+                    // A parse failure is printed.
                     e.printStackTrace();
+                }
+
+                // A row without a readable anticipated date is skipped.
+                if (tempAnticipatedDate == null) {
+                    continue;
                 }
 
                 
@@ -326,9 +332,9 @@ public class ActionItemsDetailsDC {
                         future.get();
 
                         Vector<Vector<Object>> results = (Vector<Vector<Object>>)selectValues.getResult();
-                        // The list is cleared only after the query finishes, so earlier items stay
+                        // The list is replaced only after the query finishes, so earlier items stay
                         // visible while it runs.
-                        actionItemDetailList.clear(); 
+                        List newActionItemDetailList = new ArrayList();
 
                         if(results != null){
                             
@@ -343,9 +349,10 @@ public class ActionItemsDetailsDC {
                                 
                                 String SysaiAnticipatedDate = outputFormatter.format(date);
                                 
-                                actionItemDetailList.add(new ActionItemDetails(((Long)row.get(1)).longValue(),SysaiAnticipatedDate,(String)row.get(2),(String)row.get(3),(String)row.get(4),(String)row.get(5),(String)row.get(6),(String)row.get(7),(String)row.get(8))); //notice that SysaiAnticipatedDate is getting handled differently
+                                newActionItemDetailList.add(new ActionItemDetails(((Long)row.get(1)).longValue(),SysaiAnticipatedDate,(String)row.get(2),(String)row.get(3),(String)row.get(4),(String)row.get(5),(String)row.get(6),(String)row.get(7),(String)row.get(8))); //notice that SysaiAnticipatedDate is getting handled differently
                             }
                         }
+                        actionItemDetailList = newActionItemDetailList;
                         // Tells bound views that the collection was replaced.
                         providerChangeSupport.fireProviderRefresh("actionItemDetailList");
 
@@ -391,7 +398,8 @@ public class ActionItemsDetailsDC {
 
     public ActionItemDetails[] getActionItemDetailList() {
         // Returns a new array; changes to it do not alter the list.
-        ActionItemDetails[]  arrayOfAIDetails  = (ActionItemDetails[]) actionItemDetailList.toArray(new ActionItemDetails[actionItemDetailList.size()]);
+        List list = actionItemDetailList;
+        ActionItemDetails[]  arrayOfAIDetails  = (ActionItemDetails[]) list.toArray(new ActionItemDetails[list.size()]);
 
         return arrayOfAIDetails;
     }
