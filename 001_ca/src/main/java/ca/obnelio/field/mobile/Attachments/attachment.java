@@ -78,7 +78,7 @@ public class attachment {
      */
     public static String getFileNameFromPath(String filePath) {
       String name = "";
-      int slashLocation = 0;
+      int slashLocation = -1;
               
       // Scans from the end so the last slash wins when the path has several.
       for (int i = filePath.length() - 1; i >= 0; i--) {
