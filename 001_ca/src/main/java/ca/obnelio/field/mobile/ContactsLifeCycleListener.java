@@ -59,6 +59,7 @@ public class ContactsLifeCycleListener implements LifeCycleListener {
                
                AdfmfJavaUtilities.invokeDataControlMethod("ContactsProjectPartnerService", null, "setLastSyncDate", argNames, argVals, argTypes);
                AdfmfJavaUtilities.invokeDataControlMethod("ContactsProjectPartnerService",  null, "calculateTotalNumberOfContacts", new ArrayList(), new ArrayList(), new ArrayList());
+              firstRun = false;
           
           } catch(Exception e) {
               // Failures are reported through the manager and not rethrown, so activation still
