@@ -67,13 +67,35 @@ public abstract class EntityCounter implements CountUpdater {
                       " AND "+theEntityCounter.getOriginFlagFieldName()+
                       " = "+2+" AND TIME_DELETED is null";
 
-              Statement stmt = super.createDatabaseStatement();
+              Statement stmt = null;
+              ResultSet rs = null;
+              try
+              {
+                  stmt = super.createDatabaseStatement();
 
-              ResultSet rs = stmt.executeQuery(countQuery);
-              // COUNT(*) always yields exactly one row, so the result of next() is not checked.
-              rs.next();
-              nmCount = rs.getInt(1);
-              ApplicationManager.getCurrentApplicationManager().closeDatabaseConnection();
+                  rs = stmt.executeQuery(countQuery);
+                  // COUNT(*) always yields exactly one row, so the result of next() is not checked.
+                  rs.next();
+                  nmCount = rs.getInt(1);
+              }
+              finally
+              {
+                  try
+                  {
+                      if (rs != null) rs.close();
+                  }
+                  finally
+                  {
+                      try
+                      {
+                          if (stmt != null) stmt.close();
+                      }
+                      finally
+                      {
+                          ApplicationManager.getCurrentApplicationManager().closeDatabaseConnection();
+                      }
+                  }
+              }
 
               // The EL value is stored as text, e.g. "3".
               AdfmfJavaUtilities.setELValue(theEntityCounter.getNMELExpression(),String.valueOf(nmCount));
