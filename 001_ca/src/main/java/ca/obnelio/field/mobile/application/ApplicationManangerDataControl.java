@@ -3,6 +3,8 @@ package ca.obnelio.field.mobile.application;
 import ca.obnelio.field.mobile.application.core.ApplicationManager;
 import ca.obnelio.field.mobile.application.util.Version;
 
+import java.io.IOException;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -146,10 +148,20 @@ public class ApplicationManangerDataControl {
                     // an I/O failure goes to the catch block below.
                     URL url = new URL(envInPreferences + "/WSData/ws-ping");
                     HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                    int responseCode;
+                    try
+                    {
+                        responseCode = conn.getResponseCode();
+                    }
+                    catch(IOException ioEx)
+                    {
+                        conn.disconnect();
+                        throw ioEx;
+                    }
               
                     // Only status 200 accepts the URL. Any other status, including other 2xx
                     // codes, shows the invalid message and changes nothing.
-                    if(conn.getResponseCode() == 200)
+                    if(responseCode == 200)
                     {
                         // The ping connection is closed before the preferences are switched.
                         conn.disconnect();
