@@ -184,7 +184,7 @@ public class TheAuthenticatedUser {
         AuthenticationPlatform ap = AuthenticationUtility.getInstance().lookupByCredentialStoreKey("MobileServer");
         String token = (String)ap.getToken("Authorization");
         token = token.substring(6); //remove Basic Auth
-        token = new String(Base64.getUrlDecoder().decode(token));
+        token = new String(Base64.getDecoder().decode(token));
         
         //using AES to encrypt it back...
         Key aesKey = new SecretKeySpec(encryptionSeed.getBytes(), "AES");
@@ -396,12 +396,16 @@ public class TheAuthenticatedUser {
             f.get();
         }catch(Exception e){
             e.printStackTrace(System.out);
+            throw new RuntimeException(e);
         }
     }
     
     public UserType getUserType(){
         try {
             if (myType == null) {
+                if (this.getPartnerTypeCode() == null) {
+                    loadUserInfo();
+                }
                 if (this.getPartnerTypeCode().equalsIgnoreCase("C")) {
                     myType = UserType.INTERNAL;
                 } else {
