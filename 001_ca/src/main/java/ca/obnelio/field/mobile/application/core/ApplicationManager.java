@@ -42,6 +42,7 @@ import ca.obnelio.maf.util.WindowsFilePicker;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -83,6 +84,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TimeZone;
@@ -181,7 +183,10 @@ public class ApplicationManager implements ApplicationExecutor {
     private TheAuthenticatedUser theAuthenticatedUser;
     private CmicProject theCurrentCmicProject;
     private String ApplicationLogStreamName = "APP_LOG";
-    private long oraseqValue;
+    private volatile long oraseqValue;
+    // Guards oraseqValue. Not the manager itself: submitTask(GroupTasks) holds that lock while
+    // database work, which may ask for ids, runs.
+    private final Object oraseqLock = new Object();
     private WebServicesInfo webServicesInfo;
     private SyncEngine theSyncEngine;
     private boolean initIsDone = false;
@@ -427,7 +432,7 @@ public class ApplicationManager implements ApplicationExecutor {
             // Every element must be non-null, since getClass() is called on it. A null element
             // throws inside the try and is only printed, and no callback is made.
             for (int i = 0; i < paramValues.length; i++) {
-                argNames.add(paramValues[i]);
+                argNames.add(String.valueOf(i));
                 argVals.add(paramValues[i]);
                 argTypes.add(paramValues[i].getClass());
             }
@@ -466,12 +471,12 @@ public class ApplicationManager implements ApplicationExecutor {
     public static DateFormat[] getDateFormats() {
         DateFormat[] dateFormats = new DateFormat[7];
         dateFormats[0] = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
-        dateFormats[1] = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss a");
-        dateFormats[2] = new SimpleDateFormat("hh:mm a");
+        dateFormats[1] = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss a", Locale.ENGLISH);
+        dateFormats[2] = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
         dateFormats[3] = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dateFormats[4] = new SimpleDateFormat("yyyy-MM-dd");
-        dateFormats[5] = new SimpleDateFormat("dd-MMM-yyyy");
-        dateFormats[6] = new SimpleDateFormat("EEE MMM d HH:mm:ss zzz yyyy");
+        dateFormats[5] = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
+        dateFormats[6] = new SimpleDateFormat("EEE MMM d HH:mm:ss zzz yyyy", Locale.ENGLISH);
         return dateFormats;
     }
 
@@ -554,9 +559,8 @@ public class ApplicationManager implements ApplicationExecutor {
 
             });
         //Resets bugreport related data
-        if (AdfmfJavaUtilities.getELValue("#{applicationScope.hasBugReport}") == null) {
-            // hasBugReport is set to false only when it has no value yet. An existing value is
-            // left as it is.
+        if (AdfmfJavaUtilities.getELValue("#{applicationScope.hasBugReport}") != null) {
+            // An existing hasBugReport value is reset to false.
             AdfmfJavaUtilities.setELValue("#{applicationScope.hasBugReport}", false);
         }
     }
@@ -816,12 +820,16 @@ public class ApplicationManager implements ApplicationExecutor {
                 e.printStackTrace(System.out);
             }
             Long result = goo.getResult();
-            if (result != null) {
-                oraseqValue = result;
+            synchronized (oraseqLock) {
+                // Another thread may have seeded meanwhile; its ids are kept.
+                if (result != null && oraseqValue == 1) {
+                    oraseqValue = result;
+                }
             }
         }
-        oraseqValue--;
-        return oraseqValue;
+        synchronized (oraseqLock) {
+            return --oraseqValue;
+        }
     }
 
     public File getCmicPropertiesFile() {
@@ -849,7 +857,10 @@ public class ApplicationManager implements ApplicationExecutor {
     public File getBackgroundThreadExceptionFilePath(Date time) {
         // One file per millisecond, named for example "yyyy_MM_dd_HH_mm_ss_SSS.bte" under
         // Exceptions.
-        String ts = exceptionFileDateFormatter.format(time);
+        String ts;
+        synchronized (exceptionFileDateFormatter) {
+            ts = exceptionFileDateFormatter.format(time);
+        }
         return new File(getUserStorageDir().getAbsolutePath() + File.separator + "Exceptions" + File.separator + ts + ".bte");
     }
 
@@ -1032,19 +1043,21 @@ public class ApplicationManager implements ApplicationExecutor {
         File newFile = new File(path);
         String subPath = newFile.getName();
         String outFile = destPath + docOraseq + "/" + subPath;
+        FileInputStream file = null;
+        FileOutputStream out = null;
         try {
             if (path.toLowerCase().startsWith("file://localhost")) {
                 path = path.substring(16);
             } else if (path.toLowerCase().startsWith("file://")) {
                 path = path.substring(7);
             }
-            FileInputStream file = new FileInputStream(path);
+            file = new FileInputStream(path);
             File localFile = new File(outFile);
             if (!localFile.exists()) {
                 localFile.getParentFile().mkdirs();
                 localFile.createNewFile();
             }
-            FileOutputStream out = new FileOutputStream(outFile);
+            out = new FileOutputStream(outFile);
             int bytesread = 0;
             byte[] b = new byte[100];
             do {
@@ -1071,8 +1084,21 @@ public class ApplicationManager implements ApplicationExecutor {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(file);
+            closeQuietly(out);
         }
         return "error";
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static String getContentType(File f) {
@@ -1626,7 +1652,7 @@ public class ApplicationManager implements ApplicationExecutor {
         LogManager lm = LogManager.getLogManager();
         String[] loggers = getLoggers();
         for (int i = 0; i < loggers.length; i++) {
-            System.out.println("Logger " + loggers[i] + ", Level " + lm.getLogger(loggers[i]).getLevel().getName());
+            System.out.println("Logger " + loggers[i] + ", Level " + lm.getLogger(loggers[i]).getLevel());
             Handler[] handlers = lm.getLogger(loggers[i]).getHandlers();
             for (int h = 0; h < handlers.length; h++) {
                 System.out.println((h + 1) + ") Handler level: " + handlers[h].getLevel().getName());
@@ -1689,12 +1715,13 @@ public class ApplicationManager implements ApplicationExecutor {
     public void displayFileAsReadOnly(File f) {
         try {
             File readOnlyFile = copyFileToReadOnlyDir(f);
-            if (readOnlyFile != null) {
+            // A failed copy is not shown.
+            if (readOnlyFile != null && readOnlyFile.exists()) {
                 readOnlyFile.setReadOnly();
                 URL localURL = null;
                 localURL = new URL("file://" + readOnlyFile.getAbsolutePath());
                 if (Utility.getOSFamily() == 0) {
-                    StringBuffer buffer = encodePath(f);
+                    StringBuffer buffer = encodePath(readOnlyFile);
                     localURL = new java.net.URL("file", "localhost", buffer.toString());
                 }
                 DeviceManagerFactory.getDeviceManager().displayFile(localURL.toString(), "Pending Document");
@@ -1756,7 +1783,7 @@ public class ApplicationManager implements ApplicationExecutor {
     }
 
     public Date getNinteenSeventyDate() {
-        Calendar cal = new Calendar.Builder().setCalendarType("iso8601").setDate(1970, 1, 1).build();
+        Calendar cal = new Calendar.Builder().setCalendarType("iso8601").setDate(1970, Calendar.JANUARY, 1).build();
         return cal.getTime();
     }
 
@@ -2045,7 +2072,7 @@ public class ApplicationManager implements ApplicationExecutor {
             String parentPath = newFile.getParentFile().getParent() + File.separator;
             // The source's parent folder is removed only when it sits directly under the
             // application or temp root. File.delete removes it only if it is now empty.
-            if (parentPath.equals(getApplicationDirPath()) || parentPath.equals(getApplicationTempDirPath())) {
+            if (parentPath.equals(getApplicationDirPath()) || parentPath.equals(getApplicationTempDirPath() + File.separator)) {
                 newFile.getParentFile().delete();
             }
             return fileStorageDirectory.getUUID();
@@ -2096,8 +2123,9 @@ public class ApplicationManager implements ApplicationExecutor {
                 }
                 //write out the contents to the directory
                 ReadableByteChannel rbc = Channels.newChannel(contents);
-                FileOutputStream fos = new FileOutputStream(localFile);
-                fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
+                try (FileOutputStream fos = new FileOutputStream(localFile)) {
+                    fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2117,11 +2145,11 @@ public class ApplicationManager implements ApplicationExecutor {
 
     //return the initials of a string with format '$FIRSTNAME $LASTNAME'
     public static String getInitialsFromString(String contactName) {
-        // Expects at least one space. Initials come from the first and last words, so "Aa Bb Cc"
-        // gives "AC".
+        // Initials come from the first and last words, so "Aa Bb Cc" gives "AC" and "Aa" gives
+        // "AA".
         if (contactName != null && !contactName.equals("")) {
             int firstSpace = contactName.indexOf(" ");
-            String firstName = contactName.substring(0, firstSpace);
+            String firstName = firstSpace < 0 ? contactName : contactName.substring(0, firstSpace);
             int lastSpace = contactName.lastIndexOf(" ");
             String lastName = contactName.substring(lastSpace + 1, contactName.length());
 
@@ -2168,7 +2196,9 @@ public class ApplicationManager implements ApplicationExecutor {
                     workDays++;
                 }
             }
-            while (startCal.get(Calendar.DAY_OF_YEAR) < endCal.get(Calendar.DAY_OF_YEAR));
+            while (startCal.get(Calendar.YEAR) < endCal.get(Calendar.YEAR) ||
+                   (startCal.get(Calendar.YEAR) == endCal.get(Calendar.YEAR) &&
+                    startCal.get(Calendar.DAY_OF_YEAR) < endCal.get(Calendar.DAY_OF_YEAR)));
 
             if (negative) {
                 workDays *= -1;
@@ -2260,7 +2290,9 @@ public class ApplicationManager implements ApplicationExecutor {
             File cmicPropertiesFile = getCurrentApplicationManager().getCmicPropertiesFile();
             Properties cmicProperties = new Properties();
             if (cmicPropertiesFile.exists()) {
-                cmicProperties.load(new FileReader(cmicPropertiesFile));
+                try (FileReader reader = new FileReader(cmicPropertiesFile)) {
+                    cmicProperties.load(reader);
+                }
             }
 
             //If environment URL is not set or not same as current environment
@@ -2349,7 +2381,9 @@ public class ApplicationManager implements ApplicationExecutor {
                 cmicProperties.setProperty(ApplicationManager.CMIC_PROJECT_ORASEQ, projectOraseq);
 
             //Store environment details in cmic.properties file
-            cmicProperties.store(new FileWriter(cmicPropertiesFile), "Acme environment Properties");
+            try (FileWriter writer = new FileWriter(cmicPropertiesFile)) {
+                cmicProperties.store(writer, "Acme environment Properties");
+            }
 
             AdfmfJavaUtilities.updateApplicationInformation(false);
         } catch (IOException e) {
@@ -2387,20 +2421,26 @@ public class ApplicationManager implements ApplicationExecutor {
         File cmicPropertiesFile = getCurrentApplicationManager().getCmicPropertiesFile();
         Properties cmicProperties = new Properties();
         if (cmicPropertiesFile.exists()) {
-            cmicProperties.load(new FileReader(cmicPropertiesFile));
+            try (FileReader reader = new FileReader(cmicPropertiesFile)) {
+                cmicProperties.load(reader);
+            }
         }
         return cmicProperties;
     }
 
     public static void storeCmicProperties(Properties p) throws IOException {
-        p.store(new FileWriter(getCurrentApplicationManager().getCmicPropertiesFile()), "Acme environment Properties");
+        try (FileWriter writer = new FileWriter(getCurrentApplicationManager().getCmicPropertiesFile())) {
+            p.store(writer, "Acme environment Properties");
+        }
     }
 
     public static Properties loadCmicProperties() throws IOException {
         File cmicPropertiesFile = getCurrentApplicationManager().getCmicPropertiesFile();
         Properties cmicProperties = new Properties();
         if (cmicPropertiesFile.exists()) {
-            cmicProperties.load(new FileReader(cmicPropertiesFile));
+            try (FileReader reader = new FileReader(cmicPropertiesFile)) {
+                cmicProperties.load(reader);
+            }
         }
         return cmicProperties;
     }
