@@ -221,6 +221,7 @@ public class DatabaseManager {
                 theReadDatabaseConnection = new JDBCDataSource(connStr).getConnection(null, password);
                 stmt = theReadDatabaseConnection.prepareStatement("PRAGMA journal_mode=WAL;");
                 stmt.execute();
+                stmt.close();
                 stmt = theReadDatabaseConnection.prepareStatement("PRAGMA temp_store = MEMORY;");
                 stmt.execute();
                 theReadDatabaseConnection.setAutoCommit(false);
@@ -287,7 +288,7 @@ public class DatabaseManager {
             commitDatabaseConnection();
         } catch (SQLException e) {
             e.printStackTrace();
-            throw new ExecutionException(e.getMessage(), e.getCause());
+            throw new ExecutionException(e.getMessage(), e);
         }
     }
 
@@ -356,13 +357,17 @@ public class DatabaseManager {
             try {
                 String query = "SELECT * FROM DATABASE_ID";
                 Statement stmt = getDatabaseConnection().createStatement();
-                ResultSet rs = stmt.executeQuery(query);
+                try {
+                    ResultSet rs = stmt.executeQuery(query);
 
-                while (rs.next()) {
-                    databaseId = rs.getString("DB_ID");
+                    while (rs.next()) {
+                        databaseId = rs.getString("DB_ID");
+                    }
+
+                    rs.close();
+                } finally {
+                    stmt.close();
                 }
-
-                rs.close();
                 closeDatabaseConnection();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -408,7 +413,7 @@ public class DatabaseManager {
                         InputStream is = cl.getResourceAsStream(scripts[s]);
                         if (is == null) {
                             System.err.println("Could not look up : " + scripts[s]);
-                            return;
+                            throw new IOException("Could not look up : " + scripts[s]);
                         }
                         List<String> stmts = parseSql(is);
                         executeStatements(stmts);
@@ -425,7 +430,12 @@ public class DatabaseManager {
         if (oldVersion == null) {
             String universalUniqueID = UUID.randomUUID().toString();
             String query = "Insert or replace into DATABASE_ID( DB_ID ) values ('" + universalUniqueID + "')";
-            getDatabaseConnection().createStatement().executeUpdate(query);
+            Statement stmt = getDatabaseConnection().createStatement();
+            try {
+                stmt.executeUpdate(query);
+            } finally {
+                stmt.close();
+            }
             commitDatabaseConnection();
             closeDatabaseConnection();
         }
@@ -510,6 +520,7 @@ public class DatabaseManager {
                 exceptionMessage =
                     "SQLException with message (" + sqle.toString() + ") occurred when executing the statement (" +
                     stmts.get(i) + ") in CreateLocalDatabase";
+                stmt.close();
                 throw new SQLException(exceptionMessage);
             }
         }
@@ -534,6 +545,7 @@ public class DatabaseManager {
                 exceptionMessage =
                     "SQLException with message (" + sqle.toString() + ") occurred when executing the statement (" +
                     stmts.get(i) + ") in CreateLocalDatabase";
+                stmt.close();
                 throw new SQLException(exceptionMessage);
             }
         }
@@ -552,6 +564,9 @@ public class DatabaseManager {
         if (theDatabaseConnection != null)
             theDatabaseConnection.close();
         theDatabaseConnection = null;
+        if (theReadDatabaseConnection != null)
+            theReadDatabaseConnection.close();
+        theReadDatabaseConnection = null;
         theDatabaseFile = null;
         databaseId = null;
     }
