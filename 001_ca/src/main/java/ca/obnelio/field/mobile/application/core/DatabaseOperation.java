@@ -88,7 +88,7 @@ public abstract class DatabaseOperation<T> extends ExecutorOperation<T>
  
     /**
      * Executes supplied statement and returns the number of rows that were affected.
-     * Failures are logged and the count reached so far is returned.
+     * Failures are logged, rolled back and rethrown to the caller.
      * 
      * @param ps statement to execute
      * @param isBatch whether this is a batch operation
@@ -125,6 +125,7 @@ public abstract class DatabaseOperation<T> extends ExecutorOperation<T>
                 System.out.println( "********************** Database Operation Creation Stack **********************" );
                 System.out.println( "********************** Database Operation Execute Exception **********************" );     
                 
+                this.databaseManager.rollbackDatabaseConnection();
                 throw e;
             }    
         }
@@ -132,8 +133,8 @@ public abstract class DatabaseOperation<T> extends ExecutorOperation<T>
         {
             ps.clearParameters();
             ps.clearBatch();
-            return cnt;
         }
+        return cnt;
     }
     
     /**
