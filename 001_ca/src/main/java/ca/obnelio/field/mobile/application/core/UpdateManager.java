@@ -1,5 +1,6 @@
 package ca.obnelio.field.mobile.application.core;
 
+import ca.obnelio.field.mobile.application.ExecutableTaskException;
 import ca.obnelio.field.mobile.application.UpdateTask;
 import ca.obnelio.field.mobile.application.util.Version;
 import ca.obnelio.maf.sync.LocalOperation;
@@ -30,7 +31,7 @@ public class UpdateManager
 // UTIL METHODS
 //========================================================================
     
-    public void runUpdateTasks(Version oldVersion )
+    public void runUpdateTasks(Version oldVersion ) throws ExecutableTaskException
     {
         try
         {
@@ -71,6 +72,7 @@ public class UpdateManager
         catch( Exception e )
         {
             e.printStackTrace();
+            throw new ExecutableTaskException( "(Update Manager) - Application update task failed", e );
         }
     }        
 }
