@@ -77,7 +77,9 @@ public class MasterRowPacketParse {
             rpKids.setAttrValues(actualValues);
             itemsData.add(rpKids);
           }
-          if (itemsData != null) {
+          if (m < listofChildrenData.size()) {
+            listofChildrenData.get(m).addAll(itemsData);
+          } else if (itemsData != null) {
             listofChildrenData.add(m, itemsData);
           }
         
