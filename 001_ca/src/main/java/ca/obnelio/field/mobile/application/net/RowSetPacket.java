@@ -176,12 +176,13 @@ public class RowSetPacket {
       dateFormats[0] = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
       // The first pattern that parses wins. parse may stop before the end of the text, so a
       // pattern must come before any shorter pattern that matches its start.
-      dateFormats[1] = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss a");
-      dateFormats[2] = new SimpleDateFormat("hh:mm a");
+      dateFormats[1] = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss a", java.util.Locale.ENGLISH);
+      dateFormats[2] = new SimpleDateFormat("hh:mm a", java.util.Locale.ENGLISH);
       dateFormats[3] = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
       dateFormats[4] = new SimpleDateFormat("yyyyMMdd");
+      dateFormats[4].setLenient(false);
       dateFormats[5] = new SimpleDateFormat("yyyy-MM-dd");
-      dateFormats[6] = new SimpleDateFormat("EEE MMM d HH:mm:ss zzz yyyy");
+      dateFormats[6] = new SimpleDateFormat("EEE MMM d HH:mm:ss zzz yyyy", java.util.Locale.ENGLISH);
   }
   /**
    * Throws DateParsingException when no pattern parses the text.
