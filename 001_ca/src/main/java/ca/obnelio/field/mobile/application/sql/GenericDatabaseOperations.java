@@ -397,6 +397,8 @@ public class GenericDatabaseOperations {
 		@Override
 		public Vector runTask() {
 
+			Statement stmt = null;
+			ResultSet rs = null;
 			try {
 				if (parameters == null) {
 					return null;
@@ -427,8 +429,8 @@ public class GenericDatabaseOperations {
 				if (!whereClauseConditions.equals(""))
 					select += " where " + whereClauseConditions;
 
-				Statement stmt = createDatabaseStatement();
-				ResultSet rs = stmt.executeQuery(select);
+				stmt = createDatabaseStatement();
+				rs = stmt.executeQuery(select);
 
 				Vector results = new Vector();
 
@@ -459,6 +461,19 @@ public class GenericDatabaseOperations {
 			} catch (Exception e) {
 				e.printStackTrace(System.out);
 				throw new RuntimeException(e);
+			} finally {
+				if (rs != null) {
+					try {
+						rs.close();
+					} catch (SQLException e) {
+					}
+				}
+				if (stmt != null) {
+					try {
+						stmt.close();
+					} catch (SQLException e) {
+					}
+				}
 			}
 		}
 
@@ -496,6 +511,8 @@ public class GenericDatabaseOperations {
 
 		@Override
 		public Vector runTask() {
+			Statement stmt = null;
+			ResultSet rs = null;
 			try {
 				String select = "select " + this.column + " from "
 						+ this.table;
@@ -503,8 +520,8 @@ public class GenericDatabaseOperations {
 				if (!whereClauseConditions.equals(""))
 					select += " where " + whereClauseConditions;
 
-				Statement stmt = createDatabaseStatement();
-				ResultSet rs = stmt.executeQuery(select);
+				stmt = createDatabaseStatement();
+				rs = stmt.executeQuery(select);
 
 				Vector results = new Vector();
 
@@ -530,6 +547,19 @@ public class GenericDatabaseOperations {
 			} catch (Exception e) {
 				e.printStackTrace(System.out);
 				throw new RuntimeException(e);
+			} finally {
+				if (rs != null) {
+					try {
+						rs.close();
+					} catch (SQLException e) {
+					}
+				}
+				if (stmt != null) {
+					try {
+						stmt.close();
+					} catch (SQLException e) {
+					}
+				}
 			}
 		}
 	}
@@ -552,6 +582,8 @@ public class GenericDatabaseOperations {
 		@Override
 		public Vector<Vector<Object>> runTask() {
 
+			Statement stmt = null;
+			ResultSet rs = null;
 			try {
 				if (parameters == null) {
 					return null;
@@ -569,8 +601,8 @@ public class GenericDatabaseOperations {
 				String selectSql = (String) parameterValues
 						.get(SELECT_STATEMENT_PARAMETER);
 
-				Statement stmt = createDatabaseStatement();
-				ResultSet rs = stmt.executeQuery(selectSql);
+				stmt = createDatabaseStatement();
+				rs = stmt.executeQuery(selectSql);
 
 				int numberOfCOlumns = columnTypes.length;
 
@@ -611,6 +643,19 @@ public class GenericDatabaseOperations {
 			} catch (Exception e) {
 				e.printStackTrace(System.out);
 				throw new RuntimeException(e);
+			} finally {
+				if (rs != null) {
+					try {
+						rs.close();
+					} catch (SQLException e) {
+					}
+				}
+				if (stmt != null) {
+					try {
+						stmt.close();
+					} catch (SQLException e) {
+					}
+				}
 			}
 		}
 	}
