@@ -194,6 +194,8 @@ public class CmicIODataControl {
 
         List<Rfi> rows = rfis.loadRowsUsingSelectStatement(sql);
 
+        iodistDC.clearRows();
+        iodistDC.refresh();
         // Only the first match is used. An empty result throws IndexOutOfBoundsException, which
         // the catch prints, leaving the RFI fields unset.
         Rfi tempViewRFI = (Rfi) rows.get(0);
@@ -402,9 +404,13 @@ public class CmicIODataControl {
       public void run() {
         try {
           // The type and oraseq are stored before the window is created so assignValues can read
-          // them. The recipient keys are left as they were, so values from an earlier recipient
-          // call are still used.
+          // them. The recipient keys are emptied, so values from an earlier recipient call are not
+          // used.
           AdfmfJavaUtilities.setELValue("#{applicationScope.IoObjType}", objType);
+          AdfmfJavaUtilities.setELValue("#{applicationScope.cmicIoToContactCode}", "");
+          AdfmfJavaUtilities.setELValue("#{applicationScope.cmicIoToPartnCode}", "");
+          AdfmfJavaUtilities.setELValue("#{applicationScope.cmicIoToPartnTypeCode}", "");
+          AdfmfJavaUtilities.setELValue("#{applicationScope.cmicIoToContactName}", "");
           // The long is boxed here, and assignValues reads it back through toString.
           AdfmfJavaUtilities.setELValue("#{applicationScope.IoObjOraseq}", objOraseq);
           String id = AdfmfSlidingWindowUtilities.create("ca.obnelio.field.mobile.cmicio");
@@ -447,8 +453,8 @@ public class CmicIODataControl {
         try {
           AdfmfJavaUtilities.setELValue("#{applicationScope.IoObjType}", objType);
           AdfmfJavaUtilities.setELValue("#{applicationScope.IoObjOraseq}", objOraseq);
-          // These four keys stay set after this call, and a later call of the shorter overload
-          // does not clear them.
+          // These four keys stay set after this call until a later call of the shorter overload
+          // clears them.
           AdfmfJavaUtilities.setELValue("#{applicationScope.cmicIoToContactCode}", recipientContactCode);
           AdfmfJavaUtilities.setELValue("#{applicationScope.cmicIoToPartnCode}", recipientPartnerCode);
           AdfmfJavaUtilities.setELValue("#{applicationScope.cmicIoToPartnTypeCode}", recipientPartnerTypeCode);
