@@ -239,7 +239,7 @@ public class CmicIOViewBean {
                 // Set only after the sync job returns. The finally thread checks it to decide
                 // whether to navigate back to submittals, so a locally saved I/O never triggers
                 // that navigation.
-                ioSent=true;
+                iV.ioSent=true;
             }
             else
                     message = "I/O Saved";                    
