@@ -44,7 +44,7 @@ public class CmicioSyncJobHandler implements JobHandler {
         String cmicId = theJob.getJobDataIdentifier();
 
         // When built without an entity, the row is loaded by id within the user's current project.
-        // If that lookup throws, handle returns without raising anything.
+        // If that lookup throws, it is raised as a JobHandlingException.
         if (cmicIo == null) {
             CmicIOService cmicIos = new CmicIOService();
             try {
@@ -53,7 +53,7 @@ public class CmicioSyncJobHandler implements JobHandler {
                 this.cmicIo = (CmicIOEntity) cmicIos.getRows().get(0);
             } catch (Exception e) {
                 e.printStackTrace();
-                return;
+                throw new JobHandlingException("IOMail: record " + cmicId + " could not be loaded; " + e.getMessage());
             }
         }
         
