@@ -133,11 +133,21 @@ public class LifeCycleListener implements oracle.adfmf.feature.LifeCycleListener
                     if (f!=null){
                         f.get();
                         }
+                    // The chain only prints a failed task, so an unfinished initialization shows
+                    // here as initComplete not set; the next activation then initializes again.
+                    if (!Boolean.TRUE.equals(AdfmfJavaUtilities.getELValue("#{applicationScope.initComplete}"))) {
+                        first = true;
+                        ApplicationManager.getCurrentApplicationManager().setLoggedIn(false);
+                    }
                     } catch (InterruptedException ie) {
+                        first = true;
+                        ApplicationManager.getCurrentApplicationManager().setLoggedIn(false);
                         //report and rethrow
                         ApplicationManager.getCurrentApplicationManager().handleException("dashboard_activate",ie);
                         throw new ExecutableTaskException(ie);
                     } catch (Exception e){
+                        first = true;
+                        ApplicationManager.getCurrentApplicationManager().setLoggedIn(false);
                         e.printStackTrace();                        
                         throw new ExecutableTaskException(e);
                     }
