@@ -2,6 +2,7 @@ package ca.obnelio.pm.field.default_project_wizard;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -55,6 +56,15 @@ public class DefaultProjectJobsTest {
         AppSession.console("dc ApplicationManangerDataControl goToEnterprise");
         AppSession.console("login tlee secret3");
         waitForFeature("ca.obnelio.field.mobile.default-project-wizard");
+        // Job 9: with no project downloaded yet, loading the recent projects comes back with an empty list
+        Thread load = new Thread(() -> AppSession.console("dc pmrfiProjectsDC loadRecentProjects"));
+        load.setDaemon(true);
+        load.start();
+        load.join(20_000);
+        boolean hung = load.isAlive();
+        load.interrupt(); // a call that never returns would hold up every later console line
+        assertFalse("dc pmrfiProjectsDC loadRecentProjects did not return", hung);
+        assertTrue(AppSession.console("dc pmrfiProjectsDC getRecentProjects").startsWith("0 item(s)"));
         AppSession.console("dc pmrfiProjectsDC populateProjectListWithSearchCriteria r");
         assertTrue(AppSession.console("dc pmrfiProjectsDC getRecords").startsWith("2 item(s)"));
         AppSession.console("set #{pageFlowScope.temporaryProject} 1002");

@@ -84,10 +84,10 @@ public class pmrfiProjectsDC {
      * fails.
      */
     public static String getCompCodeField() {
-        String projectOraseq =
-            AdfmfJavaUtilities.getELValue("#{applicationScope.defaultProject}").toString();
         String retValue = "";
         try {
+            String projectOraseq =
+                AdfmfJavaUtilities.getELValue("#{applicationScope.defaultProject}").toString();
             GenericDatabaseOperations.SelectColumn sc =
                 new GenericDatabaseOperations.SelectColumn(String.class);
             OperationParameter[] sc_etps = new OperationParameter[3];
@@ -235,8 +235,8 @@ public class pmrfiProjectsDC {
         public List<RecentProject> runTask() {
             try { 
                 final String sql = "select ProjectName, ProjectCode, ProjectOraseq from PROJECT_TIMESTAMP order by ProjectDownloadDate desc limit 10";
-                final Statement stmt = this.createDatabaseStatement();                
-                final ResultSet rs = stmt.executeQuery(sql);              
+                try (final Statement stmt = this.createDatabaseStatement();
+                     final ResultSet rs = stmt.executeQuery(sql)) {
                 List<RecentProject> theListOfRecentProjects = new ArrayList<RecentProject>();
                 while (rs.next()) {
                     
@@ -245,11 +245,9 @@ public class pmrfiProjectsDC {
                     theListOfRecentProjects.add( new RecentProject( rs.getString(1) + " (" + rs.getString(2) + ") ", String.valueOf(rs.getInt(3))) );
                 }
 
-                //- close resource
-                rs.close();                
-                stmt.close();
-                
+                // Both are closed on leaving the block, also after an error.
                 return theListOfRecentProjects;
+                }
             } catch (final Exception e) {
                 e.printStackTrace(System.out);
                 throw new RuntimeException(e);
@@ -275,8 +273,8 @@ public class pmrfiProjectsDC {
             // retry every second until recent projects are available
             List<RecentProject> lorp = (List<RecentProject>)lrp.getResult();
             // The same operation object is submitted again and its result is read fresh on each
-            // pass. The loop ends only once at least one row comes back.
-            while(lorp.size() <= 0){
+            // pass. The loop ends once a result comes back, even an empty one.
+            while(lorp == null){
                 Thread.sleep(1000);
                 f = ApplicationManager.getCurrentApplicationManager().submitDatabaseOperation(lrp);
                 if (f != null)
