@@ -4,6 +4,8 @@ import ca.obnelio.field.mobile.application.core.ApplicationManager;
 import ca.obnelio.pm.field.dailyjournals.entity.DailyJournal;
 import ca.obnelio.pm.field.dailyjournals.service.DailyJournalService;
 
+import java.net.URLEncoder;
+
 import oracle.adf.model.datacontrols.device.GeolocationCallback;
 import oracle.adf.model.datacontrols.device.Location;
 import oracle.adfmf.framework.api.AdfmfJavaUtilities;
@@ -49,9 +51,10 @@ public class OpenWeatherMapCallback implements GeolocationCallback {
                     adapter.setRequestMethod("GET");
                     adapter.setRetryLimit(0);
                     adapter.setConnectionName("googleAPI");
-                    uri="?address=" + cityLine1 + "," + cityLine2 + "," + cityLine3 + ","+ postalCode +"," + countryCode +"&key=YOUR_GOOGLE_API_KEY";
-                    // Every space in the URI becomes a comma, e.g. "12 Main St" becomes
-                    // "12,Main,St".
+                    String query = cityLine1 + "," + cityLine2 + "," + cityLine3 + ","+ postalCode +"," + countryCode;
+                    uri="?address=" + URLEncoder.encode(query.replaceAll(" ",","), "UTF-8") +"&key=YOUR_GOOGLE_API_KEY";
+                    // Every space in the address becomes a comma before encoding, e.g. "12 Main St"
+                    // becomes "12,Main,St".
                     adapter.setRequestURI(uri.replaceAll(" ",","));
                     result = adapter.send("");
                     JSONObject jsonObj = (JSONObject) JSONBeanSerializationHelper.fromJSON(JSONObject.class,result);
