@@ -72,7 +72,11 @@ public class CleanUpDocuments extends ExecutableTask {
             public FileVisitResult postVisitDirectory(
                     final Path dir, final IOException exc) throws IOException {
                 if(directory != dir) {
-                    Files.delete(dir);
+                    try {
+                        Files.delete(dir);
+                    } catch(final IOException e) {
+                        // A directory that still holds a file is kept and the walk goes on.
+                    }
                 }
                 return FileVisitResult.CONTINUE;
             }
