@@ -64,7 +64,7 @@ public class CreateProjectPropertiesFile extends ExecutableTask {
 
     /**
      * The task runs when the app metadata directory was missing (it is created here) or when the
-     * project properties directory does not exist yet.
+     * project properties directory or its stored InitDate does not exist yet.
      */
     @Override
     public boolean shouldSkip() throws ExecutableTaskException {
@@ -75,7 +75,7 @@ public class CreateProjectPropertiesFile extends ExecutableTask {
         }else {
             String projectOraseq = ApplicationManager.getCurrentApplicationManager().getTheAuthenticatedUser().getDefaultProjectOraseq();
             File projPropDir = ApplicationManager.getCurrentApplicationManager().getProjectPropertiesDir(projectOraseq);
-            if(projPropDir.exists()) {
+            if(projPropDir.exists() && getInitDate() != null) {
                 return true;
             }
         }
