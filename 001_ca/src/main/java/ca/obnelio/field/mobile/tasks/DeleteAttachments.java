@@ -46,6 +46,9 @@ public class DeleteAttachments extends ExecutableTask {
         
         if (objectOraseq != null) {
             attachmentsToDelete = getAttachmentFromDB(objectOraseq);
+            if (attachmentsToDelete == null) {
+                return null;
+            }
         } else {
             attachmentsToDelete = getAllDeletedAttachments();
             if (attachmentsToDelete == null || attachmentsToDelete.size() == 0) {
@@ -56,8 +59,8 @@ public class DeleteAttachments extends ExecutableTask {
         for (int i = 0; i < attachmentsToDelete.size(); i++) {
             Attachment attachment = attachmentsToDelete.get(i);
             
-            // Only a positive document oraseq means a server copy exists. Other attachments go
-            // straight to local file removal.
+            // Only a positive document oraseq means a server copy exists. Other attachments only
+            // have their local files and local row removed.
             if (attachment.getSysrdDocOraseq() > 0L) {
                 // This file has a DocOraseq which means it is present on the server. Delete it from the server
                 // and delete the Attachment object
@@ -73,6 +76,13 @@ public class DeleteAttachments extends ExecutableTask {
             
             String freshPath = attachment.getPMA_LOCAL_FPATH();
             deleteAttachmentFile(freshPath);
+            if (attachment.getSysrdDocOraseq() <= 0L) {
+                try {
+                    attachment.deleteRow();
+                } catch (Exception e) {
+                    ApplicationManager.getCurrentApplicationManager().handleException("DeleteAttachment.deleteRow", e);
+                }
+            }
         }
         
         return null;
