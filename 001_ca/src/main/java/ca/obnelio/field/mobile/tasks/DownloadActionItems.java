@@ -166,8 +166,10 @@ public class DownloadActionItems  extends ExecutableTask{
 
     // renders the value as a numeric SQL literal
     private static String sqlNumber(String value) {
-        // Non-numeric text throws NumberFormatException, so only a number can reach the statement.
+        // A missing or empty value is stored as SQL NULL. Other non-numeric text throws
+        // NumberFormatException, so only a number or NULL can reach the statement.
         // toPlainString keeps exponent form out of the SQL, e.g. 1E+3 becomes 1000.
+        if (value == null || value.length() == 0) return "NULL";
         return new BigDecimal(value).toPlainString();
     }
     /**
