@@ -77,8 +77,11 @@ public class DownloadAttachmentTypes extends ExecutableTask{
             String lastSyncDate = "1970-01-01 00:00:00";
             if(downloadPropertiesFile.exists()){
                 InputStream input = new FileInputStream(downloadPropertiesFile);
-                downloadProperties.load(input);
-                input.close();
+                try {
+                    downloadProperties.load(input);
+                } finally {
+                    input.close();
+                }
                 lastSyncDate = downloadProperties.getProperty(lastSyncDateProperty);
             }
             long syncDateLong = dateFormat.parse(lastSyncDate).getTime();
@@ -115,8 +118,11 @@ public class DownloadAttachmentTypes extends ExecutableTask{
                 downloadPropertiesFile.createNewFile();
             
             OutputStream output = new FileOutputStream(downloadPropertiesFile);
-            downloadProperties.store(output, null);
-            output.close();
+            try {
+                downloadProperties.store(output, null);
+            } finally {
+                output.close();
+            }
         }
         private void  downloadAttachmentTypes() {
             
