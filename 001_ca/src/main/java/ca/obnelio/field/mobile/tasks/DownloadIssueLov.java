@@ -36,7 +36,9 @@ public class DownloadIssueLov extends ExecutableTask {
             its.downloadRecord(true);
            return null;
         } catch (Exception e) {
-            throw new ExecutableTaskException();
+            ExecutableTaskException ete = new ExecutableTaskException();
+            ete.initCause(e);
+            throw ete;
         }
     }
     /**
