@@ -17,6 +17,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionException;
@@ -158,6 +159,7 @@ public class DownloadLov extends ExecutableTask {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new ExecutableTaskException(e);
         } catch(Throwable e){
             
         }
@@ -229,15 +231,21 @@ public class DownloadLov extends ExecutableTask {
     }
 
     /**
-     * Cuts the list at lastLovCode, trying "code," before the bare code. String.replace removes
-     * every occurrence of the match.
+     * Cuts the list at the entry equal to lastLovCode, comparing whole codes only.
      */
     public String removeCompletedLov(String listOfLov, String lastLovCode, boolean removeLastLov) {
 
-        String remaining = listOfLov.substring(listOfLov.indexOf(lastLovCode + ",")==-1?listOfLov.indexOf(lastLovCode):listOfLov.indexOf(lastLovCode + ","));
+        String[] codes = listOfLov.split(",");
+        int start = Arrays.asList(codes).indexOf(lastLovCode);
         if (removeLastLov)
-            remaining = listOfLov.contains(lastLovCode + ",")?remaining.replace(lastLovCode + ",", ""):remaining.replace(lastLovCode, "");
-        return remaining;
+            start++;
+        StringBuffer remaining = new StringBuffer();
+        for (int i = start; i < codes.length; i++) {
+            if (i > start)
+                remaining.append(",");
+            remaining.append(codes[i]);
+        }
+        return remaining.toString();
     }
 
     /**
@@ -315,6 +323,8 @@ public class DownloadLov extends ExecutableTask {
                 } catch (Exception e) {
                     throw new ExecutableTaskException(e);
                 }
+            } catch (ExecutableTaskException e) {
+                throw e;
             } catch(Throwable e){
                 
             }
@@ -323,6 +333,8 @@ public class DownloadLov extends ExecutableTask {
 
         @Override
         public void handleExecutableTaskException(ExecutableTaskException ete) {
+            // Passed on so the download stops before its cursor moves past rows not stored.
+            throw new RuntimeException(ete);
         }
 
         @Override
@@ -380,6 +392,8 @@ public class DownloadLov extends ExecutableTask {
                 } catch (Exception e) {
                     throw new ExecutableTaskException(e);
                 }
+            } catch (ExecutableTaskException e) {
+                throw e;
             } catch(Throwable e){
                 
             }
@@ -388,6 +402,8 @@ public class DownloadLov extends ExecutableTask {
 
         @Override
         public void handleExecutableTaskException(ExecutableTaskException ete) {
+            // Passed on so the download stops before its cursor moves past rows not stored.
+            throw new RuntimeException(ete);
         }
 
         @Override
