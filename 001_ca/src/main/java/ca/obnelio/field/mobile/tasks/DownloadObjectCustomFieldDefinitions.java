@@ -34,6 +34,8 @@ public class DownloadObjectCustomFieldDefinitions extends ExecutableTask {
      */
     SimpleDateFormat dtf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
 
+    private boolean downloadFailed = false;
+
 
     public DownloadObjectCustomFieldDefinitions(ExecutionMode executionMode) {
         super(executionMode);
@@ -54,12 +56,16 @@ public class DownloadObjectCustomFieldDefinitions extends ExecutableTask {
                 // window is a single point.
                 String downloadJournalCustomFields = "/v1/journals?projectOraseq=" + projOraseq + "&mode=init&laterThanDate="+tempDateStr+"&earlierThanDate=" + tempDateStr + "&dataOnly=false";
                 String downloadPunchlistCustomFields = "/v1/punchlists?projectOraseq=" + projOraseq + "&mode=init&laterThanDate="+tempDateStr+"&earlierThanDate=" + tempDateStr + "&dataOnly=false";
-                // Each call catches its own failures, so the file below is still written when one
-                // download fails.
+                // Each call catches its own failures; the file below is not written when one
+                // download fails, so seeding runs again next time.
+                downloadFailed = false;
                 downloadCustomFieldDefinitions(downloadIssuesCustomFields);
                 downloadCustomFieldDefinitions(downloadRfiCustomFields);
                 downloadCustomFieldDefinitions(downloadJournalCustomFields);
                 downloadCustomFieldDefinitions(downloadPunchlistCustomFields);
+                if (downloadFailed) {
+                    return null;
+                }
                 FieldDefService service = new FieldDefService();
                 // Only fields tied to a real LOV are listed. There is one entry per row, so a code
                 // shared by several fields is listed more than once.
@@ -97,6 +103,7 @@ public class DownloadObjectCustomFieldDefinitions extends ExecutableTask {
                 parseAndSave(job);
             }
         } catch (Exception e) {
+            downloadFailed = true;
             e.printStackTrace();
         }
 
