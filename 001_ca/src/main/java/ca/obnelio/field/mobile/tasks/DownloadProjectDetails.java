@@ -87,8 +87,8 @@ public class DownloadProjectDetails extends ExecutableTask {
                         // The images path is concatenated directly, so it must end with a
                         // separator. For oraseq 42 this gives <imagesDir>42/42.jpg.
                         String localPath = ApplicationManager.getUserImagesDirPath()+theDownloadedProject.getPmpProjOraseq() + File.separator + fileName;
-                        // The EL value is set before the download, so the page points at the local
-                        // path even when the copy below fails.
+                        // The EL value is set before the download; if the copy below fails it is
+                        // set back to the default image.
                         AdfmfJavaUtilities.setELValue("#{applicationScope.projectPhoto}", localPath);
                     File file = new File(localPath);
                     if (!file.exists()) {
@@ -99,7 +99,9 @@ public class DownloadProjectDetails extends ExecutableTask {
                     }
                     URL photo = new URL(theDownloadedProject.getPmpProjPhotoUrl());
                     InputStream is = photo.openStream();
-                    OutputStream os = new FileOutputStream(localPath);
+                    OutputStream os = null;
+                    try {
+                    os = new FileOutputStream(localPath);
                 
                     // Copies in 2048-byte chunks until read returns -1 at end of stream.
                     byte[] b = new byte[2048];
@@ -108,14 +110,22 @@ public class DownloadProjectDetails extends ExecutableTask {
                     while ( (length = is.read(b)) != -1) {
                         os.write(b, 0, length);
                     }
-                    is.close();
-                    os.close();
+                    } finally {
+                        try {
+                            is.close();
+                        } finally {
+                            if (os != null) {
+                                os.close();
+                            }
+                        }
+                    }
                     
                   }
                   catch(Exception e){
-                      // Photo failures are only printed; the project row stays saved and execute
-                      // still returns null.
+                      // Photo failures are printed and the default image is used; the project row
+                      // stays saved and execute still returns null.
                       e.printStackTrace();
+                      AdfmfJavaUtilities.setELValue("#{applicationScope.projectPhoto}", "/images/construction-site.jpg");
                   
                   }
             } else {
