@@ -54,6 +54,7 @@ public abstract class DownloadService<T extends Service> extends ExecutableTask 
     private T parent;
     private T parentForInsert;
     private boolean pci = false;
+    private boolean insertFailed = false;
 
 
     /**
@@ -87,6 +88,7 @@ public abstract class DownloadService<T extends Service> extends ExecutableTask 
                 String syncDate = strs[0];
                 String lastOraseq = strs[1];
                 boolean next = true;
+                insertFailed = false;
 
                 myProgressMonitor.setProgress(1);
                 int cnt = 0;
@@ -162,6 +164,9 @@ public abstract class DownloadService<T extends Service> extends ExecutableTask 
                     // submit runs the insert on this thread, so each page is stored before the
                     // next request.
                     submit(new InsertRrds(getExecutionMode(), ary, prop, myProgressMonitor, cur, tot));
+                    if (insertFailed) {
+                        break;
+                    }
 
                 }
 
@@ -449,10 +454,10 @@ public abstract class DownloadService<T extends Service> extends ExecutableTask 
                                 f.get();
                             }
                             if ((getParentService().getRows().size()) > 0) {
-                                // The oraseq of the service's last row becomes the resume point,
+                                // The oraseq of the last row in this batch becomes the resume point,
                                 // and the file is rewritten after every batch.
                                 prop.setProperty(SyncOraseq,
-                                                 String.valueOf(getParentService().getRow(getParentService().getRows().size() -
+                                                 String.valueOf(getParentService().getRow(Math.min(set * (i + 1), getParentService().getRows().size()) -
                                                                                           1).accessOraseq()));
                             }
                             OutputStream output = new FileOutputStream(propFile);
@@ -491,8 +496,9 @@ public abstract class DownloadService<T extends Service> extends ExecutableTask 
                     throw new ExecutableTaskException(e);
                 }
             } catch (Throwable e) {
-                // execute never throws; a failed page only sets the stat to false, and the loop
-                // continues.
+                // execute never throws; a failed page sets the stat to false and marks the
+                // failure, which stops the loop.
+                insertFailed = true;
                 return null;
             }
         }
@@ -518,7 +524,7 @@ public abstract class DownloadService<T extends Service> extends ExecutableTask 
 
     /**
      * Reformats the stored date to 12-hour time, e.g. 13:05:00 becomes 01:05:00 PM. Returns "" on
-     * failure. In sync mode reading can also rewrite the properties file with a new NextSyncDate.
+     * failure. In sync mode the date is read from the properties file without rewriting it.
      */
     public String getLastSyncDate() {
         String lastSyncDate = "";
@@ -526,7 +532,20 @@ public abstract class DownloadService<T extends Service> extends ExecutableTask 
         try{
         String[] strs = new String[2];
         Properties prop = new Properties();
-        strs = readProperties(prop);
+        if (getExecutionMode().equals(ExecutionMode.INIT_MODE)) {
+            strs = readProperties(prop);
+        } else {
+            InputStream input = new FileInputStream(getPropFile());
+            prop.load(input);
+            input.close();
+            if (prop.containsKey(SyncOraseq) && Long.parseLong(prop.getProperty(SyncOraseq)) >= 0) {
+                strs[0] = prop.getProperty(LastSyncDate);
+            } else if (prop.containsKey(NextSyncDate)) {
+                strs[0] = prop.getProperty(NextSyncDate);
+            } else {
+                strs[0] = CreateProjectPropertiesFile.getInitDate();
+            }
+        }
               DateFormat writeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
             String syncDate = strs[0];
              lastSyncDate = writeFormat.format((getSdf()).parse(syncDate));
