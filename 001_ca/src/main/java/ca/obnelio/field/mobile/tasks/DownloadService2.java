@@ -224,6 +224,17 @@ public abstract class DownloadService2<T extends Service> extends ExecutableTask
         return value == null ? null : value.replace("'", "''");
     }
 
+    // True when the file exists and holds the given key
+    private static boolean hasProperty(File file, String key) throws IOException {
+        if (!file.exists())
+            return false;
+        Properties p = new Properties();
+        InputStream input = new FileInputStream(file);
+        p.load(input);
+        input.close();
+        return p.getProperty(key) != null;
+    }
+
     /**
      * Returns a WHERE fragment with a leading space, for appending to a delete statement.
      */
@@ -567,8 +578,8 @@ public abstract class DownloadService2<T extends Service> extends ExecutableTask
             this.tot = totalRowCount == null ? 0 : Integer.parseInt(totalRowCount);
             this.totalCountSoFar = strs[5] == null ? 0 : Integer.parseInt(strs[5]);
             this.cur = this.tot - this.totalCountSoFar;
-            // allTypesArray is split once here, and parseAndSaveReports indexes it by each type's
-            // position in a grouped reply.
+            // allTypesArray is split here and again before each grouped request, and
+            // parseAndSaveReports indexes it by each type's position in a grouped reply.
             this.allTypesArray = temptypes.split(",");
 
             // && binds tighter than ||, so this is true when ungrouped, or when grouped with at
@@ -587,6 +598,7 @@ public abstract class DownloadService2<T extends Service> extends ExecutableTask
                     if (this.groupedByType) {
                         request =
                                 getRequest(rowNumber, lastDate == null || lastDate.isEmpty() ? true : false, temptypes);
+                        this.allTypesArray = temptypes.split(",");
                     } else {
                         request = getRequest(rowNumber, lastDate == null || lastDate.isEmpty() ? true : false);
                     }
@@ -625,7 +637,7 @@ public abstract class DownloadService2<T extends Service> extends ExecutableTask
                             if (Integer.parseInt(rowCount) > this.getLimit())
                                 rownum += this.getLimit();
                         }
-                        if (rowsLeft == 0)
+                        if (rowsLeft <= 0)
                             rownum = 0;
                         rowNumber = String.valueOf(rownum);
                     }
@@ -663,9 +675,9 @@ public abstract class DownloadService2<T extends Service> extends ExecutableTask
                         exitloop = true;
                 }
                 // Grouped mode moves the window once the server stops returning types. Ungrouped
-                // mode repeats the same window with the new rowNumber until rowsLeft reaches 0.
+                // mode repeats the same window with the new rowNumber until rowsLeft reaches 0 or below.
                 if (this.groupedByType ||
-                    (!this.groupedByType && rowsLeft == 0)) { //there are no types left; move earlierThanDate and later to new window
+                    (!this.groupedByType && rowsLeft <= 0)) { //there are no types left; move earlierThanDate and later to new window
                     next =
                             moveDateWindow(prop, rowNumber, lastDate, this.totalCountSoFar);
                 }
@@ -776,7 +788,7 @@ public abstract class DownloadService2<T extends Service> extends ExecutableTask
         try {
             File propFile = getPropFile();
             if (this.getExecutionMode().equals(ExecutionMode.INIT_MODE)) {
-                if (propFile.exists()) {
+                if (hasProperty(propFile, "nextEndDate")) {
                     InputStream input = new FileInputStream(propFile);
                     prop.load(input);
                     input.close();
@@ -849,9 +861,8 @@ public abstract class DownloadService2<T extends Service> extends ExecutableTask
                     strs[6] = prop.getProperty("listOfTypes");
                 } else {
                     // A first sync seeds its start from the init file's lastSyncDate. If that file
-                    // or key is missing, an empty file is created and parsing the null value
-                    // throws, so the method returns null.
-                    propFile.createNewFile();
+                    // or key is missing, parsing the null value throws before the sync file is
+                    // created, so the method returns null.
                     //Check to see if a downloadProperties file exists
                     File oldPropFile = this.getOldPropFile();
                     if (!oldPropFile.exists())
@@ -875,6 +886,7 @@ public abstract class DownloadService2<T extends Service> extends ExecutableTask
                     lastSyncDate = new Date();
                     lastSyncDateStr = this.dtf.format(lastSyncDate);
                     prop.setProperty("lastSyncDate", lastSyncDateStr);
+                    propFile.createNewFile();
                     OutputStream output = new FileOutputStream(propFile);
                     prop.store(output, null);
                     output.close();
@@ -1139,8 +1151,8 @@ public abstract class DownloadService2<T extends Service> extends ExecutableTask
     
     /**
      * Inserts in ranges of set rows, looping rowCount / set + 1 times, so 250 rows with set 100
-     * gives [0,100), [100,200) and [200,300). A failed batch is swallowed and the remaining
-     * batches still run. resultSize accumulates across calls.
+     * gives [0,100), [100,200) and [200,300). A failed batch stops the insert and is rethrown
+     * unchecked. resultSize accumulates across calls.
      */
     public void insertRrds(int rowCount) {
         this.resultSize += rowCount;
@@ -1161,6 +1173,7 @@ public abstract class DownloadService2<T extends Service> extends ExecutableTask
                         f.get();
                     }
                 } catch (Exception e) {
+                    throw new RuntimeException(e);
                 }
             }//end for i
             end = new java.util.Date().getTime();
