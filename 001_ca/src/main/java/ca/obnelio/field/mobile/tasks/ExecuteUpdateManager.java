@@ -44,11 +44,15 @@ public class ExecuteUpdateManager extends ExecutableTask {
     }
 
     /**
-     * Exceptions from the update are discarded here, and updateComplete is not set to "true" for
-     * them.
+     * Exceptions from the update are printed, hide the update status and set updateComplete to
+     * "true" so nothing waiting on it is held up; the rest of the start still runs.
      */
     @Override
     public void handleExecutableTaskException(ExecutableTaskException ete) {
+        ete.printStackTrace();
+        AdfmfJavaUtilities.setELValue("#{applicationScope.showUpdateStatus}", "false");
+        AdfmfJavaUtilities.setELValue("#{applicationScope.updateComplete}", "true");
+        AdfmfJavaUtilities.flushDataChangeEvent();
     }
 
     /**
