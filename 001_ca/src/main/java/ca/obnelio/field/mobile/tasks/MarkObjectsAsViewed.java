@@ -82,12 +82,17 @@ public class MarkObjectsAsViewed extends ExecutableTask {
                 restClient.call(postCall);
             }
 
-            // Has no condition, so it removes every row whatever objOraseq was.
-            String query = "DELETE FROM VIEWED_OBJECTS";
+            // Uses the same condition as the select, so only the posted rows are removed.
+            String query = "DELETE FROM VIEWED_OBJECTS" + (objOraseq!=null ? " WHERE ObjOraseq = ?" : "");
+            Vector<Object> deleteParameters = new Vector<Object>();
+            if(objOraseq!=null) {
+                deleteParameters.add(objOraseq);
+            }
 
-            GenericDatabaseOperations.ExecuteDatabaseStatement eds = new GenericDatabaseOperations.ExecuteDatabaseStatement();
-            OperationParameter[] eds_etps = new OperationParameter[1];
+            GenericDatabaseOperations.ExecuteDatabaseStatementWithPositionalParameters<Iterator> eds = new GenericDatabaseOperations.ExecuteDatabaseStatementWithPositionalParameters();
+            OperationParameter[] eds_etps = new OperationParameter[2];
             eds_etps[0] = new OperationParameter("STATEMENT", query);
+            eds_etps[1] = new OperationParameter("POSITIONAL_PARAMETERS", deleteParameters.iterator());
             eds.setParameters(eds_etps);
             // The returned Future is not awaited, so the task can return before the delete has
             // run.
