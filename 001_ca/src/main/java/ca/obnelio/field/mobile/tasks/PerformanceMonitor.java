@@ -13,7 +13,7 @@ import oracle.adfmf.framework.api.PerfMon;
  */
 public class PerformanceMonitor extends ExecutableTask {
     private String newLine = System.getProperty("line.separator");
-    private boolean stop = false;
+    private volatile boolean stop = false;
 
     /**
      * Always runs in SYNC_MODE.
