@@ -15,9 +15,8 @@ import java.util.Vector;
  */
 public class Sync extends ExecutableTask{
     /**
-     * Vector makes addTask safe to call from another thread. Its iterator is fail-fast, though:
-     * adding a task during a pass throws ConcurrentModificationException, and the generic catch
-     * then ends the loop.
+     * Vector makes addTask safe to call from another thread. Each pass iterates over a copy, so a
+     * task added during a pass runs from the next pass on.
      */
     private Vector tasks = new Vector();
     /**
@@ -62,7 +61,7 @@ public class Sync extends ExecutableTask{
                 // unavailable.
                 Thread.sleep(ApplicationManager.getCurrentApplicationManager().getSyncSleepTime());
                 if(ApplicationManager.getCurrentApplicationManager().isConnectionAvailable()){
-                    tasksIterator = tasks.iterator();
+                    tasksIterator = new Vector(tasks).iterator();
                     while(!stop && tasksIterator.hasNext()){
                         ExecutableTask task = (ExecutableTask)tasksIterator.next();
                         // stop is rechecked so that a terminate during one task prevents the next
