@@ -254,6 +254,7 @@ public class UploadContact extends ExecutableTask {
                         if (f != null) {
                             f.get();
                         }
+                        con.setPMP_PHOTO_SYNC_STATUS(0);
                     }
                     newCon.setSYNC_FLAG(0);
                     newCon.setStat("");
