@@ -127,9 +127,8 @@ public class UploadIssueNotes extends ExecutableTask {
             return putService.getResult();
           } catch(Exception e){
               e.printStackTrace();
+              throw new RuntimeException(e);
           }
-
-          return null;
 
      }
 
