@@ -50,7 +50,7 @@ public class UploadNewDefaultProject extends ExecutableTask {
 
         // When offline, nothing is sent, and this method does not retry.
         if(ApplicationManager.getCurrentApplicationManager().isConnectionAvailable()) {
-            UpdateDefaultProjectWebService putService = new UpdateDefaultProjectWebService(request, "{{\"empty\":0}}", newProject.toString());
+            UpdateDefaultProjectWebService putService = new UpdateDefaultProjectWebService(request, "{\"empty\":0}", newProject.toString());
             client.call(putService);
         }
 
