@@ -119,7 +119,11 @@ public class UploadRevision extends ExecutableTask {
                             System.out.println("toDelete.getSysrdObjectOraseq() " + toDelete.getSysrdObjectOraseq());
                             // The upload must come before the delete and the relink, because the
                             // relink reads the ids this call stores.
+                            newRevOraseqReturn = 0;
                             updloadRevisionRecord(r, sysrelatedDocRevisionToUpload, toDelete.getSysrdPmdrOraseq());
+                            if (getNewRevOraseqReturn() <= 0) {
+                                continue;
+                            }
 
                             if (toDelete.getSysrdObjectOraseq() != null) {
                                 Future f = toDelete.deleteRow();
@@ -127,15 +131,16 @@ public class UploadRevision extends ExecutableTask {
                                     f.get();
                                 }
                             }
-                            // The new ids are whatever updloadRevisionRecord last stored in this
+                            // The new ids are whatever updloadRevisionRecord stored in this
                             // task. That method catches its own failures, so a failed upload
-                            // leaves earlier values (initially 0) in place. The update matches
-                            // every row with the old revision id.
+                            // leaves 0 in place and the link is skipped above. The update matches
+                            // this link's object rows with the old revision id.
                             Future f = sysrelatedDocRevisionToUpload.updateRow("Synced" + " = null , " 
                                         + "SysrdPmdrOraseq" + " = " + getNewRevOraseqReturn() + " , " 
                                         + "SysrdRevNum" + " = " + getNewRevNumReturn() + " , " 
                                         + "TIME_DOWNLOADED"  + " =  datetime('now') " 
-                                    , " where " + "SysrdPmdrOraseq" + " = " + oldRevOraseq);
+                                    , " where " + "SysrdPmdrOraseq" + " = " + oldRevOraseq
+                                        + " AND " + "SysrdObjectOraseq" + " = " + sysrelatedDocRevisionToUpload.getSysrdObjectOraseq());
                             if (f != null)  {
                                 f.get();
                             } 
