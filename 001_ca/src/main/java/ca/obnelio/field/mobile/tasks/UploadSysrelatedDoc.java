@@ -263,9 +263,9 @@ public class UploadSysrelatedDoc extends ExecutableTask {
                 // Assumes the returned document parses into at least one row with at least one
                 // revision.
                 RevisionEntity revision = ds.getRow(0).getRevisions()[0];
-                sysrdContactName = revision.getPmdrContactName();
+                sysrdContactName = revision.getPmdrContactName() == null ? "" : revision.getPmdrContactName();
                 // Text values are quoted SQL literals, so embedded quotes are doubled
-                String set = " PmdrRevOraseq=" + pmdrOraseqValue + ", PmdrDocOraseq=" + docOraseqValue + ", PmdrRevNum=" + revNumValue + ", PmdrRevDate = datetime('" + revision.getPmdrRevDate() + "'), PmdrComment='" + String.valueOf(revision.getPmdrComment()).replace("'", "''") + "', PmdrContactName='" + String.valueOf(revision.getPmdrContactName()).replace("'", "''") + "' ";
+                String set = " PmdrRevOraseq=" + pmdrOraseqValue + ", PmdrDocOraseq=" + docOraseqValue + ", PmdrRevNum=" + revNumValue + ", PmdrRevDate = datetime('" + revision.getPmdrRevDate() + "'), PmdrComment='" + (revision.getPmdrComment() == null ? "" : revision.getPmdrComment()).replace("'", "''") + "', PmdrContactName='" + (revision.getPmdrContactName() == null ? "" : revision.getPmdrContactName()).replace("'", "''") + "' ";
                 // The revision row is matched by its old local oraseq before the document rows are
                 // replaced.
                 Future f = revision.updateRow(set, " WHERE PmdrRevOraseq = " + oldRevOraseq);
@@ -338,7 +338,7 @@ public class UploadSysrelatedDoc extends ExecutableTask {
         } catch (Exception e) {
             // Any failure is rethrown as a plain Exception, which ends the upload loop in the
             // caller.
-            throw new Exception();
+            throw new Exception(e.getMessage(), e);
         }
     }
 
