@@ -107,8 +107,8 @@ public abstract class Download extends ExecutableTask {
             }
 
             myProgressMonitor.setProgress(0);
-            // Also reached when the loop ended because of shutdown.
-            if (getExecutionMode().equals(ExecutionMode.INIT_MODE)) {
+            // A loop ended by shutdown leaves next true, so init is not marked complete.
+            if (!next && getExecutionMode().equals(ExecutionMode.INIT_MODE)) {
                 downloadProperties.markInitComplete();
             }
         } catch (RejectedExecutionException e) {
@@ -359,7 +359,7 @@ public abstract class Download extends ExecutableTask {
             if (lastSyncDate.contains("T")) {
                 Date d = prop.getDtf().parse(lastSyncDate);
                 SimpleDateFormat formatter =
-                    new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
                 lastSyncDate = formatter.format(d);
             }
 
