@@ -92,8 +92,11 @@ public  LocalStorageEvenetListener localStorageEvenetListenerObj;
                 for (int j = 0; j < newRows.length; j++) {
                   ps.clearParameters();
                   ps.clearBatch();
+                  ps.close();
                     ps = getPreparedStatement(((Entity)newRows[j].createNewRow()).accessUpdateOraseqSql());
 
+                    if(newRecords!=null)
+                       newRecords.close();
                     newRecords = getPreparedStatement(newRows[j].createNewRow().accessInsertOrReplaceSql());
 
                     for (int i1 = 0; i1 < newRows[j].getRows().size(); i1++) {
@@ -253,6 +256,7 @@ public  LocalStorageEvenetListener localStorageEvenetListenerObj;
                       for (Service rs : rows) {
                           ps.clearParameters();
                           ps.clearBatch();
+                          ps.close();
 
                           ps = getPreparedStatement(rs.createNewRow().accessInsertOrReplaceSql());
                           for (int i = 0; i < rs.getRows().size(); i++) {
@@ -403,7 +407,7 @@ public  LocalStorageEvenetListener localStorageEvenetListenerObj;
     }
   
     public Integer runTask() {
-     String sql = "update "+e.tableName()+ " set TIME_DELETED = time(\'now\') where "+e.accessCommaSeparatedPrimaryKeysEquals("", "AND");
+     String sql = "update "+e.tableName()+ " set TIME_DELETED = datetime(\'now\') where "+e.accessCommaSeparatedPrimaryKeysEquals("", "AND");
 
       try (PreparedStatement ps = getPreparedStatement(sql)) {
         e.addValuesToPk(ps);
@@ -686,11 +690,19 @@ public String accessCommaSeparatedAttributesWithTimes(String prefix){
                       }
                       if (m.getReturnType().equals(double.class)||m.getReturnType().equals(Double.class)) {
                           
-                          ps.setDouble(i + 1, (Double)invokeMethod(this, m));
+                          Object dv = invokeMethod(this, m);
+                          if(dv==null)
+                            ps.setNull(i+1, Types.DOUBLE);
+                          else
+                            ps.setDouble(i + 1, (Double)dv);
                       }
                       if (m.getReturnType().equals(boolean.class)||m.getReturnType().equals(Boolean.class)) {
                           
-                          ps.setBoolean(i + 1, (Boolean)invokeMethod(this, m));
+                          Object bv = invokeMethod(this, m);
+                          if(bv==null)
+                            ps.setNull(i+1, Types.BOOLEAN);
+                          else
+                            ps.setBoolean(i + 1, (Boolean)bv);
                       }
                       if (m.getReturnType().equals(long.class)) {
                           
