@@ -251,7 +251,7 @@ public abstract class Service<T extends  Entity> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return new ArrayList<T>();
     }
 
     public abstract String getRestRequest(String url);
@@ -323,7 +323,7 @@ public abstract class Service<T extends  Entity> {
     } catch(Exception e){
         e.printStackTrace();
     }
-        return il;
+        return il != null ? il : new ArrayList<T>();
     }
 
     public List<T> loadRowsUsingSelectStatement(String selectStatement,String[] columns) {
@@ -340,7 +340,7 @@ public abstract class Service<T extends  Entity> {
     } catch(Exception e){
         e.printStackTrace();
     }
-        return il;
+        return il != null ? il : new ArrayList<T>();
     }
 
     public void selectRows(String where) {
@@ -465,7 +465,8 @@ public abstract class Service<T extends  Entity> {
                 throw new RuntimeException(e);
             } finally {
                 try {
-                    ps.close();
+                    if (ps != null)
+                        ps.close();
                     psList.forEach(p -> {
                         try {
                             p.close();
@@ -551,7 +552,7 @@ public abstract class Service<T extends  Entity> {
     public void setStatusFilterCodes(List<String> statusFilterCodes) {
         List<String> oldStatusFilterCodes = this.statusFilterCodes;
         this.statusFilterCodes = statusFilterCodes;
-        propertyChangeSupport.firePropertyChange("statusFilterCodes", oldStatusFilterCodes, statusFilterCodes);
+        getPropertyChangeSupport().firePropertyChange("statusFilterCodes", oldStatusFilterCodes, statusFilterCodes);
     }
 
     public List<String> getStatusFilterCodes() {
@@ -561,7 +562,7 @@ public abstract class Service<T extends  Entity> {
     public void setFilterAtt(boolean filterAtt) {
         boolean oldFilterAtt = this.filterAtt;
         this.filterAtt = filterAtt;
-        propertyChangeSupport.firePropertyChange("filterAtt", oldFilterAtt, filterAtt);
+        getPropertyChangeSupport().firePropertyChange("filterAtt", oldFilterAtt, filterAtt);
     }
 
     public boolean isFilterAtt() {
@@ -657,10 +658,19 @@ public abstract class Service<T extends  Entity> {
                 throw new RuntimeException(e);
             } finally {
                 try {
-                    ps.close();
+                    if (ps != null)
+                        ps.close();
                     if(psFieldValues != null)
                         psFieldValues.close();
                 } catch (SQLException throwables) {
+                }
+                if (psMap != null) {
+                    psMap.values().forEach(p -> {
+                        try {
+                            p.close();
+                        } catch (SQLException throwables) {
+                        }
+                    });
                 }
             }
             return 1;
@@ -715,6 +725,7 @@ public abstract class Service<T extends  Entity> {
                 cce.printStackTrace();
             } catch (ModificationException me) {
                 me.printStackTrace();
+                throw new RuntimeException(me);
             } catch (Exception e) {
                 e.printStackTrace();
             }
