@@ -67,9 +67,9 @@ public abstract class EntityWithDefinition extends Entity implements PostJSONSer
     }
 
     public void setCustomFieldsFromFieldValues(List<FieldDef> list, FieldValues values) {
-        // Clears the current list in place. After copyFrom(Entity) that list is shared with the
-        // source entity, so the source's fields are cleared too.
-        customFields.clear();
+        // Starts a new list, so a list shared with the source entity after copyFrom(Entity) is
+        // left intact.
+        this.setCustomFields(new ArrayList<CustomField>());
         for (int i = 0; i < list.size(); i++) {
             FieldDef fd = list.get(i);
             //Getting the field value
