@@ -54,7 +54,7 @@ public abstract class ServiceWithDefinition<T extends EntityWithDefinition> exte
     public void setFieldDefList(List<FieldDef> fieldDefList) {
         List<FieldDef> oldFieldDefList = this.fieldDefList;
         this.fieldDefList = fieldDefList;
-        this.getPropertyChangeSupport().firePropertyChange("fieldDefList", oldFieldDefList, fieldDefList);
+        _propertyChangeSupport.firePropertyChange("fieldDefList", oldFieldDefList, fieldDefList);
     }
 
     public List<FieldDef> getFieldDefList() {
@@ -62,13 +62,13 @@ public abstract class ServiceWithDefinition<T extends EntityWithDefinition> exte
     }
 
     public Integer getFieldDefListSize() {
-        return this.fieldDefList.size();
+        return this.fieldDefListSize;
     }
 
     public void setFieldDefService(FieldDefService fieldDefService) {
         FieldDefService oldFieldDefService = this.fieldDefService;
         this.fieldDefService = fieldDefService;
-        this.getPropertyChangeSupport().firePropertyChange("fieldDefService", oldFieldDefService, fieldDefService);
+        _propertyChangeSupport.firePropertyChange("fieldDefService", oldFieldDefService, fieldDefService);
     }
 
     public FieldDefService getFieldDefService() {
@@ -78,7 +78,7 @@ public abstract class ServiceWithDefinition<T extends EntityWithDefinition> exte
     public void setLovService(LovService lovService) {
         LovService oldLovService = this.lovService;
         this.lovService = lovService;
-        this.getPropertyChangeSupport().firePropertyChange("lovService", oldLovService, lovService);
+        _propertyChangeSupport.firePropertyChange("lovService", oldLovService, lovService);
     }
 
     public LovService getLovService() {
@@ -88,7 +88,7 @@ public abstract class ServiceWithDefinition<T extends EntityWithDefinition> exte
     public void setLovs(List<Lov> lovs) {
         List<Lov> oldLovs = this.lovs;
         this.lovs = lovs;
-        this.getPropertyChangeSupport().firePropertyChange("lovs", oldLovs, lovs);
+        _propertyChangeSupport.firePropertyChange("lovs", oldLovs, lovs);
     }
 
     public List<Lov> getLovs() {
@@ -98,7 +98,7 @@ public abstract class ServiceWithDefinition<T extends EntityWithDefinition> exte
     public void setLovSearchCriteria(String lovSearchCriteria) {
         String oldSearchCriteria = this.lovSearchCriteria;
         this.lovSearchCriteria = lovSearchCriteria;
-        this.getPropertyChangeSupport().firePropertyChange("lovSearchCriteria", oldSearchCriteria,
+        _propertyChangeSupport.firePropertyChange("lovSearchCriteria", oldSearchCriteria,
                                                            lovSearchCriteria);
     }
 
@@ -109,7 +109,7 @@ public abstract class ServiceWithDefinition<T extends EntityWithDefinition> exte
     public void setValidLovs(List<ValidLov> validlovs) {
         List<ValidLov> oldValidLovs = this.validlovs;
         this.validlovs = validlovs;
-        this.getPropertyChangeSupport().firePropertyChange("validlovs", oldValidLovs, validlovs);
+        _propertyChangeSupport.firePropertyChange("validLovs", oldValidLovs, validlovs);
     }
 
     public List<ValidLov> getValidLovs() {
@@ -119,7 +119,7 @@ public abstract class ServiceWithDefinition<T extends EntityWithDefinition> exte
     public void setIncludeFieldDef(boolean includeFieldDef) {
         boolean oldIncludeFieldDef = this.includeFieldDef;
         this.includeFieldDef = includeFieldDef;
-        this.getPropertyChangeSupport().firePropertyChange("includeFieldDef", oldIncludeFieldDef,
+        _propertyChangeSupport.firePropertyChange("includeFieldDef", oldIncludeFieldDef,
                                                            includeFieldDef);
     }
 
@@ -189,8 +189,8 @@ public abstract class ServiceWithDefinition<T extends EntityWithDefinition> exte
         
      }
      finally{
-     return il;
      }
+     return il != null ? il : new ArrayList<T>();
     }
 
     private List<FieldDefinition> convertFieldDef(List<FieldDef> list) {
@@ -472,7 +472,7 @@ public abstract class ServiceWithDefinition<T extends EntityWithDefinition> exte
             try {
 
                 if (fieldDefList == null && includeFieldDef) {
-                    searchFieldDef(getObjectType(), true);
+                    searchFieldDef(true);
                 }
 
                 ReadRowsOperation lro = new ReadRowsOperation(selectStatement, fieldDefList);
@@ -488,8 +488,8 @@ public abstract class ServiceWithDefinition<T extends EntityWithDefinition> exte
 
          }
          finally{
-         return il;
          }
+         return il != null ? il : new ArrayList<T>();
         }
     
     private class ReadRowsOperation extends DatabaseOperation.ReadDatabaseOperation<List<T>> {
