@@ -75,7 +75,7 @@ public class JSonSerializer {
                 }
                 // Every field that is serialized needs a getter named "get" plus the field name
                 // with its first letter capitalised, booleans included. If none exists, the
-                // exception ends the loop and the remaining fields are left out.
+                // exception ends serialization and is rethrown to the caller.
                 Method getter = cls.getDeclaredMethod(getMethodName("get", field));
                 appendTab(json, depth).append("\"")
                         .append(field.getName())
@@ -119,9 +119,9 @@ public class JSonSerializer {
                 json.deleteCharAt(lidx);
             }
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Cannot serialize " + cls.getName(), e);
         } catch (NoSuchMethodException | InvocationTargetException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Cannot serialize " + cls.getName(), e);
         }
 
         appendTab(json, depth).append("}");
