@@ -20,7 +20,7 @@ public class PostmanObserver extends Observer{
     /**
      * Lazily created singleton; it holds one normal collection and one error collection.
      */
-    private static PostmanObserver instance;
+    private static volatile PostmanObserver instance;
 
     /**
      * Maps a request URL to the id of the request first recorded for it.
