@@ -36,7 +36,7 @@ public class PostmanVisitor extends WsVisitor<Request> {
         // Drops the first six characters, the length of a "Basic " scheme prefix, and leaves the
         // Base64 credentials.
         String subtoken = token.substring(6);
-        subtoken = new String(Base64.getUrlDecoder().decode(subtoken));
+        subtoken = new String(Base64.getDecoder().decode(subtoken));
         // Limit 2 keeps any ':' inside the password in keypair[1]. Only the user name is used; the
         // password is never exported.
         String[] keypair = subtoken.split(":", 2);
@@ -76,10 +76,10 @@ public class PostmanVisitor extends WsVisitor<Request> {
             String[] params = query.split("&");
             for (String param : params) {
                 if (!param.isEmpty()) {
-                    // Each non-empty parameter needs a non-empty value. split drops trailing empty
-                    // strings, so "key" or "key=" leaves no pairs[1].
-                    String[] pairs = param.split("=");
-                    String paramValue = pairs[1];
+                    // Limit 2 keeps any '=' inside the value. "key" leaves no pairs[1]; such a
+                    // parameter gets an empty value.
+                    String[] pairs = param.split("=", 2);
+                    String paramValue = pairs.length > 1 ? pairs[1] : "";
                     try {
                         // The value goes into newUrl decoded, so "a%20b" is written as "a b".
                         // UTF-8 is a standard charset on every JVM.
