@@ -286,10 +286,11 @@ public class Request {
         c.addRequest(this);
         File f = null;
         try {
-            // On a write failure the exception is printed and f stays null going into sendEmail.
+            // On a write failure the exception is printed and null is returned without sending.
             f = c.write(false);
         } catch (Exception e) {
             e.printStackTrace(System.out);
+            return null;
         }
         sendEmail(f);
         System.out.println("Generated: " + f.getAbsolutePath());
