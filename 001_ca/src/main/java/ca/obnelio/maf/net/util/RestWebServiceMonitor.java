@@ -12,7 +12,7 @@ import java.util.Date;
  */
 public class RestWebServiceMonitor implements Runnable {
   private static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-  private boolean stop;
+  private volatile boolean stop;
   private RestWebService restWebService;
   
   public RestWebServiceMonitor(RestWebService restWebService) {
@@ -33,7 +33,10 @@ public class RestWebServiceMonitor implements Runnable {
         
         long currentTime = System.currentTimeMillis();
         double numberOfBytes = restWebService.getNumberOfReceivedBytes();
-        String formattedCurrentTimeString = DATE_FORMAT.format(new Date(currentTime));
+        String formattedCurrentTimeString;
+        synchronized (DATE_FORMAT) {
+          formattedCurrentTimeString = DATE_FORMAT.format(new Date(currentTime));
+        }
         long time = System.currentTimeMillis() - restWebService.getStartTimeMillis();
         
         // The rate is KB over seconds since the call's own start: 2048 bytes after 2000 ms prints
