@@ -113,6 +113,18 @@ public class RestWsResponseValidator {
     return null;
   }
   
+  private String formatDate(Object value, OperationRule opr) throws ResponseInvalidException {
+    Date date = parseDate(value);
+    
+    if (date == null) {
+      throw new ResponseInvalidException("Failed to pass the validator: " + 
+                                             "field name '" + opr.getFieldName() + "', " + 
+                                             "field value(" + value + ") is not a recognized date.");
+    }
+    
+    return BASE_DATE_FORMAT.format(date);
+  }
+  
   private void validateFieldObject(Object fieldObj, OperationRule opr) throws ResponseInvalidException {
     // NL passes only a null field and never looks at the comparison values.
     if (opr.getOperator() == ValidRuleOperator.NL) {
@@ -152,13 +164,13 @@ public class RestWsResponseValidator {
           List list = (List) fieldObj;
           
           for (Object obj: list) {
-            tmpFields.add(BASE_DATE_FORMAT.format(parseDate(obj)));
+            tmpFields.add(formatDate(obj, opr));
           }
           
           fieldObj = tmpFields;
         } else {
           if (fieldObj != null) {
-            fieldObj = BASE_DATE_FORMAT.format(parseDate(fieldObj));
+            fieldObj = formatDate(fieldObj, opr);
           }
         }
       }
@@ -410,7 +422,7 @@ public class RestWsResponseValidator {
         }
                 
         if (fieldObj instanceof JSONObject) {
-          fieldObj = ((JSONObject) fieldObj).get(field);
+          fieldObj = ((JSONObject) fieldObj).isNull(field) ? null : ((JSONObject) fieldObj).get(field);
         } else {
           if (fieldObj instanceof JSONArray) {
             JSONArray jsonArr = (JSONArray) fieldObj;
@@ -421,9 +433,10 @@ public class RestWsResponseValidator {
               fieldObj = null;
               break;
             } else if (length == 1) {
-              // A single-element array ends the lookup at this level
-              fieldObj = ((JSONObject) jsonArr.get(0)).get(field);
-              break;
+              // A single-element array is stepped through to its element; a non-object element,
+              // or an absent or JSON null field, yields null
+              Object elemObj = jsonArr.get(0);
+              fieldObj = (elemObj instanceof JSONObject) && !((JSONObject) elemObj).isNull(field) ? ((JSONObject) elemObj).get(field) : null;
             } else {
               // With several elements the field is read from each object element, non-objects are
               // skipped, and the walk continues on the collected array.
