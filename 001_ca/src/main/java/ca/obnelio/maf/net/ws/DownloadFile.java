@@ -59,6 +59,7 @@ public class DownloadFile extends RestWebService<String> implements MediaOperati
             System.out.println("DEBUG Start transfer: " + timestamp);
             ReadableByteChannel rbc = Channels.newChannel(is);
             FileOutputStream fos = new FileOutputStream(path, true);
+            fos.close();
             if(shouldTruncate){
                 // FileChannel.open with only WRITE requires the file to exist; the append-mode
                 // stream opened just above has already created it.
@@ -72,14 +73,19 @@ public class DownloadFile extends RestWebService<String> implements MediaOperati
             // Writing starts at existingFileSize: a value of 4096 keeps the first 4096 bytes on
             // disk and appends after them. A count of Long.MAX_VALUE keeps reading until the
             // stream ends.
-            fos.getChannel().transferFrom(rbc, existingFileSize, Long.MAX_VALUE);
+            try {
+                fos.getChannel().transferFrom(rbc, existingFileSize, Long.MAX_VALUE);
+            } finally {
+                fos.close();
+            }
             long end = System.currentTimeMillis();
             timestamp = new Timestamp(end);
             System.out.println("DEBUG Completed writing to file: " + timestamp + "   " + (end-start));
 
         }catch(Exception e){
-            // Failures are only printed, and path is returned either way.
+            // Failures are printed and passed on to the caller.
             e.printStackTrace();
+            throw (e instanceof IOException) ? (IOException) e : new IOException(e);
         }
         return path;
     }
