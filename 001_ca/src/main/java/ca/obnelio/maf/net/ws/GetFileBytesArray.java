@@ -5,6 +5,7 @@ import ca.obnelio.maf.net.io.MonitoredOutputStream;
 import ca.obnelio.maf.sync.MediaOperation;
 
 import java.io.IOException;
+import java.util.Locale;
 
 public class GetFileBytesArray extends RestWebService<byte[]> implements MediaOperation {
     /**
@@ -41,10 +42,17 @@ public class GetFileBytesArray extends RestWebService<byte[]> implements MediaOp
         if (value == null)
             setResult((null));
         else {
-            // Keeps the text after the first quote and drops the last character. For example,
-            // attachment; filename="a.pdf" gives a.pdf.
-            int index = value.indexOf("\"");
-            fileNameHeader.insert(0, value.substring(index + 1, value.length() - 1));
+            // Takes the filename parameter, quoted or not, up to its closing quote or the next
+            // parameter. For example, attachment; filename="a.pdf" gives a.pdf.
+            int index = value.toLowerCase(Locale.ROOT).indexOf("filename=");
+            String name = index < 0 ? "" : value.substring(index + 9).trim();
+            if (name.startsWith("\"")) {
+                int end = name.indexOf('"', 1);
+                name = name.substring(1, end < 0 ? name.length() : end);
+            } else if (name.indexOf(';') >= 0) {
+                name = name.substring(0, name.indexOf(';')).trim();
+            }
+            fileNameHeader.insert(0, name);
 
         }
 
