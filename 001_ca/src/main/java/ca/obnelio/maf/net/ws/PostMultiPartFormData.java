@@ -26,7 +26,22 @@ public class PostMultiPartFormData extends RestWebService {
         this.file = file;
 
         getServiceAdapter().addRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundaryString);
-        getServiceAdapter().addRequestProperty("Content-Length", String.valueOf(this.file.length()));
+        getServiceAdapter().addRequestProperty("Content-Length", String.valueOf(bodyLength()));
+    }
+
+    private long bodyLength() {
+        String text = "\n\n--" + boundaryString + "\n" +
+                "Content-Disposition: form-data; name=\"annotation-json\"" +
+                "\n\n" +
+                json +
+                "\n--" + boundaryString + "\n" +
+                "Content-Disposition: form-data;" +
+                "name=\"annotation-content-file\";" +
+                "filename=\"" + file.getName() + "\"\n" +
+                "Content-Type: " + ApplicationManager.getContentType(file) +
+                "\n\n" +
+                "\n--" + boundaryString + "--\n";
+        return text.getBytes().length + file.length();
     }
 
     @Override
@@ -55,10 +70,13 @@ public class PostMultiPartFormData extends RestWebService {
 
         // Copies the file in 1024-byte chunks. Here read returns -1 at end of file and is never 0,
         // because the buffer is non-empty.
-        while ((bytesRead = inputStreamToLogFile.read(dataBuffer)) != -1) {
-            os.write(dataBuffer, 0, bytesRead);
+        try {
+            while ((bytesRead = inputStreamToLogFile.read(dataBuffer)) != -1) {
+                os.write(dataBuffer, 0, bytesRead);
+            }
+        } finally {
+            inputStreamToLogFile.close();
         }
-        inputStreamToLogFile.close();
 
         os.flush();
 
