@@ -139,12 +139,13 @@ public abstract class RestWebService<T> extends WebService<T> {
       String parameters = url.substring(indexOfParameters + 1);
       String[] params = parameters.split("&");
     for (int i = 0; i < params.length; i++) {
-      String[] nameAndValue = params[i].split("=");
+      String[] nameAndValue = params[i].split("=", 2);
         String encoded = "";
       try {
         // URLEncoder turns a space into "+", not "%20", so "x y" becomes "x+y".
         encoded = nameAndValue[0] + "=" + URLEncoder.encode(nameAndValue[1], "UTF-8");
       } catch (ArrayIndexOutOfBoundsException oobe) {
+        encoded = params[i];
         System.out.println("The original URL: " + url);
       }
         if (i == 0) {
@@ -202,6 +203,7 @@ public abstract class RestWebService<T> extends WebService<T> {
     if (!(ApplicationManager.getCurrentApplicationManager().isConnectionAvailable())) {
       throw new NoConnectionAvailableException("No connection available.");
     }
+    cancelled = false;
     startTime = System.currentTimeMillis();
     CmicTrace.log(Level.INFO, getClass(), "call", "Calling a " + requestMethod + " web service with URI: " + getUrl());
     RestWebServiceMonitor theMonitor = new RestWebServiceMonitor(this);
@@ -442,8 +444,10 @@ public abstract class RestWebService<T> extends WebService<T> {
     // Every runTask passes through here in its finally block, so wasCancelled() reads true after
     // any finished call, not only after a cancellation made elsewhere.
     cancelled = true;
-    httpURLConnection.disconnect();
-    ApplicationManager.getCurrentApplicationManager().removeHttpURLConnection(httpURLConnection);
+    if (httpURLConnection != null) {
+      httpURLConnection.disconnect();
+      ApplicationManager.getCurrentApplicationManager().removeHttpURLConnection(httpURLConnection);
+    }
   }
 
   /**
