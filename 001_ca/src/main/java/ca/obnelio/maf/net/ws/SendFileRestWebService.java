@@ -24,6 +24,8 @@ public class SendFileRestWebService extends RestWebService<String> {
     private String fileContents;
     private String json;
 
+    private static final String JSON_PART = "---------------------------acebdf13572468\r\nContent-Disposition: form-data; name=\"file\"; filename=\"json.txt\" \r\nContent-Type: text/plain\r\n\r\n";
+
     /**
      * pathDir is joined directly to directoryOraseq, so it needs its own trailing separator:
      * "/data/" + "42" + "/" + "a.jpg" gives "/data/42/a.jpg".
@@ -42,15 +44,26 @@ public class SendFileRestWebService extends RestWebService<String> {
         // Every delimiter line in the body must be two hyphens followed by this boundary value, so
         // change them all together.
         getServiceAdapter().addRequestProperty("Content-Type", "multipart/form-data; boundary=-------------------------acebdf13572468");
-        File f = new File(path+directoryOraseq+File.separator+fileName);
-        // This first Content-Length is the raw file size on disk. getRequestBody sets it again
-        // from the encoded length once the body is built.
-        getServiceAdapter().addRequestProperty("Content-Length",String.valueOf(f.length()));
+        // connect() takes the headers before the body is built, so Content-Length is worked out
+        // here; sendRequestData sets it again from the built body.
+        setContentLength();
     }
     
     public SendFileRestWebService(String pathDir,String url,String fileName,String contentType, String directoryOraseq, String fileContents, String httpMethod, String json){        
         this(pathDir, url, fileName, contentType, directoryOraseq, fileContents, httpMethod);            
         this.json = json;
+        setContentLength();
+    }
+
+    /**
+     * The length of the whole body: the JSON part, if any, and the file part with the file
+     * Base64-encoded (every 3 bytes, padding included, give 4 characters), or fileContents as is.
+     */
+    private void setContentLength() {
+        long size = path != null ? (new File(path+directoryOraseq+File.separator+fileName).length() + 2) / 3 * 4 :
+                    fileContents == null ? 0 : fileContents.getBytes().length;
+        String text = (json != null ? JSON_PART + json + "\r\n\r\n" : "") + getRequestBody("", contentType, fileName, 0);
+        getServiceAdapter().addRequestProperty("Content-Length",String.valueOf(text.getBytes().length + size));
     }
     
     /**
@@ -66,7 +79,9 @@ public class SendFileRestWebService extends RestWebService<String> {
         body = getHttpPostFileRequestBody(path,fileName,contentType,directoryOraseq,json);
         // Uses the platform default charset. The Base64 text is ASCII, but the JSON and file names
         // are not limited to ASCII.
-        outputStream.write(body.getBytes());
+        byte[] data = body.getBytes();
+        getServiceAdapter().addRequestProperty("Content-Length",String.valueOf(data.length));
+        outputStream.write(data);
     }
 
     /**
@@ -115,8 +130,7 @@ public class SendFileRestWebService extends RestWebService<String> {
         if (json != null) {            
             // The JSON travels in its own part, named file with filename json.txt, and comes
             // before the file part.
-            String jsonContent = "---------------------------acebdf13572468\r\nContent-Disposition: form-data; name=\"file\"; filename=\"json.txt\" \r\nContent-Type: text/plain\r\n\r\n";        
-            buf.append(jsonContent).append(json).append("\r\n\r\n");
+            buf.append(JSON_PART).append(json).append("\r\n\r\n");
         }
         
         String bodyToSend = getHttpPostFileRequestBody(this.path,this.fileName,this.contentType,this.directoryOraseq);
@@ -153,16 +167,21 @@ public class SendFileRestWebService extends RestWebService<String> {
     public byte[] extractBytes(String filePath) throws IOException {
         FileInputStream fileInputStream=null;
         File file = new File(filePath);
-        // A missing file has length 0, so the result is an empty array. The int cast limits files
+        // A missing file has length 0 and opening it then fails. The int cast limits files
         // to Integer.MAX_VALUE bytes.
         byte[] bFile = new byte[(int) file.length()];
         try {
             fileInputStream = new FileInputStream(file);
             fileInputStream.read(bFile);
-            fileInputStream.close();
         }
-        catch(Exception e){
+        catch(IOException e){
             e.printStackTrace();
+            throw e;
+        }
+        finally {
+            if (fileInputStream != null) {
+                fileInputStream.close();
+            }
         }          
         return bFile;
     }
