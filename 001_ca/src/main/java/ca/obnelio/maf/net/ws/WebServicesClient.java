@@ -40,9 +40,10 @@ public abstract class WebServicesClient
     }
     catch (InterruptedException ie)
     {
-      // An interrupt ends the call quietly: postCall is skipped and nothing is thrown to the
-      // caller.
-      return;
+      // An interrupt ends the call: postCall is skipped, the interrupt status is restored and
+      // the exception is thrown to the caller.
+      Thread.currentThread().interrupt();
+      throw ie;
     }
     catch(ExecutionException ee)
     {
@@ -73,7 +74,8 @@ public abstract class WebServicesClient
     }
     catch (InterruptedException ie)
     {
-      return;
+      Thread.currentThread().interrupt();
+      throw ie;
     }
     catch(ExecutionException ee)
     {
