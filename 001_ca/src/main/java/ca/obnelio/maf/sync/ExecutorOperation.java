@@ -103,7 +103,10 @@ public abstract class ExecutorOperation<T> extends ComparableOperation implement
       if (cl != null && theFeatureContext != null)
       {
         theFeatureContext.threadDetach(cl);
-        originalFeatureContext.threadAttach();          
+        if (originalFeatureContext != null)
+        {
+          originalFeatureContext.threadAttach();
+        }
       }
     }
     return result;
