@@ -116,6 +116,13 @@ public class Job<T> extends ExecutorOperation<T>
 	theJobHandler.handleException(e);
       }
     } 
+    finally
+    {
+      if (cl != null)
+      {
+	theFeatureContext.threadDetach(cl);
+      }
+    }
     return null;
   }
     
