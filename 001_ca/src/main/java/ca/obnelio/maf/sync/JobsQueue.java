@@ -47,7 +47,7 @@ public class JobsQueue {
                 /*
                 Now run the INSERT query.
                  */
-                String sql = "INSERT INTO SYNC_JOBS (" + Job.JOB_NUMBER.getName() + ", " + Job.JOB_HANDLER_CLASS_NAME.getName() + ", " + Job.REQUEST_DATA.getName() +  ", " + Job.RESPONSE_DATA.getName() +  ") VALUES (?,?,?,?);";
+                String sql = "INSERT INTO SYNC_JOBS (" + Job.JOB_NUMBER.getName() + ", " + Job.JOB_HANDLER_CLASS_NAME.getName() + ", " + Job.REQUEST_DATA.getName() +  ", " + Job.RESPONSE_DATA.getName() +  ", " + Job.JOB_DATA_IDENTIFIER.getName() + ") VALUES (?,?,?,?,?);";
                 ps = getPreparedStatement(sql);
                 ps.setLong(1, theJob.getNumber());
                 ps.setString(2, theJob.getJobHandlerClassName());
@@ -63,6 +63,7 @@ public class JobsQueue {
                 } catch (NullPointerException e) {
                     ps.setString(4, null);
                 }
+                ps.setString(5, theJob.getJobDataIdentifier());
                 return executeAndCommit(ps, false);
             } catch (Exception e) {
                 e.printStackTrace(System.out);
