@@ -172,7 +172,7 @@ public class SyncEngine implements Runnable {
             // Media downloads start only after the queue is drained. Drawings media jobs run only
             // when that feature is initialized.
             FeatureContext dfc = fcm.getFeatureContext("ca.obnelio.pm.field.drawings");
-            if(dfc.isInitialized())
+            if(dfc != null && dfc.isInitialized())
                 ApplicationManager.getCurrentApplicationManager().getDrawingsMediaJobsFactory().getDrawingsMediaJobs().runTask();
             }
         catch (Exception e) {
@@ -486,8 +486,10 @@ public class SyncEngine implements Runnable {
      */
     public Future submitDatabaseOperation(DatabaseOperation<?> aDatabaseOperation) {
         if(dbJobExecutor.hasThreadId(Thread.currentThread().getId())){ // If we are in the dbJobExecutor threads group, execute the task directly
-            aDatabaseOperation.call();
-            return new Past();
+            Object result = aDatabaseOperation.call();
+            FutureTask<Object> done = new FutureTask<>(() -> { }, result);
+            done.run();
+            return done;
         } else {
             if(AdfmfJavaUtilities.isPrimaryRequestThread()) {
                 aDatabaseOperation.isUrgent();
