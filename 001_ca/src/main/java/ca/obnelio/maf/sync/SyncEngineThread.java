@@ -9,15 +9,22 @@ public class SyncEngineThread extends Thread {
     }
 
     /**
-     * The id is dropped from the factory even if interrupt throws, so hasThreadId stops reporting
-     * this thread.
+     * The id is dropped from the factory when the thread finishes running, so hasThreadId stops
+     * reporting this thread only once it has ended.
      */
+    public void run() {
+        try {
+            super.run();
+        } finally {
+            factory.removeThread(this.getId());
+        }
+    }
+
     public void interrupt() {
         try{
             super.interrupt();
         } finally {
             System.out.println("Thread(id:" + this.getId() + ") has been interrupted...");
-            factory.removeThread(this.getId());
         }
 
     }
