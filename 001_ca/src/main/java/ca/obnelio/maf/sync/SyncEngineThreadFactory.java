@@ -40,9 +40,11 @@ public class SyncEngineThreadFactory implements ThreadFactory {
      */
     public String getCurrentThreadIDs() {
         StringBuilder ids = new StringBuilder();
-        Set<Long> s = threadIds.keySet();
-        for (long id : s) {
-            ids.append(id).append(", ");
+        synchronized (threadIds) {
+            Set<Long> s = threadIds.keySet();
+            for (long id : s) {
+                ids.append(id).append(", ");
+            }
         }
 
         int length = ids.length();
