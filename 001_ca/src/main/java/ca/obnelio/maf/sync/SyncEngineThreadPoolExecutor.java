@@ -2,6 +2,7 @@ package ca.obnelio.maf.sync;
 
 import ca.obnelio.maf.util.CmicTrace;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Set;
@@ -56,7 +57,7 @@ public class SyncEngineThreadPoolExecutor extends ThreadPoolExecutor {
      * name the task.
      */
     private Hashtable<Future, Callable> tasksMap = new Hashtable<>();
-    private Set<String> jobs = new HashSet<>();
+    private Set<String> jobs = Collections.synchronizedSet(new HashSet<>());
 
     public String getCurrentThreadIds() {
         SyncEngineThreadFactory tf = (SyncEngineThreadFactory) this.getThreadFactory();
@@ -77,7 +78,7 @@ public class SyncEngineThreadPoolExecutor extends ThreadPoolExecutor {
             if (task instanceof Job) {
                 Job job = (Job) task;
                 String jobId = job.getJobId();
-                if (jobId != null && jobs.contains(jobId)) {
+                if (jobId != null && !jobs.add(jobId)) {
                     CmicTrace.log(Level.SEVERE, this.getClass(), "submit", jobId + " is already running!!");
                     throw new RejectedExecutionException(jobId + " is already running!!");
                 }
@@ -86,6 +87,9 @@ public class SyncEngineThreadPoolExecutor extends ThreadPoolExecutor {
 
         Future<T> f = super.submit(task);
         tasksMap.put(f, task);
+        if (f.isDone()) {
+            tasksMap.remove(f);
+        }
         return f;
     }
 
@@ -123,8 +127,9 @@ public class SyncEngineThreadPoolExecutor extends ThreadPoolExecutor {
      * empty parentheses otherwise.
      */
     public void printRemainingRunnables() {
-        for (int i = 0; i < tasks.size(); i++) {
-            Runnable r = tasks.get(i);
+        Runnable[] remaining = tasks.toArray(new Runnable[0]);
+        for (int i = 0; i < remaining.length; i++) {
+            Runnable r = remaining[i];
             Callable myTask = null;
             if( r instanceof FutureTask) {
                 Future f = (FutureTask)r;
