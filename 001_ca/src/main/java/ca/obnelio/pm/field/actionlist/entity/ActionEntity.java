@@ -353,7 +353,7 @@ public class ActionEntity extends Entity {
 
         if (type == null || type.equals("")) {
 
-            String title = getSysaiTitle();
+            String title = getSysaiTitle() == null ? "" : getSysaiTitle();
 
             if (title.toLowerCase().indexOf("call") != -1) {
                 return "icon phone cmic-springboard-item-image";
