@@ -71,6 +71,7 @@ public class ActionService extends Service<ActionEntity>{
        }
        catch(Exception e){
            e.printStackTrace();
+           selectRows();
        }
        
     }
