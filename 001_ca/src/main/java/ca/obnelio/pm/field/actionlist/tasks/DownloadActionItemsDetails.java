@@ -105,14 +105,15 @@ public class DownloadActionItemsDetails extends ExecutableTask {
                    tempAnticipatedDate = null;
                    tempAnticipatedEndDate = null;
                    try{
-                      tempAnticipatedDate = readFormat.parse( anticipatedDate );
+                      if (anticipatedDate != null && !anticipatedDate.equals(""))
+                        tempAnticipatedDate = readFormat.parse( anticipatedDate );
                       if (anticipatedEndDate != null && !anticipatedEndDate.equals(""))
                         tempAnticipatedEndDate = readFormat.parse(anticipatedEndDate);
                     } catch ( ParseException e )
                     {
                       e.printStackTrace();
                     } 
-                   String formattedAnticipatedDate = writeFormat.format(tempAnticipatedDate);
+                   String formattedAnticipatedDate = tempAnticipatedDate != null ? writeFormat.format(tempAnticipatedDate) : anticipatedDate;
                    a.setSysaiAnticipatedDate(formattedAnticipatedDate );
                    a.setSysaiAnticipatedEndDate(tempAnticipatedEndDate != null ? writeFormat.format(tempAnticipatedEndDate) : formattedAnticipatedDate ); 
                }              
@@ -124,6 +125,7 @@ public class DownloadActionItemsDetails extends ExecutableTask {
             throw ie;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         monitor.setProgress(100);
     }
