@@ -127,12 +127,6 @@ public class AnnotationSyncJobHandler implements JobHandler {
                     e.printStackTrace();
                 }
 
-                // Upload latest revision for new Annotation object.
-                if (oldAnnot.getPmanSYNC_FLAG() == 1) {
-                    UploadRevision ur = new UploadRevision(null, oldAnnot.getPmanOraseq());
-                    ur.runTask();
-                }
-
                 // Update Attachments
                 AttachmentService oldAttachment = new AttachmentService();
                 AttachmentService newAttachment = new AttachmentService();
@@ -155,6 +149,12 @@ public class AnnotationSyncJobHandler implements JobHandler {
                         f3.get();
                     }
                     newCnt++;
+                }
+                // Upload latest revision for new Annotation object, once its attachments carry
+                // the server oraseq.
+                if (oldAnnot.getPmanSYNC_FLAG() == 1) {
+                    UploadRevision ur = new UploadRevision(null, responseAnnot.getPmanOraseq());
+                    ur.runTask();
                 }
                 if (newCnt > 0) {
                     // upload new uploaded attachments
