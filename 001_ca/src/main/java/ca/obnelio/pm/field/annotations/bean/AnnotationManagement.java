@@ -329,6 +329,7 @@ public class AnnotationManagement {
      */
     public void afterDocumentsTF(String documentIndexList){
         Annotation annot = this.getSelectedAnnot();
+        String attachError = null;
         
         ApplicationManager appMng = ApplicationManager.getCurrentApplicationManager();
         appMng.enableSyncEngine(true);
@@ -364,6 +365,7 @@ public class AnnotationManagement {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                attachError = "Error while attaching the selected documents to the annotation.";
             }
         }
         
@@ -371,7 +373,9 @@ public class AnnotationManagement {
         this.setSelectedAnnot(null);
         
         // Return back to annotation page
-        if(annot != null) {
+        if(attachError != null) {
+            FilePresenterUI.refreshDrawingWithMessage(attachError);
+        }else if(annot != null) {
             FilePresenterUI.presentAnnotZoomIn(annot);
         }else {
             FilePresenterUI.presentDrawing();
