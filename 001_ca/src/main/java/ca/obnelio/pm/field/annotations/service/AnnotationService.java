@@ -241,6 +241,7 @@ public class AnnotationService extends Service<Annotation>{
             }
         }catch (Exception e){
             e.printStackTrace();
+            throw e;
         }
     }
 
