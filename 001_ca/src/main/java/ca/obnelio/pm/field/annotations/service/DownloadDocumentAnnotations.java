@@ -152,9 +152,12 @@ public class DownloadDocumentAnnotations extends RestWebService<String> implemen
             }
             FileOutputStream file = new FileOutputStream(jobFile);
             DataOutputStream data= new DataOutputStream(file);
-            data.writeLong(documentOraseq);
-            data.flush();
-            data.close();
+            try {
+                data.writeLong(documentOraseq);
+                data.flush();
+            } finally {
+                data.close();
+            }
 
         }catch (IOException ioe){
             ioe.printStackTrace();
