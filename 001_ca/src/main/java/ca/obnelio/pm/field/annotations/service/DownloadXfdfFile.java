@@ -56,10 +56,14 @@ public class DownloadXfdfFile extends RestWebService<String> implements MediaOpe
      */
     public static DownloadXfdfFile createFromJobFile(File jobFile) throws IOException {
         DataInputStream dataInputStream = new DataInputStream(new FileInputStream(jobFile));
-        long documentOraseq = dataInputStream.readLong();
-        long annotationOraseq = dataInputStream.readLong();
-        String contentFileName = dataInputStream.readUTF();
-        return new DownloadXfdfFile(documentOraseq, annotationOraseq, contentFileName);
+        try {
+            long documentOraseq = dataInputStream.readLong();
+            long annotationOraseq = dataInputStream.readLong();
+            String contentFileName = dataInputStream.readUTF();
+            return new DownloadXfdfFile(documentOraseq, annotationOraseq, contentFileName);
+        } finally {
+            dataInputStream.close();
+        }
     }
 
     @Override
@@ -87,9 +91,14 @@ public class DownloadXfdfFile extends RestWebService<String> implements MediaOpe
             // The second stream, opened with append set to false, truncates the file, so the
             // transfer replaces any earlier content.
             FileOutputStream fos = new FileOutputStream(path, true);
+            fos.close();
             fos = new FileOutputStream(path, false);
-            // Long.MAX_VALUE lets transferFrom copy until the stream ends.
-            fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
+            try {
+                // Long.MAX_VALUE lets transferFrom copy until the stream ends.
+                fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
+            } finally {
+                fos.close();
+            }
 
             // The job file is deleted only after the transfer, so an interrupted download keeps
             // it.
@@ -99,6 +108,7 @@ public class DownloadXfdfFile extends RestWebService<String> implements MediaOpe
         }catch (Exception e){
             System.out.println("ERROR while downloading xfdf file");
             e.printStackTrace();
+            throw e;
         }
         return null;
     }
@@ -114,11 +124,14 @@ public class DownloadXfdfFile extends RestWebService<String> implements MediaOpe
             }
             FileOutputStream file = new FileOutputStream(jobFile);
             DataOutputStream data= new DataOutputStream(file);
-            data.writeLong(documentOraseq);
-            data.writeLong(annotationOraseq);
-            data.writeUTF(contentFileName);
-            data.flush();
-            data.close();
+            try {
+                data.writeLong(documentOraseq);
+                data.writeLong(annotationOraseq);
+                data.writeUTF(contentFileName);
+                data.flush();
+            } finally {
+                data.close();
+            }
         }catch (IOException ioe){
             ioe.printStackTrace();
         }catch (Exception e){
