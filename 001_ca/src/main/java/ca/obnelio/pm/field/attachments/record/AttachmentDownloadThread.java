@@ -89,6 +89,7 @@ public class AttachmentDownloadThread extends DownloadTask<String> {
         } catch (CancelledWebServiceException e) {
         }catch(Exception e){
             e.printStackTrace();
+            ApplicationManager.getCurrentApplicationManager().postToastNotification("The attachment could not be downloaded! " + "Try again later." , "long","bottom");
         }
         // Holds the raw JSON only when the web service was called. It is null when offline, when
         // the revision was already local, or when the call failed before returning.
