@@ -503,7 +503,7 @@ public class Sysrelobject extends Entity implements JSONDeserializable {
         setSysroSyncFlag("Y");
         try {
             // insertRow may return no Future. When it does return one, get() blocks until the
-            // insert finishes. Errors are printed and not rethrown, so callers cannot tell that a
+            // insert finishes. Errors are printed and rethrown unchecked, so callers can tell that a
             // save failed.
             Future f = this.insertRow();
             if (f != null)
@@ -511,6 +511,7 @@ public class Sysrelobject extends Entity implements JSONDeserializable {
         } catch (Exception e) {
             System.out.println("ERROR saving related object: " + e.getMessage());
             e.printStackTrace();
+            throw new RuntimeException("Saving related object failed", e);
         }
     }
 
