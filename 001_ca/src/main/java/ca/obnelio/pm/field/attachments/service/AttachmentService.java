@@ -684,8 +684,8 @@ public class AttachmentService extends Service<Attachment> implements Downloadab
                 if(path == null)
                     path = "";
                 if(path.lastIndexOf("_") != -1) {
-                    String curSeq = path.substring(path.lastIndexOf("_") + 1, path.lastIndexOf("."));
                     try {
+                        String curSeq = path.substring(path.lastIndexOf("_") + 1, path.lastIndexOf("."));
                         int seq = Integer.parseInt(curSeq);
                         if(seq >= topSeqNum)
                             topSeqNum = seq + 1;
@@ -882,7 +882,8 @@ public class AttachmentService extends Service<Attachment> implements Downloadab
             }
         }
         as.storeFiles();
-        getRow(0).setSysrdDocTitle(mediaName);
+        if(!as.getRows().isEmpty())
+            as.getRow(0).setSysrdDocTitle(mediaName);
         Future f = as.insertOrReplaceRows();
         if(f != null) {
             f.get();
