@@ -129,12 +129,13 @@ public class Sysrelobjects extends Service<Sysrelobject> implements JSONDeserial
             sysObject.setSysroDetailObjectOraseq(SysroDetailObjectOraseq);
             sysObject.setSysroDetailObjectType(SysroDetailObjectType);
             
-            // The row goes to the front of the list before it is persisted. If the save then
-            // throws, the exception is only printed and the row stays in the list.
-            this.addRow(0,sysObject,true);
+            // The row is persisted first and only then goes to the front of the list. If the
+            // save throws, the row is not added and the exception is passed to the caller.
             sysObject.saveSysrelObject();
+            this.addRow(0,sysObject,true);
         } catch (Exception e) {
             System.out.println("SysrelObj EXP:" + e.getMessage());
+            throw new RuntimeException(e);
         }
     }
     
