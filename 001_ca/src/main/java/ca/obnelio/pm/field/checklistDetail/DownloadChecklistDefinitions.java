@@ -148,6 +148,7 @@ public class DownloadChecklistDefinitions extends ExecutableTask
             }
             catch(Throwable t)
             {
+                t.printStackTrace();
                 return null;
             }
             Object o = null;
