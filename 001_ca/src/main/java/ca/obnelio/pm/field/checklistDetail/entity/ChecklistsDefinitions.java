@@ -217,6 +217,7 @@ public class ChecklistsDefinitions extends Entity
 
         entityKey = new EntityKey(2);
         entityKey.setUnit(0, getChecklistTypeCode());
+        entityKey.setUnit(1, String.valueOf(getChecklistDetailOraseq()));
 
         return entityKey;
     }
