@@ -60,8 +60,8 @@ public class ChecklistSyncJobHandler implements JobHandler {
      */
     private List<FieldDef> list;
     /**
-     * Written only by updloadRevisionRecord when an upload succeeds; uploadChecklistRevision reads
-     * both fields right after that call.
+     * Written by updloadRevisionRecord when an upload succeeds; uploadChecklistRevision resets the
+     * key to 0 before that call and reads both fields right after it.
      */
     private long newRevOraseqReturn;
     private int newRevNumReturn;
@@ -445,7 +445,12 @@ public class ChecklistSyncJobHandler implements JobHandler {
         Attachment toDelete = new Attachment();
         toDelete.selectRow(" where SysrdObjectOraseq = "+sysrelatedDocRevisionToUpload.getSysrdObjectOraseq() +" AND SysrdDocOraseq = " + sysrelatedDocRevisionToUpload.getSysrdDocOraseq() +
                            " AND PMATTACHMENTSSYS.TIME_DELETED is not null AND SysrdPmdrOraseq >  0 ", "");
+        setNewRevOraseqReturn(0);
         updloadRevisionRecord(r, sysrelatedDocRevisionToUpload, toDelete.getSysrdPmdrOraseq());
+        // A failed upload leaves the key at 0; the row stays pending for the next sync.
+        if (getNewRevOraseqReturn() == 0) {
+            continue;
+        }
 
         // A null object key means no such deleted row was found.
         if (toDelete.getSysrdObjectOraseq() != null) {
@@ -455,8 +460,7 @@ public class ChecklistSyncJobHandler implements JobHandler {
             }
         }
         // The row is matched by its old negative revision key and takes the values left by
-        // updloadRevisionRecord. If that upload failed, they are the previous call's values, or 0
-        // if no upload has succeeded yet.
+        // updloadRevisionRecord, which succeeded for this revision.
         Future f = sysrelatedDocRevisionToUpload.updateRow(" Synced = null , SysrdPmdrOraseq = " + getNewRevOraseqReturn() +
                                                              " , SysrdRevNum = " + getNewRevNumReturn() + " , TIME_DOWNLOADED =  datetime('now') ", " where SysrdPmdrOraseq = " + sysrelatedDocRevisionToUpload.getSysrdPmdrOraseq());
 
@@ -484,7 +488,7 @@ public class ChecklistSyncJobHandler implements JobHandler {
             String description = r.getPmdrComment();
             Timestamp recvdDate = r.getPmdrRecvdDate();
             url =
-                    "/sys/System/functions/createNewRevision?docOraseq=" + docOraseq + "&revDesc=" + URLEncoder.encode(description, "UTF-8");
+                    "/sys/System/functions/createNewRevision?docOraseq=" + docOraseq + "&revDesc=" + URLEncoder.encode(description == null ? "" : description, "UTF-8");
             // The received date is sent with day precision only, and its time of day is dropped.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             if (recvdDate != null)
