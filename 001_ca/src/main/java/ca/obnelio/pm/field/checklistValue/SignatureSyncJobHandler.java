@@ -75,9 +75,9 @@ public class SignatureSyncJobHandler implements JobHandler {
                     }
                 }
             } catch (Exception e) {
-                // Upload and update failures are only logged, so the job still finishes without an
-                // error.
+                // Upload and update failures are logged and fail the job.
                 System.out.println("Signature Upload Exception: " + e.getMessage());
+                throw new JobHandlingException();
             }
 
         }
