@@ -74,7 +74,7 @@ public class SysrelobjectSyncJobHandler implements JobHandler {
       String request = "/v1/common/object/object-relationships?projectOraseq=" + projOraseq;
       String result = postRestRequest(request, json);
       try {
-        // A null or unparsable response lands in the catch below and is only logged.
+        // A null or unparsable response lands in the catch below and fails the job.
         Sysrelobject newRO = (Sysrelobject) JSONBeanSerializationHelper.fromJSON(Sysrelobject.class, result);
         Future f = newRO.insertOrReplaceRow();
         if (f != null) {
@@ -87,7 +87,7 @@ public class SysrelobjectSyncJobHandler implements JobHandler {
         System.out.println("DEBUG " + newRO.toString() );
       } catch (Exception e) {
         System.out.println("Error updating related object");
-        e.printStackTrace();
+        throw new JobHandlingException(e);
       }
     } else {
       throw new JobHandlingException("Sysrelobject Job cannot be handled");
