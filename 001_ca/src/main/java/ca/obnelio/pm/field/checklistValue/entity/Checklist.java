@@ -93,6 +93,8 @@ public class Checklist extends EntityWithDefinition implements Comparable<Checkl
 
     private boolean setFocus = true;
 
+    private transient boolean saveFailed = false;
+
     private transient Notes noteService;
     private transient AttachmentService attachmentService;
     private transient Sysrelobjects sysRelObjectService;
@@ -829,6 +831,7 @@ public class Checklist extends EntityWithDefinition implements Comparable<Checkl
           }
         } catch (Exception e) {
           e.printStackTrace();
+          throw new RuntimeException(e);
         }
     }
 
@@ -925,6 +928,9 @@ public class Checklist extends EntityWithDefinition implements Comparable<Checkl
 
         this.setPmcChecklistStatus(checklistStatus);
         saveAndSubmitChecklist();
+        if (saveFailed) {
+            return "";
+        }
 
         return "__back";
     }
@@ -935,6 +941,7 @@ public class Checklist extends EntityWithDefinition implements Comparable<Checkl
     }
 
     public void saveAndSubmitChecklist() {
+        saveFailed = false;
         try {
 
             ApplicationManager.getCurrentApplicationManager().enableSyncEngine(true);
@@ -962,6 +969,7 @@ public class Checklist extends EntityWithDefinition implements Comparable<Checkl
             }
         } catch (Exception e) {
             System.out.println("saveAndSubmitChecklist Exception: " + e.getMessage());
+            saveFailed = true;
             e.printStackTrace();
         }
     }
