@@ -552,8 +552,8 @@ public void addNoteAndIncrementBadge(String note, String objType, long oraseq, B
 
 /**
  * Each Future is awaited before the next step, so the writes run in order: row, notes, attachment
- * files, attachment rows, then the row and its children. Any exception ends the sequence silently,
- * and the steps already done stay done.
+ * files, attachment rows, then the row and its children. Any exception ends the sequence, is
+ * printed and passed to the caller, and the steps already done stay done.
  */
 public void saveItemValues(){
     try {
@@ -578,6 +578,11 @@ public void saveItemValues(){
                     f1.get();
             }
     } catch (Exception e) {
+            System.out.println("saveItemValues ChecklistValue EXP: " + e.getMessage());
+            if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+            }
+            throw new RuntimeException(e);
     }
     }
 
