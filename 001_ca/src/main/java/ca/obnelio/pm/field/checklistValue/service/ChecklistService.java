@@ -1176,7 +1176,7 @@ public class ChecklistService extends ServiceWithDefinition<Checklist>
 
     /**
      * Refreshes issue field definitions and issues, then reloads the list, without downloading
-     * checklist values. Exceptions are ignored.
+     * checklist values. Exceptions are printed and the list is still reloaded.
      */
     public void updateChecklistLog() {
         try {
@@ -1198,13 +1198,15 @@ public class ChecklistService extends ServiceWithDefinition<Checklist>
             AdfmfJavaUtilities.invokeDataControlMethod("IssueService", null, "pullToRefresh", pNames, pVals, pTypes);
 
 
-            setSearchCriteria("");
-            loadChecklists("");
-
-            AdfmfJavaUtilities.setELValue("#{pageFlowScope.selectedChecklistIndex}", new Object[] { 0 });
-            UpdatesAvailable = false;
         } catch (Exception e) {
+            e.printStackTrace();
         }
+
+        setSearchCriteria("");
+        loadChecklists("");
+
+        AdfmfJavaUtilities.setELValue("#{pageFlowScope.selectedChecklistIndex}", new Object[] { 0 });
+        UpdatesAvailable = false;
 
 
     }
