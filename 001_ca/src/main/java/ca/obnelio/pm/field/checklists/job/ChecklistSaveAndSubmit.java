@@ -81,6 +81,9 @@ public class ChecklistSaveAndSubmit extends LocalOperation {
         }catch (Exception e){
             System.out.println("SAVE Checklist EXP: " + e.getMessage());
             e.printStackTrace();
+            checklistUploadJob = null;
+            AdfmfJavaUtilities.setELValue("#{pageFlowScope.hideNavi}", false);
+            throw new RuntimeException("Checklist save failed", e);
         }
         return null;
     }
