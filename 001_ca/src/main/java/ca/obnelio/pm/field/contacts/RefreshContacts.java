@@ -79,6 +79,8 @@ public class RefreshContacts extends ExecutableTask {
 
         } catch(Exception e) {
             e.printStackTrace();
+        } finally {
+            AdfmfJavaUtilities.setELValue("#{pageFlowScope.refreshingContacts}", "false");
         }
         return(null);
     }
