@@ -132,6 +132,10 @@ public class ContactJobsTest {
         c("set #{bindings.postalCode.inputValue} \"M5H 1A1\"");
         c("dc ContactsProjectPartnerService saveAddress");
         c("dc ContactsProjectPartnerService saveContact false");
+        // Job 69: editing a contact right after saving a new one and cancelling puts the list back on row 0
+        c("dc ContactsProjectPartnerService setEditContact " + CS + "contacts.0}");
+        c("dc ContactsProjectPartnerService cancelContact true");
+        assertEquals("0", ((Object[]) Container.eval("#{bindings.contacts.collectionModel.selectedRow}"))[0]);
         JSONObject s = onServer("contacts", "pmpcLastName", "Novak");
         assertNotNull(s);
         assertEquals("12 King St", s.optString("pmpcAddLine1"));

@@ -444,6 +444,9 @@ public class ContactsProjectPartnerService extends ContactsService{
             UpdatesAvailable = false;
         } catch (Exception e) {
             e.printStackTrace();
+            loadContacts("",null,null);
+            AdfmfJavaUtilities.setELValue( "#{pageFlowScope.refreshingContacts}", "false");
+            refresh();
         }
         
     }
@@ -603,7 +606,7 @@ public class ContactsProjectPartnerService extends ContactsService{
                         getRows().add(0,saveContact);
                         getAllContacts().add(saveContact);
                         addNewContact(saveContact);
-                        AdfmfJavaUtilities.setELValue("#{pageFlowScope.contactsSelectedRow}", 0);
+                        AdfmfJavaUtilities.setELValue("#{pageFlowScope.contactsSelectedRow}", "0");
                         refresh();
 
                     } else {
@@ -1066,8 +1069,7 @@ public class ContactsProjectPartnerService extends ContactsService{
                              scs.setRows((Collection<SystemContactEntity>) rsPacket.toEntities(SystemContactEntity.class));
                              
                              ContactsProjectPartnerService cpps = (ContactsProjectPartnerService) AdfmfJavaUtilities.getDataControlProvider("ContactsProjectPartnerService");
-                             cpps.getSysContacts().clear();
-                             cpps.getSysContacts().addAll(scs.getRows());
+                             cpps.setSysContacts(new ArrayList<SystemContactEntity>(scs.getRows()));
                              providerChangeSupport.fireProviderRefresh("sysContacts");
                              Object o = AdfmfJavaUtilities.getELValue("#{bindings.sysContactsIterator}");
 
