@@ -17,6 +17,7 @@ import java.util.Properties;
 
 import oracle.adfmf.amx.event.SelectionEvent;
 import oracle.adfmf.amx.event.ValueChangeEvent;
+import oracle.adfmf.framework.api.AdfmfContainerUtilities;
 import oracle.adfmf.framework.api.AdfmfJavaUtilities;
 import oracle.adfmf.java.beans.PropertyChangeListener;
 import oracle.adfmf.java.beans.PropertyChangeSupport;
@@ -128,6 +129,11 @@ public class DailyJournalLog {
          return "";
         } catch (Exception e) {
             e.printStackTrace();
+            AdfmfContainerUtilities.invokeContainerJavaScriptFunction(AdfmfJavaUtilities.getFeatureId(),
+                                                                      "adf.mf.api.amx.addMessage",
+                                                                      new Object[] { "error",
+                                                                                     "The journal could not be saved.",
+                                                                                     e.getMessage(), null });
         }
         return "";
     }
