@@ -197,8 +197,8 @@ public class DailyJournal extends EntityWithDefinition implements Comparable<Dai
     }
 
     /**
-     * Returns false only when a validation fails and forceSave is off. Once the save starts it
-     * returns true even if a step throws, because exceptions are only printed. Custom fields are
+     * Returns false when a validation fails and forceSave is off, or when a save step throws; the
+     * exception is printed. Custom fields are
      * validated before the date, so a custom-field failure returns before the date popup can show.
      */
     public boolean saveAndSubmit(String recordStatus, boolean add, boolean forceSave) {
@@ -282,6 +282,7 @@ public class DailyJournal extends EntityWithDefinition implements Comparable<Dai
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -443,7 +444,7 @@ public class DailyJournal extends EntityWithDefinition implements Comparable<Dai
     public void setPropertyChangeSupport(PropertyChangeSupport propertyChangeSupport) {
         PropertyChangeSupport oldPropertyChangeSupport = this.propertyChangeSupport;
         this.propertyChangeSupport = propertyChangeSupport;
-        propertyChangeSupport.firePropertyChange("propertyuChangeSupport", oldPropertyChangeSupport,
+        propertyChangeSupport.firePropertyChange("propertyChangeSupport", oldPropertyChangeSupport,
                 propertyChangeSupport);
     }
 
@@ -1268,6 +1269,8 @@ public class DailyJournal extends EntityWithDefinition implements Comparable<Dai
     }
 
     public String getFormattedPmjDate() {
+        if (this.getPmjDate() == null)
+            return null;
         DateFormat formatter = new SimpleDateFormat("EEEE, MMMM dd yyyy");
         return formatter.format(this.getPmjDate());
     }
