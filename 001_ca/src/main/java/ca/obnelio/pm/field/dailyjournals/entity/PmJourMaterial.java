@@ -533,8 +533,8 @@ public class PmJourMaterial extends EntityWithDefinition {
   }
   
   /**
-   * Returns true whether or not the save succeeded. Any exception stops the remaining steps and is
-   * only printed.
+   * Returns true when the save succeeded. Any exception stops the remaining steps, is printed, and
+   * makes the method return false.
    */
   public boolean insertUpdateRecord() {
     boolean add = isNewRecord();
@@ -566,6 +566,7 @@ public class PmJourMaterial extends EntityWithDefinition {
       }
     } catch (Exception e ) {
       e.printStackTrace();
+      return false;
     }
     return true;
   }
