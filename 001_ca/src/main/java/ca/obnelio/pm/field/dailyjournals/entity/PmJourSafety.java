@@ -73,8 +73,20 @@ public class PmJourSafety extends EntityWithDefinition {
 			String sql = this.fvService.accessRow().accessSelectSql("") + " WHERE objectType = 'PMDAYJR' and objectSubType = '" + this.OBJECT_TYPE + "' and objectOraseq = "+journalOraseq + "";
 			this.fvService.setRows(this.fvService.loadRowsUsingSelectStatement(sql));
 			//3.assign fiekd value to correlated field definition
-			this.setCustomFieldsFromFieldValues(this.fieldDefService.getRows(), (FieldValues) this.fvService.getRows().get(0));
-			this.setCustomFieldValues((FieldValues) this.fvService.getRows().get(0));
+			if (this.fvService.getRows().size() == 0) {
+				List<CustomField> customFields = new ArrayList<CustomField>();
+				for (int i=0; i< this.fieldDefService.getRows().size(); i++) {
+					FieldDef fd = (FieldDef) this.fieldDefService.getRows().get(i);
+					CustomField cf = new CustomField();
+					cf.setValue(fd.getDefaultValue());
+					cf.setFieldDef(fd);
+					customFields.add(cf);
+				}
+				this.setCustomFields(customFields);
+			} else {
+				this.setCustomFieldsFromFieldValues(this.fieldDefService.getRows(), (FieldValues) this.fvService.getRows().get(0));
+				this.setCustomFieldValues((FieldValues) this.fvService.getRows().get(0));
+			}
 			
 			
 		} catch (Exception e) {
@@ -154,7 +166,7 @@ public class PmJourSafety extends EntityWithDefinition {
 		this.propertyChangeSupport = propertyChangeSupport;
 		// The event fires on the new support object, so listeners added only to the old one are
 		// not told.
-		propertyChangeSupport.firePropertyChange("propertyuChangeSupport", oldPropertyChangeSupport,
+		propertyChangeSupport.firePropertyChange("propertyChangeSupport", oldPropertyChangeSupport,
 				propertyChangeSupport);
 	}
 	
