@@ -89,8 +89,8 @@ public class PmJourTask extends EntityWithDefinition {
         
         /**
          * Saves the task through the insert path or the update path, chosen by newRecord. It
-         * returns true on every path, even when a step throws; the exception is only printed and
-         * any later steps are skipped.
+         * returns true when every step succeeds; when a step throws, the exception is printed,
+         * any later steps are skipped and false is returned.
          */
         public boolean insertUpdateRecord() {
             boolean add = isNewRecord();
@@ -143,6 +143,7 @@ public class PmJourTask extends EntityWithDefinition {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         }
@@ -217,7 +218,7 @@ public class PmJourTask extends EntityWithDefinition {
         this.propertyChangeSupport = propertyChangeSupport;
         // The event is fired on the new support object, so listeners added to the old one do not
         // get it and are not moved across.
-        propertyChangeSupport.firePropertyChange("propertyuChangeSupport",
+        propertyChangeSupport.firePropertyChange("propertyChangeSupport",
                                                  oldPropertyChangeSupport,
                                                  propertyChangeSupport );
     }
