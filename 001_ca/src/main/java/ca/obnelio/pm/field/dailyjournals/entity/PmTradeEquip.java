@@ -53,7 +53,7 @@ public class PmTradeEquip extends EntityWithDefinition {
     }
     /**
      * Writes the row, then its custom field values, waiting on each Future before the next step.
-     * Returns true even when a step throws; the exception is printed and not rethrown.
+     * Returns false when a step throws; the exception is printed and not rethrown.
      */
     public boolean insertUpdateRecord(){
         boolean add = isNewRecord();
@@ -88,6 +88,7 @@ public class PmTradeEquip extends EntityWithDefinition {
             }
         }catch(Exception e){
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -139,7 +140,7 @@ public class PmTradeEquip extends EntityWithDefinition {
     public void setPropertyChangeSupport(PropertyChangeSupport propertyChangeSupport) {
         PropertyChangeSupport oldPropertyChangeSupport=this.propertyChangeSupport;
         this.propertyChangeSupport=propertyChangeSupport;
-        propertyChangeSupport.firePropertyChange("propertyuChangeSupport", oldPropertyChangeSupport,propertyChangeSupport);
+        propertyChangeSupport.firePropertyChange("propertyChangeSupport", oldPropertyChangeSupport,propertyChangeSupport);
     }
 
     @Override
