@@ -142,7 +142,7 @@ public class PmjOwnEquipment extends EntityWithDefinition {
         this.propertyChangeSupport = propertyChangeSupport;
         // Fired through the new support object, so listeners registered on the old one never see
         // it.
-        propertyChangeSupport.firePropertyChange("propertyuChangeSupport", oldPropertyChangeSupport, propertyChangeSupport);
+        propertyChangeSupport.firePropertyChange("propertyChangeSupport", oldPropertyChangeSupport, propertyChangeSupport);
     }
 
     @Override
@@ -192,8 +192,8 @@ public class PmjOwnEquipment extends EntityWithDefinition {
         this.setPmjtlJobName(onJob.getJobName());
         this.setPmjtlCatName(onJob.getCatName());
         this.setPmjtlPhsName(onJob.getJhpName());
-        // The assignment's company name goes into the partner name. pmjtlCompName is left null.
-        this.setPmjoePartnName(onJob.getCompName());
+        // The assignment's company name goes into the company name.
+        this.setPmjtlCompName(onJob.getCompName());
     }
 
     public void setPmjoeCompCode(String pmjoeCompCode) {
