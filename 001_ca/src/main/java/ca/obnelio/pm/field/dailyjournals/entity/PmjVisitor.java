@@ -364,7 +364,7 @@ public class PmjVisitor extends EntityWithDefinition {
         this.pmjviTimeInput = pmjviTimeInput;
         DateFormat df = new SimpleDateFormat("hh:mm a");
 
-        setPmjviTime(df.format(this.pmjviTimeInput));
+        setPmjviTime(this.pmjviTimeInput == null ? null : df.format(this.pmjviTimeInput));
         
         propertyChangeSupport.firePropertyChange("pmjviTimeInput",
                                                  oldPmjviTimeInput,
