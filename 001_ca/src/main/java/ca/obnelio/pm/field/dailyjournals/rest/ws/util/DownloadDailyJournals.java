@@ -121,9 +121,9 @@ public class DownloadDailyJournals extends Download {
             SimpleDateFormat dtf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
             dp.setProperty("syncPeriodDate", dtf.format(cal.getTime()).toString());
             dp.setProperty("syncPeriodDays", period);
-            OutputStream output = new FileOutputStream(propFile);
-            dp.store(output, null);
-            output.close();
+            try (OutputStream output = new FileOutputStream(propFile)) {
+                dp.store(output, null);
+            }
         } catch(Exception e) { 
             e.printStackTrace();
         }
