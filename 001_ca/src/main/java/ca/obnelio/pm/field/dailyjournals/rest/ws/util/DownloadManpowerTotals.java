@@ -28,9 +28,9 @@ public class DownloadManpowerTotals extends Download {
             String result = (String) cRWS.getResult();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            return null;
+            throw new RuntimeException(e);
         }
+        return null;
     }
     
     private String getRequest() {
