@@ -27,10 +27,10 @@ public class DownloadUnitsCompleteQty extends Download {
             ConcreteRestWebService cRWS = new ConcreteRestWebService(request, "GET", getRequestProcessor(), getResponseProcessor());
             client.call(cRWS);
             String result = (String) cRWS.getResult();
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            return null;
+            throw new RuntimeException(e);
         }
     }
 
