@@ -64,7 +64,11 @@ public class CrewCodeService extends ServiceWithDefinition<CrewCodeEntity> {
             sql += " LIMIT 100";
             this.setRows(this.loadRowsUsingSelectStatement(sql));
             this.refresh();
-        } catch (Exception e) { e.printStackTrace(); }
+        } catch (Exception e) {
+            e.printStackTrace();
+            getRows().clear();
+            this.refresh();
+        }
     }
     
     
