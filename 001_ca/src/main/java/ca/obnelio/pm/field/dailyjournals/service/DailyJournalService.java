@@ -291,7 +291,8 @@ public class DailyJournalService extends ServiceWithDefinition<DailyJournal>{
      * edit forms that are not open (null) are skipped.
      */
     public void removeCahchedDataStorageListener(){
-        
+        // No journal has been opened yet, so there is nothing to detach.
+        if (getEditJournal() == null) return;
         // Journal Storage Event Listener Removal
         try{
             getEditJournal().removeLocalStorageEvenetListener();
@@ -664,6 +665,7 @@ public class DailyJournalService extends ServiceWithDefinition<DailyJournal>{
 	 * custom-field values are re-keyed to that new oraseq before the children are copied.
 	 */
 	public void prepareJournalCopy(DailyJournal theJournal) {
+		removeCahchedDataStorageListener();
 		setEditJournal(new DailyJournal());
         setJournalCopyFields(editJournal, theJournal);
 		
@@ -696,6 +698,7 @@ public class DailyJournalService extends ServiceWithDefinition<DailyJournal>{
 	    
 	    // Manpower totals kept for the previous journal are discarded.
 	    ApplicationManager.getCurrentApplicationManager().getProjectInfo().setLocalManPowerTotals(new LocalManPowerTotals());
+		removeCahchedDataStorageListener();
 		setEditJournal(new DailyJournal());
 		editJournal.copyFrom(theJournal);
         editJournal.selectChild();
@@ -746,6 +749,7 @@ public class DailyJournalService extends ServiceWithDefinition<DailyJournal>{
      */
     public void gotoCreateJournal(DailyJournal theJournal) {
         ApplicationManager.getCurrentApplicationManager().getProjectInfo().setLocalManPowerTotals(new LocalManPowerTotals());
+        removeCahchedDataStorageListener();
         setCreateMode(true);
         
         setEditJournal(new DailyJournal());
@@ -1296,6 +1300,13 @@ public class DailyJournalService extends ServiceWithDefinition<DailyJournal>{
 					AdfmfJavaUtilities.flushDataChangeEvent();
 			    	} catch (Exception e) {
 			            e.printStackTrace();
+			            AdfmfContainerUtilities.invokeContainerJavaScriptFunction(AdfmfJavaUtilities.getFeatureId(), 
+			                    "adf.mf.api.amx.hideLoadingIndicator",  
+			                    new Object[] { 
+			            });
+			            ApplicationManager.getCurrentApplicationManager().
+			                postToastNotification("Weather information unavailable!",  "short", "bottom");
+			            AdfmfJavaUtilities.flushDataChangeEvent();
 			    	}            
 			  }
 			});
@@ -2089,13 +2100,14 @@ public class DailyJournalService extends ServiceWithDefinition<DailyJournal>{
         // journal from another project is not matched.
         journal.selectRow(" WHERE PmjJournalOraseq = " + journalOraseq + " AND PmjProjOraseq = " + projOraseq,
                           "");
-        if (journal != null) {
+        if (journal.getPmjJournalOraseq() != 0) {
 
             CmicTrace.log(Level.INFO, this.getClass(),
                           "loadCachedJournalForEdit",
                           "Saved-Journal record has been loaded from database into the memory. ");
 
             ApplicationManager.getCurrentApplicationManager().getProjectInfo().setLocalManPowerTotals(new LocalManPowerTotals());
+            removeCahchedDataStorageListener();
             setEditJournal(new DailyJournal());
             editJournal.copyFrom(journal);
             editJournal.selectChild();
