@@ -46,17 +46,22 @@ public class DownloadJournalLov extends Download {
                 AdfmfJavaUtilities.setELValue(downloadMsgEL, downloadMsg);
                 // Flushed so the message is shown before the blocking download starts.
                 AdfmfJavaUtilities.flushDataChangeEvent();
-                super.execute(parameters);
-                AdfmfJavaUtilities.setELValue(showDownloadEL, Boolean.FALSE);
-                AdfmfJavaUtilities.setELValue(downloadMsgEL, "");
-                // Tapping the element triggers the page to reload its data once the download is
-                // done.
-                ApplicationManager.getCurrentApplicationManager().tapHtmlElementWithId(elementID);
-                ApplicationManager.getCurrentApplicationManager().backgroundThreadRefresh();
+                try {
+                    super.execute(parameters);
+                } finally {
+                    AdfmfJavaUtilities.setELValue(showDownloadEL, Boolean.FALSE);
+                    AdfmfJavaUtilities.setELValue(downloadMsgEL, "");
+                    // Tapping the element triggers the page to reload its data once the download is
+                    // done.
+                    ApplicationManager.getCurrentApplicationManager().tapHtmlElementWithId(elementID);
+                    ApplicationManager.getCurrentApplicationManager().backgroundThreadRefresh();
+                }
             } else {
                 super.execute(parameters);
             }
             return null;
+        } catch (ExecutableTaskException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
