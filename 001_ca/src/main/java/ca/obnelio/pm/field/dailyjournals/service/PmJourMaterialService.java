@@ -165,6 +165,7 @@ public class PmJourMaterialService extends ServiceWithDefinition<PmJourMaterial>
             
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     
@@ -204,6 +205,7 @@ public class PmJourMaterialService extends ServiceWithDefinition<PmJourMaterial>
             refresh();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     
@@ -217,7 +219,7 @@ public class PmJourMaterialService extends ServiceWithDefinition<PmJourMaterial>
         while(i.hasNext()){
             PmJourMaterial material = (PmJourMaterial)i.next();
             if(!material.isDeleted()){
-                material.insertUpdateRecord();
+                if (!material.insertUpdateRecord()) throw new Exception("Saving material failed");
             } else {
                 if(material.isDeleted()){
                     if(!material.isNewRecord()){
