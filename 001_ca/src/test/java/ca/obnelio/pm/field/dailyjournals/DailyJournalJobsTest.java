@@ -230,6 +230,20 @@ public class DailyJournalJobsTest {
     }
 
     @Test
+    public void j32b_deletingSavedManpowerLineLowersLocalTotals() {
+        // Job 32: deleting a saved manpower line takes its workers and hours out of the totals
+        c("call #{pageFlowScope.DailyJournalLogBean.dailyJournalsTaskFlowInit}");
+        c("dc DailyJournalService gotoEditJournal " + row("DJ-2"));
+        String line = J + "manpowerService.rows.0";
+        double workers = Double.parseDouble(get(line + ".pmjtWorkersNumber}")), manHours = Double.parseDouble(get(line + ".pmjtManHours}"));
+        assertTrue(workers > 0 && manHours > 0);
+        c("call " + J + "manpowerService.removeManpowerFromList} " + line + "}");
+        c("dc DailyJournalService clearDailyJournalStorage"); // leaves the journal unsaved: no draft for the next journal
+        assertEquals(-workers, total("localManpowerTotals.totalWorkersLocal"), 0.001);
+        assertEquals(-manHours, total("localManpowerTotals.totalRegManHoursLocal"), 0.001);
+    }
+
+    @Test
     public void j33_lookupsAndTotals() throws Exception {
         c("dc EmployeeService downloadAndLoadEmployees");
         c("dc CrewCodeService downloadAndLoadCrewCodes \"\"");

@@ -111,7 +111,7 @@ public class PmJourTaskService extends ServiceWithDefinition<PmJourTask> {
     for (Iterator<PmJourTask> i = getRows().iterator(); i.hasNext();) {
       PmJourTask manpower = i.next();
       if (!manpower.isDeleted()) {
-        manpower.insertUpdateRecord();
+        if (!manpower.insertUpdateRecord()) throw new Exception("Saving manpower failed");
 
       } else if (manpower.isDeleted()) {
         if (!manpower.isNewRecord()) {
@@ -195,8 +195,8 @@ public class PmJourTaskService extends ServiceWithDefinition<PmJourTask> {
   private transient PmJourTask editManPower;
 
   /**
-   * Totals drop only when the row is in unSavedManPowerList. A row known only from
-   * savedManPowerList keeps its hours in the totals here.
+   * Totals drop when the row is in unSavedManPowerList or savedManPowerList. A row known only from
+   * savedManPowerList has its saved snapshot subtracted from the totals here.
    */
   public void removeManpowerFromList(PmJourTask selectedRow) {
     // Add this code on delete to reduce the man power hours at total section
@@ -204,6 +204,10 @@ public class PmJourTaskService extends ServiceWithDefinition<PmJourTask> {
     if (totals.unSavedManPowerList.containsKey(selectedRow.getPmjtOraseq())) {
       totals.unSavedManPowerList.remove(selectedRow.getPmjtOraseq());
       manageManPowerHours(totals, selectedRow);
+    } else if (totals.savedManPowerList.containsKey(selectedRow.getPmjtOraseq())) {
+      PmJourTask Previous_obj = (PmJourTask)totals.savedManPowerList.get(selectedRow.getPmjtOraseq());
+      manageManPowerHours(totals, Previous_obj);
+      totals.savedManPowerList.remove(selectedRow.getPmjtOraseq());
     }
     selectedRow.setDeleted(true);
     refresh();
@@ -268,6 +272,7 @@ public class PmJourTaskService extends ServiceWithDefinition<PmJourTask> {
 
     } catch (Exception e) {
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
 
   }
@@ -326,8 +331,8 @@ public class PmJourTaskService extends ServiceWithDefinition<PmJourTask> {
 
   /**
    * Deletes the custom field values of every current row, then inserts those of newManpower,
-   * waiting on each Future so the writes run in order. An exception stops the loop, and anything
-   * already deleted stays deleted.
+   * waiting on each Future so the writes run in order. An exception stops the loop, and the
+   * current rows' values are written back so they are not left deleted.
    */
   public void updateManpowerCustomFieldValues(PmJourTask[] newManpower) {
     try {
@@ -348,6 +353,15 @@ public class PmJourTaskService extends ServiceWithDefinition<PmJourTask> {
 
     } catch (Exception e) {
       e.printStackTrace();
+      //write the old values back
+      try {
+        for (int i = 0; i < getRows().size(); i++) {
+          Future f = getRows().get(i).getCustomFieldValues().insertOrReplaceRow();
+          f.get();
+        }
+      } catch (Exception ex) {
+        ex.printStackTrace();
+      }
     }
   }
 
