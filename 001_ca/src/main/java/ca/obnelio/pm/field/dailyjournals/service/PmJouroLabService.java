@@ -117,7 +117,7 @@ public class PmJouroLabService extends ServiceWithDefinition<PmJouroLab> {
   public void setPropertyChangeSupport(PropertyChangeSupport propertyChangeSupport) {
     PropertyChangeSupport oldPropertyChangeSupport = this.propertyChangeSupport;
     this.propertyChangeSupport = propertyChangeSupport;
-    propertyChangeSupport.firePropertyChange("propertyChangeSupport", oldPropertyChangeSupport, propertyChangeSupport);
+    oldPropertyChangeSupport.firePropertyChange("propertyChangeSupport", oldPropertyChangeSupport, propertyChangeSupport);
   }
 
   @Override
@@ -184,6 +184,7 @@ public class PmJouroLabService extends ServiceWithDefinition<PmJouroLab> {
 
     } catch (Exception e) {
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
 
   }
