@@ -160,13 +160,16 @@ public class PmJourutranService extends ServiceWithDefinition<PmJourutran> {
     public PmJourutran createNewRow() { return new PmJourutran();}
 
     /**
-     * Rebuilds the whole key-to-index map from the current rows, deleted rows included. If two
+     * Rebuilds the whole key-to-index map from the current rows, skipping deleted rows. If two
      * rows share a key, the later index wins.
      */
     public void loadUnitsCompleteIndicies() {
         Hashtable<String, Integer> ucHT = new Hashtable<String, Integer>();
         for (int i = 0; i<getRows().size(); i++){
             PmJourutran uc = getRows().get(i);
+            if (uc.isDeleted()) {
+                continue;
+            }
             String ucKey = uc.getPmjutPhsCode()+"-"+uc.getPmjutCompCode()
             +"-"+uc.getPmjutJobCode();
             ucHT.put(ucKey, new Integer(i));
@@ -329,10 +332,12 @@ public class PmJourutranService extends ServiceWithDefinition<PmJourutran> {
                     System.out.println("journalOraseq");
                     editUnitsComp.setPmjutJournalOraseq(journalOraseq);
                     addRow(0,editUnitsComp,false);
+                    loadUnitsCompleteIndicies();
                     }
             refresh();
         } catch(Exception e){
             e.printStackTrace();
+            throw new RuntimeException(e);
             }
         }
 
