@@ -41,7 +41,7 @@ public class PmTradeEquipService extends ServiceWithDefinition<PmTradeEquip> {
             PmTradeEquip record = i.next();
             if (!record.isDeleted()) {
                 record.setTimeModified(record.isNewRecord() ? null : new Timestamp(System.currentTimeMillis()));
-                record.insertUpdateRecord();
+                if (!record.insertUpdateRecord()) throw new Exception("Saving trade equipment failed");
             } else {
                 if (record.isDeleted()) {
                     if (!record.isNewRecord()) {
@@ -237,6 +237,7 @@ public class PmTradeEquipService extends ServiceWithDefinition<PmTradeEquip> {
             refresh();
         } catch(Exception e){
             e.printStackTrace();
+            throw new RuntimeException(e);
             }
         }
     
@@ -256,8 +257,8 @@ public class PmTradeEquipService extends ServiceWithDefinition<PmTradeEquip> {
         }
     
     /**
-     * Each call waits on its future. If one fails, the loop stops there: deletions already done
-     * stay done, and later inserts do not run.
+     * Each call waits on its future. If one fails, the loop stops there, and the old rows' values
+     * are written back so they are not left deleted.
      */
     public void updateTradeEquipment(PmTradeEquip[] newTradeEquipment){
         try{
@@ -272,6 +273,15 @@ public class PmTradeEquipService extends ServiceWithDefinition<PmTradeEquip> {
                 }
             }catch (Exception e) {
                        e.printStackTrace();
+                       //write the old values back
+                       try {
+                           for (int i = 0; i < getRows().size(); i++) {
+                               Future f = getRows().get(i).getCustomFieldValues().insertOrReplaceRow();
+                               f.get();
+                               }
+                       } catch (Exception ex) {
+                           ex.printStackTrace();
+                           }
                     }
     }
     
