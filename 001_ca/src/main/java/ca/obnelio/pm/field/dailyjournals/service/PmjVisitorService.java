@@ -270,6 +270,7 @@ public class PmjVisitorService extends ServiceWithDefinition<PmjVisitor> {
             refresh();
         }catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
