@@ -63,8 +63,8 @@ public class DistributionService extends Service<Distribution> {
     }
 
     public void refreshStringList(){
-        // "" is passed as the old value so any non-empty list counts as a change.
-        propertyChangeSupport.firePropertyChange("stringList", "", getStringList());
+        // null is passed as the old value so every call counts as a change, including an empty list.
+        propertyChangeSupport.firePropertyChange("stringList", null, getStringList());
         }
     
     
