@@ -53,12 +53,13 @@ public class DownloadDocumentTypes extends ExecutableTask {
                 // execute returns.
                 this.submit(new InsertDocumentTypes(this.getExecutionMode(), ary));
             }catch (Exception e) {
-                //eat
+                //report
                 e.printStackTrace();
-                // Fetch and parse failures return null, just as success does, so callers cannot
-                // tell them apart.
-                return null;
+                // Fetch and parse failures are passed to the caller as an ExecutableTaskException.
+                throw new ExecutableTaskException(e);
             }
+        } catch (ExecutableTaskException e) {
+            throw e;
         } catch (Throwable e) {
             // any other failure is silently ignored
             return null;
@@ -108,18 +109,21 @@ public class DownloadDocumentTypes extends ExecutableTask {
                         }
                     }
                 } catch (Exception e) {
-                    // This wrapped exception is caught by the outer catch, so execute returns null
-                    // either way.
+                    // This wrapped exception is rethrown by the outer catch; the handler below
+                    // passes it on to DownloadDocumentTypes.execute.
                     throw new ExecutableTaskException(e);
                 }
+            } catch (ExecutableTaskException e) {
+                throw e;
             } catch (Throwable e) {
-                // failures, including the wrapped exception above, are swallowed
+                // other failures are swallowed
                 return null;
             }
             return null;
         }
 
         public void handleExecutableTaskException(ExecutableTaskException ete) {
+            throw new RuntimeException(ete);
         }
 
         public boolean shouldSkip() throws ExecutableTaskException {
