@@ -326,6 +326,10 @@ public class DocumentType extends Entity {
             ptypes.add(String.class);
             AdfmfJavaUtilities.invokeDataControlMethod("DocumentService", null, "loadDocuments", pnames, params, ptypes);
         } catch (Exception e) {
+            System.out.println("************** EXCEPTION ");
+            e.printStackTrace(System.out);
+            System.out.println("************** EXCEPTION ");
+            return;
         }
         // The search string is copied to viewScope before it is cleared, so the page still has the
         // searched text. Swapping these two lines would store the cleared value.
