@@ -25,7 +25,20 @@ public class DocumentMultiPartUpload extends RestWebService {
         this.json = json;
         this.file = file;
         getServiceAdapter().addRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundaryString);
-        getServiceAdapter().addRequestProperty("Content-Length", String.valueOf(this.file.length()));        
+        getServiceAdapter().addRequestProperty("Content-Length", String.valueOf(multipartLength()));        
+    }
+
+    /**
+     * Byte length of the whole multipart body written by sendRequestData.
+     */
+    private long multipartLength() {
+        String head = "\n\n--" + boundaryString + "\n"
+            + "Content-Disposition: form-data; name=\"document-json\""
+            + "\n\n" + json + "\n--" + boundaryString + "\n"
+            + "Content-Disposition: form-data;name=\"document-content-file\";filename=\"" + file.getName() + "\"\n"
+            + "Content-Type: " + ApplicationManager.getContentType(file) + "\n\n";
+        String tail = "\n--" + boundaryString + "--\n";
+        return head.getBytes().length + file.length() + tail.getBytes().length;
     }
 
     /**
@@ -56,6 +69,7 @@ public class DocumentMultiPartUpload extends RestWebService {
             // would land after the file content.
             httpRequestBodyWriter.flush();                                                                                                                                     
             FileInputStream inputStreamToLogFile = new FileInputStream(file);
+            try {
             byte[] dataBuffer = new byte[1024];
             
             int bytesRead;
@@ -63,6 +77,9 @@ public class DocumentMultiPartUpload extends RestWebService {
             // marks end of file.
             while((bytesRead = inputStreamToLogFile.read(dataBuffer)) != -1) {
                 mos.write(dataBuffer, 0, bytesRead);
+            }
+            } finally {
+                inputStreamToLogFile.close();
             }
             
             mos.flush();
@@ -74,6 +91,10 @@ public class DocumentMultiPartUpload extends RestWebService {
             
         } catch(Exception e) {
             e.printStackTrace();
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            throw new IOException(e.toString());
         }
     }
       
