@@ -85,6 +85,7 @@ public class DocumentSyncJobHandler implements JobHandler {
                 }  
           }catch(Exception e){
               e.printStackTrace();
+              throw new RuntimeException(e);
           }
    }
 
@@ -161,6 +162,7 @@ public class DocumentSyncJobHandler implements JobHandler {
 
                }catch(Exception e){
                e.printStackTrace();
+               throw new RuntimeException(e);
                }
         }
 
