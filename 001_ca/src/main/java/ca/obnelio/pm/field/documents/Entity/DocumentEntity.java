@@ -504,6 +504,7 @@ public class DocumentEntity extends EntityWithDefinition implements FileStorageD
         propertyChangeSupport.firePropertyChange("pmdrAttPath", oldPmdrAttPath, pmdrAttPath);
         
         String oldDocumentIconClasses = this.documentIconClasses;
+        this.documentIconClasses = null;
         // A placeholder old value makes sure listeners always see a change
         propertyChangeSupport.firePropertyChange("documentIconClasses", "boom", getDocumentIconClasses());
         AdfmfJavaUtilities.flushDataChangeEvent();
@@ -815,7 +816,7 @@ public class DocumentEntity extends EntityWithDefinition implements FileStorageD
     public void setSelected(boolean selected) {
         boolean oldselected = this.selected;
         this.selected = selected;
-        propertyChangeSupport.firePropertyChange("pmdrComment", oldselected, selected);
+        propertyChangeSupport.firePropertyChange("selected", oldselected, selected);
     }
 
     public boolean isSelected() {
@@ -838,9 +839,10 @@ public class DocumentEntity extends EntityWithDefinition implements FileStorageD
     }
 
     public void didFinishFileDownloadForTheCurrentRevision() {
-        // The old readiness is read before the downloaded flag is set. fileUrl is fired with an
-        // empty old value, so listeners receive it whenever the URL is non-empty.
-        boolean oldReadyToOpen =  isReadyToOpen();
+        // The file was not on the device before this download, so the old readiness is false.
+        // fileUrl is fired with an empty old value, so listeners receive it whenever the URL is
+        // non-empty.
+        boolean oldReadyToOpen =  false;
         setDownloaded(true);
         propertyChangeSupport.firePropertyChange("readyToOpen", oldReadyToOpen, isReadyToOpen());        
         propertyChangeSupport.firePropertyChange("fileUrl", "" , getFileUrl());
@@ -848,7 +850,9 @@ public class DocumentEntity extends EntityWithDefinition implements FileStorageD
     }
 
     public void didFinishAnnotationsDownload() {
-        boolean oldReadyToOpen =  isReadyToOpen();
+        // The marker file was not on the device before this download, so the old readiness is
+        // false.
+        boolean oldReadyToOpen =  false;
         setAnnotationsAvailable();
         propertyChangeSupport.firePropertyChange("readyToOpen", oldReadyToOpen, isReadyToOpen());
         AdfmfJavaUtilities.flushDataChangeEvent();
