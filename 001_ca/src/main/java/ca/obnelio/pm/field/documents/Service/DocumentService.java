@@ -278,7 +278,9 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
             try{
               de.setToggle(true);
               de.loadClassifiers();          
-            }catch(Exception e){}
+            }catch(Exception e){
+                e.printStackTrace();
+            }
         }
     }
     
@@ -2117,6 +2119,8 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
             AdfmfJavaUtilities.setELValue("#{pageFlowScope.showBackgroundShadow}", Boolean.TRUE);
             AdfmfSlidingWindowUtilities.show(slidingWindowDrawer, windowOptions);
         } catch (Exception e) {
+            e.printStackTrace();
+            ApplicationManager.getCurrentApplicationManager().postToastNotificationLB("Could not process the captured file.");
         }
     }
     
@@ -2156,7 +2160,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
   }
 
   public void clearSelectedRows() {    
-    if (!getMutliselectSwitch()) {
+    if (!Boolean.TRUE.equals(getMutliselectSwitch())) {
     for (Map.Entry<Integer, DocumentEntity> entry : documentsMap.entrySet()) {
       ((DocumentEntity) getRows().get(entry.getKey())).setSelected(false);
     }
