@@ -68,7 +68,9 @@ public class TheDocumentSyncJobHandler implements JobHandler {
             // SyncFlag 2 sends a PUT of the JSON only, and 1 uploads the local file as multipart.
             // Any other value sends nothing and completes without error.
             if(document.getSyncFlag()==2) {
-                putRestRequest(request, buf.toString(),document.getPmdProjOraseq());
+                if (putRestRequest(request, buf.toString(),document.getPmdProjOraseq()) == null) {
+                    throw new JobHandlingException();
+                }
             }else if(document.getSyncFlag()==1){
                     String path = document.getLocalFilePath();
                     DocumentMultiPartUpload multipartUpload = new DocumentMultiPartUpload(request, buf.toString(), new File(path));
@@ -105,7 +107,7 @@ public class TheDocumentSyncJobHandler implements JobHandler {
                         String pmdrContactName = arr.getJSONObject(0).getString("pmdrContactName");
                         String pmdrRevDate =  arr.getJSONObject(0).getString("pmdrRevDate");
 
-                        String pmdrComment =  arr.getJSONObject(0).getString("pmdrRevDate");
+                        String pmdrComment =  arr.getJSONObject(0).getString("pmdrComment");
 
                         String set_ = " PmdrRevOraseq=" + pmdrRevOraseq + ", PmdrDocOraseq=" + pmdOraseq + ", PmdrRevNum=" + revNum +  ", PmdrContactName='" +escapeSql(pmdrContactName) + "', PmdrRevDate = datetime('" +escapeSql(pmdrRevDate)+"'), PmdrComment='"+escapeSql(pmdrComment)+"' ";
                         Future f1 = document.getRevisions()[0].updateRow(set_, " WHERE PmdrRevOraseq = "+((RevisionEntity) document.getRevisionService().getRows().get(0)).getPmdrRevOraseq());
