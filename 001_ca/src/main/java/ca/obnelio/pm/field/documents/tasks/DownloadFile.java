@@ -105,16 +105,17 @@ public class DownloadFile extends GetFileInputStream implements MediaOperation {
   public static DownloadFile createFromJobFile(File jobFile) throws FileAlreadyExistsException, IOException{
     // Fields are read in the exact order createJobFile writes them: long, UTF uuid, UTF file name,
     // long. A change to either method must be mirrored in the other.
-    DataInputStream dataInputStream =  new DataInputStream(new FileInputStream(jobFile));
-    long revOraseq = dataInputStream.readLong();
-    String uuid = dataInputStream.readUTF();
-    String fileName = dataInputStream.readUTF();
-    long docOraseq = dataInputStream.readLong();
+    try (DataInputStream dataInputStream =  new DataInputStream(new FileInputStream(jobFile))) {
+      long revOraseq = dataInputStream.readLong();
+      String uuid = dataInputStream.readUTF();
+      String fileName = dataInputStream.readUTF();
+      long docOraseq = dataInputStream.readLong();
 
-    // The job file's parent folder is named after the type code (see getMyJobFile) and is passed
-    // back as the directory.
-    FileStorageDirectoryImpl fsd = new FileStorageDirectoryImpl(uuid, fileName, jobFile.getParentFile().getName());
-    return new DownloadFile(revOraseq, docOraseq, fsd, jobFile);
+      // The job file's parent folder is named after the type code (see getMyJobFile) and is passed
+      // back as the directory.
+      FileStorageDirectoryImpl fsd = new FileStorageDirectoryImpl(uuid, fileName, jobFile.getParentFile().getName());
+      return new DownloadFile(revOraseq, docOraseq, fsd, jobFile);
+    }
   }
 
   public void setVerifyLocalStorageBeforeDeletingJobFile(boolean verifyLocalStorageBeforeDeletingJobFile){
