@@ -75,7 +75,7 @@ public class DownloadMediaFile extends ExecutableTask {
         // Storage entries are refreshed and flushed before the toast, so the folder shows as in
         // progress.
         AdfmfJavaUtilities.flushDataChangeEvent();
-        if(storageInfo != null){
+        if(found){
           ApplicationManager.getCurrentApplicationManager().postToastNotificationLB("Download of " + storageInfo.getDocTypeName() + " folder started in background");
           sms.startMonitoring(storageInfo, docType, futureList);
         }
