@@ -76,7 +76,7 @@ public class DownloadRevisionFile extends ExecutableTask {
                 if (revision == null) {
                     //not among the document's revisions; get from db
                     RevisionService revService = new RevisionService();
-                    revService.selectRows(" where PmdrDocOraseq = " + document.getPmdOraseq() + " and  PmdrRevNum = " + document.getRevisionService().getRow(0).getPmdrRevNum() + " and PmdrRevOraseq = " + document.getRevisionService().getRow(0).getPmdrRevOraseq());
+                    revService.selectRows(" where PmdrDocOraseq = " + document.getPmdOraseq() + " and PmdrRevOraseq = " + document.getPmdrRevOraseq());
                     revision = revService.getRows().get(0);
                 } else {
                     //copy the document's current revision details onto the revision
@@ -94,8 +94,8 @@ public class DownloadRevisionFile extends ExecutableTask {
     }
 
     /**
-     * Returns the on-device path, or null when offline or when the download fails. Errors are
-     * printed and swallowed, so execute never sees them.
+     * Returns the on-device path, or null when offline. Download errors are printed and
+     * rethrown unchecked, so execute reports them.
      */
     private String downloadFile(DocumentEntity document, RevisionEntity revision) {
         System.out.println("***************** DownloadRevisionFile no longer in use ********************");
@@ -121,7 +121,7 @@ public class DownloadRevisionFile extends ExecutableTask {
             return document.getOnDeviceFilePath().getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw new RuntimeException(e);
         }
     }
 
