@@ -199,8 +199,9 @@ public class DrawingsDownloadService extends DocumentService {
                                                       this.getNumberOfDrawingsReadyToOpen());
         this.propertyChangeSupport.firePropertyChange("numberOfDrawingsWithErrors", -1, 
                                                       this.getNumberOfDrawingsWithErrors());
-        this.propertyChangeSupport.firePropertyChange("drawingsDownloadComplete", false, 
-                                                      this.isDrawingsDownloadComplete());
+        boolean downloadComplete = this.isDrawingsDownloadComplete();
+        this.propertyChangeSupport.firePropertyChange("drawingsDownloadComplete", !downloadComplete, 
+                                                      downloadComplete);
         this.propertyChangeSupport.firePropertyChange("totalProcessed", -1, 
                                                       this.getTotalProcessed());
         // Sends the queued change events to the view right away, instead of waiting for a later
@@ -322,11 +323,11 @@ public class DrawingsDownloadService extends DocumentService {
             List<DocumentEntity> placeholders = new ArrayList<DocumentEntity>();
             // Check against the number of all downloads to be done.
             int numberOfPlaceholders = 
-                    Math.min(numberOfDrawingsToDownload, 100)
+                    Math.min(numberOfDrawingsToDownload, 100
                                 -
-                    this.getRows().size();
+                    this.getRows().size());
             // The log is capped at 100 rows, e.g. 250 drawings to download with 30 rows already
-            // loaded gives min(250, 100) - 30 = 70 placeholders. With more than 100 rows loaded,
+            // loaded gives min(250, 100 - 30) = 70 placeholders. With more than 100 rows loaded,
             // the difference is negative and is clamped to 0.
             numberOfPlaceholders = Math.max(numberOfPlaceholders, 0);
             for(int i=0; i<numberOfPlaceholders; i++) {
