@@ -256,8 +256,11 @@ public class DownloadDrawingCurrentSet extends DownloadService2<DrawingsDownload
     private void createAnnotationNewPropertyFile() throws IOException {
         Properties currentSetProp = new Properties();
         InputStream input = new FileInputStream(getOldPropFile());
-        currentSetProp.load(input);
-        input.close();
+        try {
+            currentSetProp.load(input);
+        } finally {
+            input.close();
+        }
 
         String lastSyncDate = currentSetProp.getProperty("lastSyncDate");
 
@@ -272,7 +275,10 @@ public class DownloadDrawingCurrentSet extends DownloadService2<DrawingsDownload
 
         // Any existing annotationNew.properties is overwritten.
         OutputStream output = new FileOutputStream(annotationNewFile);
-        annotProp.store(output, null);
-        output.close();
+        try {
+            annotProp.store(output, null);
+        } finally {
+            output.close();
+        }
     }
 }
