@@ -72,6 +72,10 @@ public class DrawingDownloadMonitor {
      */
     public static final String lsn_totalToBeDownloaded =
         lsprefix(ApplicationManager.getCurrentApplicationManager().getProjectOraseq(), ApplicationManager.getCurrentApplicationManager().getCmicRuntimeContext()) + "totalToBeDownloaded";
+
+    private static String lsnTotalToBeDownloaded(String projectOraseq, String runTimeContext) {
+        return lsprefix(projectOraseq, runTimeContext) + "totalToBeDownloaded";
+    }
     
     
     public int getNumberOfDrawingsReadyToOpen() {
@@ -202,7 +206,7 @@ public class DrawingDownloadMonitor {
         annotsOK.clear();
         
         try {
-            String value = (String)LocalStorage.read(lsn_totalToBeDownloaded);
+            String value = (String)LocalStorage.read(lsnTotalToBeDownloaded(getTheProjectOraseq(), getTheCmicRuntimeContext()));
             System.out.println("~~~~~~~~~ initFromLocalStorage numberOfDrawingsToBeDownloaded " + value);
             totalToDownload = Integer.parseInt(value);
         }
@@ -327,7 +331,7 @@ public class DrawingDownloadMonitor {
         totalToDownload = numberOfDrawingsToBeDownloaded;
 
         try {
-            LocalStorage.write(lsn_totalToBeDownloaded, String.valueOf(numberOfDrawingsToBeDownloaded));
+            LocalStorage.write(lsnTotalToBeDownloaded(getTheProjectOraseq(), getTheCmicRuntimeContext()), String.valueOf(numberOfDrawingsToBeDownloaded));
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -338,7 +342,7 @@ public class DrawingDownloadMonitor {
      * Throws if nothing is stored or the stored value is not numeric.
      */
     public static int getTotalToBeDownloadedFromLocalStorage() throws Exception {
-        return Integer.parseInt((String)LocalStorage.read(lsn_totalToBeDownloaded));
+        return Integer.parseInt((String)LocalStorage.read(lsnTotalToBeDownloaded(ApplicationManager.getCurrentApplicationManager().getProjectOraseq(), ApplicationManager.getCurrentApplicationManager().getCmicRuntimeContext())));
     }
 
     public int getNumberOfDrawingsToBeDownloaded() throws Exception {
