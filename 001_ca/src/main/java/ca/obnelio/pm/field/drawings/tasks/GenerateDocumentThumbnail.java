@@ -149,15 +149,17 @@ public class GenerateDocumentThumbnail extends LocalOperation<Object> {
            
             FileOutputStream fos = new FileOutputStream(jobFile);
             DataOutputStream data = new DataOutputStream(fos);
-   
-            // createFromJobFile reads these back in this exact order, so change both together.
-            data.writeLong(revisionOraseq);
-            data.writeUTF(fileStorageDirectory.getUUID());
-            data.writeUTF(fileStorageDirectory.getFullFileName());
-            data.writeLong(documentOraseq);
+            try {
+                // createFromJobFile reads these back in this exact order, so change both together.
+                data.writeLong(revisionOraseq);
+                data.writeUTF(fileStorageDirectory.getUUID());
+                data.writeUTF(fileStorageDirectory.getFullFileName());
+                data.writeLong(documentOraseq);
 
-            data.flush();
-            data.close();
+                data.flush();
+            } finally {
+                data.close();
+            }
         }
         catch (IOException ioe)
         {
