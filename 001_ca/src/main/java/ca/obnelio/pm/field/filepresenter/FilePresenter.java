@@ -528,9 +528,9 @@ public class FilePresenter {
       parent = parent.replace("localhost/", "");
       // converting Base64 to bytearray
       byte[] imagedata = Base64.getDecoder().decode(str.substring(str.indexOf(",") + 1));
-      FileOutputStream fos = new FileOutputStream(parent+"/thumbnail"+height+"x"+width+".jpg");
-      fos.write(imagedata);
-      fos.close();
+      try (FileOutputStream fos = new FileOutputStream(parent+"/thumbnail"+height+"x"+width+".jpg")) {
+        fos.write(imagedata);
+      }
     }
     catch(Exception e) {
         e.printStackTrace();
@@ -548,9 +548,9 @@ public class FilePresenter {
         path = path.replace("localhost/", "");
         // converting Base64 to bytearray
         byte[] imagedata = Base64.getDecoder().decode(str.substring(str.indexOf(",") + 1));
-        FileOutputStream fos = new FileOutputStream(path);
-        fos.write(imagedata);
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(path)) {
+            fos.write(imagedata);
+        }
         // Runs only after the file is written; non-numeric oraseq strings throw here and are only
         // printed.
         GenerateDocumentThumbnail.didFinishThumbnailGenerate( new Long(revisionOraseq), new Long(documentOraseq), fsdUuid, fsdFilename, fsdParentFolderName);
