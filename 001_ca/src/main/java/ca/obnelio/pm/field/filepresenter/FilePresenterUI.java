@@ -399,7 +399,7 @@ public class FilePresenterUI {
                         break;
                     }
                     newIndex = foundAtIndex - 1;
-                    FilePresenter.presentDrawing(revArrayList.get(newIndex).getPmdrRevOraseq(), breadcrumb, taskFlowId);
+                    hasError = FilePresenter.presentDrawing(revArrayList.get(newIndex).getPmdrRevOraseq(), breadcrumb, taskFlowId);
                     break;
                 
                 }
@@ -412,8 +412,7 @@ public class FilePresenterUI {
                         break;
                     }
                     newIndex = foundAtIndex + 1;                    
-                    // Only this branch stores presentDrawing's result in hasError. In the "next"
-                    // branch hasError stays false.
+                    // As in the "next" branch, presentDrawing's result is stored in hasError.
                     hasError = FilePresenter.presentDrawing(revArrayList.get(newIndex).getPmdrRevOraseq(), breadcrumb, taskFlowId);
                     break;
                 
