@@ -166,8 +166,11 @@ public class ImageEditorHelper {
     } else if ("PMCHKITEM".equals(objectType)) {
       Checklist checklist = getChecklistFromDataControl();
       checklist.setLoadChildFlag(false);
-      checklist.saveAndSubmitChecklist();
-      checklist.setLoadChildFlag(true);
+      try {
+        checklist.saveAndSubmitChecklist();
+      } finally {
+        checklist.setLoadChildFlag(true);
+      }
     } else if ("PMPLI".equals(objectType)) {
       List pnames = new ArrayList();
       List params = new ArrayList();
