@@ -84,14 +84,14 @@ public class PendingAnnotationsHelper  {
     }
     
     /**
-     * The list is modified in place and then set again so a change event is fired. Null
+     * The list is modified in place and a change event is fired with no old value. Null
      * annotations are ignored.
      */
     public void addPendingAnnotation(Annotation a) {
         if (a != null) {
             List<Annotation> pendingAnnotations = getPendingAnnotations();
             pendingAnnotations.add(a);
-            setPendingAnnotations(pendingAnnotations);
+            _propertyChangeSupport.firePropertyChange("pendingAnnotations", null, pendingAnnotations);
         }
     }
     
@@ -150,21 +150,28 @@ public class PendingAnnotationsHelper  {
      * before the refresh. The parent type is kept in a local because reset() clears it.
      */
     public void saveAnnotationRecordsAndRelatedObjects() {
+        boolean syncEngineDisabled = false;
         try {
             ApplicationManager appMng = ApplicationManager.getCurrentApplicationManager();
             getParentObjectOraseq();
             String parentObjectType = getParentObjectType();
             appMng.enableSyncEngine(false);
+            syncEngineDisabled = true;
             saveRO_Object_Annotation();
             saveAnnotationRecords();
             saveRO_Annotation_Object();
             appMng.enableSyncEngine(true);
+            syncEngineDisabled = false;
             CmicObjectType.refreshRelatedObjectsForObjectType(parentObjectType);
             reset();
         }
         catch (Exception e) {
             System.out.println("ERROR while saving location pin");
             e.printStackTrace();
+        }
+        finally {
+            if (syncEngineDisabled)
+                ApplicationManager.getCurrentApplicationManager().enableSyncEngine(true);
         }
     }
     
