@@ -6,6 +6,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -89,8 +90,8 @@ public abstract class GcsDataBean {
                                 values = values + "'" + stringValue + "', ";    
                             }
                             if (value instanceof Date) {
-                                // The Date is written through its toString() inside datetime(...).
-                                values = values + "datetime('" + value + "'), ";
+                                // The Date is written as yyyy-MM-dd HH:mm:ss inside datetime(...).
+                                values = values + "datetime('" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((Date) value) + "'), ";
                             }     
                             if (value instanceof Integer) {
                                 values = values + value + ", ";
@@ -154,11 +155,16 @@ public abstract class GcsDataBean {
          else if (fieldType.equals(Date.class))
              value = rs.getTimestamp(index);
          else if (fieldType.equals(Integer.class)){
-             // getInt and getLong return 0 for SQL NULL, so a NULL column sets 0, not null.
+             // getInt and getLong return 0 for SQL NULL, so wasNull is checked to set null.
              value = rs.getInt(index);
+             if (rs.wasNull())
+                 value = null;
          }    
-         else if (fieldType.equals(Long.class))
+         else if (fieldType.equals(Long.class)) {
              value = rs.getLong(index);   
+             if (rs.wasNull())
+                 value = null;
+         }
          
          setter.invoke(this, value);    
     }
