@@ -54,17 +54,18 @@ public abstract class GcsDataService<T extends GcsDataBean> {
         clearData();
         String[] columnNamesArray = columnNames.toArray(new String[] {});
         String sql = "SELECT " + names + " FROM " + gcsBean.accesstableName() + " " + gcsBean.accessWhereClause() + " " + gcsBean.accessOrderByClause();
-        Statement stmt = c.createStatement();
-        ResultSet rs = stmt.executeQuery(sql);
-        if (rs.isClosed())
-            return;
-        while (rs.next()) {
-            T currentGcsBean = consructGcsBeanInstance();
-            for (int i = 0; i < columnNamesArray.length; i++) {
-                currentGcsBean.assignValue(rs, i + 1, columnNamesArray[i]);
+        try (Statement stmt = c.createStatement();
+             ResultSet rs = stmt.executeQuery(sql)) {
+            if (rs.isClosed())
+                return;
+            while (rs.next()) {
+                T currentGcsBean = consructGcsBeanInstance();
+                for (int i = 0; i < columnNamesArray.length; i++) {
+                    currentGcsBean.assignValue(rs, i + 1, columnNamesArray[i]);
+                } 
+                addGcsDataBean(currentGcsBean);
             } 
-            addGcsDataBean(currentGcsBean);
-        } 
-        rs.close();
+            rs.close();
+        }
     }
 }
