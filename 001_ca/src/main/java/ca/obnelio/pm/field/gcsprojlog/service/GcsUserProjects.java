@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLEncoder;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +109,7 @@ public class GcsUserProjects extends GcsDataService<GcsUserProject> {
         }
         try {
             String filename = project.getGcscProjPhotoUrl();
-            String uri = "project-photo?project-oraseq=" + project.getGcscProjOraseq() + "&filename=" + filename;
+            String uri = "project-photo?project-oraseq=" + project.getGcscProjOraseq() + "&filename=" + URLEncoder.encode(filename, "UTF-8");
             String extension = filename.substring(filename.lastIndexOf('.'));
             String localFileName = project.getGcscProjCmicProjOraseq() + extension;
             String localPath = ApplicationManager.getCurrentApplicationManager().getGcsStorageDir().getAbsolutePath() + 
@@ -131,7 +132,7 @@ public class GcsUserProjects extends GcsDataService<GcsUserProject> {
         }
         try {
             String filename = project.getGcscCompLogoFile();
-            String uri = "company-logo?company-oraseq=" + project.getGcscCompObjectOraseq() + "&filename=" + filename;
+            String uri = "company-logo?company-oraseq=" + project.getGcscCompObjectOraseq() + "&filename=" + URLEncoder.encode(filename, "UTF-8");
             String extension = filename.substring(filename.lastIndexOf('.'));
             String localFileName = project.getGcscProjCmicProjOraseq() + extension;
             String localPath = ApplicationManager.getCurrentApplicationManager().getGcsStorageDir().getAbsolutePath() + 
@@ -172,14 +173,23 @@ public class GcsUserProjects extends GcsDataService<GcsUserProject> {
         restServiceAdapter.setRetryLimit(0);
         restServiceAdapter.setRequestURI(uri);
         InputStream is = restServiceAdapter.sendRequest("");
-        restServiceAdapter.getResponseStatus();
-        OutputStream os = new FileOutputStream(localPath);
-        byte[] b = new byte[2048];
-        int length;
-        while ((length = is.read(b)) != -1) {
-            os.write(b, 0, length);
+        OutputStream os = null;
+        try {
+            restServiceAdapter.getResponseStatus();
+            os = new FileOutputStream(localPath);
+            byte[] b = new byte[2048];
+            int length;
+            while ((length = is.read(b)) != -1) {
+                os.write(b, 0, length);
+            }
+        } finally {
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } finally {
+                is.close();
+            }
         }
-        is.close();
-        os.close();
     }
 }
