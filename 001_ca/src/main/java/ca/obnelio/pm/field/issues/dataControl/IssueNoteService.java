@@ -121,6 +121,7 @@ public class IssueNoteService extends Service <IssueNote>{
             is.setDminSYNC_FLAG(String.valueOf(1));
            
             // Start Of: Obtain Contact Name from Code in Contacts Table
+            boolean stored = false;
             try {
                 ContactsService contactsService = new ContactsService();
                 // The user's codes sit inside quoted SQL literals, so each one goes through
@@ -143,6 +144,7 @@ public class IssueNoteService extends Service <IssueNote>{
                     f.get();
                 }                          
                 this.addRow(is);                
+                stored = true;
                 
                 // Without a connection the note is kept only locally, and no job is run here.
                 if ( ApplicationManager.getCurrentApplicationManager().isConnectionAvailable() ) {                    
@@ -151,12 +153,17 @@ public class IssueNoteService extends Service <IssueNote>{
                         f.get();
                     }
                 }
-                // This is reached only when every step succeeded. After any exception the text
-                // stays in noteField and the list is not refreshed.
+                // This is reached only when every step succeeded. After an exception before the
+                // note was stored, the text stays in noteField and the list is not refreshed.
                 setNoteField(null);
                 this.refresh();
             } catch(Exception e) {
                 e.printStackTrace();
+                if (stored) {
+                    setNoteField(null);
+                    this.refresh();
+                    ApplicationManager.getCurrentApplicationManager().postToastNotification("Note saved locally but could not be sent.","long","bottom");
+                }
             }
             // End of: Obtain Contact Name from Code in Contacts Table                  
         }            
