@@ -158,6 +158,7 @@ public class IssueSaveAndSubmit extends AtomicApplicationOperation {
         }
         catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return true;
     }
