@@ -386,7 +386,7 @@ public class IssueNote extends Entity {
         // name is "C".
         int index = fullName.lastIndexOf(' ');
         String lastName = fullName.substring(index + 1);
-        String firstName = fullName.substring(0, index);
+        String firstName = fullName.substring(0, Math.max(index, 0));
         return ApplicationManager.getInitials(firstName,lastName);
     }
     
@@ -409,9 +409,9 @@ public class IssueNote extends Entity {
     
     public String getContactLastName(){
         String[] str = getDminContactName().split(" ");
-        // This returns the second space-separated token. For "A B C" it gives "B", while
-        // getNotePosterInitials treats "C" as the last name.
-        return str[1];
+        // This returns the last space-separated token. For "A B C" it gives "C", as
+        // getNotePosterInitials does.
+        return str[str.length - 1];
     }
     //End Custom Code
 
