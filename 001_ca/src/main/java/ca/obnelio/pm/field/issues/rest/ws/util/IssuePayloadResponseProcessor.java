@@ -92,7 +92,7 @@ public class IssuePayloadResponseProcessor implements ResponseProcessor<CurrentR
                   issueService.insertReport( reportsArray, issueService.getDeleteSql(objectType,projectOraseq), objectType, null);
               }
           }
-              if( job.opt("data") != null){
+              if( job.opt("data") != null && job.opt("data") != JSONObject.NULL){
                   ary = job.getJSONArray("data");
                   issueService.insertRecords(ary, override, 100);
               }
