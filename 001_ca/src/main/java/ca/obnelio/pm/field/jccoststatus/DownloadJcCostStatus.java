@@ -14,6 +14,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Date;
@@ -158,6 +159,7 @@ public class DownloadJcCostStatus extends DownloadService2<JcCostStatusService> 
                 totalCountSoFar = 0;
                 cur = tot - totalCountSoFar;
                 startLineNum = 0;
+                endLineNum = startLineNum + getLimit();
                 int rowsLeft = 0;
                 boolean next = true;
                 // Page through the line number ranges until all rows are fetched or the app shuts down
@@ -190,6 +192,9 @@ public class DownloadJcCostStatus extends DownloadService2<JcCostStatusService> 
                         if (Integer.parseInt(rowCount) > getLimit()) {
                             rownum += getLimit();
                         }
+                    }
+                    if (rowsLeft < 0 || ary.length() < getLimit()) {
+                        rowsLeft = 0;
                     }
                     // Once a range is drained, the row offset restarts at 0 for the next range.
                     if (rowsLeft == 0) {
@@ -234,6 +239,7 @@ public class DownloadJcCostStatus extends DownloadService2<JcCostStatusService> 
                     next = tot >= startLineNum;
                 }
                 myProgressMonitor.setProgress(0);
+                AdfmfJavaUtilities.setELValue(the_stat_value_el_expression, "false");
                 // Reached on normal loop exit, including a shutdown exit, but never after an
                 // exception.
                 updateLastSyncDate();
@@ -270,16 +276,16 @@ public class DownloadJcCostStatus extends DownloadService2<JcCostStatusService> 
         String endDateStr = this.dtf.format(endDate);
         if (propFile.exists()) {
             prop.setProperty("lastSyncDate", endDateStr);
-            OutputStream output = new FileOutputStream(propFile);
-            prop.store(output, null);
-            output.close();
+            try (OutputStream output = new FileOutputStream(propFile)) {
+                prop.store(output, null);
+            }
         }
         else {
             propFile.createNewFile();
             prop.setProperty("lastSyncDate", endDateStr);
-            OutputStream output = new FileOutputStream(propFile);
-            prop.store(output, null);
-            output.close();
+            try (OutputStream output = new FileOutputStream(propFile)) {
+                prop.store(output, null);
+            }
         }
     }
     
@@ -288,8 +294,8 @@ public class DownloadJcCostStatus extends DownloadService2<JcCostStatusService> 
      * lastDate uses headerDateFormat with fractional seconds.
      */
     private DateTimeFormatter dateTimeFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX");
-    private DateTimeFormatter parameterDateFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    private DateTimeFormatter headerDateFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.S");
+    private DateTimeFormatter parameterDateFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneId.systemDefault());
+    private DateTimeFormatter headerDateFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.S").withZone(ZoneId.systemDefault());
     @Override
     public boolean moveDateWindow(Properties prop, String rowNumberStr, String lastDate, int totalRecordCount) throws FileNotFoundException, IOException {
         boolean next = true;
