@@ -835,7 +835,7 @@ public class JcCostStatusService extends ServiceWithDefinition<JcCostStatus> {
           
             String whereClause =    " where jcssJobCode =  '" + escapeSqlLiteral(csqRow.getContract()) + "' " +
                                         "and jcssPhsCode = '" + escapeSqlLiteral(csqRow.getCostCode()) + "'  " + 
-                                        "and jcssCatCode= '" + escapeSqlLiteral(csqRow.getCostType()) + "'" + 
+                                        (csqRow.getCostType() == null ? "" : "and jcssCatCode= '" + escapeSqlLiteral(csqRow.getCostType()) + "'") + 
                                         "and jcssProjOraseq = " + projOraseq;
             
             
