@@ -20,10 +20,11 @@ public class NavigateToCSQLog extends ExecutableTask {
         try {
             ApplicationManager.getCurrentApplicationManager().tapHtmlElementWithId("navigateToCSQLog");
         } catch (Exception e) {
-            // Any failure is printed between marker lines and swallowed, so execute never throws.
+            // Any failure is printed between marker lines and passed on as an ExecutableTaskException.
             System.out.println("************** EXCEPTION GoToLog **************");
             e.printStackTrace();
             System.out.println("************** EXCEPTION GoToLog **************");
+            throw new ExecutableTaskException(e.getMessage());
         }
         
         return null;
