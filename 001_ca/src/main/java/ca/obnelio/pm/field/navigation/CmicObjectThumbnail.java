@@ -48,6 +48,7 @@ public class CmicObjectThumbnail {
         ICON_CLASSES.put("PMDAYJR", "journal");
         ICON_CLASSES.put("PMSBM", "submittal");
         ICON_CLASSES.put("PMPL", "punchlist");
+        ICON_CLASSES.put("PMPLI", "punchlist");
         ICON_CLASSES.put("ANNOTATION", "file-pdf");
     }
 
