@@ -22,15 +22,15 @@ public class NoteSyncJobHandler implements JobHandler {
         try {
             // The identifier is parsed as a number so only a numeric value reaches the query.
             notes.selectRows(" WHERE PmnOraseq = " + Long.parseLong(PmnOraseq));
-            // A missing note ends the job without an exception. So does any failure in this
-            // lookup, including an identifier that is not numeric.
+            // A missing note ends the job without an exception. Any failure in this lookup,
+            // including an identifier that is not numeric, is reported as a JobHandlingException.
             if(notes.getRows().isEmpty()){
                 return;
             }
             note = notes.getRow(0);
         } catch (Exception e) {
             e.printStackTrace();
-            return;
+            throw new JobHandlingException();
         }
 
             // Check if the note has a PmnObjectOraseq that is negative.
