@@ -180,8 +180,8 @@ public class Notes extends Service<Note> {
     
     /**
      * Builds a note from the signed-in user with a fresh oraseq, status OPEN, internal flag N and
-     * SYNC_FLAG 1. It stores nothing. If reading the user data fails, the error is printed and a
-     * partly filled Note is still returned, never null.
+     * SYNC_FLAG 1. It stores nothing. If reading the user data fails, the error is printed and
+     * rethrown unchecked, so no partly filled Note is returned.
      */
     public Note insertNoteLocally(String note, String objType, long oraseq)
     {
@@ -228,6 +228,7 @@ public class Notes extends Service<Note> {
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return theNote;
