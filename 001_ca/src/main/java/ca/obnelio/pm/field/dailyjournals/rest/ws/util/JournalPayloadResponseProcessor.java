@@ -106,7 +106,7 @@ public class JournalPayloadResponseProcessor implements ResponseProcessor<Curren
             djService.insertReport(reportsArray, djService.getDeleteSql(objectType, projectOraseq), objectType, null );
           }
         }
-        if(job.opt("data") != null){
+        if(job.opt("data") != null && job.opt("data") != JSONObject.NULL){
            ary = job.getJSONArray("data"); 
            djService.insertRecords(ary, override, this.set);
            // Walks the rows the service holds after insertRecords. Each row's general and safety

@@ -116,7 +116,7 @@ public class PunchlistPayloadResponseProcessor implements ResponseProcessor<Curr
       }
     }
 
-    if (job.opt("data") != null) {
+    if (job.opt("data") != null && job.opt("data") != JSONObject.NULL) {
       ary = job.getJSONArray("data");
       punchlistService.insertRecords(ary, override, set);
     }

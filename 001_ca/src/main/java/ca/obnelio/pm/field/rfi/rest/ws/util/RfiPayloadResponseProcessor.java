@@ -100,7 +100,7 @@ public class RfiPayloadResponseProcessor implements ResponseProcessor<CurrentReq
                 rfiService.insertReport(reportsArray, rfiService.getDeleteSql( objectType, projectOraseq), objectType, null);
             }
         }
-        if(job.opt("data")!=null){
+        if(job.opt("data")!=null&&job.opt("data")!=JSONObject.NULL){
             ary = job.getJSONArray("data");
             try {
               rfiService.insertRecords(ary,override,100); 
