@@ -130,7 +130,11 @@ public class BpVendorService extends ServiceWithDefinition<BpVendorEntity> {
             sql += " LIMIT 100";
             this.setRows(this.loadRowsUsingSelectStatement(sql));
             this.refresh();
-        } catch (Exception e) { e.printStackTrace(); }
+        } catch (Exception e) {
+            e.printStackTrace();
+            getRows().clear();
+            this.refresh();
+        }
     }    
     
     public void downloadAndLoadBpVendors(String criteria) {

@@ -119,7 +119,7 @@ public class WmService extends ServiceWithDefinition<WmEntity> {
 
     /**
      * Loads at most 100 rows matching the criteria. On failure the trace is printed and the
-     * current rows stay.
+     * rows are cleared.
      */
     @Override
     public void searchRows(String criteria) {
@@ -134,6 +134,8 @@ public class WmService extends ServiceWithDefinition<WmEntity> {
 
         } catch(Exception e) {
             e.printStackTrace();
+            getRows().clear();
+            refresh();
         }
     }
     
