@@ -176,7 +176,7 @@ public class ChecklistValueService extends Service<ChecklistValue> {
      public void saveChecklistValuesDB() {
          try{
             // This works on a copy of the rows. The first exception stops the loop, values already
-            // saved stay saved, and nothing is rethrown.
+            // saved stay saved, and the exception is passed to the caller.
             ArrayList<ChecklistValue> list = new ArrayList(Arrays.asList(getChecklistValues()));
             Iterator i = list.iterator();
             while (i.hasNext()) {
@@ -190,6 +190,7 @@ public class ChecklistValueService extends Service<ChecklistValue> {
         }catch(Exception e){
           System.out.println("saveChecklistValuesDB EXP: "+e.getMessage());  
           e.printStackTrace();
+          throw new RuntimeException(e);
         }
         System.out.println("**************END****saveChecklistValuesDB***********************");
     }
