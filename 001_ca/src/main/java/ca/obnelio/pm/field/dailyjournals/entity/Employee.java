@@ -78,7 +78,7 @@ public class Employee extends EntityWithDefinition {
     public void setPropertyChangeSupport(PropertyChangeSupport propertyChangeSupport) {
         PropertyChangeSupport oldPropertyChangeSupport = this.propertyChangeSupport;
         this.propertyChangeSupport = propertyChangeSupport;
-        propertyChangeSupport.firePropertyChange("propertyuChangeSupport", oldPropertyChangeSupport, propertyChangeSupport);
+        propertyChangeSupport.firePropertyChange("propertyChangeSupport", oldPropertyChangeSupport, propertyChangeSupport);
     }
 
     public PropertyChangeSupport accessPropertyChangeSupport() {

@@ -94,7 +94,7 @@ public class EquipmentOnJob extends EntityWithDefinition {
     public void setPropertyChangeSupport(PropertyChangeSupport propertyChangeSupport) {
         PropertyChangeSupport oldPropertyChangeSupport = this.propertyChangeSupport;
         this.propertyChangeSupport = propertyChangeSupport;
-        propertyChangeSupport.firePropertyChange("propertyuChangeSupport", oldPropertyChangeSupport,
+        propertyChangeSupport.firePropertyChange("propertyChangeSupport", oldPropertyChangeSupport,
                                                  propertyChangeSupport);
     }
 

@@ -107,7 +107,7 @@ public class JcJobCatEntity extends EntityWithDefinition {
     public void setPropertyChangeSupport(PropertyChangeSupport propertyChangeSupport){
         PropertyChangeSupport oldPropertyChangeSupport = this.propertyChangeSupport;
         this.propertyChangeSupport = propertyChangeSupport;
-        propertyChangeSupport.firePropertyChange("propertyuChangeSupport", oldPropertyChangeSupport,
+        propertyChangeSupport.firePropertyChange("propertyChangeSupport", oldPropertyChangeSupport,
                                                  propertyChangeSupport);
     }
     

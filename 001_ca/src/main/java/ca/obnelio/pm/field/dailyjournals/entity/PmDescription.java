@@ -68,7 +68,7 @@ public class PmDescription extends Entity {
     public void setPropertyChangeSupport(PropertyChangeSupport propertyChangeSupport){
         PropertyChangeSupport oldPropertyChangeSupport = this.propertyChangeSupport;
         this.propertyChangeSupport = propertyChangeSupport;
-        propertyChangeSupport.firePropertyChange("propertyuChangeSupport", oldPropertyChangeSupport,
+        propertyChangeSupport.firePropertyChange("propertyChangeSupport", oldPropertyChangeSupport,
                                                  propertyChangeSupport);
     }
     

@@ -169,7 +169,7 @@ public class PmJouroLab extends EntityWithDefinition {
         // the new one, and a null argument throws here.
         PropertyChangeSupport oldPropertyChangeSupport = this.propertyChangeSupport;
         this.propertyChangeSupport = propertyChangeSupport;
-        propertyChangeSupport.firePropertyChange("propertyuChangeSupport", oldPropertyChangeSupport, propertyChangeSupport);
+        propertyChangeSupport.firePropertyChange("propertyChangeSupport", oldPropertyChangeSupport, propertyChangeSupport);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class PmJourutran extends EntityWithDefinition {
         this.propertyChangeSupport=propertyChangeSupport;
         // The event is fired on the new support object. Listeners registered only on the old one
         // do not receive it.
-        propertyChangeSupport.firePropertyChange("propertyuChangeSupport", oldPropertyChangeSupport,propertyChangeSupport);
+        propertyChangeSupport.firePropertyChange("propertyChangeSupport", oldPropertyChangeSupport,propertyChangeSupport);
     }
 
     @Override

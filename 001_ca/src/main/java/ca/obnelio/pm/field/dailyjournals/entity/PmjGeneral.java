@@ -135,7 +135,7 @@ public class PmjGeneral extends EntityWithDefinition {
         PropertyChangeSupport oldPropertyChangeSupport = this.propertyChangeSupport;
         this.propertyChangeSupport = propertyChangeSupport;
         // Fired through the new support object, so listeners on the old one do not receive it.
-        propertyChangeSupport.firePropertyChange("propertyuChangeSupport", oldPropertyChangeSupport, propertyChangeSupport);
+        propertyChangeSupport.firePropertyChange("propertyChangeSupport", oldPropertyChangeSupport, propertyChangeSupport);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class DrawingsLocation extends EntityWithDefinition {
     public void setPropertyChangeSupport(PropertyChangeSupport propertyChangeSupport) {
       PropertyChangeSupport oldPropertyChangeSupport = this.propertyChangeSupport;
       this.propertyChangeSupport = propertyChangeSupport;
-      this.propertyChangeSupport.firePropertyChange("propertyuChangeSupport", oldPropertyChangeSupport, propertyChangeSupport);
+      this.propertyChangeSupport.firePropertyChange("propertyChangeSupport", oldPropertyChangeSupport, propertyChangeSupport);
     }
 
     @Override

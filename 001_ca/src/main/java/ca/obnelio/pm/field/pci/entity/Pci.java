@@ -189,7 +189,7 @@ public class Pci extends EntityWithDefinition implements Comparable<Pci>{
       this.propertyChangeSupport = propertyChangeSupport;   
       // The change event is fired on the new support object, so only listeners registered on it
       // are told.
-      propertyChangeSupport.firePropertyChange("propertyuChangeSupport",oldPropertyChangeSupport,propertyChangeSupport); 
+      propertyChangeSupport.firePropertyChange("propertyChangeSupport",oldPropertyChangeSupport,propertyChangeSupport); 
   }
    
   @Override

@@ -252,7 +252,7 @@ public class Punchlist extends EntityWithDefinition   {
         this.propertyChangeSupport = propertyChangeSupport;
         // The event is fired on the newly installed support, so listeners registered only on the
         // old support do not receive it.
-        propertyChangeSupport.firePropertyChange("propertyuChangeSupport", oldPropertyChangeSupport,
+        propertyChangeSupport.firePropertyChange("propertyChangeSupport", oldPropertyChangeSupport,
                                                  propertyChangeSupport);
     }
 
