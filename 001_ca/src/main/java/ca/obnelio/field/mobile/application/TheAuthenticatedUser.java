@@ -352,9 +352,8 @@ public class TheAuthenticatedUser {
                                 + " FROM PMUSERS WHERE USER_NAME = '" + theAuthenticatedUser.getUsername().replace("'", "''") + "'";
 
                 //execute the select
-                Statement stmt = createDatabaseStatement();
-
-                ResultSet rs = stmt.executeQuery(select);
+                try (Statement stmt = createDatabaseStatement();
+                     ResultSet rs = stmt.executeQuery(select)) {
 
                 //copy the user record into the user object
                 while(rs.next()){
@@ -372,6 +371,7 @@ public class TheAuthenticatedUser {
 
                 rs.close();
                 stmt.close();
+                }
 
                 ApplicationManager.getCurrentApplicationManager().closeDatabaseConnection();
             }catch(Exception e){

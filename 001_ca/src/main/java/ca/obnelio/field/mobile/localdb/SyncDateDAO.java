@@ -120,8 +120,8 @@ public class SyncDateDAO {
           "SELECT * FROM " + SyncDateDAO.SYNCDATETABLE + " WHERE " + "PROJECT_ORASEQ" +
           " = " + theSyncDateDAO.getProjectOraseq();
 
-        Statement stmt = createDatabaseStatement();
-        ResultSet rs = stmt.executeQuery(sql);
+        try (Statement stmt = createDatabaseStatement();
+             ResultSet rs = stmt.executeQuery(sql)) {
         
         String result = null;
         // With no matching row, result stays null; getSyncDate reads that as "no row yet". A null
@@ -145,6 +145,7 @@ public class SyncDateDAO {
         stmt.close();
 
         return result;
+        }
 
       } catch (Exception e) {
         e.printStackTrace(System.out);

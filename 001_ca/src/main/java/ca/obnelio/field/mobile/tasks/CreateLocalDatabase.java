@@ -85,9 +85,8 @@ public class CreateLocalDatabase extends ExecutableTask {
                 String select = "select CREATE_DATABASE, APP_VERSION from APP_INIT_STATE where DB_ID ='"
                     + ApplicationManager.getCurrentApplicationManager().getDatabaseId() + "' and PROJECT_ORASEQ=0";
                 
-                Statement stmt = createDatabaseStatement();
-
-                ResultSet rs = stmt.executeQuery(select);
+                try (Statement stmt = createDatabaseStatement();
+                     ResultSet rs = stmt.executeQuery(select)) {
                 boolean skip = false;
                 
                 
@@ -116,6 +115,7 @@ public class CreateLocalDatabase extends ExecutableTask {
                 stmt.close();
 
                 return skip;
+                }
             } catch (SQLException se) {
                 se.printStackTrace();
                 return false;

@@ -89,8 +89,8 @@ public class LoadActionItemsCounters extends ExecutableTask {
                 String countDue7Days = "(" + selectCount + whereUserCondition + " AND SysaiAnticipatedDate >= date('now','+1 day') AND SysaiAnticipatedDate <= date('now','+7 day') ) as dueInSevenDays";
                 String countDue14Days = "(" + selectCount + whereUserCondition + " AND SysaiAnticipatedDate >= date('now','+8 day') AND SysaiAnticipatedDate <= date('now','+14 day') ) as dueInFourteenDays";
                 sql = "SELECT " + countToday + "," + countOverDue + "," + countDue7Days + "," + countDue14Days;
-                Statement stmt = createDatabaseStatement();
-                PreparedStatement pstmt = stmt.getConnection().prepareStatement(sql);
+                try (Statement stmt = createDatabaseStatement();
+                     PreparedStatement pstmt = stmt.getConnection().prepareStatement(sql)) {
                 // Each of the four subqueries holds four placeholders in the same order, so
                 // subquery i uses indexes 4i+1 to 4i+4. For example, i=2 binds 9 to 12.
                 for (int i = 0; i < 4; i++) {
@@ -99,7 +99,7 @@ public class LoadActionItemsCounters extends ExecutableTask {
                     pstmt.setObject(i * 4 + 3, theUser.getPartnerTypeCode());
                     pstmt.setObject(i * 4 + 4, projectOraseq);
                 }
-                ResultSet rs = pstmt.executeQuery();
+                try (ResultSet rs = pstmt.executeQuery()) {
 
                 // ResultSet has only one record
                 while (rs.next()) {
@@ -115,6 +115,8 @@ public class LoadActionItemsCounters extends ExecutableTask {
                 pstmt.close();
                 stmt.close();
                 return null;
+                }
+                }
             } catch (Exception e) {
                 e.printStackTrace(System.out);
                 // Rethrown after printing so the failure reaches the database operation's caller

@@ -359,9 +359,8 @@ public class UploadNotes extends ExecutableTask {
 
                 String selectSql =(String)parameterValues.get(SELECT_STATEMENT_PARAMETER);
 
-                Statement stmt = createDatabaseStatement();
-
-                ResultSet rs = stmt.executeQuery(selectSql);
+                try (Statement stmt = createDatabaseStatement();
+                     ResultSet rs = stmt.executeQuery(selectSql)) {
 
 
                 Note returnNote = null; 
@@ -434,6 +433,7 @@ public class UploadNotes extends ExecutableTask {
                 rs.close();
                 stmt.close();
                 return returnNote;
+                }
             } catch (Exception e) {
 
                 e.printStackTrace(System.out);

@@ -41,9 +41,9 @@ public class PciDetails extends ServiceWithDefinition<PciDetail>{
                 // CmdBillAmt.
                 String sql="SELECT SUM(CASE WHEN CmdBudgAmt IS NULL THEN (CASE WHEN CmdQuotedBudgAmt IS NULL THEN CAST(CmdEstBudgAmt as decimal) ELSE CAST(CmdQuotedBudgAmt as decimal) END) ELSE CAST(CmdBudgAmt as decimal) END) as TotalCost,SUM(CmdBillAmt) as TotalBill from PMPCIDETAIL WHERE CmdCmmastOraseq = ?";
                 
-                PreparedStatement ps=stmt.getConnection().prepareStatement(sql);
+                try (PreparedStatement ps=stmt.getConnection().prepareStatement(sql)) {
                 ps.setString(1, cmmOraseq);
-                ResultSet rs=ps.executeQuery();
+                try (ResultSet rs=ps.executeQuery()) {
                 while(rs.next()){
                     
                     // When no rows match, SUM is SQL NULL and getDouble reads it as 0, so the
@@ -55,6 +55,8 @@ public class PciDetails extends ServiceWithDefinition<PciDetail>{
                 
                 rs.close();
                 ps.close();
+                }
+                }
                 
             } catch (Exception e) {
                 e.printStackTrace();
