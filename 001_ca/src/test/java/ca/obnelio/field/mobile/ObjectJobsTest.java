@@ -189,21 +189,22 @@ public class ObjectJobsTest {
     /** Job 75: an IO about a submittal opened without a recipient after one sent to a picked contact goes to the submittal's responsible contact. */
     @Test
     public void job75cIoWithoutRecipientAfterOneWithRecipient() throws Exception {
-        c("dc SubmittalService createCmicIO 5501 TLEE SPARK SUB \"Tom Lee\"");
-        AppSession.waitFor("#{applicationScope.IoObjOraseq}", 5501L, 5_000);
-        c("feature ca.obnelio.field.mobile.cmicio");
-        c("dc CmicIODataControl setFields");
-        c("call #{viewScope.CmicIOViewBean.sendIO}");
+        sendIo("dc SubmittalService createCmicIO 5501 TLEE SPARK SUB \"Tom Lee\"", 5501L);
         assertEquals("TLEE", onServer("cmicio", "ObjectOraseq", 5501).getString("ToContactCode"));
-        c("dc CmicIODataControl createCmicIO PMSBM 5503");
-        AppSession.waitFor("#{applicationScope.IoObjOraseq}", 5503L, 5_000);
-        c("feature ca.obnelio.field.mobile.cmicio");
-        c("dc CmicIODataControl setFields");
-        c("call #{viewScope.CmicIOViewBean.sendIO}");
+        sendIo("dc CmicIODataControl createCmicIO PMSBM 5503", 5503L);
         assertEquals("JSMITH", onServer("cmicio", "ObjectOraseq", 5503).getString("ToContactCode"));
         // a sent submittal IO takes the app back to the submittal log a few seconds later: let that finish here
         AppSession.waitFor("#{applicationScope.reloadSubmittals}", true, 10_000);
         AppSession.waitFor("#{applicationScope.reloadSubmittals}", false, 10_000);
+    }
+
+    /** Opens the IO window with the given console line, as a page's IO button does, and sends the IO unchanged. */
+    private static void sendIo(String open, long objOraseq) throws Exception {
+        c(open);
+        AppSession.waitFor("#{applicationScope.IoObjOraseq}", objOraseq, 5_000);
+        c("feature ca.obnelio.field.mobile.cmicio");
+        c("dc CmicIODataControl setFields");
+        c("call #{viewScope.CmicIOViewBean.sendIO}");
     }
 
     /** Job 76: the PDF report of an RFI goes to the recipient picked, with a distribution list in CC. */

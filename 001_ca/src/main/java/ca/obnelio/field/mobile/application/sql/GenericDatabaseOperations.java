@@ -462,18 +462,7 @@ public class GenericDatabaseOperations {
 				e.printStackTrace(System.out);
 				throw new RuntimeException(e);
 			} finally {
-				if (rs != null) {
-					try {
-						rs.close();
-					} catch (SQLException e) {
-					}
-				}
-				if (stmt != null) {
-					try {
-						stmt.close();
-					} catch (SQLException e) {
-					}
-				}
+				closeQuietly(rs, stmt);
 			}
 		}
 
@@ -548,18 +537,7 @@ public class GenericDatabaseOperations {
 				e.printStackTrace(System.out);
 				throw new RuntimeException(e);
 			} finally {
-				if (rs != null) {
-					try {
-						rs.close();
-					} catch (SQLException e) {
-					}
-				}
-				if (stmt != null) {
-					try {
-						stmt.close();
-					} catch (SQLException e) {
-					}
-				}
+				closeQuietly(rs, stmt);
 			}
 		}
 	}
@@ -644,18 +622,26 @@ public class GenericDatabaseOperations {
 				e.printStackTrace(System.out);
 				throw new RuntimeException(e);
 			} finally {
-				if (rs != null) {
-					try {
-						rs.close();
-					} catch (SQLException e) {
-					}
-				}
-				if (stmt != null) {
-					try {
-						stmt.close();
-					} catch (SQLException e) {
-					}
-				}
+				closeQuietly(rs, stmt);
+			}
+		}
+	}
+
+	/**
+	 * Closes a read's result set and statement on every exit path. Close errors are ignored so
+	 * they cannot replace the result or the original exception.
+	 */
+	private static void closeQuietly(ResultSet rs, Statement stmt) {
+		if (rs != null) {
+			try {
+				rs.close();
+			} catch (SQLException e) {
+			}
+		}
+		if (stmt != null) {
+			try {
+				stmt.close();
+			} catch (SQLException e) {
 			}
 		}
 	}

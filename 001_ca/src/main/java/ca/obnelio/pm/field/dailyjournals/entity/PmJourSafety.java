@@ -74,15 +74,7 @@ public class PmJourSafety extends EntityWithDefinition {
 			this.fvService.setRows(this.fvService.loadRowsUsingSelectStatement(sql));
 			//3.assign fiekd value to correlated field definition
 			if (this.fvService.getRows().size() == 0) {
-				List<CustomField> customFields = new ArrayList<CustomField>();
-				for (int i=0; i< this.fieldDefService.getRows().size(); i++) {
-					FieldDef fd = (FieldDef) this.fieldDefService.getRows().get(i);
-					CustomField cf = new CustomField();
-					cf.setValue(fd.getDefaultValue());
-					cf.setFieldDef(fd);
-					customFields.add(cf);
-				}
-				this.setCustomFields(customFields);
+				this.setCustomFields(defaultCustomFields());
 			} else {
 				this.setCustomFieldsFromFieldValues(this.fieldDefService.getRows(), (FieldValues) this.fvService.getRows().get(0));
 				this.setCustomFieldValues((FieldValues) this.fvService.getRows().get(0));
@@ -95,10 +87,8 @@ public class PmJourSafety extends EntityWithDefinition {
 		}
 	}
 
-	public void init() {
-		String fieldDefWhereClause=" WHERE objectType = 'PMDAYJR' and objectSubType = '" + this.OBJECT_TYPE +  "' ";
-		this.fieldDefService.selectRows(fieldDefWhereClause);
-		
+	/** One field per loaded definition, holding the definition's default value. */
+	private List<CustomField> defaultCustomFields() {
 		List<CustomField> customFields = new ArrayList<CustomField>();
 		for (int i=0; i< this.fieldDefService.getRows().size(); i++) {
 			FieldDef fd = (FieldDef) this.fieldDefService.getRows().get(i);
@@ -110,7 +100,14 @@ public class PmJourSafety extends EntityWithDefinition {
 			
 			customFields.add(cf);
 		}
-		this.setCustomFields(customFields);
+		return customFields;
+	}
+
+	public void init() {
+		String fieldDefWhereClause=" WHERE objectType = 'PMDAYJR' and objectSubType = '" + this.OBJECT_TYPE +  "' ";
+		this.fieldDefService.selectRows(fieldDefWhereClause);
+		
+		this.setCustomFields(defaultCustomFields());
 	
 		//Implement the read data with the script function
 		
