@@ -64,7 +64,7 @@ public class PcisEdit {
     /**
      * Saves through Pcis.savePci. An empty result is returned unchanged. Any other result is
      * replaced by "toTaskflow" or "toLog" depending on the feature. On an exception, including a
-     * null result, it prints and returns "".
+     * null result, it prints, tells the user the save failed and returns "".
      */
     public String showValidationNotification() {
         try {
@@ -95,6 +95,7 @@ public class PcisEdit {
         } catch (Exception e) {
 
             e.printStackTrace();
+            ApplicationManager.getCurrentApplicationManager().postToastNotification("Save failed.","long","bottom");
         }
         
         return "";
