@@ -896,7 +896,7 @@ public class Pci extends EntityWithDefinition implements Comparable<Pci>{
             if (newFlag) {
                 // Formatting and reparsing the current time drops the milliseconds from the
                 // reference date.
-                SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 this.setCmmRefDate(Timestamp.valueOf(sdf.format(new Date())));
                 this.setCmmSrcId("");
                 // The header row is written and waited for before attachments and custom field
