@@ -466,7 +466,8 @@ public class PciDetail extends EntityWithDefinition implements JSONDeserializabl
         // 'O'. Every other row keeps its stored flag, so at most one row per master shows 'O'.
         String markupFlag =
             "CASE WHEN CmdOraseq = (SELECT CmdOraseq FROM PmpciDetail ForMarkupFlag WHERE ForMarkupFlag.CmdCmmastOraseq = " +
-            parentAlias + "CmdCmmastOraseq  and  CmdMarkupIndicatorFlag='Y' LIMIT 1) THEN 'O' ELSE CmdMarkupIndicatorFlag END AS CmdMarkupIndicatorFlag ";
+            ("".equals(parentAlias) ? tableName() + "." : parentAlias) +
+            "CmdCmmastOraseq  and  CmdMarkupIndicatorFlag='Y' LIMIT 1) THEN 'O' ELSE CmdMarkupIndicatorFlag END AS CmdMarkupIndicatorFlag ";
         sql = sql.replace(parentAlias + "CmdMarkupIndicatorFlag", markupFlag);
 
         // Shows the vendor name when BpVendor has a match, otherwise the raw vendor code.
