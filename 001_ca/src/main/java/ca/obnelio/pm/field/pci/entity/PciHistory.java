@@ -141,7 +141,7 @@ public class PciHistory extends Entity{
     public void setSohSrcObjectOraseq(long SohSrcObjectOraseq) {
         long oldSohSrcObjectOraseq = this.SohSrcObjectOraseq;
         this.SohSrcObjectOraseq = SohSrcObjectOraseq;
-        propertyChangeSupport.firePropertyChange("SohSrcObjectOraseq", oldSohSrcObjectOraseq,
+        propertyChangeSupport.firePropertyChange("sohSrcObjectOraseq", oldSohSrcObjectOraseq,
                                                  SohSrcObjectOraseq);
     }
 
@@ -152,7 +152,7 @@ public class PciHistory extends Entity{
     public void setSohSrcObjectType(int SohSrcObjectType) {
         int oldSohSrcObjectType = this.SohSrcObjectType;
         this.SohSrcObjectType = SohSrcObjectType;
-        propertyChangeSupport.firePropertyChange("SohSrcObjectType", oldSohSrcObjectType,
+        propertyChangeSupport.firePropertyChange("sohSrcObjectType", oldSohSrcObjectType,
                                                  SohSrcObjectType);
     }
 
