@@ -226,7 +226,10 @@ public class RFQ extends Entity {
     }
 
     public void setCmdvdRfqDueDate(Timestamp CmdvdRfqDueDate) {
+        Timestamp oldCmdvdRfqDueDate = this.CmdvdRfqDueDate;
         this.CmdvdRfqDueDate = CmdvdRfqDueDate;
+        propertyChangeSupport.firePropertyChange("cmdvdRfqDueDate", oldCmdvdRfqDueDate,
+                                                 CmdvdRfqDueDate);
     }
 
     public Timestamp getCmdvdRfqDueDate() {
@@ -234,7 +237,10 @@ public class RFQ extends Entity {
     }
 
     public void setCmdvdRfqReceivedDate(Timestamp CmdvdRfqReceivedDate) {
+        Timestamp oldCmdvdRfqReceivedDate = this.CmdvdRfqReceivedDate;
         this.CmdvdRfqReceivedDate = CmdvdRfqReceivedDate;
+        propertyChangeSupport.firePropertyChange("cmdvdRfqReceivedDate", oldCmdvdRfqReceivedDate,
+                                                 CmdvdRfqReceivedDate);
     }
 
     public Timestamp getCmdvdRfqReceivedDate() {
@@ -242,7 +248,10 @@ public class RFQ extends Entity {
     }
 
     public void setCmdvdRfqSentDate(Timestamp CmdvdRfqSentDate) {
+        Timestamp oldCmdvdRfqSentDate = this.CmdvdRfqSentDate;
         this.CmdvdRfqSentDate = CmdvdRfqSentDate;
+        propertyChangeSupport.firePropertyChange("cmdvdRfqSentDate", oldCmdvdRfqSentDate,
+                                                 CmdvdRfqSentDate);
     }
 
     public Timestamp getCmdvdRfqSentDate() {
