@@ -188,12 +188,15 @@ public class PciDetails extends ServiceWithDefinition<PciDetail>{
         super.searchRows(criteria);
         try {
             setRowsCnt(getRows().size());
-            // When no rows are found the totals are not re-read and keep their earlier values.
+            // When no rows are found the totals are not re-read and are set to 0.0 instead.
             if(getRowsCnt()>0){
                 ReadTotals rt=new ReadTotals(criteria);
                 // runTask is called directly, so the totals are set on this thread before
                 // searchRows returns.
                 rt.runTask();
+            } else {
+                setTotalCost(0.0);
+                setTotalBill(0.0);
             }
         } catch (Exception e) {
             e.printStackTrace();
