@@ -263,13 +263,17 @@ public class Pcis extends ServiceWithDefinition<Pci> {
  }
 
  /**
-  * An index of 0 means "no preference" and becomes the first row after the leading unsynced rows.
+  * An index of 0 means "no preference" and becomes the first row after the leading unsynced rows,
+  * or row 0 when every row is unsynced.
   * So row 0 cannot be focused explicitly while it has SYNC_FLAG "N". The selected index is stored
   * even when no iterator binding is found.
   */
  public void setFocus(int index){
   if(index==0){
    index=findSelectableIndex();
+   if(index>=this.getRows().size()){
+    index=0;
+   }
   }
 
   AmxIteratorBinding ib = null;
@@ -335,7 +339,7 @@ public class Pcis extends ServiceWithDefinition<Pci> {
     }
  
     public void selectByOraseq( Long oraseq ) {
-      searchFieldDef("DMISSUE",true);
+      searchFieldDef(OBJECT_TYPE,true);
       Pci p = new Pci();
       String where = p.accessSearchCriteriaWhereStatement("");
       where = where + " AND CmmOraseq = "+ oraseq;
