@@ -298,7 +298,9 @@ public class PendingDocument extends Entity {
       Path modifiedFileDir = this.getModifiedFile().getParentFile().toPath();
         try {
           deletePendingFileAndDir(modifiedFileDir);
-            deletePendingDocumentRecordFromDB();
+            Future f = this.deleteRow();
+            if (f != null)
+                f.get();
             discardComplete = true;
             PendingDocumentsService pds = (PendingDocumentsService) AdfmfJavaUtilities.getDataControlProvider("PendingDocumentsService");
             int pendingDocuments = pds.getNumberOfPendingDocuments();
@@ -619,7 +621,7 @@ public class PendingDocument extends Entity {
                   FilePresenter.presentDocument (revOraseq, docOraseq, fileToDisplay.getAbsolutePath(), null);
               }
               else {
-                  appMng.displayFileAsReadOnly(this.getOriginalFile());
+                  appMng.displayFileAsReadOnly(fileToDisplay);
               }
           }
           else {
@@ -644,6 +646,10 @@ public class PendingDocument extends Entity {
                   }
                     else {
                     File pendingFile = this.createPendingRecordAndFile(fileToDisplay, docTypeCode, revOraseq, docOraseq, relatedObjType, revNum, relatedObjOraseq, docTitle, relatedObjectID, revDate, false);
+                    if (pendingFile == null) {
+                        appMng.postToastNotificationLB("The selected document could not be opened.");
+                        return;
+                    }
                     String filePath = pendingFile.getAbsolutePath();
                     FilePresenter.presentDocument (revOraseq, docOraseq, filePath, null);
                   }
@@ -655,6 +661,10 @@ public class PendingDocument extends Entity {
                   }
 
                   File pendingFile = this.createPendingRecordAndFile(fileToDisplay, docTypeCode, revOraseq, docOraseq, relatedObjType, revNum, relatedObjOraseq, docTitle, relatedObjectID, revDate, false);
+                  if (pendingFile == null) {
+                      appMng.postToastNotificationLB("The selected document could not be opened.");
+                      return;
+                  }
 
                 // on OS families other than 1 and 5 the viewer gets a separate exported copy
                 if (Utility.getOSFamily() != 5 && Utility.getOSFamily() != 1) {
@@ -815,7 +825,7 @@ public class PendingDocument extends Entity {
       boolean previewAvail = false;
           String iconType = ApplicationManager.getIcontype(f.getName());
 
-          if (iconType.equals("photo") || iconType.equals("pdf") || ((f.length() <= maxFileLength && iconType.equals("pdf")) && Utility.getOSFamily() == 0)) {
+          if (iconType.equals("photo") || ((f.length() <= maxFileLength && iconType.equals("pdf")) && Utility.getOSFamily() == 0)) {
           previewAvail = true;
         }
       return previewAvail;
