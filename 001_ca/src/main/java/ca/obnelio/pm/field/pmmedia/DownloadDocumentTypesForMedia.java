@@ -84,7 +84,7 @@ public class DownloadDocumentTypesForMedia extends ExecutableTask{
             }
                        
         }
-        catch (Exception e) {e.printStackTrace();}        
+        catch (Exception e) {e.printStackTrace(); throw new ExecutableTaskException(e);}        
         catch (Throwable e) {}        
      
         return null;
@@ -176,7 +176,7 @@ public class DownloadDocumentTypesForMedia extends ExecutableTask{
 
         
         public void handleExecutableTaskException(ExecutableTaskException ete) {
-            
+            throw new RuntimeException(ete);
         }    
     }
     
@@ -217,14 +217,18 @@ public class DownloadDocumentTypesForMedia extends ExecutableTask{
                         
                     } catch (Exception e) {
                         
-                        // This wrapper is caught by the enclosing Throwable handler, so failures
-                        // never reach the caller.
+                        // This wrapper is rethrown by the enclosing handler; the handler below
+                        // passes it on to DownloadDocumentTypesForMedia.execute.
                         throw new ExecutableTaskException(e);
                         
                     }
             }
             
           
+            catch (ExecutableTaskException ete)
+            {
+                throw ete;
+            }
             catch (Throwable e)
             {
                 
@@ -243,6 +247,7 @@ public class DownloadDocumentTypesForMedia extends ExecutableTask{
         }
 
         public void handleExecutableTaskException(ExecutableTaskException ete) {
+            throw new RuntimeException(ete);
         }
     }
 }
