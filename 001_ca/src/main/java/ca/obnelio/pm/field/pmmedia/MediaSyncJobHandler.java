@@ -158,9 +158,12 @@ public class MediaSyncJobHandler implements JobHandler {
                 request = "/pm/Media/update";
             }
            
-            // A null result means the call failed. The method then returns without changing
+            // A null result means the call failed. The method then throws without changing
             // anything local.
             String result = putRestRequest(request, json);
+            if(result==null){
+                throw new ExecutableTaskException();
+            }
             
             System.out.println("Media result: "+result);
          
