@@ -689,6 +689,9 @@ public class Media extends Entity implements JSONDeserializable, DownloadableAtt
 							}
 							catch (Exception e){}
 						}
+						// getDocument reads the document of the first attachment row.
+						if (i == 0)
+							media.document = document;
 	                
 					}
 					// Each attachment is added only after its whole nested document block has
