@@ -43,8 +43,8 @@ public class PunchlistItemSyncHandler implements JobHandler {
     }
 
     /**
-     * With this constructor punchlistUUID and list stay null. searchPunchlistItem fills them, and
-     * it runs only when no item was passed.
+     * With this constructor punchlistUUID and list start null. searchPunchlistItem fills them
+     * when handle runs.
      */
     public PunchlistItemSyncHandler(PunchlistItem item) {
         this.item = item;
@@ -67,6 +67,8 @@ public class PunchlistItemSyncHandler implements JobHandler {
             if (item == null) {
 
                 item = searchPunchlistItem(itemOraseq);
+            } else if (punchlistUUID == null || list == null) {
+                searchPunchlistItem(String.valueOf(item.getPmpldOraseq()));
             }
             // The upload works on a copy, so item keeps its pre-upload values while newItem
             // receives the server's values. Both are passed on below.
