@@ -114,8 +114,11 @@ public class PunchlistSyncHandler implements JobHandler {
 						.getPmplProjOraseq());
 			}
 
-			// A null result, from a failed or thrown request, skips every local update without
-			// raising an error.
+			// A null result, from a failed or thrown request, is raised as an error so the job
+			// is not reported as done.
+			if (result == null) {
+				throw new ExecutableTaskException();
+			}
 			if (result != null) {
 				JSONObject job = new JSONObject(result);
 				// The single response object is wrapped because parseJsonToRecord takes a
