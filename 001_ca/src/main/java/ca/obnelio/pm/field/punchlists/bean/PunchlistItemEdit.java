@@ -112,13 +112,14 @@ public class PunchlistItemEdit {
      * Gets the pending annotations and updates the related objects of the selected PLI accordingly.
      */
     public void updateRelatedObjectsForSelectedPli() {
-        // Any exception here is ignored without logging.
+        // Any exception here is printed and otherwise ignored.
         try {
             PunchlistService plService =
                 (PunchlistService)AdfmfJavaUtilities.getDataControlProvider("PunchlistService");
             PendingAnnotationsHelper pa = (PendingAnnotationsHelper)AdfmfJavaUtilities.getDataControlProvider("PendingAnnotationsHelper");
             pa.updateRelatedObjectsForParentObject(plService.accessSelectedPunchlist().accessEditPunchlistItem().getSysrelatedObjectsService());
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
