@@ -107,8 +107,8 @@ public class Punchlist extends EntityWithDefinition   {
     }
 
     /**
-     * Returns false only when the title is empty. Any exception later in the save is printed and
-     * swallowed, and the method still returns true.
+     * Returns false when the title is empty, or when any exception later in the save is printed
+     * and swallowed.
      */
     public boolean saveAndSubmit(boolean add, boolean submit) {
         try {
@@ -139,6 +139,10 @@ public class Punchlist extends EntityWithDefinition   {
                 }else{
                     setPmplHasAttachments(null);
                 }
+                f = insertOrReplaceRow();
+                if(f != null){
+                    f.get();
+                }
                 getNotesService().saveNotesDB();
             } else {
                 // The edit path sets sync flag 2 and, unlike the add path, goes through
@@ -168,6 +172,7 @@ public class Punchlist extends EntityWithDefinition   {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -841,7 +846,7 @@ public class Punchlist extends EntityWithDefinition   {
             // When this list's code is "%", the header title and area labels come from the item's
             // own parent punchlist. That parent is read by the item's parent oraseq and project
             // oraseq, not from this object.
-            if(pmplCode.equals("%")){
+            if("%".equals(pmplCode)){
               Punchlist p = new Punchlist();
               p.selectRow(" WHERE PmplOraseq = "+editItem.getPmpldPmplOraseq()+" AND PmplProjOraseq = " +editItem.getPmpldProjOraseq(), "");
               pmplCodeTitle =  p.getPmplCodeTitle();
@@ -970,7 +975,7 @@ public class Punchlist extends EntityWithDefinition   {
         String subType = null;
         String objectTypeFileName = "Inspection";
         // A code of "%" is sent as an empty object id.
-        String objectId = this.getPmplCode().equals("%") ? "" : this.getPmplCode();
+        String objectId = "%".equals(this.getPmplCode()) ? "" : this.getPmplCode();
         ArrayList reportParamList = this.generateReportParameters();
         try {
             List pnames = new ArrayList();
