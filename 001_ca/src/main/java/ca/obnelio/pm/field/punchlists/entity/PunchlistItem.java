@@ -176,7 +176,7 @@ public class PunchlistItem extends EntityWithDefinition implements Comparable<Pu
 
     /**
      * Stamps the status dates, then saves either as a new item (add) or as an edit. Returns true
-     * in every case. An exception from any step is only printed and skips the steps after it.
+     * on success. An exception from any step is printed, skips the steps after it and returns false.
      */
     public boolean insertUpdateRecord(boolean add) {
 
@@ -258,6 +258,7 @@ public class PunchlistItem extends EntityWithDefinition implements Comparable<Pu
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -1293,7 +1294,7 @@ public class PunchlistItem extends EntityWithDefinition implements Comparable<Pu
     }
     
     public void reloadAttachments(){
-        this.getSysrelatedObjectsService().searchRows(String.valueOf(this.getPmpldOraseq()));
+        this.getAttachmentService().searchRows(String.valueOf(this.getPmpldOraseq()));
     }
 
 
@@ -1392,7 +1393,7 @@ public class PunchlistItem extends EntityWithDefinition implements Comparable<Pu
 
         /**
          * Toggles the selection, then passes the oraseq and this item to the PunchlistService data
-         * control. Any failure there is swallowed after the toggle has already happened.
+         * control. Any failure there is printed and the toggle is undone.
          */
         public void multiselectPunchlist() {
 
@@ -1418,7 +1419,8 @@ public class PunchlistItem extends EntityWithDefinition implements Comparable<Pu
             AdfmfJavaUtilities.invokeDataControlMethod("PunchlistService", null, "selectpunchlistItemCheckbox",
                                                        pNames, pVals, pTypes);
             } catch (Exception e) {
-                System.out.println();
+                e.printStackTrace();
+                this.setSelected(!this.isSelected());
             }
         }
 
