@@ -1996,7 +1996,7 @@ CREATE TABLE PunchlistItemStatus (
     PRIMARY KEY (PmpldProjectOraseq, PmpldStatusCode)
 );
 
-REM PunchlistProjArea; PmpldProjectOraseq is named by the entity key list but not in its row definition
+REM PunchlistProjArea
 CREATE TABLE PunchlistProjAreas (
     PmprarArea1Name TEXT,
     PmprarArea2Name TEXT,
@@ -2009,7 +2009,6 @@ CREATE TABLE PunchlistProjAreas (
     TIME_MODIFIED TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
     TIME_DOWNLOADED TIMESTAMP,
     TIME_DELETED TIMESTAMP,
-    PmpldProjectOraseq INTEGER,
     PRIMARY KEY (PmprarAreaOraseq)
 );
 

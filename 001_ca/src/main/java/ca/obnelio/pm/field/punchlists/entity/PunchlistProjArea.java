@@ -19,7 +19,7 @@ public class PunchlistProjArea extends EntityWithDefinition {
     private long pmprarAreaOraseq;
     private long pmprarProjOraseq;
     private String[] rowDefinition = {"PmprarArea1Name", "PmprarArea2Name", "PmprarArea3Name", "PmprarArea4Name", "PmprarCompCode", "PmprarAreaOraseq", "PmprarProjOraseq"};
-    private String[] primaryKeys = {"PmpldProjectOraseq", "PmprarAreaOraseq"};
+    private String[] primaryKeys = {"PmprarProjOraseq", "PmprarAreaOraseq"};
 
     public PunchlistProjArea() {
     }
