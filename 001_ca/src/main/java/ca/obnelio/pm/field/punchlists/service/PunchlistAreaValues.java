@@ -64,7 +64,7 @@ public class PunchlistAreaValues extends ServiceWithDefinition<PunchlistAreaValu
             " select distinct PmplArea4Name    from Punchlists " + " where PmplArea4Name is not null " +
             "   and PmplProjOraseq =  " + projectOraseq + " ) ";
         // Quotes are doubled so the criteria stays inside the string literal
-        String safeCriteria = criteria == null ? null : criteria.replace("'", "''");
+        String safeCriteria = criteria == null ? "" : criteria.replace("'", "''");
         sql += " WHERE   ( PmplArea LIKE '%" + safeCriteria + "%' )";
 
         return sql;
