@@ -106,7 +106,7 @@ public class PunchlistItemAreaValues extends ServiceWithDefinition<PunchlistItem
     public JSONArray searchItemAreas(int areaNum , String criteria) throws Exception {
 
         // Quotes are doubled so the criteria stays inside the string literals
-        String safeCriteria = criteria == null ? null : criteria.replace("'", "''");
+        String safeCriteria = criteria == null ? "" : criteria.replace("'", "''");
         String additionalWhere =
             " AND PmpavAreaNumber = " + areaNum + " AND   ( PmpavAreaCode LIKE '%" + safeCriteria +
             "%' OR PmpavAreaValue LIKE '%" + safeCriteria + "%' )";
