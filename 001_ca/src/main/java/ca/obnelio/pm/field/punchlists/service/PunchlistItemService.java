@@ -125,8 +125,8 @@ public class PunchlistItemService extends ServiceWithDefinition<PunchlistItem> {
     // selects items matching the search criteria and the filter SQL, limited to RECORD_LIMIT rows
     public void searchPunchlistItems(String criteria) {
         
-        // getOrderBySql always adds the ORDER BY keyword, so it is appended only when a sort
-        // column is set.
+        // getOrderBySql is empty when no sort column is set, so both branches give the same
+        // select then.
         if(orderBySql != null && !orderBySql.isEmpty()) {
             // The order of fragments matters. Every search and filter fragment begins with AND and
             // must follow the WHERE statement, and LIMIT must come last.
@@ -341,8 +341,8 @@ public class PunchlistItemService extends ServiceWithDefinition<PunchlistItem> {
     
     @Override
     public String getOrderBySql() {
-        // The keyword is always included, even when orderBySql is empty.
-        return " ORDER BY  "+orderBySql;
+        // Empty when no sort column is set, so no bare ORDER BY keyword reaches the select.
+        return orderBySql == null || orderBySql.isEmpty() ? "" : " ORDER BY  "+orderBySql;
     }
 
     public String getOrderBy() {
