@@ -326,7 +326,7 @@ public class PunchlistService extends ServiceWithDefinition<Punchlist> {
      * refreshing the item iterator.
      */
     public void reloadSelections(boolean applyBindingRefresh) {
-        for (Map.Entry<Integer, PunchlistItem> entry : punchlistItemSelectionMap.entrySet()) {
+        for (Map.Entry<Integer, PunchlistItem> entry : new HashMap<Integer, PunchlistItem>(punchlistItemSelectionMap).entrySet()) {
             PunchlistItem item_oldSelection;
             try {
                 item_oldSelection = entry.getValue();
@@ -338,7 +338,7 @@ public class PunchlistService extends ServiceWithDefinition<Punchlist> {
                         item.setSelected(true);
                         // The map entry is re-stored under the item's oraseq, so that it points at
                         // the new instance rather than the stale one.
-                        punchlistItemSelectionMap.remove(item.getPmpldOraseq());
+                        punchlistItemSelectionMap.remove(entry.getKey());
                         punchlistItemSelectionMap.put((int)item.getPmpldOraseq(), item);
                     }
                 }
@@ -1312,7 +1312,9 @@ public class PunchlistService extends ServiceWithDefinition<Punchlist> {
             pli.selectChild();
             System.out.println("@@@pli.getSysrelobjectsVView().length: " + pli.getSysrelobjectsVView().length);
             pli.reloadRelatedObjects();
-            System.out.println("@@@@annot: " + pli.getSysrelobjectsVView()[0].getAnnotationThumbnailPath());
+            if (pli.getSysrelobjectsVView().length > 0) {
+                System.out.println("@@@@annot: " + pli.getSysrelobjectsVView()[0].getAnnotationThumbnailPath());
+            }
             pl.setItemCreateMode(false);
         }
         catch (Exception e) {
