@@ -27,11 +27,11 @@ public class NavigateToPunchlistLog extends ExecutableTask{
             ApplicationManager.getCurrentApplicationManager()
                               .tapHtmlElementWithId("navigateToPunchlistsLog");
         } catch (Exception e) {
-            // Errors are only printed between banners and never rethrown, so execute always
-            // returns null.
+            // Errors are printed between banners and passed on as an ExecutableTaskException.
             System.out.println("************** EXCEPTION GoToLog **************");
             e.printStackTrace();
             System.out.println("************** EXCEPTION GoToLog **************");
+            throw new ExecutableTaskException(e);
         }
 
         return null;
