@@ -50,9 +50,9 @@ public class DownloadReceivers extends Download{
 
         String compCode = ApplicationManager.getCurrentApplicationManager().getTheCurrentCmicProject().getCompanyCode();
 
-        // A null criteria is concatenated as the text "null". For example, compCode "C1" and
-        // criteria "abc" give "/v1/receivers?compCode=C1&criteria=abc".
-        String req = "/v1/receivers?compCode="+compCode+"&criteria="+criteria;
+        // A null criteria is sent as an empty value. For example, compCode "C1" and criteria "abc"
+        // give "/v1/receivers?compCode=C1&criteria=abc".
+        String req = "/v1/receivers?compCode="+compCode+"&criteria="+(criteria == null ? "" : criteria);
 
         return req;
     }
