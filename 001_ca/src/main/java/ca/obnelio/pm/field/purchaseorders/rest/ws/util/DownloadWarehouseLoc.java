@@ -52,9 +52,9 @@ public class DownloadWarehouseLoc extends Download{
 
 
         String compCode = ApplicationManager.getCurrentApplicationManager().getTheCurrentCmicProject().getCompanyCode();
-        // A null criteria is concatenated as the text "null". For example, compCode "C1" and
+        // A null criteria is sent as empty text. For example, compCode "C1" and
         // criteria "W" give "/v1/warehouse-locations?compCode=C1&criteria=W".
-        String req = "/v1/warehouse-locations?compCode="+compCode+"&criteria="+criteria;
+        String req = "/v1/warehouse-locations?compCode="+compCode+"&criteria="+(criteria == null ? "" : criteria);
 
         return req;
     }
