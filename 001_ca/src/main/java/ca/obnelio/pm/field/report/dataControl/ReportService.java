@@ -149,7 +149,7 @@ public class ReportService extends ReportDefService {
         List params = new ArrayList();
         params.add(objectType);
         params.add(subType);
-        params.add(projectOraseq);
+        params.add(projectOraseq == null ? null : Long.valueOf(projectOraseq));
         List pTypes=new ArrayList();
         pTypes.add(String.class);
         pTypes.add(String.class);
