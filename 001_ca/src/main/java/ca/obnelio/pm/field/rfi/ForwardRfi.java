@@ -52,6 +52,7 @@ public class ForwardRfi extends ExecutableTask{
         
         try{
         RfiWithDef rfiWithDef = new RfiWithDef(list, rfi);
+        Rfi lastNewRfi = null;
         
         // One PUT per forward line. Each line's copy flags and target object come from that line.
         for(int k = 0; k < rfi.getForwardRfiView().getRows().size(); k++){
@@ -154,14 +155,18 @@ public class ForwardRfi extends ExecutableTask{
                     f = oldRfi.getCustomFieldValues().insertOrReplaceRow();
                     f.get();
                     
-                    // Runs only after the remaining record is saved. From here the in-memory rfi
-                    // holds the forwarded record's data.
-                    rfi.copyFrom(newRfi, list);
-                    
-                    rfi.selectChild(true);
-                    ApplicationManager.getCurrentApplicationManager().backgroundThreadRefresh();
+                    // Kept until every forward line has been sent.
+                    lastNewRfi = newRfi;
                 }
             }
+        }
+        // Runs only after every line's remaining record is saved. From here the in-memory rfi
+        // holds the last forwarded record's data.
+        if (lastNewRfi != null) {
+            rfi.copyFrom(lastNewRfi, list);
+            
+            rfi.selectChild(true);
+            ApplicationManager.getCurrentApplicationManager().backgroundThreadRefresh();
         }
         return null;
         } catch (Exception e) {
