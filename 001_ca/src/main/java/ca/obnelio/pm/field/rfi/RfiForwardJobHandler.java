@@ -75,9 +75,10 @@ public class RfiForwardJobHandler implements JobHandler {
                 oldRfi.setCustomFieldValues(fv);
             } catch (Exception e) {
                 e.printStackTrace();
-                // On a load failure nothing is forwarded. The partly loaded oldRfi stays set, so a
-                // later call on this handler skips loading.
-                return;
+                // On a load failure nothing is forwarded. The partly loaded oldRfi is cleared, so a
+                // later call on this handler loads it again.
+                oldRfi = null;
+                throw new JobHandlingException(e);
             }
         }
         
