@@ -46,7 +46,7 @@ public class RfiSyncJobHandler implements JobHandler {
         System.out.println("RfiSyncJobHandler handling rfiOraseq: " + rfiOraseq);
 
         // Built without an RFI, the handler reloads it with its children, field definitions and
-        // custom field values. If that load fails the job ends quietly and nothing is uploaded.
+        // custom field values. If that load fails nothing is uploaded and the job ends with the failure.
         if (oldRfi == null) {
             oldRfi = new Rfi();
             try {
@@ -64,7 +64,8 @@ public class RfiSyncJobHandler implements JobHandler {
                 oldRfi.setCustomFieldValues(fv);
             } catch (Exception e) {
                 e.printStackTrace();
-                return;
+                oldRfi = null;
+                throw new JobHandlingException(e);
             }
         }
 
