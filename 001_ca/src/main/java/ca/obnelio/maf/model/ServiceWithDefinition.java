@@ -8,6 +8,7 @@ import ca.obnelio.maf.bindings.FieldDefinition;
 import ca.obnelio.maf.bindings.Service;
 import ca.obnelio.maf.model.util.DataControlCollectionFilter;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -168,6 +169,13 @@ public abstract class ServiceWithDefinition<T extends EntityWithDefinition> exte
     }
 
     public List<T> loadRowsUsingSelectStatement(String selectStatement) {
+        return loadRowsUsingSelectStatement(selectStatement, (List<Object>)null);
+    }
+
+    /**
+     * params are bound in order to the statement's ? placeholders; null runs it as a plain statement.
+     */
+    public List<T> loadRowsUsingSelectStatement(String selectStatement, List<Object> params) {
         List<T> il = null;
         
      try{
@@ -178,6 +186,7 @@ public abstract class ServiceWithDefinition<T extends EntityWithDefinition> exte
             }
 
             ReadRowsWithDefinitionOperation lro = new ReadRowsWithDefinitionOperation(selectStatement, fieldDefList);
+            lro.params = params;
             Future f = ApplicationManager.getCurrentApplicationManager().submitDatabaseOperation(lro);
             if (f != null)
                 f.get();
@@ -296,6 +305,7 @@ public abstract class ServiceWithDefinition<T extends EntityWithDefinition> exte
         private String selectStatement;
         private Service s;
         private List<FieldDef> fieldDefList;
+        private List<Object> params;
 
         public ReadRowsWithDefinitionOperation(String selectStatement, List<FieldDef> fieldDefList) {
             this.selectStatement = selectStatement;
@@ -307,8 +317,8 @@ public abstract class ServiceWithDefinition<T extends EntityWithDefinition> exte
 
             List<T> il = null;
                 
-            try (Statement stmt = createDatabaseStatement();
-                 ResultSet rs = stmt.executeQuery(selectStatement)) {
+            try (Statement stmt = params == null ? createDatabaseStatement() : getPreparedStatement(selectStatement);
+                 ResultSet rs = params == null ? stmt.executeQuery(selectStatement) : executeBound((PreparedStatement)stmt)) {
                 if (rs.isClosed())
                     return null;
                 
@@ -333,6 +343,13 @@ public abstract class ServiceWithDefinition<T extends EntityWithDefinition> exte
                 throw new RuntimeException(e);
             }
             return il;
+        }
+
+        private ResultSet executeBound(PreparedStatement ps) throws SQLException {
+            for (int i = 0; i < params.size(); i++) {
+                ps.setObject(i + 1, params.get(i));
+            }
+            return ps.executeQuery();
         }
 
     }

@@ -458,7 +458,7 @@ public class Rfi extends EntityWithDefinition implements Comparable<Rfi>, PostJS
         Double oldpmrfiSuggCostAmt = this.pmrfiSuggCostAmt;
         if (pmrfiSuggCostAmt != null) {
             if (BigDecimal.valueOf(pmrfiSuggCostAmt).scale() > 2) {
-                pmrfiSuggCostAmt = Double.parseDouble(String.format("%.2f", pmrfiSuggCostAmt));
+                pmrfiSuggCostAmt = BigDecimal.valueOf(pmrfiSuggCostAmt).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 ApplicationManager.getCurrentApplicationManager().postToastNotification("Value of Cost Amount rounded to two decimal places",
                                                                                         "short", "bottom");
             }
@@ -1329,9 +1329,12 @@ public class Rfi extends EntityWithDefinition implements Comparable<Rfi>, PostJS
 
     
     
-    public String accessSelectSql(String prefix, String where, String whereClause, int fieldDefSize, List<String> selectedStatus,boolean filterAtt, String sortby){
+    /**
+     * params receives, in order, the values of the returned statement's ? placeholders.
+     */
+    public String accessSelectSql(String prefix, String where, String whereClause, int fieldDefSize, List<String> selectedStatus,boolean filterAtt, String sortby, List<Object> params){
         long projOraseq = Long.parseLong(ApplicationManager.getCurrentApplicationManager().getTheAuthenticatedUser().getDefaultProjectOraseq());
-        return getSelectSqlWithJoin(tableName(), projOraseq, where,whereClause, fieldDefSize, selectedStatus,filterAtt, sortby);
+        return getSelectSqlWithJoin(tableName(), projOraseq, where,whereClause, fieldDefSize, selectedStatus,filterAtt, sortby, params);
     }
 
     public String accessNonDefaultSelectSql(String where, int fieldDefSize) {
@@ -1342,7 +1345,7 @@ public class Rfi extends EntityWithDefinition implements Comparable<Rfi>, PostJS
     }
 
     
-    private String getSelectSqlWithJoin(String subquery, long projOraseq, String where,String whereClause, int fieldDefSize, List<String> selectedStatus,boolean filterAtt, String sortBy) {
+    private String getSelectSqlWithJoin(String subquery, long projOraseq, String where,String whereClause, int fieldDefSize, List<String> selectedStatus,boolean filterAtt, String sortBy, List<Object> params) {
 
 
         String rfiFolder = (String)AdfmfJavaUtilities.getELValue("#{applicationScope.rfiFolder}");
@@ -1360,6 +1363,17 @@ public class Rfi extends EntityWithDefinition implements Comparable<Rfi>, PostJS
             String currentuseruserPartnCode =ApplicationManager.getCurrentApplicationManager().getTheAuthenticatedUser().getPartnerCode();
             String currentuserContactCode = ApplicationManager.getCurrentApplicationManager().getTheAuthenticatedUser().getContactCode();
             String currentuseruserPartnTypeCode =ApplicationManager.getCurrentApplicationManager().getTheAuthenticatedUser().getPartnerTypeCode();
+            newModifiedSql = newModifiedSql + " AND (TIME_DELETED is null)";
+            UserType userType = ApplicationManager.getCurrentApplicationManager().getTheAuthenticatedUser().getUserType();
+            Boolean canViewRfi = (Boolean)AdfmfJavaUtilities.getELValue("#{preferenceScope.application.userSecurityRoles.rfi.view}");
+            // Values of newModifiedSql's placeholders, in order.
+            List<Object> newModifiedParams = new ArrayList<Object>();
+            if (userType.equals(UserType.EXTERNAL) || !canViewRfi) {
+                newModifiedSql = newModifiedSql + " AND ( ( PmrfiToPartnCode = ? AND PmrfiToPartnTypeCode = ? AND PmrfiToContactCode = ?) OR ( PmrfiFromPartnCode = ? AND PmrfiFromPartnTypeCode = ? AND PmrfiFromContactCode = ? ) OR  EXISTS (SELECT PmdistObjectOraseq FROM PMDISTRIBUTION WHERE PmrfiRfiOraseq = PmdistObjectOraseq AND PmdistContactCode = ? AND PmdistPartnTypeCode = ? AND PmdistPartnCode = ?) )";
+                newModifiedParams.addAll(Arrays.asList(currentuseruserPartnCode, currentuseruserPartnTypeCode, currentuserContactCode,
+                                                       currentuseruserPartnCode, currentuseruserPartnTypeCode, currentuserContactCode,
+                                                       currentuserContactCode, currentuseruserPartnTypeCode, currentuseruserPartnCode));
+            }
             String orderBy = " ORDER BY ";
             String all =" Case When (NewModifiedStatus IS NOT NULL AND NewModifiedStatus != '') Then 0 Else 1 End";
             String pending ="Case When (PmrfiFromPartnCode = '" + currentuseruserPartnCode + "' and PmrfiFromPartnTypeCode = '"+ currentuseruserPartnTypeCode +"' and PmrfiFromContactCode ='"+ currentuserContactCode +"') Then 0 Else 1 End";
@@ -1384,6 +1398,7 @@ public class Rfi extends EntityWithDefinition implements Comparable<Rfi>, PostJS
 
             if (!"pending".equalsIgnoreCase(rfiFolder)) {
                 sql = "SELECT " + this.accessCommaSeparatedAttributesWithTimes("") + " FROM (" + newModifiedSql + statusFilter + orderBy + limit + ") NEWMODIFIED UNION ALL SELECT " + this.accessCommaSeparatedAttributesWithTimes("") +  " FROM (" + sql + ") OLD";
+                params.addAll(newModifiedParams);
             }
 
             return getWithContact(sql, String.valueOf(projOraseq), fieldDefSize, true,filterAtt);
@@ -1778,7 +1793,7 @@ public class Rfi extends EntityWithDefinition implements Comparable<Rfi>, PostJS
     }
     
     public String getPmrfiSuggCostAmtFormatted() {
-        if (pmrfiSuggCostAmt != null && pmrfiSuggCostAmt.intValue() != 0) {
+        if (pmrfiSuggCostAmt != null && pmrfiSuggCostAmt.doubleValue() != 0) {
             NumberFormat formatter = NumberFormat.getCurrencyInstance();
             return formatter.format(pmrfiSuggCostAmt);
         } else {

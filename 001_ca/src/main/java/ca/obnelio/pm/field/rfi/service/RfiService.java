@@ -276,8 +276,9 @@ public class RfiService extends ServiceWithDefinition<Rfi>  {
             // Without a collection filter in pageFlowScope, no extra where clause is added.
             DataControlCollectionFilter dccf = (DataControlCollectionFilter)AdfmfJavaUtilities.getELValue("#{pageFlowScope.DataControlCollectionFilter}");
             String whereClause = dccf == null ? "" : dccf.getWhereClause(getObjectType());
-            String selectStatement = ((Rfi)accessRow()).accessSelectSql(prefix, where, whereClause, fieldDef.size(), getStatusFilterCodes(), isFilterAtt(), getFilterSortby());
-            setRows(loadRowsUsingSelectStatement(selectStatement));
+            List<Object> params = new ArrayList<Object>();
+            String selectStatement = ((Rfi)accessRow()).accessSelectSql(prefix, where, whereClause, fieldDef.size(), getStatusFilterCodes(), isFilterAtt(), getFilterSortby(), params);
+            setRows(loadRowsUsingSelectStatement(selectStatement, params));
             // The first row's from-contact codes are published to pageFlowScope for the page.
             if(this.getRows().size() > 0) {
                 getRow(0).selectChild();
