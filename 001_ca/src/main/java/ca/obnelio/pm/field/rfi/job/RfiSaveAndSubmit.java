@@ -66,11 +66,12 @@ public class RfiSaveAndSubmit extends AtomicApplicationOperation {
  }
    
   /**
-   * Always returns true. Exceptions in the main block are printed, not rethrown, and edit-screen
-   * mode is still switched off afterwards.
+   * Throws if the main block fails, after edit-screen mode is switched off, so the save's caller returns false.
+   * Exceptions in the main block are printed first.
    */
   private boolean submit(String status, boolean add, boolean forward) {
      ApplicationManager aplMgr = ApplicationManager.getCurrentApplicationManager();
+     boolean saved = true;
      try {
         // Flag 1 is set first; the update path below replaces it with 2.
         rfi.setSYNC_FLAG(1);
@@ -213,6 +214,7 @@ public class RfiSaveAndSubmit extends AtomicApplicationOperation {
 
      } catch (Exception e) {
       e.printStackTrace();
+      saved = false;
      } 
         try{
             List pnames = new ArrayList();
@@ -225,6 +227,9 @@ public class RfiSaveAndSubmit extends AtomicApplicationOperation {
         }catch(Exception e){
             e.printStackTrace();
         }
+    if (!saved) {
+        throw new RuntimeException("RFI not saved");
+    }
     return true;
   }
     
