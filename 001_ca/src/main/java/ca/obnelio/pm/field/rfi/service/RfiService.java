@@ -571,6 +571,9 @@ public class RfiService extends ServiceWithDefinition<Rfi>  {
         // here when an earlier row has a non-zero SYNC_FLAG.
         if(index == 0) {
             index = findSelectableIndex();
+            if(index >= getRows().size()) {
+                index = 0;
+            }
         }
         Object o;
         AmxIteratorBinding ib;
@@ -1177,7 +1180,7 @@ public class RfiService extends ServiceWithDefinition<Rfi>  {
                    Rfi r = new Rfi();
                    r.selectRow(" WHERE PmrfiRfiId = '" + escapeSql(rfi.getPmrfiForwardFromRfiId())+"'", "");
                    
-                   if (r != null) {
+                   if (r.getPmrfiRfiOraseq() != null) {
                        ReportParameter rp4 = new ReportParameter("PMRFI_FORWARD_FROM_RFI_ORASEQ", r.getPmrfiRfiOraseq()+"");
                        paramList.add(rp4);
                     } else {
