@@ -176,6 +176,9 @@ public class StorageManagementService{
     public void test(String docType){
         
         ArrayList<Future> list = downloadingMap.get(docType);
+        if(list==null||count>=list.size()){
+            return;
+        }
         Future f = list.get(count);
         if(f!=null&&f.isDone()){
             System.out.println("@@@@Future "+count+" - ****done****");
