@@ -57,6 +57,10 @@ public class StorageManagementDownloadMonitoringTask extends LocalOperation {
         }
         catch (Exception e)
         {
+            if (e instanceof InterruptedException)
+            {
+                Thread.currentThread().interrupt();
+            }
             e.printStackTrace();
         }
 
