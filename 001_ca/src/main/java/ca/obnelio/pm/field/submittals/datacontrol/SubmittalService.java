@@ -179,7 +179,8 @@ public class SubmittalService extends ServiceWithDefinition<Submittal> {
     public void pullToRefresh() {
         // Refresh runs in order: mark incomplete, sync with the server, reload locally, then
         // reselect. searchRows sets refreshComplete back to true only when no page search criteria
-        // exist, so otherwise it stays false. Any exception also leaves UpdatesAvailable set.
+        // exist, so otherwise it stays false. A failed sync or any exception leaves
+        // UpdatesAvailable set.
         try {
             // Mark the refresh as in progress
             setRefreshComplete(false);
@@ -196,13 +197,18 @@ public class SubmittalService extends ServiceWithDefinition<Submittal> {
                 int index = Integer.parseInt(selectedSubmittal[0].toString());
                 selectChildAtIndex(index);
 
-            UpdatesAvailable = false;
+            if (!syncFailed) {
+                UpdatesAvailable = false;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
+    private boolean syncFailed = false;
+
     public void syncSubmittals() {
+        syncFailed = false;
         try {
             if(ApplicationManager.getCurrentApplicationManager().isConnectionAvailable()) {
                 DownloadSubmittals downloadSubmittalTask = new DownloadSubmittals(ExecutionMode.SYNC_MODE);
@@ -217,6 +223,7 @@ public class SubmittalService extends ServiceWithDefinition<Submittal> {
 
             }
         } catch (Exception e) {
+            syncFailed = true;
             e.printStackTrace();
 
         }
