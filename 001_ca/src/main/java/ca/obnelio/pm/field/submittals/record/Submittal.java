@@ -479,6 +479,7 @@ public class Submittal extends EntityWithDefinition {
             submittals.markRecordToSync(this);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
