@@ -83,7 +83,8 @@ public class DocumentsFileStructureChange extends DatabaseOperation {
                             // ANNOTATIONS/DRAWMGMT/<n>/annotations; for example,
                             // 42/annotations/a.xml becomes
                             // ANNOTATIONS/DRAWMGMT/42/annotations/a.xml.
-                            for(File file_:new File(extractdir+File.separator+file.getName()+File.separator+"annotations").listFiles()){
+                            File[] annotationFiles = new File(extractdir+File.separator+file.getName()+File.separator+"annotations").listFiles();
+                            if(annotationFiles != null) for(File file_:annotationFiles){
 
                                 Path path = Paths.get(extractdir + File.separator +"ANNOTATIONS"+ File.separator +"DRAWMGMT"+File.separator+file.getName() + File.separator +"annotations");
                                 Files.createDirectories(path);
@@ -115,7 +116,8 @@ public class DocumentsFileStructureChange extends DatabaseOperation {
 
                     // Files in <UUID> move to <type code>/<UUID>; for example, U1/plan.pdf with
                     // type code T becomes T/U1/plan.pdf.
-                    for(File file_:new File(extractdir+File.separator+revision.getPmdrAttDirectory()).listFiles()){
+                    File[] revisionFiles = new File(extractdir+File.separator+revision.getPmdrAttDirectory()).listFiles();
+                    if(revisionFiles != null) for(File file_:revisionFiles){
                         try {
                             Path path = Paths.get(extractdir + File.separator + revision.getPmdrTypeCode() + File.separator + revision.getPmdrAttDirectory());
                             Files.createDirectories(path);
