@@ -561,14 +561,16 @@ public class ChecklistService extends ServiceWithDefinition<Checklist>
 
 
     /**
-     * Moves the iterator and page index to the first row not awaiting sync. Any exception is
-     * ignored, leaving the selection unchanged.
+     * Moves the iterator and page index to the first row not awaiting sync, or to row 0 when every
+     * row awaits sync. Any exception is ignored, leaving the selection unchanged.
      */
     public void setFocus() {
         //don't delete this,we are re-setting focus to the selected record past created cl
         try {
             int index = 0;
             index = findSelectableIndex();
+            if (index >= getRows().size())
+                index = 0;
             AmxIteratorBinding ib = (AmxIteratorBinding)AdfmfJavaUtilities.getELValue("#{bindings.checklistsIterator}");
             this.slectedChecklistIndex = ib.getIterator().getCurrentIndex();
             ib.refresh();

@@ -684,12 +684,15 @@ public class IssueService extends ServiceWithDefinition<Issue> {
     }
 
     /**
-     * An index of 0 is replaced by the first row whose sync flag is not "N", so row 0 cannot be
-     * focused explicitly while it is flagged "N".
+     * An index of 0 is replaced by the first row whose sync flag is not "N", or by row 0 when every
+     * row is flagged "N", so row 0 cannot be focused explicitly while it is flagged "N".
      */
     public void setFocus(int index) {
-        if (index == 0)
+        if (index == 0) {
             index = findSelectableIndex();
+            if (index >= getRows().size())
+                index = 0;
+        }
 
         AmxIteratorBinding ib;
         try {
