@@ -144,13 +144,16 @@ public class ChecklistSyncJobHandler implements JobHandler {
             String request = "/v2/pm/checklist";
             if (add) {
                 // A null result, from a failed call or a null url, skips every local update below
-                // and still returns normally.
+                // and raises an ExecutableTaskException.
                 result = postRestRequest(request, buf.toString(), checklist.getPmcProjOraseq()); // Save in server
 
             } else {
                 result = putRestRequest(request, buf.toString(), checklist.getPmcProjOraseq());   // Update and save in server
             }
 
+            if (result == null) {
+                throw new ExecutableTaskException();
+            }
             if (result != null) {
                 JSONObject job = new JSONObject(result);
                 JSONArray jary = job.getJSONArray("data");

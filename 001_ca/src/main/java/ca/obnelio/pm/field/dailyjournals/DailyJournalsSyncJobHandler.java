@@ -167,7 +167,7 @@ public class DailyJournalsSyncJobHandler implements JobHandler{
     }
     /**
      * A negative oraseq means POST as a new journal; zero or above means PUT. Always returns null.
-     * A null server result leaves local data unchanged and raises no error.
+     * A null server result leaves local data unchanged and raises an ExecutableTaskException.
      */
     public Object uploadJournal(DailyJournal journal) throws ExecutableTaskException {
         try {
@@ -199,6 +199,9 @@ public class DailyJournalsSyncJobHandler implements JobHandler{
                 }
                 // Null comes back when the request threw anything other than a material key clash,
                 // so nothing local is re-keyed.
+                if (result == null) {
+                    throw new ExecutableTaskException();
+                }
                 if (result != null) {
                     JSONObject job = new JSONObject(result);
                     // The single response object is wrapped because parseJsonToRecord takes an
