@@ -18,12 +18,13 @@ public class NavigateToJournalLog extends ExecutableTask{
     public Object execute(ExecutableTaskParameter executableTaskParameter[]) throws ExecutableTaskException {
         try {
             // The id must match the element on the current page. A failure is printed between
-            // marker lines, and the task still returns null.
+            // marker lines and passed on as an ExecutableTaskException.
             ApplicationManager.getCurrentApplicationManager().tapHtmlElementWithId("navigateToJournalsLog");
         } catch (Exception e) {
             System.out.println("************** EXCEPTION GoToLog **************");
             e.printStackTrace();
             System.out.println("************** EXCEPTION GoToLog **************");
+            throw new ExecutableTaskException(e);
         }
         return null;
     }

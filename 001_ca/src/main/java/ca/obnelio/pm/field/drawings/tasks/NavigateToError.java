@@ -19,13 +19,13 @@ public class NavigateToError extends ExecutableTask {
   @Override
   public Object execute(ExecutableTaskParameter[] executableTaskParameterArray) throws ExecutableTaskException {
     try {
-      // Any exception is printed between banner lines and swallowed, and execute always returns
-      // null.
+      // Any exception is printed between banner lines and passed on as an ExecutableTaskException.
       ApplicationManager.getCurrentApplicationManager().tapHtmlElementWithId("navigateToError");
     } catch (Exception e) {
       System.out.println("************** EXCEPTION GoToLog **************");
       e.printStackTrace();
       System.out.println("************** EXCEPTION GoToLog **************");
+      throw new ExecutableTaskException(e);
     }
 
     return null;

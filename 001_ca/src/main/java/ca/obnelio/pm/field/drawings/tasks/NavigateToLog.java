@@ -30,11 +30,11 @@ public class NavigateToLog extends ExecutableTask {
       
     }
     catch (Exception e) {
-      // Exceptions are printed between banner lines and swallowed, and execute always returns
-      // null.
+      // Exceptions are printed between banner lines and passed on as an ExecutableTaskException.
       System.out.println("************** EXCEPTION NavigateToLog **************");
       e.printStackTrace();
       System.out.println("************** EXCEPTION NavigateToLog **************");
+      throw new ExecutableTaskException(e);
     }
 
     return null;
