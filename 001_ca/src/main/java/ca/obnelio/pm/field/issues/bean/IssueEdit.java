@@ -269,7 +269,7 @@ public String captureAttachment() {
     }
 
     /**
-     * Exceptions are ignored here, so a failure leaves the related objects unchanged.
+     * Exceptions are printed and otherwise ignored here, so a failure leaves the related objects unchanged.
      */
     public void updateRelatedObjectsForSelectedIssue() {
             try {
@@ -277,6 +277,7 @@ public String captureAttachment() {
             PendingAnnotationsHelper pa = (PendingAnnotationsHelper)AdfmfJavaUtilities.getDataControlProvider("PendingAnnotationsHelper");
             pa.updateRelatedObjectsForParentObject(is.getEditIssue().getSysrelobjectsService());
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     
