@@ -35,7 +35,8 @@ public class IssueEdit {
     }
     
     /**
-     * Delegates to IssueService.saveAndSubmitIssue and returns false when the call throws.
+     * Delegates to IssueService.saveAndSubmitIssue. When the call throws, the user is told the
+     * save failed and false is returned.
      */
     private Boolean saveIssue(boolean add, boolean save) {
         ApplicationManager.getCurrentApplicationManager();
@@ -57,6 +58,7 @@ public class IssueEdit {
 
         } catch (Exception e) {
             e.printStackTrace();
+            ApplicationManager.getCurrentApplicationManager().postToastNotification("Save failed.","long","bottom");
         }
         
         return saved; 

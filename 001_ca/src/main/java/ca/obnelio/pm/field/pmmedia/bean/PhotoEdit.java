@@ -1,5 +1,6 @@
 package ca.obnelio.pm.field.pmmedia.bean;
 
+import ca.obnelio.field.mobile.application.core.ApplicationManager;
 import ca.obnelio.pm.field.pmmedia.entity.Media;
 import ca.obnelio.pm.field.pmmedia.service.MediaService;
 
@@ -94,6 +95,7 @@ public class PhotoEdit {
             return !isMediaFeature() ? direction.isEmpty() ? direction : "toTaskFlow" : direction;
         } catch (Exception e) {
             e.printStackTrace();
+            ApplicationManager.getCurrentApplicationManager().postToastNotification("Save failed.","long","bottom");
             // An empty outcome keeps the user on the page after a failure.
             return "";
         }

@@ -35,7 +35,8 @@ public class RfiEdit {
     
     /**
      * Saving is done by RfiService.saveAndSubmitEditRfi. The names, values and types lists must
-     * stay in matching order. If the call throws, the error is only printed and false is returned.
+     * stay in matching order. If the call throws, the error is printed, the user is told the save
+     * failed and false is returned.
      */
     private Boolean saveRfi(boolean add, boolean forward, boolean saveRfi) {
         ApplicationManager.getCurrentApplicationManager();
@@ -60,6 +61,7 @@ public class RfiEdit {
             saved = (Boolean)AdfmfJavaUtilities.invokeDataControlMethod("RfiService", null, "saveAndSubmitEditRfi", pnames, params, ptypes);           
         } catch (Exception ex) {
             ex.printStackTrace();
+            ApplicationManager.getCurrentApplicationManager().postToastNotification("Save failed.","long","bottom");
         }
         return saved;
     }
