@@ -72,7 +72,7 @@ public class PunchlistItemSaveAndSubmit extends AtomicApplicationOperation {
                 pli.setPmpldSyncFlag(2);
                 String punchlistUUID = pl.getVuuid();
                 // With the "%" punch list, take the UUID of the item's own punch list
-                if (pl.getPmplCode().equals("%")) {
+                if ("%".equals(pl.getPmplCode())) {
                     // Looks up the item's own punch list by its oraseq and project.
                     Punchlist p = new Punchlist();
                     String where =

@@ -1066,8 +1066,8 @@ public class PunchlistService extends ServiceWithDefinition<Punchlist> {
                 PunchlistItemSaveAndSubmit saveAndSubmitOp = new PunchlistItemSaveAndSubmit(AdfmfJavaUtilities.getFeatureContext(),pli, selectedPl, add);
                 Future f = appMng.executeAtomicOperation(saveAndSubmitOp);
                 if (singleItemSaveProcess) {
-                    if (f != null) {
-                        f.get();
+                    if (f != null && Boolean.FALSE.equals(f.get())) {
+                        return false;
                     }
                 }
                 
