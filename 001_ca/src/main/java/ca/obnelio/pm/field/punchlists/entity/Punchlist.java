@@ -780,10 +780,12 @@ public class Punchlist extends EntityWithDefinition   {
     Boolean flag = (Boolean)AdfmfJavaUtilities.getELValue("#{pageFlowScope.selectAllPunchlistItems}");
         // When the page-flow flag is true, only items with sync flag 0 are selected and passed to
         // the PunchlistService selection map. When it is false, all selections are cleared through
-        // that service. Failures from either data-control call are ignored.
+        // that service. If adding an item fails, it is printed and the item's selection is put
+        // back; a failure of the clearing call is ignored.
         if(flag){
             for(PunchlistItem item: this.getPunchlistDet()){
                if(item.getPmpldSyncFlag() == 0){
+                  boolean wasSelected = item.isSelected();
                   item.setSelected(true);
                   try{
                   List pNames = new ArrayList();
@@ -797,7 +799,8 @@ public class Punchlist extends EntityWithDefinition   {
                   pTypes.add(PunchlistItem.class);
                   AdfmfJavaUtilities.invokeDataControlMethod ("PunchlistService", null, "addToPunchlistItemSelectionMap", pNames, pVals, pTypes);
                   }catch(Exception e){
-                    System.out.println();
+                    e.printStackTrace();
+                    item.setSelected(wasSelected);
                   }
                }
             }
