@@ -137,6 +137,29 @@ public class PunchlistJobsTest {
         }
     }
 
+    /** Jobs 38-39 offline: a list made offline has no code, yet its item's edit page names the list and the edit shows in it. */
+    @Test
+    public void job39bEditItemOfListMadeOffline() throws Exception {
+        c("setting maf.network.status none");
+        try {
+            c("dc PunchlistService createNewPunchlist null");
+            c("set #{pageFlowScope.newPunchlistTitle} \"Basement walk\"");
+            assertEquals("toPreviousView", c("call #{pageFlowScope.PunchlistsBean.finishEditAction} true false"));
+            assertEquals("toPreviousView", newItem(indexOf("Basement walk"), "Seal pipe"));
+            // back on the log, the user taps the list again
+            c("dc PunchlistService setSelectedPunchlistIndex " + AppSession.tap("punchlistsIterator", "pmplTitle", "Basement walk"));
+            c("dc PunchlistService updateSelectedPunchlist");
+            c("set " + ITEMS + "selectPliIndex} " + rowOf("Seal pipe"));
+            assertEquals("gotoEdit", c("dc PunchlistService gotoEditPli"));
+            assertEquals("LOCAL - Basement walk", c("get #{bindings.editPunchlistItemIterator.iterator.dataProvider.pmpldPmplID}"));
+            c("set #{bindings.editPunchlistItemIterator.iterator.dataProvider.pmpldDesc} \"Seal pipe twice\"");
+            assertEquals("toPreviousView", c("call #{pageFlowScope.PunchlistItemEditBean.finishSavePunchlistItemAction}"));
+            assertEquals("[Seal pipe twice]", shown());
+        } finally {
+            c("setting maf.network.status");
+        }
+    }
+
     /** What the item page does: pick the list, open a new item, fill it, save. */
     private static String newItem(int punchlist, String desc) throws Exception {
         c("dc PunchlistService setSelectedPunchlistIndex " + punchlist);

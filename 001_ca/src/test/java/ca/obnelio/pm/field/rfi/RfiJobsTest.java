@@ -172,4 +172,45 @@ public class RfiJobsTest {
         assertEquals(photo.length(), AppSession.backend.file("rev-" + doc.getLong("sysrdPmdrOraseq")).length);
         assertEquals("SUBMITTED", onServer("rfis", "pmrfiRfiOraseq", oraseq).getString("pmrfiRecordStatus")); // not back to a draft
     }
+
+    /** Job 24: an RFI edited offline is the only one a search lists; the reply opens it. */
+    @Test
+    public void job24ReplyWhenEveryListedRfiAwaitsUpload() throws Exception {
+        c("setting maf.network.status none");
+        select("RFI-2");
+        edit();
+        c("set " + EDIT + "pmrfiQuestion} \"Slab at C4, edited offline\"");
+        assertNotEquals("", finish(false, false));
+        c("setting maf.network.status");
+        c("dc RfiService searchRows Slab true");
+        assertEquals("1", c("get " + RS + "rfiSize}"));
+        c("call #{pageFlowScope.RFIEditBean.initEditRfiObj}");
+        c("dc RfiService gotoReply #{pageFlowScope.RFIEditBean.editRfiObj}");
+        assertEquals("RFI-2", c("get " + EDIT + "pmrfiRfiId}"));
+    }
+
+    /** Job 25: an external user's inbox leaves out a new RFI from another contact to another. */
+    @Test
+    public void job25ExternalInboxListsOnlyHerNewRfis() throws Exception {
+        c("call #{pageFlowScope.RfiLogBean.toggleDraftInbox} inbox"); // the folder stays chosen for the next user
+        // jsmith's new RFI to TLEE in mbrown's project, which the server marks NEW
+        HttpRequest post = HttpRequest.newBuilder(URI.create(AppSession.backend.url() + "/WSData/jersey/v3/rfi"))
+                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("jsmith:secret1".getBytes()))
+                .header("x-cm-projOraseq", "1002")
+                .POST(HttpRequest.BodyPublishers.ofString("{\"data\":[{\"pmrfiRfiOraseq\":-1,\"pmrfiProjOraseq\":1002,\"pmrfiSubject\":\"Crane pad\",\"newModifiedStatus\":\"NEW\","
+                        + "\"pmrfiFromPartnCode\":\"ACME\",\"pmrfiFromPartnTypeCode\":\"GC\",\"pmrfiFromContactCode\":\"JSMITH\",\"pmrfiToPartnCode\":\"ACME\",\"pmrfiToPartnTypeCode\":\"GC\","
+                        + "\"pmrfiToContactCode\":\"TLEE\",\"pmrfiStatusCode\":\"OPEN\",\"pmrfiRecordStatus\":\"SUBMITTED\"}]}")).build();
+        assertEquals(200, HttpClient.newHttpClient().send(post, HttpResponse.BodyHandlers.ofString()).statusCode());
+        c("dc UserInterface logout");
+        c("login mbrown secret2");
+        AppSession.waitFor("#{applicationScope.initComplete}", Boolean.TRUE, 120_000);
+        AppSession.waitIdle();
+        c("feature ca.obnelio.field.mobile.RFIs");
+        c("call #{pageFlowScope.RfiLogBean.rfiTaskFlowInit}");
+        StringBuilder listed = new StringBuilder();
+        for (int i = 0; Container.eval(RS + "rfis." + i + "}") != null; i++) {
+            listed.append(Container.eval(RS + "rfis." + i + ".pmrfiSubject}")).append('|');
+        }
+        assertEquals("Deck joints|", listed.toString());
+    }
 }
