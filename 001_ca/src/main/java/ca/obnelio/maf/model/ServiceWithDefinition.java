@@ -168,6 +168,21 @@ public abstract class ServiceWithDefinition<T extends EntityWithDefinition> exte
         return whereClause;
     }
 
+    /**
+     * Writes every current row's custom field values back, after a failed replace of them left
+     * them deleted. A failure here is only printed.
+     */
+    protected void writeBackCustomFieldValues() {
+        try {
+            for (T row : getRows()) {
+                Future f = row.getCustomFieldValues().insertOrReplaceRow();
+                f.get();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
     public List<T> loadRowsUsingSelectStatement(String selectStatement) {
         return loadRowsUsingSelectStatement(selectStatement, (List<Object>)null);
     }

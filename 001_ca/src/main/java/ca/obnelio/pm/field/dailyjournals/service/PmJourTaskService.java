@@ -354,14 +354,7 @@ public class PmJourTaskService extends ServiceWithDefinition<PmJourTask> {
     } catch (Exception e) {
       e.printStackTrace();
       //write the old values back
-      try {
-        for (int i = 0; i < getRows().size(); i++) {
-          Future f = getRows().get(i).getCustomFieldValues().insertOrReplaceRow();
-          f.get();
-        }
-      } catch (Exception ex) {
-        ex.printStackTrace();
-      }
+      writeBackCustomFieldValues();
     }
   }
 

@@ -274,14 +274,7 @@ public class PmTradeEquipService extends ServiceWithDefinition<PmTradeEquip> {
             }catch (Exception e) {
                        e.printStackTrace();
                        //write the old values back
-                       try {
-                           for (int i = 0; i < getRows().size(); i++) {
-                               Future f = getRows().get(i).getCustomFieldValues().insertOrReplaceRow();
-                               f.get();
-                               }
-                       } catch (Exception ex) {
-                           ex.printStackTrace();
-                           }
+                       writeBackCustomFieldValues();
                     }
     }
     
