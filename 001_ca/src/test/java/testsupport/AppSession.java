@@ -3,11 +3,16 @@ package testsupport;
 import backend.BackendServer;
 
 import java.io.File;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Base64;
 import java.util.Objects;
 
 import maf.container.Console;
@@ -104,6 +109,14 @@ public final class AppSession {
                 return i;
             }
         }
+    }
+
+    /** Another user's request to the server (user is "name:password"); fails unless it answers 200, and returns the body. */
+    public static String http(String user, HttpRequest.Builder b) throws Exception {
+        String auth = Base64.getEncoder().encodeToString(user.getBytes(StandardCharsets.UTF_8));
+        HttpResponse<String> r = HttpClient.newHttpClient().send(b.header("Authorization", "Basic " + auth).build(), HttpResponse.BodyHandlers.ofString());
+        org.junit.Assert.assertEquals(r.body(), 200, r.statusCode());
+        return r.body();
     }
 
     /** Waits up to 30 s for the server's record of entity whose field has the value (as text). */

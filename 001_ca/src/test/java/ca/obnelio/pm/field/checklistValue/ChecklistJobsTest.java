@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.URI;
-import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.util.Base64;
 
@@ -68,12 +66,9 @@ public class ChecklistJobsTest {
         String body = "{\"data\":[{\"pmcChecklistOraseq\":-91,\"pmcProjOraseq\":1001,\"pmcTypeCode\":\"QC\",\"checklistTypeDesc\":\"Concrete QC\","
                 + "\"pmcChecklistDesc\":\"Made on the server\",\"pmcChecklistStatus\":\"OPEN\","
                 + "\"pmchecklistvalueView\":[{\"pmcvOraseq\":-92,\"pmcvChecklistOraseq\":-91,\"pmcvPmcdOraseq\":4404,\"pmcvCode1\":\"Y\"}]}]}";
-        HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+        AppSession.http("mbrown:secret2", HttpRequest.newBuilder(
                 URI.create(AppSession.backend.url() + "/WSData/jersey/v2/pm/checklist"))
-                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("mbrown:secret2".getBytes()))
-                .header("x-cm-projOraseq", "1001").POST(HttpRequest.BodyPublishers.ofString(body)).build(),
-                HttpResponse.BodyHandlers.ofString());
-        assertEquals(200, r.statusCode());
+                .header("x-cm-projOraseq", "1001").POST(HttpRequest.BodyPublishers.ofString(body)));
         AppSession.console("dc ChecklistService pullToRefresh");
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM Checklist C JOIN ChecklistValue V ON V.PmcvChecklistOraseq = C.PmcChecklistOraseq"
                 + " WHERE C.PmcChecklistDesc = 'Made on the server' AND V.PmcvCode1 = 'Y'"));

@@ -10,11 +10,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URI;
-import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import maf.container.Container;
@@ -57,11 +54,9 @@ public class ContactJobsTest {
 
     /** Another client's change on the server, as a second user of the project would make it. */
     private static void serverPost(String path, String body) throws Exception {
-        String auth = Base64.getEncoder().encodeToString((AppSession.USER + ":" + AppSession.PASSWORD).getBytes());
-        HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(AppSession.backend.url()
-                + "/WSData/jersey" + path)).header("Authorization", "Basic " + auth).header("x-cm-projOraseq", "1001")
-                .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
-        assertEquals(200, r.statusCode());
+        AppSession.http(AppSession.USER + ":" + AppSession.PASSWORD, HttpRequest.newBuilder(URI.create(AppSession.backend.url()
+                + "/WSData/jersey" + path)).header("x-cm-projOraseq", "1001")
+                .POST(HttpRequest.BodyPublishers.ofString(body)));
     }
 
     private static JSONObject serverContact(String field, String value) {

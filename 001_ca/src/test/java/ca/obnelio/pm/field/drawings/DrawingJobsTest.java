@@ -4,14 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testsupport.AppSession.http;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.net.URI;
-import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -367,13 +366,6 @@ public class DrawingJobsTest {
     private static boolean linked(String masterType, long master, String detailType, long detail) {
         return records("sysrelobjects").anyMatch(r -> masterType.equals(r.optString("sysroMasterObjectType")) && r.optLong("sysroMasterObjectOraseq") == master
                 && detailType.equals(r.optString("sysroDetailObjectType")) && r.optLong("sysroDetailObjectOraseq") == detail);
-    }
-
-    private static String http(String user, HttpRequest.Builder b) throws Exception {
-        String auth = Base64.getEncoder().encodeToString(user.getBytes(StandardCharsets.UTF_8));
-        HttpResponse<String> r = HttpClient.newHttpClient().send(b.header("Authorization", "Basic " + auth).build(), HttpResponse.BodyHandlers.ofString());
-        assertEquals(r.body(), 200, r.statusCode());
-        return r.body();
     }
 
     /** Another user adds a revision of a drawing on the server; returns the sheet's bytes. */

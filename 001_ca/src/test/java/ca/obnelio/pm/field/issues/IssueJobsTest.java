@@ -7,11 +7,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URI;
-import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import maf.container.Container;
@@ -95,11 +92,9 @@ public class IssueJobsTest {
     }
 
     static void otherUser(String method, String issue) throws Exception {
-        HttpRequest req = HttpRequest.newBuilder(URI.create(AppSession.backend.url() + "/WSData/jersey/v2/issues"))
-                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("mbrown:secret2".getBytes()))
+        AppSession.http("mbrown:secret2", HttpRequest.newBuilder(URI.create(AppSession.backend.url() + "/WSData/jersey/v2/issues"))
                 .header("x-cm-projOraseq", "1001")
-                .method(method, HttpRequest.BodyPublishers.ofString("{\"data\":[" + issue + "]}")).build();
-        assertEquals(200, HttpClient.newHttpClient().send(req, HttpResponse.BodyHandlers.ofString()).statusCode());
+                .method(method, HttpRequest.BodyPublishers.ofString("{\"data\":[" + issue + "]}")));
     }
 
     /** Job 25: an issue created offline waits; a pull to refresh uploads it and downloads one added on the server. */

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URI;
-import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.util.Base64;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -96,14 +93,11 @@ public class PciJobsTest {
         AppSession.console("dc Pcis setSearchCriteria \"\"");
 
         // another user makes a PCI on the server; a pull-to-refresh lists it
-        HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+        AppSession.http("mbrown:secret2", HttpRequest.newBuilder(
                 URI.create(AppSession.backend.url() + "/WSData/jersey/cm/Pci/insert"))
-                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("mbrown:secret2".getBytes()))
                 .header("x-cm-projOraseq", "1001").PUT(HttpRequest.BodyPublishers.ofString(
                         "{\"data\":[{\"cmmProjOraseq\":1001,\"cmmCompCode\":\"AC\",\"cmmJobCode\":\"J100\",\"cmmName\":\"Made on the server\","
-                        + "\"cmmTypeCode\":\"OWN\",\"cmmPrepostStatCode\":\"PEND\"}]}")).build(),
-                HttpResponse.BodyHandlers.ofString());
-        assertEquals(200, r.statusCode());
+                        + "\"cmmTypeCode\":\"OWN\",\"cmmPrepostStatCode\":\"PEND\"}]}")));
         AppSession.console("dc Pcis pullToRefresh");
         assertTrue(listed(), listed().startsWith(serverCount(null) + " item(s)") && listed().contains("Made on the server"));
     }

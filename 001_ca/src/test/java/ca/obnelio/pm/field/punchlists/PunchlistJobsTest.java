@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URI;
-import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.util.Base64;
 
 import maf.container.Container;
 import org.json.JSONArray;
@@ -49,12 +46,9 @@ public class PunchlistJobsTest {
         assertEquals(2, AppSession.count("SELECT COUNT(*) FROM PunchlistItems WHERE PmpldProjOraseq = 1001"));
         assertTrue(AppSession.count("SELECT COUNT(*) FROM PunchlistItemStatus") >= 3);
         String body = "{\"data\":[{\"pmplProjOraseq\":1001,\"pmplTitle\":\"Made on the server\",\"vuuid\":\"srv-1\"}]}";
-        HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+        AppSession.http("jsmith:secret1", HttpRequest.newBuilder(
                 URI.create(AppSession.backend.url() + "/WSData/jersey/v1/punchlists"))
-                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("jsmith:secret1".getBytes()))
-                .header("x-cm-projOraseq", "1001").POST(HttpRequest.BodyPublishers.ofString(body)).build(),
-                HttpResponse.BodyHandlers.ofString());
-        assertEquals(200, r.statusCode());
+                .header("x-cm-projOraseq", "1001").POST(HttpRequest.BodyPublishers.ofString(body)));
         c("dc PunchlistService pullToRefresh");
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM Punchlists WHERE PmplTitle = 'Made on the server'"));
     }

@@ -1,6 +1,7 @@
 package ca.obnelio.pm.field.rfi;
 
 import static testsupport.AppSession.c;
+import static testsupport.AppSession.http;
 import static testsupport.AppSession.onServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -8,10 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.URI;
-import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.util.Base64;
 
 import maf.container.Container;
 
@@ -93,12 +91,10 @@ public class RfiJobsTest {
         assertNotEquals("", finish(false, false));
         c("setting maf.network.status");
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM PMRFIS WHERE SYNC_FLAG = 2"));
-        HttpRequest post = HttpRequest.newBuilder(URI.create(AppSession.backend.url() + "/WSData/jersey/v3/rfi"))
-                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("mbrown:secret2".getBytes()))
+        http("mbrown:secret2", HttpRequest.newBuilder(URI.create(AppSession.backend.url() + "/WSData/jersey/v3/rfi"))
                 .header("x-cm-projOraseq", "1001")
                 .POST(HttpRequest.BodyPublishers.ofString("{\"data\":[{\"pmrfiRfiOraseq\":-1,\"pmrfiProjOraseq\":1001,\"pmrfiSubject\":\"Curtain wall anchors\","
-                        + "\"pmrfiFromPartnCode\":\"ACME\",\"pmrfiFromPartnTypeCode\":\"GC\",\"pmrfiFromContactCode\":\"JSMITH\",\"pmrfiStatusCode\":\"OPEN\",\"pmrfiRecordStatus\":\"A\"}]}")).build();
-        assertEquals(200, HttpClient.newHttpClient().send(post, HttpResponse.BodyHandlers.ofString()).statusCode());
+                        + "\"pmrfiFromPartnCode\":\"ACME\",\"pmrfiFromPartnTypeCode\":\"GC\",\"pmrfiFromContactCode\":\"JSMITH\",\"pmrfiStatusCode\":\"OPEN\",\"pmrfiRecordStatus\":\"A\"}]}")));
         c("dc RfiService pullToRefresh");
         onServer("rfis", "pmrfiQuestion", "Edited while offline");
         assertEquals(0, AppSession.count("SELECT COUNT(*) FROM PMRFIS WHERE SYNC_FLAG = 2"));
@@ -194,13 +190,11 @@ public class RfiJobsTest {
     public void job25ExternalInboxListsOnlyHerNewRfis() throws Exception {
         c("call #{pageFlowScope.RfiLogBean.toggleDraftInbox} inbox"); // the folder stays chosen for the next user
         // jsmith's new RFI to TLEE in mbrown's project, which the server marks NEW
-        HttpRequest post = HttpRequest.newBuilder(URI.create(AppSession.backend.url() + "/WSData/jersey/v3/rfi"))
-                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("jsmith:secret1".getBytes()))
+        http("jsmith:secret1", HttpRequest.newBuilder(URI.create(AppSession.backend.url() + "/WSData/jersey/v3/rfi"))
                 .header("x-cm-projOraseq", "1002")
                 .POST(HttpRequest.BodyPublishers.ofString("{\"data\":[{\"pmrfiRfiOraseq\":-1,\"pmrfiProjOraseq\":1002,\"pmrfiSubject\":\"Crane pad\",\"newModifiedStatus\":\"NEW\","
                         + "\"pmrfiFromPartnCode\":\"ACME\",\"pmrfiFromPartnTypeCode\":\"GC\",\"pmrfiFromContactCode\":\"JSMITH\",\"pmrfiToPartnCode\":\"ACME\",\"pmrfiToPartnTypeCode\":\"GC\","
-                        + "\"pmrfiToContactCode\":\"TLEE\",\"pmrfiStatusCode\":\"OPEN\",\"pmrfiRecordStatus\":\"SUBMITTED\"}]}")).build();
-        assertEquals(200, HttpClient.newHttpClient().send(post, HttpResponse.BodyHandlers.ofString()).statusCode());
+                        + "\"pmrfiToContactCode\":\"TLEE\",\"pmrfiStatusCode\":\"OPEN\",\"pmrfiRecordStatus\":\"SUBMITTED\"}]}")));
         c("dc UserInterface logout");
         c("login mbrown secret2");
         AppSession.waitFor("#{applicationScope.initComplete}", Boolean.TRUE, 120_000);
