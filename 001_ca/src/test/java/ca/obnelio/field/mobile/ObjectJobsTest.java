@@ -25,7 +25,7 @@ import org.junit.runners.MethodSorters;
 
 import testsupport.AppSession;
 
-/** Jobs 72-76 and 79-81: CC lists, action items, notes, IO messages, report e-mail, LOVs, viewed objects, pickers and notifications. */
+/** CC lists, action items, notes, IO messages, report e-mail, LOVs, viewed objects, pickers and notifications. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ObjectJobsTest {
 
@@ -80,9 +80,9 @@ public class ObjectJobsTest {
         return i;
     }
 
-    /** Job 72: the CC list picked for an RFI (a distribution list and a contact) is uploaded; key players and list members. */
+    /** The CC list picked for an RFI (a distribution list and a contact) is uploaded; key players and list members. */
     @Test
-    public void job72CcListOfAnRfiUploaded() throws Exception {
+    public void a_ccListOfAnRfiUploaded() throws Exception {
         selectRfi("RFI-3");
         assertEquals("gotoEdit", c("dc RfiService gotoEdit #{pageFlowScope.RFIEditBean.editRfiObj}"));
         c("call #{bindings.editRfiIterator.iterator.dataProvider.loadCC}");
@@ -107,12 +107,12 @@ public class ObjectJobsTest {
     }
 
     /**
-     * Job 73: today's items and all items, the jump to the object; the action item details downloaded by range
+     * Today's items and all items, the jump to the object; the action item details downloaded by range
      * leave rows that the list's Today filter still finds, and the details list shows the rows the list's
      * download wrote.
      */
     @Test
-    public void job73ActionItemsListAndJumpToObject() throws Exception {
+    public void b_actionItemsListAndJumpToObject() throws Exception {
         c("feature ca.obnelio.pm.field.actionlist");
         c("set #{applicationScope.actionsDateRange} Today");
         c("dc ActionService pullToRefresh");
@@ -136,9 +136,9 @@ public class ObjectJobsTest {
         assertEquals("5701", c("get " + ACTIONS + ".0.sysaiOraseq}"));
     }
 
-    /** Job 74: notes added to an RFI (an empty one is refused) are listed and uploaded. */
+    /** Notes added to an RFI (an empty one is refused) are listed and uploaded. */
     @Test
-    public void job74NotesOnAnObject() throws Exception {
+    public void c_notesOnAnObject() throws Exception {
         c("dc Notes addNote \"Frame delivered damaged\" PMRFI 4002");
         c("dc Notes addNote \"Replacement ordered\" PMRFI 4002");
         c("dc Notes addNote \"\" PMRFI 4002");
@@ -147,9 +147,9 @@ public class ObjectJobsTest {
         assertEquals(2, AppSession.count("SELECT COUNT(*) FROM PMNOTE2 WHERE PmnObjectOraseq = 4002 AND PmnOraseq > 0"));
     }
 
-    /** Job 75: an IO about an RFI goes to the contact picked as recipient. */
+    /** An IO about an RFI goes to the contact picked as recipient. */
     @Test
-    public void job75SendIoAboutAnRfi() throws Exception {
+    public void d_sendIoAboutAnRfi() throws Exception {
         int row = selectRfi("RFI-1");
         c("dc RfiService createCmicIO " + RFIS + row + "}");
         AppSession.waitFor("#{applicationScope.IoObjOraseq}", 4001L, 5_000);
@@ -166,9 +166,9 @@ public class ObjectJobsTest {
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM CMICIO WHERE ObjectOraseq = 4001"));
     }
 
-    /** Job 75, offline: the IO is kept on the phone and nothing reaches the server. */
+    /** Offline: the IO is kept on the phone and nothing reaches the server. */
     @Test
-    public void job75bIoOfflineIsSavedLocally() throws Exception {
+    public void e_ioOfflineIsSavedLocally() throws Exception {
         c("setting maf.network.status none");
         try {
             c("set #{applicationScope.IoObjType} PMRFI");
@@ -186,9 +186,9 @@ public class ObjectJobsTest {
         }
     }
 
-    /** Job 75: an IO about a submittal opened without a recipient after one sent to a picked contact goes to the submittal's responsible contact. */
+    /** An IO about a submittal opened without a recipient after one sent to a picked contact goes to the submittal's responsible contact. */
     @Test
-    public void job75cIoWithoutRecipientAfterOneWithRecipient() throws Exception {
+    public void f_ioWithoutRecipientAfterOneWithRecipient() throws Exception {
         sendIo("dc SubmittalService createCmicIO 5501 TLEE SPARK SUB \"Tom Lee\"", 5501L);
         assertEquals("TLEE", onServer("cmicio", "ObjectOraseq", 5501).getString("ToContactCode"));
         sendIo("dc CmicIODataControl createCmicIO PMSBM 5503", 5503L);
@@ -207,9 +207,9 @@ public class ObjectJobsTest {
         c("call #{viewScope.CmicIOViewBean.sendIO}");
     }
 
-    /** Job 76: the PDF report of an RFI goes to the recipient picked, with a distribution list in CC. */
+    /** The PDF report of an RFI goes to the recipient picked, with a distribution list in CC. */
     @Test
-    public void job76EmailPdfReportOfAnRfiWithCc() throws Exception {
+    public void g_emailPdfReportOfAnRfiWithCc() throws Exception {
         selectRfi("RFI-1");
         c("dc RfiService sendReportEmail");
         c("feature ca.obnelio.field.mobile.reports");
@@ -235,9 +235,9 @@ public class ObjectJobsTest {
         AppSession.waitFor("#{viewScope.reportSendStatus}", 200, 10_000);
     }
 
-    /** Job 79: a custom field's LOV values, all and searched. */
+    /** A custom field's LOV values, all and searched. */
     @Test
-    public void job79CustomFieldLovs() {
+    public void i_customFieldLovs() {
         String lovs = "#{bindings.issueLovServiceIterator.iterator.dataProvider.lovs}";
         c("set #{pageFlowScope.lovCode} TRADE");
         c("dc IssueService searchLov \"\"");
@@ -246,9 +246,9 @@ public class ObjectJobsTest {
         assertEquals(1, size(lovs));
     }
 
-    /** Job 80: opening an RFI the server marked as modified marks it viewed. */
+    /** Opening an RFI the server marked as modified marks it viewed. */
     @Test
-    public void job80OpenObjectMarksViewed() throws Exception {
+    public void j_openObjectMarksViewed() throws Exception {
         selectRfi("RFI-2");
         assertEquals("gotoEdit", c("dc RfiService gotoEdit #{pageFlowScope.RFIEditBean.editRfiObj}"));
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM VIEWED_OBJECTS WHERE objOraseq = '4002'"));
@@ -256,11 +256,11 @@ public class ObjectJobsTest {
     }
 
     /**
-     * Job 81: the journal's quantity, hour and minute pickers list their values, also after a drawing was viewed and the
+     * The journal's quantity, hour and minute pickers list their values, also after a drawing was viewed and the
      * viewer's related-object call made; an in-app notification shows and hides.
      */
     @Test
-    public void job81PickersAndInAppNotifications() throws Exception {
+    public void l_pickersAndInAppNotifications() throws Exception {
         c("feature ca.obnelio.pm.field.drawings");
         c("call #{pageFlowScope.DrawingsBean.drawingsTaskFlowInit}");
         c("call #{pageFlowScope.DrawingsBean.submitInitializationTasks}");
@@ -297,9 +297,9 @@ public class ObjectJobsTest {
         assertTrue(hidden, hidden.contains("sliding window " + m.group(1) + " hidden"));
     }
 
-    /** Job 76: a report e-mail for an issue after one for an RFI whose second report was picked sends the issue's report. */
+    /** A report e-mail for an issue after one for an RFI whose second report was picked sends the issue's report. */
     @Test
-    public void job76bReportEmailForAnotherObjectAfterALaterReportWasPicked() throws Exception {
+    public void h_reportEmailForAnotherObjectAfterALaterReportWasPicked() throws Exception {
         AppSession.console("feature ca.obnelio.field.mobile.RFIs");
         AppSession.console("call #{pageFlowScope.RfiLogBean.rfiTaskFlowInit}");
         AppSession.console("dc RfiService setSelectRfiIndex 0");
@@ -326,9 +326,9 @@ public class ObjectJobsTest {
         assertTrue(sent);
     }
 
-    /** Job 80: the drawing viewer's jump to a related RFI stores the navigation map; the breadcrumb for the next task flow goes into it. */
+    /** The drawing viewer's jump to a related RFI stores the navigation map; the breadcrumb for the next task flow goes into it. */
     @Test
-    public void job80bRelatedObjectFromADrawingTakesTheBreadcrumb() throws Exception {
+    public void k_relatedObjectFromADrawingTakesTheBreadcrumb() throws Exception {
         AppSession.console("feature ca.obnelio.pm.field.drawings");
         AppSession.console("call #{pageFlowScope.DrawingsBean.drawingsTaskFlowInit}");
         AppSession.console("call #{pageFlowScope.DrawingsBean.submitInitializationTasks}");

@@ -20,7 +20,7 @@ import maf.container.Container;
 import testsupport.AppSession;
 
 /**
- * Jobs 1-5, 8, 10, 12-14, 17, 18 as a new user meets them, in order: the wizard (with an empty and a
+ * What a new user meets, in order: the wizard (with an empty and a
  * wrong URL), a configuration file opened through OpenURL, the login page (a wrong password), the
  * init chain, projects, the web app, the bug report and the log viewer, the logout with and without
  * purge and the logins after it.
@@ -225,7 +225,7 @@ public class FirstStartTest {
         waitForRows("jsmith", "SELECT COUNT(*) > 0 AND COUNT(*) = COUNT(DISTINCT ChecklistTypeCode || '/' || ChecklistDetailOraseq) FROM ChecklistsDefinitions");
     }
 
-    /** Job 10: the springboard badge counts the RFIs the server marks new or modified. */
+    /** The springboard badge counts the RFIs the server marks new or modified. */
     @Test
     public void d2_springboardBadgeCountsModifiedRfis() throws Exception {
         AppSession.waitForRows("SELECT COUNT(*) FROM PMRFIS WHERE PmrfiRfiOraseq = 4002", 1, 60_000);
@@ -233,7 +233,7 @@ public class FirstStartTest {
         assertEquals("(0, 1)", AppSession.console("get #{applicationScope.newOrModifiedCnt}"));
     }
 
-    /** Job 8: the online project search matches what the projects hold, not the names of their fields. */
+    /** The online project search matches what the projects hold, not the names of their fields. */
     @Test
     public void e2_projectSearchMatchesValuesNotFieldNames() throws Exception {
         AppSession.console("dc pmrfiProjectsDC populateProjectListWithSearchCriteria Region");

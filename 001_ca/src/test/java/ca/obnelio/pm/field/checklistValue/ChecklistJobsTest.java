@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import testsupport.AppSession;
 
-/** Jobs 40-43: checklists listed, filtered and synced; one filled in, signed and submitted; an issue raised from an item. */
+/** Checklists listed, filtered and synced; one filled in, signed and submitted; an issue raised from an item. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChecklistJobsTest {
 
@@ -50,9 +50,9 @@ public class ChecklistJobsTest {
         return AppSession.console("dc ChecklistService getChecklists");
     }
 
-    /** Job 40: the log lists the project's checklists; the type filter narrows them and "all" restores them. */
+    /** The log lists the project's checklists; the type filter narrows them and "all" restores them. */
     @Test
-    public void job40ListAndFilter() {
+    public void a_listAndFilter() {
         assertTrue(listed(), listed().startsWith("2 item(s)"));
         AppSession.console("call #{pageFlowScope.ChecklistTaskflowInitializer.updateTypeFilters} [all]>[all,0]");
         assertTrue(listed(), listed().startsWith("1 item(s)"));
@@ -60,9 +60,9 @@ public class ChecklistJobsTest {
         assertTrue(listed(), listed().startsWith("2 item(s)"));
     }
 
-    /** Job 41: a pull-to-refresh brings a checklist another user made on the server since, with its values. */
+    /** A pull-to-refresh brings a checklist another user made on the server since, with its values. */
     @Test
-    public void job41Sync() throws Exception {
+    public void b_sync() throws Exception {
         String body = "{\"data\":[{\"pmcChecklistOraseq\":-91,\"pmcProjOraseq\":1001,\"pmcTypeCode\":\"QC\",\"checklistTypeDesc\":\"Concrete QC\","
                 + "\"pmcChecklistDesc\":\"Made on the server\",\"pmcChecklistStatus\":\"OPEN\","
                 + "\"pmchecklistvalueView\":[{\"pmcvOraseq\":-92,\"pmcvChecklistOraseq\":-91,\"pmcvPmcdOraseq\":4404,\"pmcvCode1\":\"Y\"}]}]}";
@@ -75,9 +75,9 @@ public class ChecklistJobsTest {
         assertTrue(listed(), listed().startsWith("3 item(s)") && listed().contains("Made on the server"));
     }
 
-    /** Job 42: a new checklist with an unanswered item is held back; answered, signed and submitted it is stored and sent. */
+    /** A new checklist with an unanswered item is held back; answered, signed and submitted it is stored and sent. */
     @Test
-    public void job42CreateFillSignSubmit() throws Exception {
+    public void c_createFillSignSubmit() throws Exception {
         AppSession.console("set #{pageFlowScope.checklistSelectedTypeCode} SAFETY");
         AppSession.console("set #{pageFlowScope.checklistSelectedTypeDesc} \"Daily safety\"");
         AppSession.console("call #{pageFlowScope.ChecklistUIBean.preparePanelForNewCheckList}");
@@ -103,9 +103,9 @@ public class ChecklistJobsTest {
         assertNotNull(AppSession.backend.file("sig-" + sig.get("pmsSignatureOraseq") + ".png"));
     }
 
-    /** Job 42 on a stored checklist with fewer lines than its definition (CL-2): the missing line is filled, stored and sent. */
+    /** On a stored checklist with fewer lines than its definition (CL-2): the missing line is filled, stored and sent. */
     @Test
-    public void job42bFillTheLineAChecklistLacks() throws Exception {
+    public void d_fillTheLineAChecklistLacks() throws Exception {
         AppSession.console("dc ChecklistService loadChecklists CL-2");
         AppSession.console("set #{bindings.checklistsIterator.iterator.currentIndex} 0");
         AppSession.console("call #{pageFlowScope.ChecklistUIBean.preparePanelForEditCheckList}");
@@ -129,9 +129,9 @@ public class ChecklistJobsTest {
         AppSession.console("dc ChecklistService loadChecklists \"\"");
     }
 
-    /** Job 43: with auto-create on and a recipient chosen, answering "No" raises an issue linked to that item. */
+    /** With auto-create on and a recipient chosen, answering "No" raises an issue linked to that item. */
     @Test
-    public void job43IssueFromItem() throws Exception {
+    public void e_issueFromItem() throws Exception {
         AppSession.console("dc ChecklistService loadChecklists CL-1");
         AppSession.console("set #{bindings.checklistsIterator.iterator.currentIndex} 0");
         AppSession.console("set " + ROW + "autoCreateIssueSwitch} true");
@@ -154,9 +154,9 @@ public class ChecklistJobsTest {
         assertEquals("PMCHK:SAFETY", link.getString("sysroDetailObjectType"));
     }
 
-    /** Job 43 by hand: the issue prepared from an item reaches the issue editor (a task-flow parameter) and is sent. */
+    /** By hand: the issue prepared from an item reaches the issue editor (a task-flow parameter) and is sent. */
     @Test
-    public void job43bIssueByHand() throws Exception {
+    public void f_issueByHand() throws Exception {
         AppSession.console("dc ChecklistService createNewIssue \"Guard rail loose\" \"Daily safety\"");
         AppSession.console("call #{pageFlowScope.IssuesEditBean.createIssue}");
         assertEquals("Daily safety", Container.eval("#{pageFlowScope.IssuesEditBean.editIssueObj.dmiTitle}"));

@@ -26,7 +26,7 @@ import org.junit.runners.MethodSorters;
 
 import testsupport.AppSession;
 
-/** Jobs 67-71: contacts and partners, sync, create/edit, company contacts, call/e-mail. */
+/** Contacts and partners, sync, create/edit, company contacts, call/e-mail. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ContactJobsTest {
 
@@ -70,9 +70,9 @@ public class ContactJobsTest {
     }
 
 
-    /** Job 67: the list, a name search, a partner's contacts, a partner search and count, the privileges. */
+    /** The list, a name search, a partner's contacts, a partner search and count, the privileges. */
     @Test
-    public void job67ListAndSearchContactsAndPartners() throws Exception {
+    public void a_listAndSearchContactsAndPartners() throws Exception {
         c("feature ca.obnelio.field.mobile.Contacts");
         c("call #{pageFlowScope.ContactsBean.initTaskFlow}");
         assertTrue(listed().toString(), listed().containsAll(List.of("John Smith", "Mary Brown", "Tom Lee")));
@@ -88,9 +88,9 @@ public class ContactJobsTest {
         AppSession.waitFor("#{pageFlowScope.ContactsBean.editContactPriv}", "Y", 20_000);
     }
 
-    /** Job 68: a contact added on the server since the last sync comes down with a pull-to-refresh. */
+    /** A contact added on the server since the last sync comes down with a pull-to-refresh. */
     @Test
-    public void job68SyncBringsServerChanges() throws Exception {
+    public void b_syncBringsServerChanges() throws Exception {
         c("feature ca.obnelio.field.mobile.Contacts");
         serverPost("/v1/contacts", "{\"data\":[{\"pmpcContactOraseq\":0,\"pmpcContactCode\":\"RGOMEZ\",\"pmpcFirstName\":\"Rita\","
                 + "\"pmpcLastName\":\"Gomez\",\"pmpcPartnCode\":\"ACME\",\"pmpcPartnTypeCode\":\"GC\",\"pmpcProjOraseq\":1001}]}");
@@ -101,12 +101,12 @@ public class ContactJobsTest {
     }
 
     /**
-     * Job 69: a contact made on the phone (required fields, photo, address) reaches the server, which gives it
+     * A contact made on the phone (required fields, photo, address) reaches the server, which gives it
      * a code and marks it active; it stays listed after the list reloads and in the report's CC and recipient
      * pickers; an edit of it is sent too.
      */
     @Test
-    public void job69CreateAndEditContactWithPhotoAndAddress() throws Exception {
+    public void c_createAndEditContactWithPhotoAndAddress() throws Exception {
         c("feature ca.obnelio.field.mobile.Contacts");
         c("call #{pageFlowScope.ContactsBean.initTaskFlow}");
         AppSession.devicePhoto("face");
@@ -127,7 +127,7 @@ public class ContactJobsTest {
         c("set #{bindings.postalCode.inputValue} \"M5H 1A1\"");
         c("dc ContactsProjectPartnerService saveAddress");
         c("dc ContactsProjectPartnerService saveContact false");
-        // Job 69: editing a contact right after saving a new one and cancelling puts the list back on row 0
+        // Editing a contact right after saving a new one and cancelling puts the list back on row 0
         c("dc ContactsProjectPartnerService setEditContact " + CS + "contacts.0}");
         c("dc ContactsProjectPartnerService cancelContact true");
         assertEquals("0", ((Object[]) Container.eval("#{bindings.contacts.collectionModel.selectedRow}"))[0]);
@@ -166,9 +166,9 @@ public class ContactJobsTest {
         assertEquals(List.of("inovak@acme.example"), Container.eval("#{viewScope.ReportBean.recipientEmailList}"));
     }
 
-    /** Job 70: company contacts picked from the system list are assigned to the project, there and here. */
+    /** Company contacts picked from the system list are assigned to the project, there and here. */
     @Test
-    public void job70AssignCompanyContactsToProject() throws Exception {
+    public void d_assignCompanyContactsToProject() throws Exception {
         c("feature ca.obnelio.field.mobile.Contacts");
         c("dc ContactsProjectPartnerService loadSysContacts \"\"");
         for (int t = 0; t < 50 && Container.eval(CS + "sysContacts.4}") == null; t++) {
@@ -186,9 +186,9 @@ public class ContactJobsTest {
         AppSession.waitForRows("SELECT COUNT(*) FROM PMPROJECTCONTACTS WHERE PmpcContactCode IN ('AWONG','PKHAN')", 2, 10_000);
     }
 
-    /** Job 71: the call and e-mail buttons hand the number and address to the phone. */
+    /** The call and e-mail buttons hand the number and address to the phone. */
     @Test
-    public void job71CallAndEmailAContact() {
+    public void e_callAndEmailAContact() {
         c("feature ca.obnelio.field.mobile.Contacts");
         c("set #{viewScope.phonenumber} 416-555-0100");
         c("set #{pageFlowScope.email} mbrown@spark.example");

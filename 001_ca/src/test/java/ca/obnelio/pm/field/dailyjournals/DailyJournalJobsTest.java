@@ -17,7 +17,7 @@ import org.junit.runners.MethodSorters;
 
 import testsupport.AppSession;
 
-/** Jobs 29-35: daily journals, driven as the journal pages would, from the program's start. */
+/** Daily journals, driven as the journal pages would, from the program's start. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DailyJournalJobsTest {
 
@@ -111,7 +111,7 @@ public class DailyJournalJobsTest {
     }
 
     @Test
-    public void j29_initialiseModuleDownloadsJournalsAndChildren() throws Exception {
+    public void a_initialiseModuleDownloadsJournalsAndChildren() throws Exception {
         assertEquals("false", c("call #{pageFlowScope.DailyJournalLogBean.isModuleInitialized}"));
         c("call #{pageFlowScope.DailyJournalLogBean.initializeDailyJournalModule}");
         AppSession.waitForRows("SELECT COUNT(*) FROM PmDailyJournals WHERE PmjProjOraseq = 1001", 2, 30_000);
@@ -125,7 +125,7 @@ public class DailyJournalJobsTest {
     }
 
     @Test
-    public void j30_listAndSearchJournals() {
+    public void b_listAndSearchJournals() {
         c("call #{pageFlowScope.DailyJournalLogBean.dailyJournalsTaskFlowInit}");
         assertTrue(get(DJ + "dailyJournals}").startsWith("2 item(s)"));
         c("set " + DJ + "searchCriteria} \"day 2\"");
@@ -144,7 +144,7 @@ public class DailyJournalJobsTest {
     }
 
     @Test
-    public void j31_createSaveEditAndCopyJournal() throws Exception {
+    public void c_createSaveEditAndCopyJournal() throws Exception {
         c("dc DailyJournalService gotoCreateJournal null");
         manpower("SPARK", "SUB", 3, 8);
         manpower("ACME", "GC", 2, 6);
@@ -187,7 +187,7 @@ public class DailyJournalJobsTest {
     }
 
     @Test
-    public void j32_fillEveryTabAndSubmit() throws Exception {
+    public void d_fillEveryTabAndSubmit() throws Exception {
         c("setting maf.device.signature " + signature());
         c("dc DailyJournalService gotoCreateJournal null");
         String o = get(J + "pmjJournalOraseq}");
@@ -230,8 +230,8 @@ public class DailyJournalJobsTest {
     }
 
     @Test
-    public void j32b_deletingSavedManpowerLineLowersLocalTotals() {
-        // Job 32: deleting a saved manpower line takes its workers and hours out of the totals
+    public void e_deletingSavedManpowerLineLowersLocalTotals() {
+        // Deleting a saved manpower line takes its workers and hours out of the totals
         c("call #{pageFlowScope.DailyJournalLogBean.dailyJournalsTaskFlowInit}");
         c("dc DailyJournalService gotoEditJournal " + row("DJ-2"));
         String line = J + "manpowerService.rows.0";
@@ -244,7 +244,7 @@ public class DailyJournalJobsTest {
     }
 
     @Test
-    public void j33_lookupsAndTotals() throws Exception {
+    public void f_lookupsAndTotals() throws Exception {
         c("dc EmployeeService downloadAndLoadEmployees");
         c("dc CrewCodeService downloadAndLoadCrewCodes \"\"");
         c("dc WmService downloadAndLoadWms");
@@ -292,7 +292,7 @@ public class DailyJournalJobsTest {
     }
 
     @Test
-    public void j34_weatherFromProjectAddressAndFromDevice() throws Exception {
+    public void g_weatherFromProjectAddressAndFromDevice() throws Exception {
         c("dc DailyJournalService gotoCreateJournal null");
         c("dc DailyJournalService getWeatherInfo");
         AppSession.waitFor(J + "displayWeatherIcon}", "Y", 10_000); // set last
@@ -312,7 +312,7 @@ public class DailyJournalJobsTest {
 
     /** Last: fills a journal without saving, restarts the program on the same data folder, restores the draft. */
     @Test
-    public void j35_draftRestoredAfterRestart() throws Exception {
+    public void h_draftRestoredAfterRestart() throws Exception {
         c("dc DailyJournalService gotoCreateJournal null");
         String o = get(J + "pmjJournalOraseq}");
         c("set " + J + "pmjSkyConditions} Fog");
@@ -348,7 +348,7 @@ public class DailyJournalJobsTest {
 
     /** After j35: edits a saved journal without saving, restarts, restores the edits from the popup and saves them. */
     @Test
-    public void j35b_savedJournalEditsRestoredAfterRestart() throws Exception {
+    public void i_savedJournalEditsRestoredAfterRestart() throws Exception {
         c("call #{pageFlowScope.DailyJournalLogBean.dailyJournalsTaskFlowInit}");
         c("dc DailyJournalService gotoEditJournal " + row("DJ-2"));
         String o = get(J + "pmjJournalOraseq}");

@@ -18,7 +18,7 @@ import org.junit.runners.MethodSorters;
 import maf.container.Container;
 import testsupport.AppSession;
 
-/** Job 9 (a user without a default project picks one in the wizard) and job 7 (background sync and its switch). */
+/** A user without a default project picks one in the wizard; background sync and its switch. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DefaultProjectJobsTest {
 
@@ -56,7 +56,7 @@ public class DefaultProjectJobsTest {
         AppSession.console("dc ApplicationManangerDataControl goToEnterprise");
         AppSession.console("login tlee secret3");
         waitForFeature("ca.obnelio.field.mobile.default-project-wizard");
-        // Job 9: with no project downloaded yet, loading the recent projects comes back with an empty list
+        // With no project downloaded yet, loading the recent projects comes back with an empty list
         Thread load = new Thread(() -> AppSession.console("dc pmrfiProjectsDC loadRecentProjects"));
         load.setDaemon(true);
         load.start();

@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import testsupport.AppSession;
 
-/** Jobs 52-56 and 16: documents by type, sync, view/download, new document or revision, attach, storage. */
+/** Documents by type, sync, view/download, new document or revision, attach, storage. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DocumentJobsTest {
 
@@ -236,7 +236,7 @@ public class DocumentJobsTest {
     /** After a project switch the storage screen measures and deletes the new project's folders, not the old one's. */
     @Test
     public void i_storageFollowsTheProjectSwitch() throws Exception {
-        File photos = appFile("PHOTOS"); // the photos folder of project 1001 (the device photos the jobs above stored)
+        File photos = appFile("PHOTOS"); // the photos folder of project 1001 (the device photos the tests above stored)
         assertNotNull(photos);
         AppSession.console("feature ca.obnelio.field.mobile.Dashboard");
         AppSession.console("set #{pageFlowScope.temporaryProject} 1002");

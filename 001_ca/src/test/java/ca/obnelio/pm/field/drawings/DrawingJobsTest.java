@@ -27,7 +27,7 @@ import maf.container.Container;
 import testsupport.AppSession;
 
 /**
- * Jobs 60-66: the drawing set downloaded, filtered and searched, updated, viewed and navigated, marked up
+ * The drawing set downloaded, filtered and searched, updated, viewed and navigated, marked up
  * (published, hidden, linked), location pins, and the problem e-mail. Every input is a console line; the native
  * viewer's JavaScript calls into the app are {@code invoke} lines, and its markup is the XFDF file it writes.
  */
@@ -71,7 +71,7 @@ public class DrawingJobsTest {
     }
 
     @Test
-    public void j60_initialisationDownloadsTheSetFilesAndAnnotations() throws Exception {
+    public void a_initialisationDownloadsTheSetFilesAndAnnotations() throws Exception {
         assertEquals(2, AppSession.count("SELECT COUNT(*) FROM Pmdocument WHERE PmdTypeCode = 'DRAWMGMT' AND PmdProjOraseq = 1001"));
         assertArrayEquals(AppSession.backend.file("rev-5108"), Files.readAllBytes(revisionFile(5108, "A-101.pdf").toPath()));
         assertArrayEquals(AppSession.backend.file("rev-5109"), Files.readAllBytes(revisionFile(5109, "A-102.pdf").toPath()));
@@ -86,7 +86,7 @@ public class DrawingJobsTest {
     }
 
     @Test
-    public void j61_searchAndFilterNarrowTheLog() throws Exception {
+    public void b_searchAndFilterNarrowTheLog() throws Exception {
         c("set #{bindings.searchString.inputValue} 102");
         c("call " + BEAN + "searchDrawings}");
         assertEquals("1 A-102", log());
@@ -102,9 +102,9 @@ public class DrawingJobsTest {
         assertEquals(2, Integer.parseInt(log().split(" ")[0]));
     }
 
-    /** Job 62, after a restart on the same data folder: the stored download state holds, an update is offered and applied. */
+    /** After a restart on the same data folder: the stored download state holds, an update is offered and applied. */
     @Test
-    public void j62_afterARestartAnUpdateFromTheServerIsOfferedAndApplied() throws Exception {
+    public void c_afterARestartAnUpdateFromTheServerIsOfferedAndApplied() throws Exception {
         String set = until(() -> setNumber().isEmpty() ? null : setNumber());
         c("dc DrawingsManager checkForUpdates");
         assertFalse(out().contains("showUpdateNotification"));
@@ -126,7 +126,7 @@ public class DrawingJobsTest {
     }
 
     @Test
-    public void j63_viewerGetsTheDrawingAndMovesBetweenDrawingsAndRevisions() throws Exception {
+    public void d_viewerGetsTheDrawingAndMovesBetweenDrawingsAndRevisions() throws Exception {
         present(5108, 5006);
         assertTrue(c(VIEWER + "getDrawingParams").contains("A-101.pdf"));
         c(VIEWER + "closeWindowAndNavigateToNextDrawing {}");
@@ -151,9 +151,9 @@ public class DrawingJobsTest {
         assertTrue(out().substring(out().lastIndexOf("[container] sliding window")).split("\n")[0].endsWith(" hidden"));
     }
 
-    /** Job 64: an annotation linked to a new RFI; the RFI's save flow returns its object to the annotation's link, and both sides reach the server. */
+    /** An annotation linked to a new RFI; the RFI's save flow returns its object to the annotation's link, and both sides reach the server. */
     @Test
-    public void j64_linkToNewRfiIsKeptOnBothSides() throws Exception {
+    public void h_linkToNewRfiIsKeptOnBothSides() throws Exception {
         long annot = publish("j64link");
         c(VIEWER + "closeWindowAndLinkAnnotToObject {} j64link new-rfi");
         assertTrue(out().contains("tapElementWithId([addToNewRfiButton"));
@@ -179,9 +179,9 @@ public class DrawingJobsTest {
         openDrawings();
     }
 
-    /** Job 64 with an existing RFI picked from its log: its update sends the annotation's side of the link too. */
+    /** With an existing RFI picked from its log: its update sends the annotation's side of the link too. */
     @Test
-    public void j64_linkToExistingRfiIsKeptOnBothSides() throws Exception {
+    public void e_linkToExistingRfiIsKeptOnBothSides() throws Exception {
         long annot = publish("j64old");
         c(VIEWER + "closeWindowAndLinkAnnotToObject {} j64old existing-rfi");
         c("call #{pageFlowScope.RfiLogBean.rfiTaskFlowInit}");
@@ -195,9 +195,9 @@ public class DrawingJobsTest {
         openDrawings();
     }
 
-    /** Job 64 with a new issue: the issue's upload sends the annotation's side of the link too. */
+    /** With a new issue: the issue's upload sends the annotation's side of the link too. */
     @Test
-    public void j64_linkToNewIssueIsKeptOnBothSides() throws Exception {
+    public void g_linkToNewIssueIsKeptOnBothSides() throws Exception {
         long annot = publish("j64issue");
         c(VIEWER + "closeWindowAndLinkAnnotToObject {} j64issue new-issue");
         c("call #{pageFlowScope.IssueTaskFlowBean.initCreateIssueTF}");
@@ -217,9 +217,9 @@ public class DrawingJobsTest {
         openDrawings();
     }
 
-    /** Job 64 with punch-list items: a new item filled in and saved, then an existing item picked; both sides of each link reach the server. */
+    /** With punch-list items: a new item filled in and saved, then an existing item picked; both sides of each link reach the server. */
     @Test
-    public void j64_linkToNewAndExistingPunchlistItemsIsKeptOnBothSides() throws Exception {
+    public void f_linkToNewAndExistingPunchlistItemsIsKeptOnBothSides() throws Exception {
         c("feature ca.obnelio.pm.field.punchlists"); // the punch lists' first download, when the module is first opened
         c("call #{pageFlowScope.PunchlistsBean.initializePunchlistsModule}");
         AppSession.waitFor("#{pageFlowScope.PunchlistsBean.moduleInitialized}", true, 30_000);
@@ -254,7 +254,7 @@ public class DrawingJobsTest {
     }
 
     @Test
-    public void j64_markupIsPublishedThenHiddenOnTheServer() throws Exception {
+    public void i_markupIsPublishedThenHiddenOnTheServer() throws Exception {
         long oraseq = publish("j64mark");
         String served = http("mbrown:secret2", HttpRequest.newBuilder(URI.create(AppSession.backend.url()
                 + "/WSData/jersey/v1/annotation/xfdf?projectOraseq=1001&documentOraseq=5007&annotationOraseq=" + oraseq
@@ -267,7 +267,7 @@ public class DrawingJobsTest {
     }
 
     @Test
-    public void j65_locationPinsComeFromTheServer() throws Exception {
+    public void j_locationPinsComeFromTheServer() throws Exception {
         assertEquals(2, AppSession.count("SELECT COUNT(*) FROM PmDrawingsLocation WHERE PmdlProjOraseq = 1001"));
         until(() -> "true".equals(c("get #{preferenceScope.application.drawingsLocation.PO_1001.available}")));
         String found = c("dc DrawingsLocationService searchDrawingsLocation L2");
@@ -278,7 +278,7 @@ public class DrawingJobsTest {
     }
 
     @Test
-    public void j66_problemIsShownAndEmailed() throws Exception {
+    public void k_problemIsShownAndEmailed() throws Exception {
         c("dc DrawingsManager setDrawingErrorInfo \"Drawing sheets cannot be extracted.\" \"zip broken\"");
         c("dc DrawingsManager checkDrawingHasErrors");
         assertTrue(out().contains("showProblemNotification([Drawing sheets cannot be extracted.])"));

@@ -14,7 +14,7 @@ import maf.container.Container;
 import testsupport.AppSession;
 
 /**
- * Job 11: Collaborate chosen in the wizard, the Collaborate login, the user's Collaborate projects (those
+ * Collaborate chosen in the wizard, the Collaborate login, the user's Collaborate projects (those
  * without an owner's mobile URL apart), a project opened on its owner's PM server, the Collaborate logout.
  */
 public class CollaborateJobsTest {

@@ -22,7 +22,7 @@ import org.junit.runners.MethodSorters;
 
 import testsupport.AppSession;
 
-/** Jobs 24-28: issues listed, synced, created and submitted, given a note; issue lookups downloaded. */
+/** Issues listed, synced, created and submitted, given a note; issue lookups downloaded. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class IssueJobsTest {
 
@@ -63,9 +63,9 @@ public class IssueJobsTest {
         assertEquals(3, shown(field).size());
     }
 
-    /** Job 24: the log lists the project's issues; a search and the status, type and severity filters narrow it. */
+    /** The log lists the project's issues; a search and the status, type and severity filters narrow it. */
     @Test
-    public void job24ListSearchAndFilter() throws Exception {
+    public void a_listSearchAndFilter() throws Exception {
         c("call #{pageFlowScope.IssueLogBean.initIssueLogTF}");
         assertEquals(3, shown("dmiTitle").size());
         c("set " + IS + "searchCriteria} pipe");
@@ -97,9 +97,9 @@ public class IssueJobsTest {
                 .method(method, HttpRequest.BodyPublishers.ofString("{\"data\":[" + issue + "]}")));
     }
 
-    /** Job 25: an issue created offline waits; a pull to refresh uploads it and downloads one added on the server. */
+    /** An issue created offline waits; a pull to refresh uploads it and downloads one added on the server. */
     @Test
-    public void job25UploadPendingAndDownload() throws Exception {
+    public void b_uploadPendingAndDownload() throws Exception {
         c("setting maf.network.status none");
         create("Offline crack");
         c("set " + EDIT + "dmiDescription} \"Hairline crack, level 2\"");
@@ -115,9 +115,9 @@ public class IssueJobsTest {
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM DMISSUE WHERE DmiTitle = 'Loose handrail'"));
     }
 
-    /** Job 26: a new issue without a title is refused; with one it is submitted and gets the server oraseq; an edit follows. */
+    /** A new issue without a title is refused; with one it is submitted and gets the server oraseq; an edit follows. */
     @Test
-    public void job26CreateSubmitAndEdit() throws Exception {
+    public void c_createSubmitAndEdit() throws Exception {
         create("");
         long local = Long.parseLong(c("get " + EDIT + "dmiIssueOraseq}"));
         assertTrue(local < 0);
@@ -138,9 +138,9 @@ public class IssueJobsTest {
         assertEquals(4102L, onServer("issues", "dmiResolution", "Replaced the frame").getLong("dmiIssueOraseq"));
     }
 
-    /** Job 27: an empty note is refused; a note added to the shown issue is sent to the server and kept through a later sync of that issue. */
+    /** An empty note is refused; a note added to the shown issue is sent to the server and kept through a later sync of that issue. */
     @Test
-    public void job27AddNote() throws Exception {
+    public void d_addNote() throws Exception {
         String notes = IS + "issues.0.issueNoteService.";
         c("set #{pageFlowScope.objectOraseq} 4101");
         c("call #{pageFlowScope.IssueTaskFlowBean.initShowIssueTF}");
@@ -162,9 +162,9 @@ public class IssueJobsTest {
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM ISSUENOTES WHERE DminIssueOraseq = 4101 AND DminNote = 'Plumber called'"));
     }
 
-    /** Job 28: the types, statuses and severities the server has are in the local lookup tables. */
+    /** The types, statuses and severities the server has are in the local lookup tables. */
     @Test
-    public void job28Lookups() throws Exception {
+    public void e_lookups() throws Exception {
         c("dc IssueStatusService downloadLovs");
         c("dc IssueSeverityService downloadLovs");
         assertEquals(AppSession.backend.records("issueTypes").length(), AppSession.count("SELECT COUNT(*) FROM DmitType"));

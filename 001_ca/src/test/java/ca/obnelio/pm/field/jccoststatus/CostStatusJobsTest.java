@@ -17,7 +17,7 @@ import org.junit.runners.MethodSorters;
 
 import testsupport.AppSession;
 
-/** Job 77: the cost status query downloads the project's lines, pages them 100 at a time and sums them, all read through the page's bindings. */
+/** The cost status query downloads the project's lines, pages them 100 at a time and sums them, all read through the page's bindings. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CostStatusJobsTest {
 
@@ -71,9 +71,9 @@ public class CostStatusJobsTest {
         return s;
     }
 
-    /** Job 77: the totals read through EL equal the sums of the lines shown on both pages and of the server's lines; a line's detail matches it. */
+    /** The totals read through EL equal the sums of the lines shown on both pages and of the server's lines; a line's detail matches it. */
     @Test
-    public void job77QueryPagesTotalsAndDetail() {
+    public void a_queryPagesTotalsAndDetail() {
         List<?> totals = (List<?>) el("#{bindings.costStatusTotals.inputValue}");
         assertEquals(4, totals.size());
         assertEquals(serverRows.size(), el("#{bindings.costStatusTotalRecords.inputValue}"));
@@ -119,7 +119,7 @@ public class CostStatusJobsTest {
 
     /** After a search the count and the pages are those of the lines the search shows. */
     @Test
-    public void job77bSearchCountsWhatItShows() {
+    public void b_searchCountsWhatItShows() {
         AppSession.console("set #{bindings.costStatusSearchCriteria.inputValue} Drywall");
         AppSession.console("call " + BEAN + "search}");
         long drywall = serverRows.stream().filter(r -> r.optString("jcssPhsName").contains("Drywall")).count();
@@ -133,7 +133,7 @@ public class CostStatusJobsTest {
 
     /** Hiding the cost type groups the lines by category: one line a category, its values summed, counted as such. */
     @Test
-    public void job77cHidingTheCostTypeSumsEachCategory() {
+    public void c_hidingTheCostTypeSumsEachCategory() {
         AppSession.console("set #{bindings.costStatusSearchCriteria.inputValue} \"\"");
         AppSession.console("set #{bindings.hideCostTypeBreakDown.inputValue} true");
         AppSession.console("call " + BEAN + "filterChangeEvent} true");

@@ -17,7 +17,7 @@ import org.junit.runners.MethodSorters;
 
 import testsupport.AppSession;
 
-/** Jobs 44 and 45: the PCI log (list, filter, sync) and creating or editing a PCI with details and RFQs. */
+/** The PCI log (list, filter, sync) and creating or editing a PCI with details and RFQs. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PciJobsTest {
 
@@ -78,9 +78,9 @@ public class PciJobsTest {
         return n;
     }
 
-    /** Job 44: the log lists the project's PCIs, filters them by status and by a search, and a sync brings one made on the server. */
+    /** The log lists the project's PCIs, filters them by status and by a search, and a sync brings one made on the server. */
     @Test
-    public void job44ListFilterAndSync() throws Exception {
+    public void a_listFilterAndSync() throws Exception {
         assertTrue(listed(), listed().startsWith(serverCount(null) + " item(s)"));
         // the status multi-select shows the status list; "Approved" is picked by its row
         int approved = indexOf(AppSession.console("dc CmstatusService getCmstatus"), "StatCode=APPR");
@@ -102,18 +102,18 @@ public class PciJobsTest {
         assertTrue(listed(), listed().startsWith(serverCount(null) + " item(s)") && listed().contains("Made on the server"));
     }
 
-    /** Job 44 opened from another object: the task flow shows that one PCI. */
+    /** Opened from another object: the task flow shows that one PCI. */
     @Test
-    public void job44bOpenedFromAnotherObject() {
+    public void b_openedFromAnotherObject() {
         AppSession.console("set #{pageFlowScope.objectOraseq} 5401");
         AppSession.console("call #{pageFlowScope.PciTaskFlowBean.pciShowTaskflowInit}");
         assertTrue(listed(), listed().startsWith("1 item(s)") && listed().contains("cmmOraseq=5401"));
         AppSession.console("call #{pageFlowScope.PcisLogBean.pciTaskflowInit}");
     }
 
-    /** Job 45: a PCI needs a description; with one, it is sent with its detail and RFQ, and an edit updates the same record. */
+    /** A PCI needs a description; with one, it is sent with its detail and RFQ, and an edit updates the same record. */
     @Test
-    public void job45CreateWithDetailAndRfqThenEdit() throws Exception {
+    public void c_createWithDetailAndRfqThenEdit() throws Exception {
         AppSession.console("call #{pageFlowScope.PcisEditBean.gotoCreate}");
         AppSession.console("dc Pcis goToCreatePci #{pageFlowScope.PcisEditBean.editPciObj}");
         AppSession.console("set " + EDIT + "cmmTypeCode} OWN");

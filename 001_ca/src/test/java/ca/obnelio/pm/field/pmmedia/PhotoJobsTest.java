@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import maf.container.Container;
 import testsupport.AppSession;
 
-/** Jobs 48-51, 57-59 and 78: photos, pending documents, image editing and attachments on an object. */
+/** Photos, pending documents, image editing and attachments on an object. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PhotoJobsTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import testsupport.AppSession;
 
-/** Jobs 36-39: punch lists initialised and synced, items browsed, lists and items created, edited and bulk-changed. */
+/** Punch lists initialised and synced, items browsed, lists and items created, edited and bulk-changed. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PunchlistJobsTest {
 
@@ -40,9 +40,9 @@ public class PunchlistJobsTest {
         AppSession.stop();
     }
 
-    /** Job 36: the first download fills the tables; a pull-to-refresh brings a list made on the server since. */
+    /** The first download fills the tables; a pull-to-refresh brings a list made on the server since. */
     @Test
-    public void job36InitialiseAndSync() throws Exception {
+    public void a_initialiseAndSync() throws Exception {
         assertEquals(2, AppSession.count("SELECT COUNT(*) FROM PunchlistItems WHERE PmpldProjOraseq = 1001"));
         assertTrue(AppSession.count("SELECT COUNT(*) FROM PunchlistItemStatus") >= 3);
         String body = "{\"data\":[{\"pmplProjOraseq\":1001,\"pmplTitle\":\"Made on the server\",\"vuuid\":\"srv-1\"}]}";
@@ -53,9 +53,9 @@ public class PunchlistJobsTest {
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM Punchlists WHERE PmplTitle = 'Made on the server'"));
     }
 
-    /** Job 37: text search, status filter and sort over the "All" row's items, then reset. */
+    /** Text search, status filter and sort over the "All" row's items, then reset. */
     @Test
-    public void job37BrowseFilterAndSortItems() throws Exception {
+    public void b_browseFilterAndSortItems() throws Exception {
         c("dc PunchlistService searchPunchlistsItemsViaCriteria caulk");
         assertEquals("[Re-caulk window]", shown());
         c("dc PunchlistService searchPunchlistsItemsViaCriteria \"\"");
@@ -74,9 +74,9 @@ public class PunchlistJobsTest {
         assertEquals("[Paint touch-up at door frame, Re-caulk window]", shown());
     }
 
-    /** Job 38: a list without a title is refused; with one it is stored and sent; an edit is sent too. */
+    /** A list without a title is refused; with one it is stored and sent; an edit is sent too. */
     @Test
-    public void job38CreateAndEditPunchlist() throws Exception {
+    public void c_createAndEditPunchlist() throws Exception {
         c("dc PunchlistService createNewPunchlist null");
         assertEquals("", c("call #{pageFlowScope.PunchlistsBean.finishEditAction} true false"));
         assertEquals(0, titled("punchlists", "pmplTitle", "Roof walk"));
@@ -93,9 +93,9 @@ public class PunchlistJobsTest {
         assertEquals(0, titled("punchlists", "pmplTitle", "Roof walk"));
     }
 
-    /** Job 39: an item without a description is refused; two items made, one edited, both bulk-changed. */
+    /** An item without a description is refused; two items made, one edited, both bulk-changed. */
     @Test
-    public void job39CreateEditAndBulkChangeItems() throws Exception {
+    public void d_createEditAndBulkChangeItems() throws Exception {
         int pl = indexOf("Level 1 finishes");
         assertEquals("", newItem(pl, null));
         assertEquals("toPreviousView", newItem(pl, "Patch drywall"));
@@ -131,9 +131,9 @@ public class PunchlistJobsTest {
         }
     }
 
-    /** Jobs 38-39 offline: a list made offline has no code, yet its item's edit page names the list and the edit shows in it. */
+    /** A list made offline has no code, yet its item's edit page names the list and the edit shows in it. */
     @Test
-    public void job39bEditItemOfListMadeOffline() throws Exception {
+    public void e_editItemOfListMadeOffline() throws Exception {
         c("setting maf.network.status none");
         try {
             c("dc PunchlistService createNewPunchlist null");

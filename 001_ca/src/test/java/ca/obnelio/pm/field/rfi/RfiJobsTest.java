@@ -22,7 +22,7 @@ import org.junit.runners.MethodSorters;
 
 import testsupport.AppSession;
 
-/** Jobs 19-23: RFIs listed, synced, created and submitted, replied to and forwarded, given an attachment. */
+/** RFIs listed, synced, created and submitted, replied to and forwarded, given an attachment. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RfiJobsTest {
 
@@ -66,9 +66,9 @@ public class RfiJobsTest {
         return c("call #{pageFlowScope.RFIEditBean.finishEditAction} " + add + " " + forward + " false");
     }
 
-    /** Job 19: the log lists the project's RFIs; a search and a status filter narrow it. */
+    /** The log lists the project's RFIs; a search and a status filter narrow it. */
     @Test
-    public void job19ListSearchAndFilter() throws Exception {
+    public void a_listSearchAndFilter() throws Exception {
         c("call #{pageFlowScope.RfiLogBean.rfiTaskFlowInit}");
         assertEquals("3", c("get " + RS + "rfiSize}"));
         c("dc RfiService searchRows Slab true");
@@ -81,9 +81,9 @@ public class RfiJobsTest {
         assertEquals("3", c("get " + RS + "rfiSize}"));
     }
 
-    /** Job 20: an RFI edited offline waits; a pull to refresh uploads it and downloads one added on the server. */
+    /** An RFI edited offline waits; a pull to refresh uploads it and downloads one added on the server. */
     @Test
-    public void job20UploadPendingAndDownload() throws Exception {
+    public void b_uploadPendingAndDownload() throws Exception {
         c("setting maf.network.status none");
         select("RFI-3");
         edit();
@@ -101,9 +101,9 @@ public class RfiJobsTest {
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM PMRFIS WHERE PmrfiSubject = 'Curtain wall anchors'"));
     }
 
-    /** Job 21: a new RFI without a subject is refused; with one it is submitted and gets the server oraseq. */
+    /** A new RFI without a subject is refused; with one it is submitted and gets the server oraseq. */
     @Test
-    public void job21CreateAndSubmit() throws Exception {
+    public void c_createAndSubmit() throws Exception {
         c("call #{pageFlowScope.RfiTaskFlowBean.initCreateRfiTF}");
         c("call #{pageFlowScope.RFIEditBean.initEditRfiObj}");
         c("dc RfiService gotoCreate #{pageFlowScope.RFIEditBean.editRfiObj}");
@@ -123,9 +123,9 @@ public class RfiJobsTest {
         assertEquals(0, AppSession.count("SELECT COUNT(*) FROM PMRFIS WHERE PmrfiRfiOraseq = " + local));
     }
 
-    /** Job 22: a reply answers the RFI on the server; a forward makes a new RFI there, and the original shows what it went to. */
+    /** A reply answers the RFI on the server; a forward makes a new RFI there, and the original shows what it went to. */
     @Test
-    public void job22ReplyAndForward() throws Exception {
+    public void d_replyAndForward() throws Exception {
         select("RFI-1");
         c("call #{pageFlowScope.RFIEditBean.initEditRfiObj}");
         c("dc RfiService gotoReply #{pageFlowScope.RFIEditBean.editRfiObj}");
@@ -146,9 +146,9 @@ public class RfiJobsTest {
                 + fwd.getString("pmrfiRfiId") + "'", 1, 30_000));
     }
 
-    /** Job 23: a photo taken for an RFI is saved with it and uploaded to the server as its attachment. */
+    /** A photo taken for an RFI is saved with it and uploaded to the server as its attachment. */
     @Test
-    public void job23AttachPhoto() throws Exception {
+    public void e_attachPhoto() throws Exception {
         File photo = AppSession.devicePhoto("site");
         select("RFI-3");
         long oraseq = Long.parseLong(c("get " + RS + "rfis." + c("get " + RS + "selectRfiIndex}") + ".pmrfiRfiOraseq}"));
@@ -169,9 +169,9 @@ public class RfiJobsTest {
         assertEquals("SUBMITTED", onServer("rfis", "pmrfiRfiOraseq", oraseq).getString("pmrfiRecordStatus")); // not back to a draft
     }
 
-    /** Job 24: an RFI edited offline is the only one a search lists; the reply opens it. */
+    /** An RFI edited offline is the only one a search lists; the reply opens it. */
     @Test
-    public void job24ReplyWhenEveryListedRfiAwaitsUpload() throws Exception {
+    public void f_replyWhenEveryListedRfiAwaitsUpload() throws Exception {
         c("setting maf.network.status none");
         select("RFI-2");
         edit();
@@ -185,9 +185,9 @@ public class RfiJobsTest {
         assertEquals("RFI-2", c("get " + EDIT + "pmrfiRfiId}"));
     }
 
-    /** Job 25: an external user's inbox leaves out a new RFI from another contact to another. */
+    /** An external user's inbox leaves out a new RFI from another contact to another. */
     @Test
-    public void job25ExternalInboxListsOnlyHerNewRfis() throws Exception {
+    public void g_externalInboxListsOnlyHerNewRfis() throws Exception {
         c("call #{pageFlowScope.RfiLogBean.toggleDraftInbox} inbox"); // the folder stays chosen for the next user
         // jsmith's new RFI to TLEE in mbrown's project, which the server marks NEW
         http("jsmith:secret1", HttpRequest.newBuilder(URI.create(AppSession.backend.url() + "/WSData/jersey/v3/rfi"))

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import testsupport.AppSession;
 
-/** Jobs 46 and 47: the submittal log (list, filter, sort, sync) and attaching a photo to a submittal. */
+/** The submittal log (list, filter, sort, sync) and attaching a photo to a submittal. */
 public class SubmittalJobsTest {
 
     private static final String LOG = "#{pageFlowScope.SubmittalLogBean.";
@@ -58,9 +58,9 @@ public class SubmittalJobsTest {
         return -1;
     }
 
-    /** Job 46: the log lists the project's submittals, filters them by status and schedule, sorts them and syncs. */
+    /** The log lists the project's submittals, filters them by status and schedule, sorts them and syncs. */
     @Test
-    public void job46ListFilterSortAndSync() {
+    public void a_listFilterSortAndSync() {
         assertArrayEquals(new String[] {"SBM-2", "SBM-1"}, ids());
         int open = indexOf(AppSession.console("dc SubmittalStatusService getSubmittalStatusRecord"), "PmsmsStatusCode=OPEN");
         AppSession.console("call " + LOG + "setStatusFilter} [all]>[" + open + "]");
@@ -80,9 +80,9 @@ public class SubmittalJobsTest {
         assertEquals("", AppSession.console("dc SubmittalService getFilterColor"));
     }
 
-    /** Job 47: the camera coming back empty stores nothing; a photo taken is uploaded and linked to the submittal. */
+    /** The camera coming back empty stores nothing; a photo taken is uploaded and linked to the submittal. */
     @Test
-    public void job47PhotoAttachedIsUploadedAndLinked() throws Exception {
+    public void b_photoAttachedIsUploadedAndLinked() throws Exception {
         int index = indexOf(AppSession.console("dc SubmittalService getSubmittals"), "pmsmSbmtId=SBM-1");
         AppSession.console("dc SubmittalService assignSelectedSubmittal " + index);
         Object oraseq = AppSession.console("get #{bindings.submittalsIterator.iterator.dataProvider.pmsmSbmtOraseq}");
