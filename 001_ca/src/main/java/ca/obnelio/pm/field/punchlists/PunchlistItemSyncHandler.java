@@ -146,7 +146,7 @@ public class PunchlistItemSyncHandler implements JobHandler {
         pliService.selectRows(" WHERE PmpldOraseq = " + itemOraseq,
                               pliService.accessRow().tableName(),
                               pliService.getFieldDefList());
-        PunchlistItem pli = (PunchlistItem)pliService.getRow(0);
+        PunchlistItem pli = pliService.getRow(0);
         pli.setCustomFieldValues("PMPLI", pli.getPmpldOraseq());
 
         Punchlist p = new Punchlist();
@@ -220,7 +220,7 @@ public class PunchlistItemSyncHandler implements JobHandler {
 
                 if (cs.getRows().size() > 0) {
                     PunchlistItem newItem =
-                        (PunchlistItem)cs.getRows().get(0);
+                        cs.getRows().get(0);
 
                     Future f;
                     //ADD SPECIFIC UPDATES

@@ -131,7 +131,7 @@ public class PunchlistSyncHandler implements JobHandler {
 					cs.parseJsonToRecord(jary);
 
 					if (cs.getRows().size() > 0) {
-						Punchlist newPunchlist = (Punchlist) cs.getRows()
+						Punchlist newPunchlist = cs.getRows()
 								.get(0);
 						if (add) {
 							// For a new record the local key is replaced by the server's. Waiting

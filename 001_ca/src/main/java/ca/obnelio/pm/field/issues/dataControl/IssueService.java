@@ -376,7 +376,7 @@ public class IssueService extends ServiceWithDefinition<Issue> {
         searchFieldDef(OBJECT_TYPE,true);
         List<CustomField> customFields = new ArrayList<CustomField>();
         for (int i=0;i<getFieldDefList().size();i++){
-            FieldDef fd = (FieldDef)getFieldDefList().get(i);
+            FieldDef fd = getFieldDefList().get(i);
             CustomField customField = new CustomField();
             customField.setValue(fd.getDefaultValue());
             customField.setFieldDef(fd);
@@ -981,8 +981,8 @@ public void updateOldFromNew(Issue oldIssue, Issue newIssue){
         StringTokenizer tokenizer = new StringTokenizer(indexList,",");
         while (tokenizer.hasMoreTokens()){
             String indexToken = tokenizer.nextToken();
-            long docOraseq = ((DocumentEntity)documents.getRows().get(Integer.parseInt(indexToken))).getPmdOraseq();
-            int revNum = ((DocumentEntity)documents.getRows().get(Integer.parseInt(indexToken))).getPmdRevNum();
+            long docOraseq = documents.getRows().get(Integer.parseInt(indexToken)).getPmdOraseq();
+            int revNum = documents.getRows().get(Integer.parseInt(indexToken)).getPmdRevNum();
 
             DocumentService documentService = new DocumentService();
             DocumentEntity document = documentService.searchDocumentAndRevision(String.valueOf(docOraseq),revNum);

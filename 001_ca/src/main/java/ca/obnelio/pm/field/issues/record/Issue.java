@@ -1772,7 +1772,7 @@ public class Issue extends EntityWithDefinition implements Comparable<Issue>, Po
                 List<PmProjectEntity> projects = ps.getRows();
                 Iterator<PmProjectEntity> iter = projects.iterator();
                 if (iter.hasNext()){
-                    PmProjectEntity theP = (PmProjectEntity)iter.next();
+                    PmProjectEntity theP = iter.next();
                     System.out.println(":@!getPmpDfltIssueRevPeriod: " + theP.getPmpDfltIssueRevPeriod());
                     System.out.println("getPmpCalcIssueDtOnWrkdys: " + theP.getPmpCalcIssueDtOnWrkdys());
 
@@ -1830,7 +1830,7 @@ public class Issue extends EntityWithDefinition implements Comparable<Issue>, Po
         Number result = null;
         try{
             DrawingsLocationService dls = new DrawingsLocationService();
-            DrawingsLocation location = (DrawingsLocation)dls.findByOraseq(this.getDmiLocationOraseq());
+            DrawingsLocation location = dls.findByOraseq(this.getDmiLocationOraseq());
             result = location.getPmAnnotation().getPmanOraseq();
         }catch(Exception e){}
         return result;
@@ -1843,7 +1843,7 @@ public class Issue extends EntityWithDefinition implements Comparable<Issue>, Po
         String result = null;
         try{
             DrawingsLocationService dls = new DrawingsLocationService();
-            DrawingsLocation location = (DrawingsLocation)dls.findByOraseq(this.getDmiLocationOraseq());
+            DrawingsLocation location = dls.findByOraseq(this.getDmiLocationOraseq());
             result = location.getPmAnnotation().getPmanName();
         }catch(Exception e){}
         return result;

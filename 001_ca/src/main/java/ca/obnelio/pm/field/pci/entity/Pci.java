@@ -1107,14 +1107,14 @@ public class Pci extends EntityWithDefinition implements Comparable<Pci>{
         // fieldIndex picks the custom field. lovIndex indexes the valid LOVs when the field's LOV
         // code is INTERNAL and the ordinary LOVs otherwise. A missing description falls back to
         // the code.
-        CustomField customField = (CustomField)getCustomFields().get(fieldIndex);
+        CustomField customField = getCustomFields().get(fieldIndex);
         if ("INTERNAL".equals(customField.getFieldDef().getLovCode())) {
             //it's value is in validLov
-            ValidLov validlov = (ValidLov)pcis.getValidLovs().get(lovIndex);
+            ValidLov validlov = pcis.getValidLovs().get(lovIndex);
             customField.setValue(validlov.getCode());
             customField.setValueDescription(validlov.getDescription() != null ? validlov.getDescription() : validlov.getCode());
         } else {
-            Lov lov = (Lov)pcis.getLovs().get(lovIndex);
+            Lov lov = pcis.getLovs().get(lovIndex);
             customField.setValue(lov.getCode());
             customField.setValueDescription(lov.getDescription() != null ? lov.getDescription() : lov.getCode());
         }

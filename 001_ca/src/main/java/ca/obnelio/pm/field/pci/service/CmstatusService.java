@@ -62,7 +62,7 @@ public class CmstatusService extends Service<Cmstatus> {
     public Cmstatus[] getRowsArray() {
      // Builds a new array sized to the current row count, so writing into it does not change the
      // row list.
-     return (Cmstatus[])getRows().toArray(new Cmstatus[getRows().size()]);
+     return getRows().toArray(new Cmstatus[getRows().size()]);
     }
 
     @Override

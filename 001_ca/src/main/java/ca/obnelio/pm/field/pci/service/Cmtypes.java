@@ -62,7 +62,7 @@ public class Cmtypes extends Service<Cmtype>{
     public Cmtype[] getRowsArray() {
      // Each call returns a new array of the current size, so edits to the array leave the rows
      // untouched.
-     return (Cmtype[])getRows().toArray(new Cmtype[getRows().size()]);
+     return getRows().toArray(new Cmtype[getRows().size()]);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class PciApprovals extends Service<PciApproval>{
 
     @Override
     public PciApproval[] getRowsArray() {
-     return (PciApproval[])getRows().toArray(new PciApproval[getRows().size()]);
+     return getRows().toArray(new PciApproval[getRows().size()]);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class PciDetails extends ServiceWithDefinition<PciDetail>{
 
     @Override
     public PciDetail[] getRowsArray() {
-     return (PciDetail[])getRows().toArray(new PciDetail[getRows().size()]);
+     return getRows().toArray(new PciDetail[getRows().size()]);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class PciHistories extends Service<PciHistory>{
     public PciHistory[] getRowsArray() {
      // Returns a newly built array of the current row count, so writes to it do not reach the
      // rows.
-     return (PciHistory[])getRows().toArray(new PciHistory[getRows().size()]);
+     return getRows().toArray(new PciHistory[getRows().size()]);
     }
 
     @Override

@@ -472,7 +472,7 @@ public void goToCreatePci(Pci thePCI){
     
         // Every custom field starts at its definition's default, replacing whatever copyFrom set.
         for(int i = 0; i < this.getFieldDefList().size(); i++){
-                FieldDef fd = (FieldDef)this.getFieldDefList().get(i);
+                FieldDef fd = this.getFieldDefList().get(i);
                 CustomField customField = new CustomField();
                 customField.setValue(fd.getDefaultValue()); 
                 customField.setFieldDef(fd);
@@ -700,9 +700,9 @@ public void goToCreatePci(Pci thePCI){
  
               String indexToken = tokenizer.nextToken();
  
-              long docOraseq = ((DocumentEntity)documents.getRows().get(Integer.parseInt(indexToken))).getPmdOraseq();
+              long docOraseq = documents.getRows().get(Integer.parseInt(indexToken)).getPmdOraseq();
  
-              int revNum = ((DocumentEntity)documents.getRows().get(Integer.parseInt(indexToken))).getPmdRevNum();
+              int revNum = documents.getRows().get(Integer.parseInt(indexToken)).getPmdRevNum();
  
               DocumentService documentService = new DocumentService();
               // Each document is fetched again by oraseq and revision number rather than reusing

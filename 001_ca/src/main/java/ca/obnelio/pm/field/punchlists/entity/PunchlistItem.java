@@ -306,9 +306,9 @@ public class PunchlistItem extends EntityWithDefinition implements Comparable<Pu
         tcLov.selectRows(whereClause);
 
         if (!(tcLov.getRows().isEmpty())) {
-            this.setPmpldPartnName(((PmProjectPartnerEntity)tcLov.getRows().get(0)).getPmppPartnName());
-            this.setPmpldPartnCode(((PmProjectPartnerEntity)tcLov.getRows().get(0)).getPmppPartnCode());
-            this.setPmpldPartnTypeCode(((PmProjectPartnerEntity)tcLov.getRows().get(0)).getPmppPartnTypeCode());
+            this.setPmpldPartnName(tcLov.getRows().get(0).getPmppPartnName());
+            this.setPmpldPartnCode(tcLov.getRows().get(0).getPmppPartnCode());
+            this.setPmpldPartnTypeCode(tcLov.getRows().get(0).getPmppPartnTypeCode());
         }
     }
 
@@ -1124,9 +1124,9 @@ public class PunchlistItem extends EntityWithDefinition implements Comparable<Pu
         while (tokenizer.hasMoreTokens()) {
             String indexToken = tokenizer.nextToken();
             long docOraseq =
-                ((DocumentEntity)documents.getRows().get(Integer.parseInt(indexToken))).getPmdOraseq();
+                documents.getRows().get(Integer.parseInt(indexToken)).getPmdOraseq();
             int revNum =
-                ((DocumentEntity)documents.getRows().get(Integer.parseInt(indexToken))).getPmdRevNum();
+                documents.getRows().get(Integer.parseInt(indexToken)).getPmdRevNum();
 
             DocumentService documentService = new DocumentService();
             DocumentEntity document =

@@ -158,7 +158,7 @@ public class PunchlistItemService extends ServiceWithDefinition<PunchlistItem> {
                              String searchCriteria) {
         String filterSql = "";
         if (!statusFilterCodes.isEmpty()) {
-            filterSql += " AND (" + ((PunchlistItem)accessRow()).getMultiFilterSql("PmpldStatusCode", statusFilterCodes) + " ) ";
+            filterSql += " AND (" + accessRow().getMultiFilterSql("PmpldStatusCode", statusFilterCodes) + " ) ";
         }
         if (isFilterMineOnly) {
             String currentUserContactCode =
@@ -173,17 +173,17 @@ public class PunchlistItemService extends ServiceWithDefinition<PunchlistItem> {
             filterSql += " AND PmpldStatusCode != 'CLOSED' ";
         }
         if (!bpFilterCodes.isEmpty()) {
-            filterSql += " AND (" + ((PunchlistItem)accessRow()).getMultiFilterSql("PmpldPartnCode", bpFilterCodes) + " ) ";
+            filterSql += " AND (" + accessRow().getMultiFilterSql("PmpldPartnCode", bpFilterCodes) + " ) ";
         }
         
         if(!area1FilterCodes.isEmpty())
-            filterSql += " AND (" + ((PunchlistItem)accessRow()).getMultiFilterSql("PmpldArea1Value", area1FilterCodes) + " ) ";
+            filterSql += " AND (" + accessRow().getMultiFilterSql("PmpldArea1Value", area1FilterCodes) + " ) ";
         if(!area2FilterCodes.isEmpty())
-            filterSql += " AND (" + ((PunchlistItem)accessRow()).getMultiFilterSql("PmpldArea2Value", area2FilterCodes) + " ) ";
+            filterSql += " AND (" + accessRow().getMultiFilterSql("PmpldArea2Value", area2FilterCodes) + " ) ";
         if(!area3FilterCodes.isEmpty())
-            filterSql += " AND (" + ((PunchlistItem)accessRow()).getMultiFilterSql("PmpldArea3Value", area3FilterCodes) + " ) ";
+            filterSql += " AND (" + accessRow().getMultiFilterSql("PmpldArea3Value", area3FilterCodes) + " ) ";
         if(!area4FilterCodes.isEmpty())
-            filterSql += " AND (" + ((PunchlistItem)accessRow()).getMultiFilterSql("PmpldArea4Value", area4FilterCodes) + " ) ";
+            filterSql += " AND (" + accessRow().getMultiFilterSql("PmpldArea4Value", area4FilterCodes) + " ) ";
         
         if(!searchCriteria.isEmpty()) {
             // escape quotes so the criteria stays a string literal
@@ -208,7 +208,7 @@ public class PunchlistItemService extends ServiceWithDefinition<PunchlistItem> {
         try{
             String filterSql = "";
             if (!statusFilterCodes.isEmpty()) {
-                filterSql += " AND (" + ((PunchlistItem)accessRow()).getMultiFilterSql("PmpldStatusCode", statusFilterCodes) + " ) ";
+                filterSql += " AND (" + accessRow().getMultiFilterSql("PmpldStatusCode", statusFilterCodes) + " ) ";
             }
            if (isFilterMineOnly) {
                 String currentUserContactCode =
@@ -229,7 +229,7 @@ public class PunchlistItemService extends ServiceWithDefinition<PunchlistItem> {
             
             
             if(!punchlistOraseqs.isEmpty()){
-                filterSql += " AND (" + ((PunchlistItem)accessRow()).getMultiFilterSql("PmpldPmplOraseq", punchlistOraseqs) + " ) ";
+                filterSql += " AND (" + accessRow().getMultiFilterSql("PmpldPmplOraseq", punchlistOraseqs) + " ) ";
             }
             
             // The date is formatted in the JVM default time zone and compared against the day part
@@ -241,7 +241,7 @@ public class PunchlistItemService extends ServiceWithDefinition<PunchlistItem> {
             }
             
             if (!bpFilterCodes.isEmpty()) {
-                filterSql += " AND (" + ((PunchlistItem)accessRow()).getMultiFilterSql("PmpldPartnCode", bpFilterCodes) + " ) ";
+                filterSql += " AND (" + accessRow().getMultiFilterSql("PmpldPartnCode", bpFilterCodes) + " ) ";
             }
 
             setItemFilterSQL(filterSql);

@@ -231,7 +231,7 @@ public class PunchlistService extends ServiceWithDefinition<Punchlist> {
         String whereClause = " where  PmppPartnTypeCode = \'" + escapeSqlLiteral(partnerTcode) + "\' AND PmppPartnCode = \'" + escapeSqlLiteral(partncode) + "\' AND PmppProjOraseq = " + projectOraseq;
         tcLov.selectRows(whereClause);
         if (!tcLov.getRows().isEmpty()) {
-            this.setFilterProjectPartnerName(((PmProjectPartnerEntity) tcLov.getRows().get(0)).getPmppPartnName());
+            this.setFilterProjectPartnerName(tcLov.getRows().get(0).getPmppPartnName());
         }
     }
     /**
@@ -331,7 +331,7 @@ public class PunchlistService extends ServiceWithDefinition<Punchlist> {
             try {
                 item_oldSelection = entry.getValue();
                 EntityKey key = item_oldSelection.generateEntity();
-                PunchlistItem item = this.getRow((int)0).getPunchlistItemService().getRow(key);
+                PunchlistItem item = this.getRow(0).getPunchlistItemService().getRow(key);
                 
                 if (item != null) {
                     if (!item.isSelected()) {
@@ -465,7 +465,7 @@ public class PunchlistService extends ServiceWithDefinition<Punchlist> {
     public Punchlist findPunchlistByOraseq(Long oraseq) {
         Iterator<Punchlist> i = this.getRows().iterator();
         while(i.hasNext()) {
-            Punchlist p = (Punchlist) i.next();
+            Punchlist p = i.next();
             if (p.getPmplOraseq() == oraseq) {
                 return p;
             }
@@ -558,7 +558,7 @@ public class PunchlistService extends ServiceWithDefinition<Punchlist> {
         try {
            setItemSearchCriteria(criteria);
            setSearchIconClass("lds-spinner");
-           Punchlist selectedPunchlist = this.getRow((int)0);
+           Punchlist selectedPunchlist = this.getRow(0);
            selectedPunchlist.getPunchlistItemService().setItemFilterSQL(lastFilterSql);
            selectedPunchlist.getPunchlistItemService().setOrderBySql(lastOrderBySql);
            selectedPunchlist.getPunchlistItemService().searchPunchlistItems(criteria);
@@ -601,7 +601,7 @@ public class PunchlistService extends ServiceWithDefinition<Punchlist> {
 
            java.util.concurrent.Future f = ApplicationManager.getCurrentApplicationManager().submitDatabaseOperation(sv);
            f.get();
-           Vector<Vector<Object>> results = (Vector<Vector<Object>>)sv.getResult();
+           Vector<Vector<Object>> results = sv.getResult();
            Integer total = (Integer)results.get(0).get(0);
 
            // The field is assigned directly, so no totalNumberOfPunchlists change event fires.
@@ -680,7 +680,7 @@ public class PunchlistService extends ServiceWithDefinition<Punchlist> {
             String whereClause = " where  PmppPartnTypeCode = \'" + escapeSqlLiteral(c.getPmpcPartnTypeCode()) + "\' AND PmppPartnCode = \'" + escapeSqlLiteral(c.getPmpcPartnCode()) + "\' AND PmppProjOraseq = " + projectOraseq;
             tcLov.selectRows(whereClause);
             if (!tcLov.getRows().isEmpty()) {
-                this.setFilterProjectPartnerName(((PmProjectPartnerEntity) tcLov.getRows().get(0)).getPmppPartnName());
+                this.setFilterProjectPartnerName(tcLov.getRows().get(0).getPmppPartnName());
             }
             this.setFilterContactName(c.getContactFullName());
         }
@@ -817,7 +817,7 @@ public class PunchlistService extends ServiceWithDefinition<Punchlist> {
      * Index 0 returns the synthetic "All" row. The index must be within the current rows.
      */
     public Punchlist accessSelectedPunchlist(){
-        return (Punchlist) this.getRows().get(this.getSelectedPunchlistIndex());
+        return this.getRows().get(this.getSelectedPunchlistIndex());
     }
     
 
@@ -879,7 +879,7 @@ public class PunchlistService extends ServiceWithDefinition<Punchlist> {
         contactsService.selectRows(" WHERE PmpcContactCode=\'"+escapeSqlLiteral(userContactCode)+"\' AND PmpcPartnCode=\'"+escapeSqlLiteral(userPartnCode)+"\' AND PmpcPartnTypeCode=\'"+escapeSqlLiteral(userPartnTypeCode)+"\' AND PmpcProjOraseq="+projOraseq);
         if(contactsService.getRows().size()>0){
             
-            String fullName = contactsService.getRow(0).getPmpcFirstName()+" "+((ContactEntity) contactsService.getRows().get(0)).getPmpcLastName();
+            String fullName = contactsService.getRow(0).getPmpcFirstName()+" "+contactsService.getRows().get(0).getPmpcLastName();
             newPunchlist.setPmplFromContactName(fullName);
         }
         newPunchlist.setPmplProjOraseq(projOraseq);
@@ -962,7 +962,7 @@ public class PunchlistService extends ServiceWithDefinition<Punchlist> {
         
         this.getRow(1).getPunchlistItemService().setEditPunchlistItem(PunchlistItemObj_ );
         
-        Punchlist punchlist=(Punchlist)this.getRows().get(1);
+        Punchlist punchlist=this.getRows().get(1);
         punchlist.setItemCreateMode(true);
         this.getRow(1).getPunchlistItemService().getEditPunchlistItem().setPmpldPmplOraseq(punchlist.getPmplOraseq());
         this.getRow(1).getPunchlistItemService().getEditPunchlistItem().setPmpldProjOraseq(punchlist.getPmplProjOraseq());
@@ -1000,8 +1000,8 @@ public class PunchlistService extends ServiceWithDefinition<Punchlist> {
         StringTokenizer tokenizer = new StringTokenizer(indexList_,",");
         while (tokenizer.hasMoreTokens()) {
             String indexToken = tokenizer.nextToken();
-            long docOraseq = ((DocumentEntity) documents.getRows().get(Integer.parseInt(indexToken))).getPmdOraseq();
-            int revNum = ((DocumentEntity) documents.getRows().get(Integer.parseInt(indexToken))).getPmdRevNum();
+            long docOraseq = documents.getRows().get(Integer.parseInt(indexToken)).getPmdOraseq();
+            int revNum = documents.getRows().get(Integer.parseInt(indexToken)).getPmdRevNum();
             DocumentEntity document = documents.searchDocumentAndRevision(String.valueOf(docOraseq), revNum);
             Attachment attachment = new Attachment(this.editPunchlist.getPmplOraseq(), "PMPL", document); 
             this.editPunchlist.getAttachmentService().addRow(attachment);
@@ -1225,7 +1225,7 @@ public class PunchlistService extends ServiceWithDefinition<Punchlist> {
         UUIDEntityKey generatedKey = new UUIDEntityKey();
         generatedKey.setUnit(0,punchlistUUID);
         Punchlist selectedPunchlist = this.getRow(generatedKey);
-        Punchlist selectedPunchlist2=this.getRow((int)0);
+        Punchlist selectedPunchlist2=this.getRow(0);
         if(selectedPunchlist != null) {
             selectedPunchlist.getPunchlistItemService().updateOldFromNew(oldEntity, newEntity);
             selectedPunchlist2.getPunchlistItemService().updateOldFromNew(oldEntity, newEntity);
@@ -1242,14 +1242,14 @@ public class PunchlistService extends ServiceWithDefinition<Punchlist> {
      * description, the code is shown instead.
      */
     public void setToCustomField(int lovIndex, int fieldIndex){
-        CustomField customField = (CustomField)(this.accessSelectedPunchlist().getPunchlistItemService().getEditPunchlistItem().getCustomFields()).get(fieldIndex);
+        CustomField customField = (this.accessSelectedPunchlist().getPunchlistItemService().getEditPunchlistItem().getCustomFields()).get(fieldIndex);
         if("INTERNAL".equals(customField.getFieldDef().getLovCode())){
-            ValidLov validlov = (ValidLov)(this.getValidLovs()).get(lovIndex);
+            ValidLov validlov = (this.getValidLovs()).get(lovIndex);
             customField.setValue(validlov.getCode());
             customField.setValueDescription((validlov.getDescription()!=null) ? validlov.getDescription() :validlov.getCode());
         }else
         {
-            Lov lov = (Lov)(this.getLovs()).get(lovIndex);
+            Lov lov = (this.getLovs()).get(lovIndex);
             customField.setValue(lov.getCode());
             customField.setValueDescription((lov.getDescription()!=null) ? lov.getDescription() :lov.getCode());
         }
@@ -1303,10 +1303,10 @@ public class PunchlistService extends ServiceWithDefinition<Punchlist> {
             pliService.searchFieldDef(true);
             pliService.selectRows(" WHERE PmpldOraseq = " + pliOraseq, pliService.accessRow().tableName(), pliService.getFieldDefList());
             pliService.setSelectPliIndex(0);
-            PunchlistItem pli = pliService.getRow((int) 0);
+            PunchlistItem pli = pliService.getRow(0);
             super.searchRows(" and PmplOraseq = " + pli.getPmpldPmplOraseq(), false);
             this.setSelectedPunchlistIndex(0);
-            Punchlist pl = this.getRow((int)0);
+            Punchlist pl = this.getRow(0);
             pl.setPunchlistItemService(pliService);
             pli.setPmpldPmplID(pl.getPmplCodeTitle()); 
             pli.selectChild();
@@ -1441,7 +1441,7 @@ public class PunchlistService extends ServiceWithDefinition<Punchlist> {
     }
 
     public Punchlist[] getRowsArray() {
-        return (Punchlist[])this.getRows().toArray(new Punchlist[this.getRows().size()]);
+        return this.getRows().toArray(new Punchlist[this.getRows().size()]);
     }
     /**
      * The rows list is refilled in place. An empty array leaves it empty.
@@ -1796,7 +1796,7 @@ public class PunchlistService extends ServiceWithDefinition<Punchlist> {
      * applying the edit without picking a status leaves each item's status unchanged.
      */
     public void prepareEditPunchlistItemPopup() {
-        Punchlist punchlist =(Punchlist)this.getRows().get(1);
+        Punchlist punchlist =this.getRows().get(1);
         this.setEditBulkPunchlistItem(new PunchlistItem());
         this.getEditBulkPunchlistItem().setPmpldPmplOraseq(punchlist.getPmplOraseq());
         this.getEditBulkPunchlistItem().setPmpldProjOraseq(punchlist.getPmplProjOraseq());

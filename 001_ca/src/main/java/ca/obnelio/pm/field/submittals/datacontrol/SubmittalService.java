@@ -501,7 +501,7 @@ public class SubmittalService extends ServiceWithDefinition<Submittal> {
     public void loadSubmittalRecord(int index) {
         try {
             Submittal selectedSubmittal =
-                (Submittal)getRows().get(index);
+                getRows().get(index);
             // The row is reloaded from the local store by narrowing its select statement to its
             // own oraseq. Its children are then selected again.
             selectedSubmittal.loadRowUsingSelectStatement(selectedSubmittal.accessSelectSql("") + " AND PmsmSbmtOraseq = " + selectedSubmittal.getPmsmSbmtOraseq());
@@ -678,9 +678,9 @@ public class SubmittalService extends ServiceWithDefinition<Submittal> {
         // Saving happens here only when the settings for PMSBM say a document type need not be
         // chosen. An empty path means nothing was captured, so nothing is saved. Otherwise saving
         // is left to updateAttachmentPropertiesAndSubmittal.
-        String mustSelectDocTypeFlag = ((ObjectDocumentSettings)ApplicationManager.
+        String mustSelectDocTypeFlag = ApplicationManager.
                         getCurrentApplicationManager().getPmSystemSettings().
-                        getObjectDocumentSettings().get(OBJECT_TYPE)).getMustSelectDocTypeFlag();
+                        getObjectDocumentSettings().get(OBJECT_TYPE).getMustSelectDocTypeFlag();
         if (mustSelectDocTypeFlag.equals("N") && !path.isEmpty())
             selectedSubmittal.saveSubmittal();            
     }
@@ -688,9 +688,9 @@ public class SubmittalService extends ServiceWithDefinition<Submittal> {
     public void selectAttachmentForSubmittal(long parentOraseq, String objectId, String objType, Submittal selectedSubmittal) {
         String path = selectedSubmittal.getAttachmentService().selectAttachmentOld(parentOraseq, objectId, objType);
 
-        String mustSelectDocTypeFlag = ((ObjectDocumentSettings)ApplicationManager.
+        String mustSelectDocTypeFlag = ApplicationManager.
                         getCurrentApplicationManager().getPmSystemSettings().
-                        getObjectDocumentSettings().get(OBJECT_TYPE)).getMustSelectDocTypeFlag();
+                        getObjectDocumentSettings().get(OBJECT_TYPE).getMustSelectDocTypeFlag();
         if (mustSelectDocTypeFlag.equals("N") && !path.isEmpty())
             selectedSubmittal.saveSubmittal();
     }
@@ -701,7 +701,7 @@ public class SubmittalService extends ServiceWithDefinition<Submittal> {
             // docTypeCode leaves the attachment unchanged, but the submittal is still saved and
             // the panel is still hidden.
             AllowedDocType dt =
-                (AllowedDocType)((ObjectDocumentSettings)ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get(selectedAttachment.getSysrdObjectType())).
+                ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get(selectedAttachment.getSysrdObjectType()).
                 accessAllowedDocTypes().get(docTypeCode);
             if (dt != null) {
                 selectedAttachment.setSysrdDocTypeCode(dt.getDocTypeCode());
@@ -758,7 +758,7 @@ public class SubmittalService extends ServiceWithDefinition<Submittal> {
         // Status Filter
         if(!getStatusFilterCodes().isEmpty()) {
             filterSql +=
-                    " AND (" + ((Submittal)accessRow()).getMultiFilterSql("pmsmSbmtStatusCode", getStatusFilterCodes()) +
+                    " AND (" + accessRow().getMultiFilterSql("pmsmSbmtStatusCode", getStatusFilterCodes()) +
                     " ) ";
         }
 
