@@ -38,6 +38,8 @@ import oracle.adfmf.java.beans.ProviderChangeSupport;
 import oracle.adfmf.json.JSONException;
 import oracle.adfmf.json.JSONObject;
 
+import sync.SyncFlags;
+
 /**
  * Punchlist entity stored in the "Punchlists" table and keyed by PmplOraseq. It owns three child
  * services (notes, attachments, items) that are saved, searched and re-parented together with it.
@@ -147,7 +149,7 @@ public class Punchlist extends EntityWithDefinition   {
             } else {
                 // The edit path sets sync flag 2 and, unlike the add path, goes through
                 // updateRowAndChild.
-                setPmplSyncFlag(2);
+                setPmplSyncFlag(SyncFlags.STATUS_MODIFIED);
                 // Temporary attachments are removed first. The returned count then decides whether
                 // the has-attachments marker stays "PMPL" or becomes null.
                 int attCnt = getAttachmentService().removeTemps();
@@ -784,7 +786,7 @@ public class Punchlist extends EntityWithDefinition   {
         // back; a failure of the clearing call is ignored.
         if(flag){
             for(PunchlistItem item: this.getPunchlistDet()){
-               if(item.getPmpldSyncFlag() == 0){
+               if(item.getPmpldSyncFlag() == SyncFlags.STATUS_SYNCED){
                   boolean wasSelected = item.isSelected();
                   item.setSelected(true);
                   try{

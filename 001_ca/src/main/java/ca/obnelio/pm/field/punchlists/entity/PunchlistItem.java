@@ -41,6 +41,8 @@ import oracle.adfmf.java.beans.PropertyChangeSupport;
 import oracle.adfmf.json.JSONException;
 import oracle.adfmf.json.JSONObject;
 
+import sync.SyncFlags;
+
 public class PunchlistItem extends EntityWithDefinition implements Comparable<PunchlistItem>{
     private String pmpldArea1Value;
     private String pmpldArea2Value;
@@ -220,7 +222,7 @@ public class PunchlistItem extends EntityWithDefinition implements Comparable<Pu
             } else {
                 // A nonzero sync flag makes compareTo place this item in the "Updating" group at
                 // the top of the list.
-                this.setPmpldSyncFlag(2);
+                this.setPmpldSyncFlag(SyncFlags.STATUS_MODIFIED);
 
                 // As in the add branch, the returned count alone decides whether the attachment
                 // flag is "PMPLI" or null.
@@ -1346,11 +1348,11 @@ public class PunchlistItem extends EntityWithDefinition implements Comparable<Pu
      */
     @Override
     public int compareTo(PunchlistItem that) {
-        if (that.getPmpldSyncFlag() != 0) {
+        if (that.getPmpldSyncFlag() != SyncFlags.STATUS_SYNCED) {
             AdfmfJavaUtilities.setELValue("#{pageFlowScope.recentlyAddedAttribute}", "dividerString");
             that.setDividerString("Updating");
         }
-        if (this.getPmpldSyncFlag() != 0) {
+        if (this.getPmpldSyncFlag() != SyncFlags.STATUS_SYNCED) {
             AdfmfJavaUtilities.setELValue("#{pageFlowScope.recentlyAddedAttribute}", "dividerString");
             this.setDividerString("Updating");
         }
@@ -1358,11 +1360,11 @@ public class PunchlistItem extends EntityWithDefinition implements Comparable<Pu
         // This chain returns 1 when only that item has a nonzero flag, 0 when both flags are zero,
         // and -1 when only this item has one. When both flags are nonzero it compares them in
         // reverse.
-        if (this.pmpldSyncFlag == 0 && that.getPmpldSyncFlag() != 0) {
+        if (this.pmpldSyncFlag == SyncFlags.STATUS_SYNCED && that.getPmpldSyncFlag() != SyncFlags.STATUS_SYNCED) {
         return 1;
-        } else if (this.pmpldSyncFlag == 0 && that.getPmpldSyncFlag() ==0 ) {
+        } else if (this.pmpldSyncFlag == SyncFlags.STATUS_SYNCED && that.getPmpldSyncFlag() ==SyncFlags.STATUS_SYNCED ) {
             return 0 ;
-            } else if (this.pmpldSyncFlag != 0 && that.getPmpldSyncFlag() == 0) {
+            } else if (this.pmpldSyncFlag != SyncFlags.STATUS_SYNCED && that.getPmpldSyncFlag() == SyncFlags.STATUS_SYNCED) {
                 return -1 ;
                 } else {
                     return new Integer(that.getPmpldSyncFlag()).compareTo(this.pmpldSyncFlag);

@@ -12,6 +12,8 @@ import java.util.List;
 import oracle.adfmf.framework.FeatureContext;
 import oracle.adfmf.framework.api.AdfmfJavaUtilities;
 
+import sync.SyncFlags;
+
 /**
  * Saves a punch list item, updates the loaded list, and builds the upload job. The outcome is
  * reported as TRUE or FALSE and is not thrown.
@@ -60,7 +62,7 @@ public class PunchlistItemSaveAndSubmit extends AtomicApplicationOperation {
 
             if (add) {
                 // Sync flag 1 marks an insert; 2 marks an update.
-                pli.setPmpldSyncFlag(1);
+                pli.setPmpldSyncFlag(SyncFlags.STATUS_NEW);
                 // A copy goes into the list, so the list row is a separate object from pli. It is
                 // added at index 0, the top of the list.
                 PunchlistItem newItem = new PunchlistItem();
@@ -69,7 +71,7 @@ public class PunchlistItemSaveAndSubmit extends AtomicApplicationOperation {
                 AdfmfJavaUtilities.setELValue("#{pageFlowScope.savedObject}", newItem);
                 this.uploadJob = newItem.generateJob(false, pl.getPunchlistItemService().getFieldDefList(), pl.getVuuid());
             } else {
-                pli.setPmpldSyncFlag(2);
+                pli.setPmpldSyncFlag(SyncFlags.STATUS_MODIFIED);
                 String punchlistUUID = pl.getVuuid();
                 // With the "%" punch list, take the UUID of the item's own punch list
                 if ("%".equals(pl.getPmplCode())) {

@@ -19,6 +19,8 @@ import oracle.adfmf.java.beans.PropertyChangeListener;
 import oracle.adfmf.java.beans.PropertyChangeSupport;
 import oracle.adfmf.java.beans.ProviderChangeSupport;
 
+import sync.SyncFlags;
+
 /**
  * Service for punchlist items. It keeps the filter and sort SQL fragments that are appended to its
  * selects, a fixed-size list of rows bound to the screen, and a separate full result list used for
@@ -407,7 +409,7 @@ public class PunchlistItemService extends ServiceWithDefinition<PunchlistItem> {
             EntityKey oldKey = oldEntity.accessEntityKey();
             PunchlistItem item = this.getRow(oldEntity.accessEntityKey());
             if (item != null) {
-                item.setPmpldSyncFlag(0);
+                item.setPmpldSyncFlag(SyncFlags.STATUS_SYNCED);
                 // update fields
                 item.setPmpldOraseq(newEntity.getPmpldOraseq());
                 item.setPmpldProjOraseq(newEntity.getPmpldProjOraseq());

@@ -54,6 +54,8 @@ import oracle.adfmf.java.beans.PropertyChangeListener;
 import oracle.adfmf.java.beans.PropertyChangeSupport;
 import oracle.adfmf.java.beans.ProviderChangeSupport;
 
+import sync.SyncFlags;
+
 /**
  * Data control for the punchlist screens. After searchRowsAndAddAllOption runs, row 0 is always a
  * synthetic "All" punchlist and the real punchlists start at row 1. That is why many methods treat
@@ -793,7 +795,7 @@ public class PunchlistService extends ServiceWithDefinition<Punchlist> {
             boolean removeDivider = true;
             for (Iterator<PunchlistItem> i=new ArrayList<PunchlistItem>(Arrays.asList(selectedPunchlist.getPunchlistDet())).iterator(); i.hasNext();) {
                 PunchlistItem pli = i.next();
-                if (pli.getPmpldSyncFlag() != 0) {
+                if (pli.getPmpldSyncFlag() != SyncFlags.STATUS_SYNCED) {
                     pli.setDividerString("");
                     removeDivider = false;
                 }
@@ -1430,7 +1432,7 @@ public class PunchlistService extends ServiceWithDefinition<Punchlist> {
         EntityKey oldKey = oldEntity.accessEntityKey();
         Punchlist punchlist = this.getRow(oldEntity.accessEntityKey());
         if (punchlist != null) {
-            punchlist.setPmplSyncFlag(0);
+            punchlist.setPmplSyncFlag(SyncFlags.STATUS_SYNCED);
             punchlist.setPmplOraseq(newEntity.getPmplOraseq());
             punchlist.setPmplProjOraseq(newEntity.getPmplProjOraseq());
             punchlist.setPmplCode(newEntity.getPmplCode());
