@@ -101,8 +101,7 @@ public class IssueService extends ServiceWithDefinition<Issue> {
             GetStringRestWebService getStringService = new GetStringRestWebService(url);
             client.call(getStringService);
 
-            String result = getStringService.getResult();
-            return result;
+            return getStringService.getResult();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -40,8 +40,7 @@ public class IssueSeverityService extends Service <IssueSeverity>{
             RestWebServiceClient client = new RestWebServiceClient(currentApplicationManager);
             GetStringRestWebService getStringService = new GetStringRestWebService(url);
             client.call(getStringService);
-            String result = getStringService.getResult();
-            return result;
+            return getStringService.getResult();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -61,8 +61,7 @@ public class IssueStatusService extends Service <IssueStatus>{
             RestWebServiceClient client = new RestWebServiceClient(currentApplicationManager);
             GetStringRestWebService getStringService = new GetStringRestWebService(url);
             client.call(getStringService);
-            String result = getStringService.getResult();
-            return result;
+            return getStringService.getResult();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -39,8 +39,7 @@ public class IssueTypeService extends Service <IssueType>{
             RestWebServiceClient client = new RestWebServiceClient(currentApplicationManager);
             GetStringRestWebService getStringService = new GetStringRestWebService(url);
             client.call(getStringService);
-            String result = getStringService.getResult();
-            return result;
+            return getStringService.getResult();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -54,9 +54,7 @@ public class Cmstatus extends Entity {
 
 
     public String tableName() {
-        String tableName = "Cmstatus";
-
-        return tableName;
+        return "Cmstatus";
     }
 
     public Service[] accessChildArray() {

@@ -48,9 +48,7 @@ public class Cmtype extends Entity {
 
 
     public String tableName() {
-        String tableName = "Cmtype";
-
-        return tableName;
+        return "Cmtype";
     }
 
     public Service[] accessChildArray() {

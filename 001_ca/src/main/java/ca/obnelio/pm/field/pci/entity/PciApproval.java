@@ -63,8 +63,7 @@ public class PciApproval extends Entity {
 
     @Override
     public String tableName() {
-        String tableName = "PciApproval";
-        return tableName;
+        return "PciApproval";
     }
 
     @Override

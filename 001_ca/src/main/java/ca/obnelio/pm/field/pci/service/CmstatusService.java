@@ -84,9 +84,7 @@ public class CmstatusService extends Service<Cmstatus> {
                     GetStringRestWebService getStringService = new GetStringRestWebService(url);
                     
                     client.call(getStringService);
-                    String result=getStringService.getResult();
-                    
-                    return result;
+                    return getStringService.getResult();
             }catch(Exception e){
                 e.printStackTrace();
             }

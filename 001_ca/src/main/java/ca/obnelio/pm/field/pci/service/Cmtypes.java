@@ -83,9 +83,7 @@ public class Cmtypes extends Service<Cmtype>{
                     GetStringRestWebService getStringService = new GetStringRestWebService(url);
                     
                     client.call(getStringService);
-                    String result=getStringService.getResult();
-                    
-                    return result;
+                    return getStringService.getResult();
             }catch(Exception e){
                 e.printStackTrace();
             }

@@ -63,8 +63,7 @@ public class PunchlistItemDesc extends EntityWithDefinition {
         String projectOraseq = ApplicationManager.getCurrentApplicationManager().getTheAuthenticatedUser().getDefaultProjectOraseq();
         // Double single quotes so the search text stays inside the LIKE literals
         String safeCriteria = criteria == null ? null : criteria.replace("'", "''");
-        String sql = " WHERE PmplidProjOraseq  = " + projectOraseq + " AND ( PmplidDescription LIKE '%" + safeCriteria + "%' OR PmplidDescrCode LIKE '%" + safeCriteria + "%' )";
-        return sql;
+        return " WHERE PmplidProjOraseq  = " + projectOraseq + " AND ( PmplidDescription LIKE '%" + safeCriteria + "%' OR PmplidDescrCode LIKE '%" + safeCriteria + "%' )";
     }
 
     @Override

@@ -61,8 +61,7 @@ public class PunchlistItemStatus extends EntityWithDefinition {
     @Override
     public String accessSearchCriteriaWhereStatement(String criteria) {
         String projectOraseq = ApplicationManager.getCurrentApplicationManager().getTheAuthenticatedUser().getDefaultProjectOraseq();
-        String sql = " WHERE PmpldProjectOraseq  = " + projectOraseq;
-        return sql;
+        return " WHERE PmpldProjectOraseq  = " + projectOraseq;
     }
 
     @Override

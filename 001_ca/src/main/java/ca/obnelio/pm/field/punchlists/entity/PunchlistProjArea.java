@@ -65,8 +65,7 @@ public class PunchlistProjArea extends EntityWithDefinition {
     @Override
     public String accessSearchCriteriaWhereStatement(String criteria) {
         String projectOraseq = ApplicationManager.getCurrentApplicationManager().getTheAuthenticatedUser().getDefaultProjectOraseq();
-        String sql = " WHERE PmprarProjOraseq  = " + projectOraseq;
-        return sql;
+        return " WHERE PmprarProjOraseq  = " + projectOraseq;
     }
 
     @Override

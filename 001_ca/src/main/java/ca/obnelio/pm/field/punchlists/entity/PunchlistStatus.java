@@ -98,8 +98,7 @@ public class PunchlistStatus extends EntityWithDefinition {
     public String accessSearchCriteriaWhereStatement(String criteria) {
         String projectOraseq =
             ApplicationManager.getCurrentApplicationManager().getTheAuthenticatedUser().getDefaultProjectOraseq();
-        String sql = " WHERE PmplsProjectOraseq  = " + projectOraseq;
-        return sql;
+        return " WHERE PmplsProjectOraseq  = " + projectOraseq;
     }
 
     public void selectChild() {

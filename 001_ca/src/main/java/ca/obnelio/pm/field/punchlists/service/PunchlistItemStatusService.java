@@ -122,7 +122,6 @@ public class PunchlistItemStatusService extends ServiceWithDefinition<PunchlistI
         EntityKey generatedKey = new EntityKey(2);
         generatedKey.setUnit(0, code);
         generatedKey.setUnit(1, projOraseq);
-        PunchlistItemStatus status = getRow(generatedKey);
-        return status;
+        return getRow(generatedKey);
     }
 }

@@ -301,8 +301,7 @@ public class SubmittalService extends ServiceWithDefinition<Submittal> {
 
             client.call(getStringService);
 
-            String result = getStringService.getResult();
-            return result;
+            return getStringService.getResult();
         } catch (Exception e) {
             e.printStackTrace();
             // A null result means the request failed.

@@ -146,9 +146,7 @@ public class SubmittalStatusService extends Service<SubmittalStatus> {
             client.call(getStringService);
 
             // Retrieve Result
-            String result = getStringService.getResult();
-
-            return result;
+            return getStringService.getResult();
 
         } catch (Exception e) {
             e.printStackTrace();
