@@ -167,7 +167,7 @@ public class ChecklistSyncJobHandler implements JobHandler {
 
                     if (cs.getChecklists().size() > 0) {
 
-                        Checklist newChecklist = (Checklist) cs.getChecklists().get(0);
+                        Checklist newChecklist = cs.getChecklists().get(0);
                         if (add) {
                             // The server assigned a real key. The rows stored under the temporary
                             // negative key are re-keyed, and each Future is awaited so the updates

@@ -88,7 +88,7 @@ public class DownloadContacts extends DownloadService2<ContactsService> {
             }
 
 
-            Vector results = (Vector) sc.getResult();
+            Vector results = sc.getResult();
             if(results != null && results.size() != 0){
 
                 Integer value = (Integer) results.firstElement();

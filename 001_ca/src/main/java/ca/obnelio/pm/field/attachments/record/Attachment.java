@@ -230,7 +230,7 @@ public class Attachment extends Entity implements DownloadableAttachment, JSONDe
         String objectType = checkObjectTypeForSystemSettings();
 
         ObjectDocumentSettings docSettings =
-            (ObjectDocumentSettings)ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get(objectType);
+            ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get(objectType);
         //get the object document setting entry of the object type
         String defaultTypeCode = docSettings == null ? "ATTACHMENT" : docSettings.getDefaultDocTypeCode();
         //default doc type code of the settings, ATTACHMENT if there are no settings.
@@ -1390,7 +1390,7 @@ public class Attachment extends Entity implements DownloadableAttachment, JSONDe
             objectType = "PMMEDIA";
         }
         List<AllowedDocType> al =
-            ((ObjectDocumentSettings)ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get(objectType)).getAllowedDocTypesList();
+            ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get(objectType).getAllowedDocTypesList();
 
         // keep only the doc types the user has the create privilege for
         Iterator<AllowedDocType> docTypeIterator = al.iterator();
@@ -1419,7 +1419,7 @@ public class Attachment extends Entity implements DownloadableAttachment, JSONDe
 
     public List<AllowedDocType> getAllowedDocTypesByObjectType(String objectType) {
 
-        return ((ObjectDocumentSettings)ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get(objectType)).getAllowedDocTypesList();
+        return ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get(objectType).getAllowedDocTypesList();
 
     }
 
@@ -1435,7 +1435,7 @@ public class Attachment extends Entity implements DownloadableAttachment, JSONDe
                 setSysrdDocTypeName("Annotation");
             } else {
                 AllowedDocType dt =
-                    (AllowedDocType)((ObjectDocumentSettings)ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get(getSysrdObjectType())).accessAllowedDocTypes().get(docTypeCode);
+                    ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get(getSysrdObjectType()).accessAllowedDocTypes().get(docTypeCode);
                 if (dt != null) {
                     setSysrdDocTypeCode(dt.getDocTypeCode());
                     setSysrdDocTypeName(dt.getDocTypeName());
@@ -1451,7 +1451,7 @@ public class Attachment extends Entity implements DownloadableAttachment, JSONDe
     public void openDocumentFolderPopup() {
         String objectType = checkObjectTypeForSystemSettings();
         ObjectDocumentSettings settings =
-            (ObjectDocumentSettings)ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get(objectType);
+            ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get(objectType);
         // Shows the popup only when the settings require choosing a doc type. Settings must exist
         // for the type.
         if (settings.getMustSelectDocTypeFlag().equals("Y")) {

@@ -47,7 +47,7 @@ public class AttachmentDownloadThread extends DownloadTask<String> {
                 // plain numeric value.
                 docService_.selectRows(" where pmdOraseq = " + attachment.getSysrdDocOraseq());
                 if(docService_.getRows().size() > 0){
-                    theDocument = (DocumentEntity)docService_.getRows().get(0);
+                    theDocument = docService_.getRows().get(0);
                     EntityKey ek = new EntityKey(1);
                     ek.setUnit(0,attachment.getSysrdPmdrOraseq());
                     // getRow returns null when this revision is not stored locally yet, which

@@ -89,7 +89,7 @@ public class AttachmentService extends Service<Attachment> implements Downloadab
     }
 
     public String accessRelatedObj(int index) {
-        Attachment att = (Attachment)getAttachments().get(index);
+        Attachment att = getAttachments().get(index);
         String outcome = att.getAccessRelObjectFlag();
         return outcome;
     }
@@ -97,7 +97,7 @@ public class AttachmentService extends Service<Attachment> implements Downloadab
     @Override
     public void download(int index) {
         try {
-            Attachment att = (Attachment)getAttachments().get(index);
+            Attachment att = getAttachments().get(index);
             // Rows with the access-related-object flag set are left alone.
             if (att.getAccessRelObjectFlag() != null) {
                 //access the object methods from attService
@@ -112,7 +112,7 @@ public class AttachmentService extends Service<Attachment> implements Downloadab
     @Override
     public void display(int index) {
 
-        Attachment att = (Attachment)getAttachments().get(index);
+        Attachment att = getAttachments().get(index);
         // Rows with the access-related-object flag set are neither displayed nor reselected.
         if (att.getAccessRelObjectFlag() != null) {
             return;
@@ -135,7 +135,7 @@ public class AttachmentService extends Service<Attachment> implements Downloadab
     
     @Override
     public void downloadAndDisplay(int index) {
-        ((Attachment)getAttachments().get(index)).downloadAndDisplay();
+        getAttachments().get(index).downloadAndDisplay();
         refresh();
         AmxIteratorBinding ib = null;
         try {
@@ -148,7 +148,7 @@ public class AttachmentService extends Service<Attachment> implements Downloadab
     }
 
     public void removeAttachment(int index) {
-        ((Attachment)getAttachments().get(index)).removeAttachment();
+        getAttachments().get(index).removeAttachment();
         refresh();
         // In the daily journal feature the key is "<type>:<PmdrOraseq>" for PMDAYJR and
         // "<type>:<PmdrOraseq>_<ObjectOraseq>" for the other three types. For example, PMDJTASK
@@ -158,21 +158,21 @@ public class AttachmentService extends Service<Attachment> implements Downloadab
             String objName = null;
             String deletingObj = null;
 
-            if (((Attachment)getAttachments().get(index)).getSysrdObjectType().equals("PMDAYJR")) {
+            if (getAttachments().get(index).getSysrdObjectType().equals("PMDAYJR")) {
                 objName = "DailyJournal";
-                deletingObj = ((Attachment)getAttachments().get(index)).getSysrdObjectType() + ":" + ((Attachment)getAttachments().get(index)).getSysrdPmdrOraseq();
-            } else if (((Attachment)getAttachments().get(index)).getSysrdObjectType().equals("PMDJTASK")) {
+                deletingObj = getAttachments().get(index).getSysrdObjectType() + ":" + getAttachments().get(index).getSysrdPmdrOraseq();
+            } else if (getAttachments().get(index).getSysrdObjectType().equals("PMDJTASK")) {
                 objName = "DailyJournalManPower";
-                deletingObj = ((Attachment)getAttachments().get(index)).getSysrdObjectType() + ":" + ((Attachment)getAttachments().get(index)).getSysrdPmdrOraseq() + "_" +
-                                ((Attachment)getAttachments().get(index)).getSysrdObjectOraseq();
-            } else if (((Attachment)getAttachments().get(index)).getSysrdObjectType().equals("DJ_VIS")) {
+                deletingObj = getAttachments().get(index).getSysrdObjectType() + ":" + getAttachments().get(index).getSysrdPmdrOraseq() + "_" +
+                                getAttachments().get(index).getSysrdObjectOraseq();
+            } else if (getAttachments().get(index).getSysrdObjectType().equals("DJ_VIS")) {
                 objName = "DailyJournalVisitor";
-                deletingObj = ((Attachment)getAttachments().get(index)).getSysrdObjectType() + ":" + ((Attachment)getAttachments().get(index)).getSysrdPmdrOraseq() + "_" +
-                                ((Attachment)getAttachments().get(index)).getSysrdObjectOraseq();
-            } else if (((Attachment)getAttachments().get(index)).getSysrdObjectType().equals("DJ_MAT")) {
+                deletingObj = getAttachments().get(index).getSysrdObjectType() + ":" + getAttachments().get(index).getSysrdPmdrOraseq() + "_" +
+                                getAttachments().get(index).getSysrdObjectOraseq();
+            } else if (getAttachments().get(index).getSysrdObjectType().equals("DJ_MAT")) {
                 objName = "DailyJournalMaterials";
-                deletingObj = ((Attachment)getAttachments().get(index)).getSysrdObjectType() + ":" + ((Attachment)getAttachments().get(index)).getSysrdPmdrOraseq() + "_" +
-                                ((Attachment)getAttachments().get(index)).getSysrdObjectOraseq();
+                deletingObj = getAttachments().get(index).getSysrdObjectType() + ":" + getAttachments().get(index).getSysrdPmdrOraseq() + "_" +
+                                getAttachments().get(index).getSysrdObjectOraseq();
             }
 
             AdfmfContainerUtilities.invokeContainerJavaScriptFunction(AdfmfJavaUtilities.getFeatureId(), "deleteRecord",
@@ -183,7 +183,7 @@ public class AttachmentService extends Service<Attachment> implements Downloadab
     @Override
     public void stopDownload(int index) {
         //get the uuid key
-        String uuid = ((Attachment)getAttachments().get(index)).getSysrdAttDirectory();
+        String uuid = getAttachments().get(index).getSysrdAttDirectory();
         // When no download is registered for this directory, there is nothing to stop.
         DownloadFile file = downloadThreadList.get(uuid);
         if (file != null) {
@@ -487,7 +487,7 @@ public class AttachmentService extends Service<Attachment> implements Downloadab
         } catch (Exception e) {
             System.out.println(" Exception #{bindings.allowedDocTypes}");
         }
-        ObjectDocumentSettings settings = (ObjectDocumentSettings)ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get(objectType);
+        ObjectDocumentSettings settings = ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get(objectType);
         // The file is moved into its timestamp folder now only when choosing a document type is
         // optional; otherwise it stays at the given path. Settings must exist for the attachment's
         // object type.
@@ -947,7 +947,7 @@ public class AttachmentService extends Service<Attachment> implements Downloadab
     public void setDocTypeProperties(String docTypeCode, Attachment theSelectedAtt){
         //get the settings object
         
-        AllowedDocType dt = (AllowedDocType)((ObjectDocumentSettings)ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get(theSelectedAtt.checkObjectTypeForSystemSettings())).accessAllowedDocTypes().get(docTypeCode.trim());
+        AllowedDocType dt = ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get(theSelectedAtt.checkObjectTypeForSystemSettings()).accessAllowedDocTypes().get(docTypeCode.trim());
         if(dt != null){
             theSelectedAtt.setSysrdDocTypeCode(dt.getDocTypeCode());
             theSelectedAtt.setSysrdDocTypeName(dt.getDocTypeName());
@@ -1072,7 +1072,7 @@ public class AttachmentService extends Service<Attachment> implements Downloadab
         AttachmentService result = new AttachmentService();
         for(int i = 0; i < jary.length(); i++) {
             JSONObject jo = jary.getJSONObject(i);
-            Attachment a = (Attachment)((Attachment)new Attachment().fromJSON(jo));
+            Attachment a = (Attachment)new Attachment().fromJSON(jo);
             result.addRow(a);
         }
         return result;

@@ -670,7 +670,7 @@ public class Checklist extends EntityWithDefinition implements Comparable<Checkl
             "%' or  b.PmpcLastName like '%" + criteria + "%') ";
 
         if (chk_status != null) {
-            String status = (String)chk_status.toString().replace("'", "''");
+            String status = chk_status.toString().replace("'", "''");
             if (!status.equalsIgnoreCase("all")) {
                 whereClause += " and a.pmcChecklistStatus = \'" + status + "\' ";
             }
@@ -708,7 +708,7 @@ public class Checklist extends EntityWithDefinition implements Comparable<Checkl
         String newOrderByFilter = " PmcSyncFlag Desc, ";
 
         if (chk_sortBy != null && isOrderByFragment(chk_sortBy.toString())) {
-            String sortBy = (String)chk_sortBy.toString();
+            String sortBy = chk_sortBy.toString();
             whereClause += " order by " + newOrderByFilter + sortBy + " ";
         } else {
             whereClause += " order by " + newOrderByFilter + " a.PmcDate desc";

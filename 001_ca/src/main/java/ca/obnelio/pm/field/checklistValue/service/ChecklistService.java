@@ -932,7 +932,7 @@ public class ChecklistService extends ServiceWithDefinition<Checklist>
         }
 
         if (!getSelectedTypeCodes().isEmpty()) {
-            filterSql += " AND " + "(" + ((Checklist)accessRow()).getMultiFilterSql("a.PmcTypeCode", getSelectedTypeCodes()) + " ) ";
+            filterSql += " AND " + "(" + accessRow().getMultiFilterSql("a.PmcTypeCode", getSelectedTypeCodes()) + " ) ";
         }
 
         return filterSql;
@@ -989,8 +989,8 @@ public class ChecklistService extends ServiceWithDefinition<Checklist>
 
         while (tokenizer.hasMoreTokens()) {
             String indexToken = tokenizer.nextToken();
-            long docOraseq = ((DocumentEntity)documents.getRows().get(Integer.parseInt(indexToken))).getPmdOraseq();
-            int revNum = ((DocumentEntity)documents.getRows().get(Integer.parseInt(indexToken))).getPmdRevNum();
+            long docOraseq = documents.getRows().get(Integer.parseInt(indexToken)).getPmdOraseq();
+            int revNum = documents.getRows().get(Integer.parseInt(indexToken)).getPmdRevNum();
 
             DocumentService documentService = new DocumentService();
             DocumentEntity document = documentService.searchDocumentAndRevision(String.valueOf(docOraseq), revNum);

@@ -476,7 +476,7 @@ public class ContactsProjectPartnerService extends ContactsService{
     }
     
     public void adjustValues(int index) {
-        adjustAddress((ContactEntity)getRows().get(index), false);
+        adjustAddress(getRows().get(index), false);
     }
 
     private void adjustAddress(ContactEntity c, boolean isAddressPopup) {
@@ -503,7 +503,7 @@ public class ContactsProjectPartnerService extends ContactsService{
 
 
                 if (!pp.getRows().isEmpty()) {
-                    PmProjectPartnerEntity p = (PmProjectPartnerEntity)pp.getRows().get(0);
+                    PmProjectPartnerEntity p = pp.getRows().get(0);
                     if (isAddressPopup) {
                         Address address = getEditAddress();
                         address.setAddLine1(p.getPmppAdd1());
@@ -513,7 +513,7 @@ public class ContactsProjectPartnerService extends ContactsService{
                         address.setPostalCode(p.getPmppPostalCode());
 
                         RegionService cdc = (RegionService)AdfmfJavaUtilities.getDataControlProvider("RegionService");
-                        cdc.setProvince((String)p.getPmppRegionCode());
+                        cdc.setProvince(p.getPmppRegionCode());
 
                     } else {
                         c.setPmpcAddLine1(p.getPmppAdd1());
@@ -535,7 +535,7 @@ public class ContactsProjectPartnerService extends ContactsService{
                 copyAddress(c);
 
                 RegionService cdc = (RegionService)AdfmfJavaUtilities.getDataControlProvider("RegionService");
-                cdc.setProvince((String)c.getPmpcRegionCode());
+                cdc.setProvince(c.getPmpcRegionCode());
             }
         }
 
@@ -928,7 +928,7 @@ public class ContactsProjectPartnerService extends ContactsService{
 
     public void setSelectedProjectPartner(int index) {
 
-        PmProjectPartnerEntity pp = (PmProjectPartnerEntity)getProjectPartners().get(index);
+        PmProjectPartnerEntity pp = getProjectPartners().get(index);
         ContactEntity ce = getEditContact();
         ce.setPmppPartnName(pp.getPmppPartnName());
         ce.setPmpcPartnCode(pp.getPmppPartnCode());
@@ -979,7 +979,7 @@ public class ContactsProjectPartnerService extends ContactsService{
             Future f = ApplicationManager.getCurrentApplicationManager().submitDatabaseOperation(sv);
             f.get();
 
-            Vector<Vector<Object>> results = (Vector<Vector<Object>>)sv.getResult();
+            Vector<Vector<Object>> results = sv.getResult();
             Integer total = (Integer)results.get(0).get(0);
             setContactsTotal(total);
         } catch (Exception e) {
@@ -1002,7 +1002,7 @@ public class ContactsProjectPartnerService extends ContactsService{
             Future f = ApplicationManager.getCurrentApplicationManager().submitDatabaseOperation(sv);
             f.get();
 
-            Vector<Vector<Object>> results = (Vector<Vector<Object>>)sv.getResult();
+            Vector<Vector<Object>> results = sv.getResult();
             Integer total = (Integer)results.get(0).get(0);
             setProjectPartnersTotal(total);
         } catch (Exception e) {
@@ -1200,7 +1200,7 @@ public class ContactsProjectPartnerService extends ContactsService{
                     "' AND PmppPartnCode = '"+partncode+
                     "' AND PmppProjOraseq = "+projOraseq;
                 
-                List<PmProjectPartnerEntity> rows = (List<PmProjectPartnerEntity>)pp.loadRowsUsingSelectStatement(sql,new String[]{"PmppPartnName"});
+                List<PmProjectPartnerEntity> rows = pp.loadRowsUsingSelectStatement(sql,new String[]{"PmppPartnName"});
                 if(rows != null && !rows.isEmpty())
                 name = rows.get(0).getPmppPartnName();
                 return name;

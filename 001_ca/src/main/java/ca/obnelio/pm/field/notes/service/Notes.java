@@ -82,7 +82,7 @@ public class Notes extends Service<Note> {
         // Copies into an ArrayList because Arrays.asList gives a fixed-size list, and the rows
         // must still accept addRow later.
         List<Note> list = new ArrayList(Arrays.asList(rowsArray));
-        setRows((List<Note>)(list));
+        setRows(list);
     }
 
     public String getRestRequest(String url){
@@ -220,8 +220,8 @@ public class Notes extends Service<Note> {
                 cs.selectRows(" WHERE PmpcContactCode = '" + escapeSql(userContactCode) + "' AND PmpcPartnCode = '" + escapeSql(userPartnCode) +
                     "' AND PmpcActiveFlag = 'Y' AND PmpcPartnTypeCode = '" + escapeSql(userPartnTypeCode) + "'", ContactsService.joinColumns);
                 if (!cs.getRows().isEmpty()) {
-                    theNote.setSyscFirstName(((ContactEntity)cs.getRows().get(0)).getPmpcFirstName());
-                    theNote.setSyscLastName(((ContactEntity)cs.getRows().get(0)).getPmpcLastName());
+                    theNote.setSyscFirstName(cs.getRows().get(0).getPmpcFirstName());
+                    theNote.setSyscLastName(cs.getRows().get(0).getPmpcLastName());
                 }
             } catch (Exception e) { }
         }
@@ -287,8 +287,8 @@ public class Notes extends Service<Note> {
         int cnt = 0;
         
         for (int i = 0; i < oldNotesState.getRows().size(); i++) {
-            Note noteRow = this.getRow(((Note)oldNotesState.getRow(i)).accessEntityKey());
-            noteRow.copyFrom((Note)newNotesState.getRow(i));
+            Note noteRow = this.getRow(oldNotesState.getRow(i).accessEntityKey());
+            noteRow.copyFrom(newNotesState.getRow(i));
             cnt++;
         }
         // Refreshes only when at least one row was copied.

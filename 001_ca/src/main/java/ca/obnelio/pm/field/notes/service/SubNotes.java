@@ -67,7 +67,7 @@ public class SubNotes extends Service<SubNote> {
         // Arrays.asList is fixed-size, so the copy into an ArrayList keeps the stored rows
         // growable.
         List<SubNote> list = new ArrayList(Arrays.asList(rowsArray));
-        setRows((List<SubNote>)(list));
+        setRows(list);
     }
 
     public String getRestRequest(String url){

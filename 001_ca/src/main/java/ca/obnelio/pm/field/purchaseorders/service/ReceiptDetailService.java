@@ -129,20 +129,20 @@ public class ReceiptDetailService extends ServiceWithDefinition<ReceiptDetail>{
             det.addPropertyChangeListener(new LocalStorageEvenetListener("DailyJournalDeliveriesReciptDetails:" + oraseq,
                                                                          "DailyJournalDeliveries", "Array",
                                                                          receipt.getPoshpOraseq()));
-            det.setPoshpdClaimQty(((PoDetail) po.getPoDet().get(i)).getPodetClaimQty());
-            det.setPoshpdCompCode(((PoDetail) po.getPoDet().get(i)).getPodetCompCode());
-            det.setPoshpdItemCode(((PoDetail) po.getPoDet().get(i)).getPodetItmCode());
-            det.setPoshpdItemName(((PoDetail) po.getPoDet().get(i)).getPodetItmName());
-            det.setPoshpdItemType(((PoDetail) po.getPoDet().get(i)).getPodetItmtypCode());
-            det.setPoshpdLineNum(((PoDetail) po.getPoDet().get(i)).getPodetLineNum());
-            det.setPoshpdPoNum(((PoDetail) po.getPoDet().get(i)).getPodetNum());
-            det.setPoshpdPoRelNum(((PoDetail) po.getPoDet().get(i)).getPodetReleaseNum());
+            det.setPoshpdClaimQty(po.getPoDet().get(i).getPodetClaimQty());
+            det.setPoshpdCompCode(po.getPoDet().get(i).getPodetCompCode());
+            det.setPoshpdItemCode(po.getPoDet().get(i).getPodetItmCode());
+            det.setPoshpdItemName(po.getPoDet().get(i).getPodetItmName());
+            det.setPoshpdItemType(po.getPoDet().get(i).getPodetItmtypCode());
+            det.setPoshpdLineNum(po.getPoDet().get(i).getPodetLineNum());
+            det.setPoshpdPoNum(po.getPoDet().get(i).getPodetNum());
+            det.setPoshpdPoRelNum(po.getPoDet().get(i).getPodetReleaseNum());
             // Links the detail to its parent receipt through the receipt's oraseq.
             det.setPoshpdPoshpOraseq(receipt.getPoshpOraseq());
             det.setPoshpdOraseq(oraseq);
-            det.setPoshpdReceivQty(((PoDetail) po.getPoDet().get(i)).getPodetRecQty());
-            det.setPoshpdRejectQty(((PoDetail) po.getPoDet().get(i)).getPodetRejQty());
-            det.setPoshpdWmCode(((PoDetail) po.getPoDet().get(i)).getPodetWmCode());
+            det.setPoshpdReceivQty(po.getPoDet().get(i).getPodetRecQty());
+            det.setPoshpdRejectQty(po.getPoDet().get(i).getPodetRejQty());
+            det.setPoshpdWmCode(po.getPoDet().get(i).getPodetWmCode());
 
             addRow(det);
         }

@@ -193,10 +193,10 @@ public class ReceiptService extends ServiceWithDefinition<Receipt> {
         r.setPoshpOraseq(oraseq);
         r.setPoshpProjOraseq(Long.parseLong(ApplicationManager.getCurrentApplicationManager().getProjectOraseq()));
         r.setPoshpPoRelNum(po.getPomstReleaseNum());
-        r.setPoshpVendorCode(((PoDetail) po.getPoDet().get(0)).getPodetVenCode());
-        r.setPoshpVendorName(((PoDetail) po.getPoDet().get(0)).getPodetVenName());
+        r.setPoshpVendorCode(po.getPoDet().get(0).getPodetVenCode());
+        r.setPoshpVendorName(po.getPoDet().get(0).getPodetVenName());
         r.setPoshpPoNum(po.getPomstNum());
-        r.setPoshpShipmRecDate(((PoDetail) po.getPoDet().get(0)).getPodetRecDate());
+        r.setPoshpShipmRecDate(po.getPoDet().get(0).getPodetRecDate());
         r.getReciptDetailsService().parsePoDetToReceiptDet(po, r);
         r.setNewRecord(true);
         addRow(0, r, false);
