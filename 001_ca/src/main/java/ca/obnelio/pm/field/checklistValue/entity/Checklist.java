@@ -43,6 +43,8 @@ import oracle.adfmf.java.beans.PropertyChangeSupport;
 import oracle.adfmf.json.JSONException;
 import oracle.adfmf.json.JSONObject;
 
+import sync.SyncFlags;
+
 public class Checklist extends EntityWithDefinition implements Comparable<Checklist> {
 
 
@@ -817,7 +819,7 @@ public class Checklist extends EntityWithDefinition implements Comparable<Checkl
     }
 
     public void saveChecklistAttachmentDB() {
-        setPmcSyncFlag(2);
+        setPmcSyncFlag(SyncFlags.STATUS_MODIFIED);
         getAttachmentService().removeTemps();
         try {
             getAttachmentService().storeFiles();
@@ -896,7 +898,7 @@ public class Checklist extends EntityWithDefinition implements Comparable<Checkl
         } else {
             this.setPmcChecklistStatus(checklistStatus);
         }
-        this.setPmcSyncFlag(2);
+        this.setPmcSyncFlag(SyncFlags.STATUS_MODIFIED);
         saveAndSubmitChecklist();
     }
 
@@ -1148,7 +1150,7 @@ public class Checklist extends EntityWithDefinition implements Comparable<Checkl
 
     @Override
     public int compareTo(Checklist that) {
-        if (that.getPmcSyncFlag() == null || that.getPmcSyncFlag() == 0) {
+        if (that.getPmcSyncFlag() == null || that.getPmcSyncFlag() == SyncFlags.STATUS_SYNCED) {
 
             that.setDividerString("");
         } else {

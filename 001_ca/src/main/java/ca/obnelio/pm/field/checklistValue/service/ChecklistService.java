@@ -41,6 +41,8 @@ import oracle.adfmf.java.beans.PropertyChangeSupport;
 import oracle.adfmf.java.beans.ProviderChangeListener;
 import oracle.adfmf.java.beans.ProviderChangeSupport;
 
+import sync.SyncFlags;
+
 /**
  * Data control service behind the checklist screens. It supplies the "checklists" rows and keeps
  * the selected index, the type filter and the issue contact. It reports changes to bound pages
@@ -218,7 +220,7 @@ public class ChecklistService extends ServiceWithDefinition<Checklist>
     public int findSelectableIndex() {
         int index = 0;
         for (Checklist i : this.getRows()) {
-            if (i.getPmcSyncFlag() != null && i.getPmcSyncFlag() != 0) {
+            if (i.getPmcSyncFlag() != null && i.getPmcSyncFlag() != SyncFlags.STATUS_SYNCED) {
                 index++;
             } else {
                 return index;
@@ -345,7 +347,7 @@ public class ChecklistService extends ServiceWithDefinition<Checklist>
         Checklist checklist = getRow(oldEntity.accessEntityKey());
         if (checklist != null) {
             System.out.println("@@@@@Checklistservice updateoldfromnew: checklist syncflag: " + checklist.getPmcSyncFlag());
-            checklist.setPmcSyncFlag(0);
+            checklist.setPmcSyncFlag(SyncFlags.STATUS_SYNCED);
             checklist.setPmcChecklistOraseq(newEntity.getPmcChecklistOraseq());
             checklist.setPmcProjOraseq(newEntity.getPmcProjOraseq());
             checklist.setPmcChecklistId(newEntity.getPmcChecklistId());
@@ -526,7 +528,7 @@ public class ChecklistService extends ServiceWithDefinition<Checklist>
 
         // Flag 2 marks the row as pending upload, the same value markRecordToSync writes.
         // findSelectableIndex skips rows carrying it.
-        newCheckList.setPmcSyncFlag(2);
+        newCheckList.setPmcSyncFlag(SyncFlags.STATUS_MODIFIED);
 
 
         // The new row goes in at position 0. cancelChecklist(true) relies on that when it removes

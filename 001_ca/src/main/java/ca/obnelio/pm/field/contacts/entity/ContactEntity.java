@@ -16,6 +16,8 @@ import oracle.adfmf.java.beans.PropertyChangeSupport;
 import oracle.adfmf.json.JSONException;
 import oracle.adfmf.json.JSONObject;
 
+import sync.SyncFlags;
+
 /**
  * Row of PMPROJECTCONTACTS. Every setter fires a property change with the old and new values so
  * bound views refresh. compareTo orders by the sync flag, not by name.
@@ -699,7 +701,7 @@ public class ContactEntity extends Entity implements Comparable<ContactEntity> {
    */
   public void setSYNC_FLAG(int SYNC_FLAG) {
 
-    if (SYNC_FLAG == 0) {
+    if (SYNC_FLAG == SyncFlags.STATUS_SYNCED) {
       setStat("");
     }
 
@@ -800,7 +802,7 @@ public class ContactEntity extends Entity implements Comparable<ContactEntity> {
    * contact's stat, so sorting also changes UI state.
    */
   public int compareTo(ContactEntity that) {
-    if (that.getSYNC_FLAG() == 1 || that.getSYNC_FLAG() == 2) {
+    if (that.getSYNC_FLAG() == SyncFlags.STATUS_NEW || that.getSYNC_FLAG() == SyncFlags.STATUS_MODIFIED) {
       AdfmfJavaUtilities.setELValue("#{pageFlowScope.ContactListStat}", "stat");
     } else {
 

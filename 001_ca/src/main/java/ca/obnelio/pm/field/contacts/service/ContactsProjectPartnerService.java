@@ -41,6 +41,7 @@ import oracle.adfmf.java.beans.PropertyChangeSupport;
 import oracle.adfmf.json.JSONArray;
 import oracle.adfmf.json.JSONObject;
 
+import sync.SyncFlags;
 import sync.SyncFunctions;
 
 /**
@@ -599,7 +600,7 @@ public class ContactsProjectPartnerService extends ContactsService{
                     
                     if (!isEdit) {
                         
-                        saveContact.setSYNC_FLAG(1);
+                        saveContact.setSYNC_FLAG(SyncFlags.STATUS_NEW);
                         saveContact.setPmppPartnName(getPartnName(saveContact));
                         adjustAddress(saveContact, false);
 
@@ -610,7 +611,7 @@ public class ContactsProjectPartnerService extends ContactsService{
                         refresh();
 
                     } else {
-                        saveContact.setSYNC_FLAG(2);
+                        saveContact.setSYNC_FLAG(SyncFlags.STATUS_MODIFIED);
                         updateContactsInDatabase(saveContact);
                         }   
                     }catch (Exception e) {
@@ -1166,7 +1167,7 @@ public class ContactsProjectPartnerService extends ContactsService{
                         aContact = contactsIterator.next();
                        
                         // Reset the flags.
-                        aContact.setSYNC_FLAG(0);
+                        aContact.setSYNC_FLAG(SyncFlags.STATUS_SYNCED);
                         aContact.setPMP_PHOTO_SYNC_STATUS(-1);
                         aContact.setStat("");
                         aContact.setPmppPartnName(getPartnName(aContact));

@@ -11,6 +11,7 @@ import java.sql.Timestamp;
 import oracle.adfmf.java.beans.PropertyChangeListener;
 import oracle.adfmf.java.beans.PropertyChangeSupport;
 
+import sync.SyncFlags;
 import sync.SyncFunctions;
 
 /**
@@ -609,7 +610,7 @@ public class Note extends Entity {
     public void markAsCopied(long objectOraseq){
         setIS_COPIED(1);
         setPmnObjectOraseq(objectOraseq);
-        setSYNC_FLAG(1);
+        setSYNC_FLAG(SyncFlags.STATUS_NEW);
     }
 
     /**

@@ -23,6 +23,8 @@ import oracle.adfmf.java.beans.PropertyChangeSupport;
 import oracle.adfmf.java.beans.ProviderChangeSupport;
 import oracle.adfmf.util.Utility;
 
+import sync.SyncFlags;
+
 /**
  * Service over Note rows, published under the provider key "notes". getRestRequest and
  * getSelectUrl return null, so this class supplies no URL of its own.
@@ -207,7 +209,7 @@ public class Notes extends Service<Note> {
             theNote.setPmnPartnTypeCode(userPartnTypeCode);
             theNote.setPmnStatusCode("OPEN");
             theNote.setPmnUser(userName);
-            theNote.setSYNC_FLAG(1);
+            theNote.setSYNC_FLAG(SyncFlags.STATUS_NEW);
             theNote.setTimeDownloaded(null);
             
             try
