@@ -151,8 +151,7 @@ public class DownloadChecklistDefinitions extends ExecutableTask
                 t.printStackTrace();
                 return null;
             }
-            Object o = null;
-            return o;
+            return null;
         }
 
         @Override

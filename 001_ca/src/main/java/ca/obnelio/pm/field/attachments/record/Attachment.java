@@ -920,8 +920,7 @@ public class Attachment extends Entity implements DownloadableAttachment, JSONDe
         ActionService actions = new ActionService();
 
 
-        String outcome = actions.gotoSelected(action);
-        return outcome;
+        return actions.gotoSelected(action);
     }
 
     /**
@@ -1070,8 +1069,7 @@ public class Attachment extends Entity implements DownloadableAttachment, JSONDe
     public byte[] _downloadAttachmentUsingRestAdapter() throws Exception {
         setDisplayStatus("startDownload");
         AdfmfJavaUtilities.flushDataChangeEvent();
-        byte[] b = downloadFileAndRecord(getSysrdPmdrOraseq(), getSysrdObjectType(), getSysrdDocOraseq());
-        return b;
+        return downloadFileAndRecord(getSysrdPmdrOraseq(), getSysrdObjectType(), getSysrdDocOraseq());
     }
 
     /**
@@ -1103,9 +1101,7 @@ public class Attachment extends Entity implements DownloadableAttachment, JSONDe
 
         // The basic decoder rejects line breaks and other characters outside its alphabet. For
         // example, "SGk=" decodes to the two bytes of "Hi".
-        byte[] bArray = Base64.getDecoder().decode(jo.get("File").toString());
-
-        return bArray;
+        return Base64.getDecoder().decode(jo.get("File").toString());
     }
 
 
@@ -1409,9 +1405,7 @@ public class Attachment extends Entity implements DownloadableAttachment, JSONDe
                 docTypeIterator.remove();
             }
         }
-        AllowedDocType[] types = al.toArray(new AllowedDocType[al.size()]);
-
-        return types;
+        return al.toArray(new AllowedDocType[al.size()]);
     }
 
 
@@ -1540,9 +1534,7 @@ public class Attachment extends Entity implements DownloadableAttachment, JSONDe
 
         JSONObject jo = new JSONObject(result);
 
-        byte[] bArray = Base64.getDecoder().decode(jo.get("File").toString());
-
-        return bArray;
+        return Base64.getDecoder().decode(jo.get("File").toString());
     }
 
     public void downloadFileUsingRestAdapter() throws Exception {

@@ -90,8 +90,7 @@ public class AttachmentService extends Service<Attachment> implements Downloadab
 
     public String accessRelatedObj(int index) {
         Attachment att = getAttachments().get(index);
-        String outcome = att.getAccessRelObjectFlag();
-        return outcome;
+        return att.getAccessRelObjectFlag();
     }
 
     @Override

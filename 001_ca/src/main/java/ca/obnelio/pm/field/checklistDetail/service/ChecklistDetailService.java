@@ -64,8 +64,7 @@ public class ChecklistDetailService extends Service<ChecklistsDefinitions> {
             GetStringRestWebService getStringRestWebService = 
                 new GetStringRestWebService(url);
             client.call(getStringRestWebService);
-            String result = getStringRestWebService.getResult();
-            return result;
+            return getStringRestWebService.getResult();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -94,8 +94,7 @@ public class ChecklistTypesService extends Service<ChecklistType>
             GetStringRestWebService getStringRestWebService = 
                 new GetStringRestWebService(url);
             client.call(getStringRestWebService);
-            String result = getStringRestWebService.getResult();
-            return result;
+            return getStringRestWebService.getResult();
         } catch (Exception e) {
             e.printStackTrace();
         }

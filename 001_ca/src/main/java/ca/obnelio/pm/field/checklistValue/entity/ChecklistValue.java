@@ -351,9 +351,7 @@ private transient Sysrelobjects sysRelObjectService;
     public String accessSearchCriteriaWhereStatement(String criteria){
             
         // Quotes are doubled so the criteria stays inside the SQL string literal
-        String whereStatement  =  ( (criteria.isEmpty()) ?   "" : " where pmcvChecklistOraseq = '" + criteria.replace("'", "''")+"'" );               
-            
-       return whereStatement;   
+        return ( (criteria.isEmpty()) ?   "" : " where pmcvChecklistOraseq = '" + criteria.replace("'", "''")+"'" );               
     }
 
 /**

@@ -143,8 +143,7 @@ public class Signature extends Entity {
     }
 
     public String[] accessParentObjectOraseqField() {
-         String[] theField= new String[] {"PmsParentOraseq"};
-         return theField;
+         return new String[] {"PmsParentOraseq"};
     }
 
     public String tableName() {
@@ -192,8 +191,7 @@ public class Signature extends Entity {
      */
     public String accessSearchCriteriaWhereStatement(String criteria) {
         criteria= criteria.trim();
-        String whereClause = " where Signature.PmsParentOraseq = "+ Long.parseLong(criteria) + " ";
-        return whereClause;
+        return " where Signature.PmsParentOraseq = "+ Long.parseLong(criteria) + " ";
     }
 
     public void selectChild() {

@@ -423,8 +423,7 @@ public class ChecklistService extends ServiceWithDefinition<Checklist>
             RestWebServiceClient client = new RestWebServiceClient(currentApplicationManager);
             GetStringRestWebService getStringService = new GetStringRestWebService(url);
             client.call(getStringService);
-            String result = getStringService.getResult();
-            return result;
+            return getStringService.getResult();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -100,8 +100,7 @@ public class ChecklistValueService extends Service<ChecklistValue> {
                 new GetStringRestWebService(url);
 
             client.call(getStringService);
-            String result = getStringService.getResult();
-            return result;
+            return getStringService.getResult();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -147,9 +147,7 @@ public class Receipt extends EntityWithDefinition {
             
                     long journalOraseq = Long.parseLong(criteria.trim());
             
-                    String where = " WHERE PoshpJournalOraseq =" + journalOraseq + " and PoshpProjOraseq = "  + projOraseq;
-            
-                    return where;
+                    return " WHERE PoshpJournalOraseq =" + journalOraseq + " and PoshpProjOraseq = "  + projOraseq;
         }
 
     /**

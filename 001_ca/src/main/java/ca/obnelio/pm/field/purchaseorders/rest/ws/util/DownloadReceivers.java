@@ -52,9 +52,7 @@ public class DownloadReceivers extends Download{
 
         // A null criteria is sent as an empty value. For example, compCode "C1" and criteria "abc"
         // give "/v1/receivers?compCode=C1&criteria=abc".
-        String req = "/v1/receivers?compCode="+compCode+"&criteria="+(criteria == null ? "" : criteria);
-
-        return req;
+        return "/v1/receivers?compCode="+compCode+"&criteria="+(criteria == null ? "" : criteria);
     }
 
     /**

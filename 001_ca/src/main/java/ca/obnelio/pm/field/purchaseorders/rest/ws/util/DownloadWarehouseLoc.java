@@ -54,9 +54,7 @@ public class DownloadWarehouseLoc extends Download{
         String compCode = ApplicationManager.getCurrentApplicationManager().getTheCurrentCmicProject().getCompanyCode();
         // A null criteria is sent as empty text. For example, compCode "C1" and
         // criteria "W" give "/v1/warehouse-locations?compCode=C1&criteria=W".
-        String req = "/v1/warehouse-locations?compCode="+compCode+"&criteria="+(criteria == null ? "" : criteria);
-
-        return req;
+        return "/v1/warehouse-locations?compCode="+compCode+"&criteria="+(criteria == null ? "" : criteria);
     }
 
     /**
