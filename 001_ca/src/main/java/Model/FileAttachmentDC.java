@@ -65,7 +65,7 @@ public class FileAttachmentDC {
         try {
             client.backgroundCall(ws, 5, TimeUnit.SECONDS);
 
-            byte fileBytes[] = (byte[]) ws.getResult();
+            byte fileBytes[] = ws.getResult();
             if (fileBytes != null && fileBytes.length > 0) {
 
                 String localPath = filePath + fileName;
@@ -131,7 +131,7 @@ public class FileAttachmentDC {
             if (f != null) // Null means that there's no thread pool
                 f.get();
 
-            Vector results = (Vector) sc.getResult();
+            Vector results = sc.getResult();
             if (results != null)
                 pmdrOraseq = (String) results.firstElement();
         } catch (Exception e) {

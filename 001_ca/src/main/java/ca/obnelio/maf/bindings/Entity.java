@@ -93,18 +93,18 @@ public  LocalStorageEvenetListener localStorageEvenetListenerObj;
                   ps.clearParameters();
                   ps.clearBatch();
                   ps.close();
-                    ps = getPreparedStatement(((Entity)newRows[j].createNewRow()).accessUpdateOraseqSql());
+                    ps = getPreparedStatement(newRows[j].createNewRow().accessUpdateOraseqSql());
 
                     if(newRecords!=null)
                        newRecords.close();
                     newRecords = getPreparedStatement(newRows[j].createNewRow().accessInsertOrReplaceSql());
 
                     for (int i1 = 0; i1 < newRows[j].getRows().size(); i1++) {
-                        Entity r = (Entity)newRows[j].getRow(i1);
+                        Entity r = newRows[j].getRow(i1);
                         r.setTimeModified(curr);
                         try {
                            int endS = r.setPreparedStatementValues(ps, r.accessRowDefinition(), true,0);
-                           ((Entity)oldRows[j].getRow(i1)).setPreparedStatementValues(ps,(r).accessPrimaryKeys(), false, endS);
+                           oldRows[j].getRow(i1).setPreparedStatementValues(ps,(r).accessPrimaryKeys(), false, endS);
                            ps.addBatch();
                         } catch (IndexOutOfBoundsException e) {
                             // no matching old child row: insert it as a new record
@@ -260,7 +260,7 @@ public  LocalStorageEvenetListener localStorageEvenetListenerObj;
 
                           ps = getPreparedStatement(rs.createNewRow().accessInsertOrReplaceSql());
                           for (int i = 0; i < rs.getRows().size(); i++) {
-                              Entity r = (Entity)rs.getRow(i);
+                              Entity r = rs.getRow(i);
                               r.addValuesTo(ps);
                               ps.addBatch();
 
@@ -465,7 +465,7 @@ public  LocalStorageEvenetListener localStorageEvenetListenerObj;
     Service s = accessChildArray()[x];
    
     for(int y=0;y<s.getRows().size();y++){
-      ((Entity)s.getRow(y)).markRecordAndChildrenAsDeleted();
+      s.getRow(y).markRecordAndChildrenAsDeleted();
       
     }
    }
@@ -1107,7 +1107,7 @@ public String accessCommaSeparatedAttributesWithTimes(String prefix){
             Service s =to.accessChildArray()[p];
           (s.getRows()).clear();
             for (int i = 0; i < accessChildArray()[p].getRows().size(); i++) {
-                Entity row = (Entity)s.createNewRow();
+                Entity row = s.createNewRow();
                 row.copyFrom(accessChildArray()[p].getRow(i));
                 to.accessChildArray()[p].addRow(row);
             }

@@ -340,7 +340,7 @@ public abstract class ServiceWithDefinition<T extends EntityWithDefinition> exte
                 il = new ArrayList<T>();
 
                 while (rs.next()) {
-                    T row = (T)createNewRow();
+                    T row = createNewRow();
                     
                     row.setValueFromRs(rs, fieldDefList);
                     il.add(row);
@@ -559,7 +559,7 @@ public abstract class ServiceWithDefinition<T extends EntityWithDefinition> exte
                 il = new ArrayList<T>();
 
                 while (rs.next()) {
-                    T row = (T)createNewRow();
+                    T row = createNewRow();
                     if (columns == null || columns.length == 0) {
                         row.setValueFromRs(rs, fieldDefList);
                     } else {

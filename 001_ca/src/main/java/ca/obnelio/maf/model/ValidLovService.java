@@ -85,7 +85,7 @@ public class ValidLovService extends Service<ValidLov> {
     public ValidLov[] getRowsArray() {
         // Passing a correctly sized array lets toArray fill it in place instead of allocating
         // another.
-        return (ValidLov[]) getRows().toArray(new ValidLov[getRows().size()]);
+        return getRows().toArray(new ValidLov[getRows().size()]);
     }
 
     public void setRowsArray(ValidLov[] rowsArray) {

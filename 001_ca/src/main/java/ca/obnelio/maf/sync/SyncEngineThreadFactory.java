@@ -49,7 +49,7 @@ public class SyncEngineThreadFactory implements ThreadFactory {
 
         int length = ids.length();
         if(length > 0) {
-            ids.delete((int)length-2, length);
+            ids.delete(length-2, length);
         }
         return ids.toString();
     }

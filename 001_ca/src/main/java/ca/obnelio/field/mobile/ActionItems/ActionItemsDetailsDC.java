@@ -331,7 +331,7 @@ public class ActionItemsDetailsDC {
                         // Blocks until the select has run so its result can be read.
                         future.get();
 
-                        Vector<Vector<Object>> results = (Vector<Vector<Object>>)selectValues.getResult();
+                        Vector<Vector<Object>> results = selectValues.getResult();
                         // The list is replaced only after the query finishes, so earlier items stay
                         // visible while it runs.
                         List newActionItemDetailList = new ArrayList();

@@ -50,7 +50,7 @@ public class ContactSyncJobHandler implements JobHandler {
             try {
                 ContactsService contacts = new ContactsService();
                 contacts.selectRows(" WHERE PmpcContactOraseq = " + PmpcContactOraseq);                
-                record = (ContactEntity) contacts.getRows().get(0);
+                record = contacts.getRows().get(0);
             }
             catch (Exception e) {
                 e.printStackTrace();

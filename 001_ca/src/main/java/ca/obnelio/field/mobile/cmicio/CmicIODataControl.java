@@ -198,7 +198,7 @@ public class CmicIODataControl {
         iodistDC.refresh();
         // Only the first match is used. An empty result throws IndexOutOfBoundsException, which
         // the catch prints, leaving the RFI fields unset.
-        Rfi tempViewRFI = (Rfi) rows.get(0);
+        Rfi tempViewRFI = rows.get(0);
 
         iV.setSubject(tempViewRFI.getPmrfiSubject());
         iV.setFromContactCode(tempViewRFI.getPmrfiFromContactCode());

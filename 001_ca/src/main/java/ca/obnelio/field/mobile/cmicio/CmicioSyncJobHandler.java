@@ -50,7 +50,7 @@ public class CmicioSyncJobHandler implements JobHandler {
             try {
                 cmicIos.selectRows(" WHERE CMICIO_ID = " + cmicId + " AND ProjectOraseq =" 
                     + ApplicationManager.getCurrentApplicationManager().getTheAuthenticatedUser().getCurrentProjectOraseq());
-                this.cmicIo = (CmicIOEntity) cmicIos.getRows().get(0);
+                this.cmicIo = cmicIos.getRows().get(0);
             } catch (Exception e) {
                 e.printStackTrace();
                 throw new JobHandlingException("IOMail: record " + cmicId + " could not be loaded; " + e.getMessage());

@@ -85,7 +85,7 @@ public class LifeCycleListener implements oracle.adfmf.feature.LifeCycleListener
     }
 
     private void printRows(GenericDatabaseOperations.SelectValues sv) {
-        Vector < Vector < Object > > results = (Vector < Vector < Object > >) sv.getResult();
+        Vector < Vector < Object > > results = sv.getResult();
         if (results != null) {
             Iterator < Vector < Object > > rowsIterator = results.iterator();
             while (rowsIterator.hasNext()) {

@@ -207,7 +207,7 @@ public class DownloadActionItems  extends ExecutableTask{
                 
                 // result will be vector with element in it if continuing a previous download, or NULL
                 // if this is a new init state
-                Vector results = (Vector) sc.getResult();
+                Vector results = sc.getResult();
                 // No row means a fresh init state. A row is added so markComplete has one to
                 // update, and the download runs.
                 if(results==null || results.size()==0){

@@ -72,7 +72,7 @@ public class DownloadObjectCustomFieldDefinitions extends ExecutableTask {
                 service.selectRows(" where lovCode != 'NONE' and lovCode != 'INTERNAL' ");
                 StringJoiner joiner = new StringJoiner(",");
                 for (int i = 0; i < service.getRows().size(); i++) {
-                    joiner.add(((FieldDef) service.getRows().get(i)).getLovCode());
+                    joiner.add(service.getRows().get(i).getLovCode());
                 }
                 Properties prop = new Properties();
                 // All cursors start at 0 under the keys DownloadLov reads.

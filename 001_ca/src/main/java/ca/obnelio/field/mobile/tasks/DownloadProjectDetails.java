@@ -72,7 +72,7 @@ public class DownloadProjectDetails extends ExecutableTask {
             ps.insertOrReplaceRows();
             // The cached project is the first row of the service after the insert, not the parsed
             // object itself.
-            theDownloadedProject = (PmProjectEntity) ps.getRows().get(0);
+            theDownloadedProject = ps.getRows().get(0);
             if(theDownloadedProject.getPmpProjPhotoUrl() != null && !"".equals(theDownloadedProject.getPmpProjPhotoUrl().trim())) {
                 //download the image from the supplied url
                 try{

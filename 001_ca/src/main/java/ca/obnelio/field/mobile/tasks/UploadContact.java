@@ -125,7 +125,7 @@ public class UploadContact extends ExecutableTask {
                         if (jary.length() > 0) {
                             ContactsService contacts = new ContactsService();
                             contacts.parseJsonToRecord(jary);
-                            ContactEntity newCon = (ContactEntity) contacts.getRows().get(0);
+                            ContactEntity newCon = contacts.getRows().get(0);
                                 
                             
                             setContactSyncStatus(0, contacts);
@@ -231,7 +231,7 @@ public class UploadContact extends ExecutableTask {
                     jary.put(job);
                     ContactsService contacts = new ContactsService();
                     contacts.parseJsonToRecord(jary);
-                    ContactEntity newCon = (ContactEntity) contacts.getRows().get(0);
+                    ContactEntity newCon = contacts.getRows().get(0);
                     
                     // Photo sync status 2 marks a photo changed locally; the photo is sent under
                     // the contact's existing oraseq.

@@ -203,7 +203,7 @@ public class UploadNotes extends ExecutableTask {
                         noteService.parseJsonToRecord(jary);
 
                         // Only the first parsed row is used as the server's copy of the note.
-                        Note returnedNote = (Note) noteService.getRows().get(0);
+                        Note returnedNote = noteService.getRows().get(0);
                         // updated the return sync_flag
                         returnedNote.setSYNC_FLAG(0);
                         // Marks the returned copy as downloaded now, alongside clearing SYNC_FLAG.
@@ -306,7 +306,7 @@ public class UploadNotes extends ExecutableTask {
             f.get();
 
             // SelectColumn was built with Long.class, so the elements are read as Long ids.
-            Vector oraseqs = (Vector) sc.getResult() ; 
+            Vector oraseqs = sc.getResult() ; 
             Iterator<Long> oraseqsIterator = oraseqs.iterator();
             while (oraseqsIterator.hasNext())  {
                 Long oraseq = oraseqsIterator.next();
@@ -461,7 +461,7 @@ public class UploadNotes extends ExecutableTask {
             // blocked here to make sure the records are selected
             f.get();
 
-            return (Note) sn.getResult();
+            return sn.getResult();
         } catch (Exception e) {
 
           e.printStackTrace(System.out);

@@ -105,7 +105,7 @@ public class UploadRevision extends ExecutableTask {
                     // no links the revision is uploaded once with no related object.
                     if (sysrelatedDocs.getAttachments().size() > 0){
                         for (int i = 0; i < sysrelatedDocs.getAttachments().size(); i++){
-                            Attachment sysrelatedDocRevisionToUpload = (Attachment) sysrelatedDocs.getAttachments().get(i);
+                            Attachment sysrelatedDocRevisionToUpload = sysrelatedDocs.getAttachments().get(i);
                             Attachment toDelete = new Attachment();
                             // Looks for a deleted link of the same object and document that still
                             // points at a positive revision id. Its revision id is sent as

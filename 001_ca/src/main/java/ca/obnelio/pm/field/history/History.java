@@ -741,7 +741,7 @@ public class History extends Entity {
                 return "Send IO";
             }
             // If several active contacts match, the first row returned is used.
-            return ((ContactEntity)cs.getRows().get(0)).getPmpcEmail1();
+            return cs.getRows().get(0).getPmpcEmail1();
         }catch (Exception e) {
             return "Send IO";
         }

@@ -326,7 +326,7 @@ public class JcCostStatusService extends ServiceWithDefinition<JcCostStatus> {
             f.get();
         }
         
-        Vector<Vector<Object>> results = (Vector<Vector<Object>>)sv.getResult();
+        Vector<Vector<Object>> results = sv.getResult();
         if(results != null){
             Iterator<Vector<Object>> rowsIterator = results.iterator();
             while(rowsIterator.hasNext()){                    
@@ -348,7 +348,7 @@ public class JcCostStatusService extends ServiceWithDefinition<JcCostStatus> {
                     cell.setValue((Double)row.get(i));
                     // Each cell reuses the header entry at the same index as its column, which
                     // keeps values and headings aligned.
-                    cell.setQueryColumn((SysClogUserQueryColumn) formData.getHeaderColumns().get(i));
+                    cell.setQueryColumn(formData.getHeaderColumns().get(i));
                     dataRow.getColumnValues().add(cell);
                 }
                 //end: load dynamic cost category values  
@@ -565,7 +565,7 @@ public class JcCostStatusService extends ServiceWithDefinition<JcCostStatus> {
             
                 Future f = ApplicationManager.getCurrentApplicationManager().submitDatabaseOperation(sc);
                 f.get();
-                Vector results = (Vector) sc.getResult();
+                Vector results = sc.getResult();
                 if(results != null){
                     Integer or = (Integer) results.firstElement();
                     count = or.intValue();
@@ -873,7 +873,7 @@ public class JcCostStatusService extends ServiceWithDefinition<JcCostStatus> {
                 f.get();
             }
             
-            Vector<Vector<Object>> results = (Vector<Vector<Object>>)sv.getResult();
+            Vector<Vector<Object>> results = sv.getResult();
             if(results != null){
                 Iterator<Vector<Object>> rowsIterator = results.iterator();
                 // Only the first matching row is used.
@@ -892,7 +892,7 @@ public class JcCostStatusService extends ServiceWithDefinition<JcCostStatus> {
                     for(int i=fixedColSize; i < types.length; i++){
                          CostStatusQueryCell cell = new CostStatusQueryCell();
                          cell.setValue((Double)row.get(i));
-                         cell.setQueryColumn((SysClogUserQueryColumn) qf.getHeaderColumns().get(i-fixedColSize));
+                         cell.setQueryColumn(qf.getHeaderColumns().get(i-fixedColSize));
                          dataRow.getColumnValues().add(cell);                       
                     }
                     //end: load dynamic cost category values                                

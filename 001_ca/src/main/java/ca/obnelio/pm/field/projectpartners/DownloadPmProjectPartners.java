@@ -51,7 +51,7 @@ public class DownloadPmProjectPartners extends DownloadService2<PmProjectPartner
             Future f = ApplicationManager.getCurrentApplicationManager().submitDatabaseOperation(sc);
             if(f != null)
                 f.get();
-            Vector results = (Vector)sc.getResult();
+            Vector results = sc.getResult();
             // With no state row yet, one is created so the UPDATE in markComplete has a row to
             // match, and the download runs.
             if(results == null || results.size() == 0){

@@ -62,7 +62,7 @@ public class DownloadPmProjects extends DownloadService2 {
             // means there is nothing to wait for.
             if (f != null)
                 f.get();
-            Vector results = (Vector)sc.getResult();
+            Vector results = sc.getResult();
             // A null result lets the download run. An empty vector makes firstElement throw, which
             // comes out as ExecutableTaskException.
             if (results == null)

@@ -63,7 +63,7 @@ public class QueryForm {
       // nothing and returns "".
       for(i=0;i<getQueryColumnService().getRows().size() && (numOfCols<maxCols || detailView) ; i++)
       {
-        SysClogUserQueryColumn label=(SysClogUserQueryColumn)getQueryColumnService().getRows().get(i);
+        SysClogUserQueryColumn label=getQueryColumnService().getRows().get(i);
         colName= columnLabelMap.get(label.getScluqcvColName());
         // contains is a String substring test, so a name that appears anywhere inside fixedColName
         // is skipped.
@@ -117,12 +117,12 @@ public class QueryForm {
         Future f = ApplicationManager.getCurrentApplicationManager().submitDatabaseOperation(sv);
         // Blocks until the database operation ends, so getResult is read only after it has run.
         f.get();
-        Vector<Vector<Object>> results = (Vector<Vector<Object>>)sv.getResult();
+        Vector<Vector<Object>> results = sv.getResult();
         
         if (results != null) {
           i = 0;
           for (Iterator<Vector<Object>> rowsIterator = results.iterator();  rowsIterator.hasNext(); ) {
-            Vector<Object> row = (Vector<Object>)rowsIterator.next();
+            Vector<Object> row = rowsIterator.next();
             // An aggregate with no GROUP BY returns a single row, so totals gets one value per
             // column in totalColNames order. A SUM over no rows is SQL NULL and is added as null.
             for (i = 0; i < totalColNames.size(); i++) {

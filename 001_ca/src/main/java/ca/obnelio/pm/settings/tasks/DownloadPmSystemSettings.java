@@ -44,8 +44,8 @@ public class DownloadPmSystemSettings extends ExecutableTask {
             // Any failure from here on, including a null response, is turned into
             // ExecutableTaskException. A failed file write is the only exception.
             PmSystemSettings pss = (PmSystemSettings) JSONBeanSerializationHelper.fromJSON(PmSystemSettings.class, result.toString());
-            ObjectDocumentSettings dailyjournals = (ObjectDocumentSettings) pss.getObjectDocumentSettings().get("PMDAYJR");
-            ObjectDocumentSettings punchlists = (ObjectDocumentSettings) pss.getObjectDocumentSettings().get("PMPL"); 
+            ObjectDocumentSettings dailyjournals = pss.getObjectDocumentSettings().get("PMDAYJR");
+            ObjectDocumentSettings punchlists = pss.getObjectDocumentSettings().get("PMPL"); 
             
             // Daily journal sub-types and punchlist items share the settings of their parent types
             pss.getObjectDocumentSettings().put("PMDJTASK", dailyjournals);

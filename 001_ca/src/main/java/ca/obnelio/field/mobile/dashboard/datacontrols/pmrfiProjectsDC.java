@@ -104,7 +104,7 @@ public class pmrfiProjectsDC {
             if (f != null)
                 f.get(); //wait
 
-            Vector results = (Vector)sc.getResult();
+            Vector results = sc.getResult();
             if (results != null)
                 retValue = (String)results.firstElement();
         } catch (Exception e) {
@@ -123,7 +123,7 @@ public class pmrfiProjectsDC {
                          ApplicationManager.getCurrentApplicationManager().getTheAuthenticatedUser().getCurrentProjectOraseq());
             // Throws when no local row matches. The catch only logs, so the address fields keep
             // their earlier values.
-            PmProjectEntity currentProj = (PmProjectEntity)p.getRows().get(0);
+            PmProjectEntity currentProj = p.getRows().get(0);
             setAddress1(currentProj.getPmpAddLine1());
             setAddress2(currentProj.getPmpAddLine2());
             setAddress3(currentProj.getPmpAddLine3());
@@ -166,7 +166,7 @@ public class pmrfiProjectsDC {
             // type leaves tempProject null, so parseLong throws and handleException gets it.
             p.selectRows(" WHERE PmpProjOraseq = " +
                          (tempP instanceof Number ? ((Number)tempP).longValue() : Long.parseLong(tempProject.trim())));
-            PmProjectEntity theProjectToSwitchTo = p.getRows().size()>0 ? (PmProjectEntity)p.getRows().get(0) : null;
+            PmProjectEntity theProjectToSwitchTo = p.getRows().size()>0 ? p.getRows().get(0) : null;
             
             Future f = null;
             //check if the project to be switched to is available locally on the device
@@ -271,7 +271,7 @@ public class pmrfiProjectsDC {
                 f.get();
            
             // retry every second until recent projects are available
-            List<RecentProject> lorp = (List<RecentProject>)lrp.getResult();
+            List<RecentProject> lorp = lrp.getResult();
             // The same operation object is submitted again and its result is read fresh on each
             // pass. The loop ends once a result comes back, even an empty one.
             while(lorp == null){
@@ -280,7 +280,7 @@ public class pmrfiProjectsDC {
                 if (f != null)
                     f.get();
                
-                lorp = (List<RecentProject>)lrp.getResult();
+                lorp = lrp.getResult();
             }
             recentProjects.addAll(lorp);
             
@@ -431,7 +431,7 @@ public class pmrfiProjectsDC {
 
     public PmProjectEntity[] getRecords() {
         // Returns a new array each call. Changes to it do not reach records.
-        return (PmProjectEntity[])((PmProjectEntity[])records.toArray(new PmProjectEntity[records.size()]));
+        return (PmProjectEntity[])records.toArray(new PmProjectEntity[records.size()]);
     }
 
     public void addPropertyChangeListener(PropertyChangeListener l) {
@@ -464,7 +464,7 @@ public class pmrfiProjectsDC {
     public RecentProject[] getRecentProjects() {
         try{
         // Failures are reported and an empty array is returned, so callers never get null.
-        return (RecentProject[])((RecentProject[])recentProjects.toArray(new RecentProject[recentProjects.size()]));
+        return (RecentProject[])recentProjects.toArray(new RecentProject[recentProjects.size()]);
         }catch(Exception e){
             ApplicationManager.getCurrentApplicationManager().handleException("getRecentProjects",  e);
             return new RecentProject[0];

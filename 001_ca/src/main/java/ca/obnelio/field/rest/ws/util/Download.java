@@ -354,7 +354,7 @@ public abstract class Download extends ExecutableTask {
                                        getExecutionMode(), getDaysRange());
             prop.readProperties();
 
-            lastSyncDate = (String)prop.getProperty("lastSyncDate");
+            lastSyncDate = prop.getProperty("lastSyncDate");
 
             if (lastSyncDate.contains("T")) {
                 Date d = prop.getDtf().parse(lastSyncDate);

@@ -146,7 +146,7 @@ public class ActionService extends Service<ActionEntity>{
     }
 
     public ActionEntity[] getRowsArray() {
-        return (ActionEntity[]) getRows().toArray(new ActionEntity[getRows().size()]);
+        return getRows().toArray(new ActionEntity[getRows().size()]);
     }
 
     public ActionEntity[] getActionItems() {
@@ -185,7 +185,7 @@ public class ActionService extends Service<ActionEntity>{
 
 
     public String gotoSelected() {
-        ActionEntity selectedAction = (ActionEntity)getRows().get(getSelected());
+        ActionEntity selectedAction = getRows().get(getSelected());
         return gotoSelected(selectedAction);
     }
     

@@ -87,7 +87,7 @@ public class DownloadActionItemsDetails extends ExecutableTask {
                    f.get();
                }
                for (int i = 0; i < rv.getRows().size(); i++) {
-                   ActionEntity a = (ActionEntity)rv.getRows().get(i);
+                   ActionEntity a = rv.getRows().get(i);
                    a.setCONTACTCODE(contactCode);
                    a.setPARTNERCODE(partnerCode);
                    a.setPARTNERTYPECODE(partnerTypeCode);

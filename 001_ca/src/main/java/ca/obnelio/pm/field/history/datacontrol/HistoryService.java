@@ -206,7 +206,7 @@ public class HistoryService extends Service<History> {
     @Override
     public History[] getRowsArray() {
         // The array is sized to the row count, so toArray fills it rather than allocating another.
-        return (History[])this.getRows().toArray(new History[this.getRows().size()]);
+        return this.getRows().toArray(new History[this.getRows().size()]);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class LoadCurrentCmicProject extends ExecutableTask<CmicProject> {
                 p.selectRows(" WHERE PmpProjOraseq = " + oraseq);
                 // Only the first matching row is used. With no match theProject is null, the
                 // copies below throw, and the catch reports that as an ExecutableTaskException.
-                PmProjectEntity theProject = p.getRows().size()>0 ? (PmProjectEntity) p.getRows().get(0) : null;
+                PmProjectEntity theProject = p.getRows().size()>0 ? p.getRows().get(0) : null;
                
                 CmicProject currentProject = new CmicProject();
                 currentProject.setOraseq(theProject.getPmpProjOraseq());

@@ -43,7 +43,7 @@ public class LoadProjectSettingsInPspdf extends ExecutableTask {
             // Media settings have their own try, so a failure here only drops the
             // mediaDocumentTypeSettings entry while the file sharing flag is still sent.
             try {
-                ObjectDocumentSettings mediaDocSettings = (ObjectDocumentSettings) appMng.getPmSystemSettings().getObjectDocumentSettings().get("PMMEDIA");
+                ObjectDocumentSettings mediaDocSettings = appMng.getPmSystemSettings().getObjectDocumentSettings().get("PMMEDIA");
                 List<AllowedDocType> mediaAllowedDocTypes = mediaDocSettings.getAllowedDocTypesList();
 
                 JSONObject mediaDocSettingsJson = new JSONObject();

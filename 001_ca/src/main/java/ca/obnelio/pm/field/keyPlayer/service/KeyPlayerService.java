@@ -91,7 +91,7 @@ public class KeyPlayerService extends Service<KeyPlayer>{
     }
     
     public KeyPlayer[] getRowsArray() {
-        return (KeyPlayer[])getRows().toArray(new KeyPlayer[getRows().size()]);
+        return getRows().toArray(new KeyPlayer[getRows().size()]);
     }
     
     public void setRowsArray(KeyPlayer[] rowsArray) {

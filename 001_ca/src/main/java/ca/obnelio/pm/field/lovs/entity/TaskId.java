@@ -69,7 +69,7 @@ public class TaskId extends Entity {
     public long accessOraseq() {
 
         // The field is already long, so the cast changes nothing. An unset sequence gives 0.
-        return (long) getScschOraseq();
+        return getScschOraseq();
 
     }
 

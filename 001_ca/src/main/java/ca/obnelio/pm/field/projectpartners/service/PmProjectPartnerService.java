@@ -106,7 +106,7 @@ public class PmProjectPartnerService extends Service<PmProjectPartnerEntity> {
     public PmProjectPartnerEntity[] getRowsArray() {
         // The target array is sized to the row count so toArray fills it directly. An empty row
         // list gives an empty array, not null.
-        return (PmProjectPartnerEntity[])this.getRows().toArray(new PmProjectPartnerEntity[this.getRows().size()]);
+        return this.getRows().toArray(new PmProjectPartnerEntity[this.getRows().size()]);
     }
     
     @Override

@@ -73,7 +73,7 @@ public class PmProjectService extends Service<PmProjectEntity> {
     @Override
     public PmProjectEntity[] getRowsArray() {
         // The target array is sized to the row count. An empty list gives an empty array.
-        return (PmProjectEntity[])this.getRows().toArray(new PmProjectEntity[this.getRows().size()]);
+        return this.getRows().toArray(new PmProjectEntity[this.getRows().size()]);
     }
 
     @Override
@@ -117,7 +117,7 @@ public PmProjectEntity createNewRow() {
 public void addRow(PmProjectEntity e) {
     // An empty list has no previous tail to clear.
     if (!(this.getRows().isEmpty())) {
-        ((PmProjectEntity)this.getRows().get(this.getRows().size()-1)).setLast(false);
+        this.getRows().get(this.getRows().size()-1).setLast(false);
     }
     
     // The flag is set before super.addRow, so the row is already marked last when it joins the
