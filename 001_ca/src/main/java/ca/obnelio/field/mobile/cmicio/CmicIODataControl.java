@@ -32,6 +32,7 @@ import oracle.adfmf.java.beans.PropertyChangeSupport;
 import oracle.adfmf.java.beans.ProviderChangeListener;
 import oracle.adfmf.java.beans.ProviderChangeSupport;
 
+import sync.SyncFlags;
 import sync.SyncFunctions;
 
 /**
@@ -75,7 +76,7 @@ public class CmicIODataControl {
     try {
       dcSetter();
       // The flag is set before the insert so the stored row carries it.
-      io.setSYNC_FLAG(1);
+      io.setSYNC_FLAG(SyncFlags.STATUS_NEW);
       Future f = io.insertOrReplaceRowAndChild();
       // The insert may return no Future. When it does return one, waiting means the row is stored
       // before this method returns. Failures are only printed.

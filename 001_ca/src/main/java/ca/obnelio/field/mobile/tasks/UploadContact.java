@@ -26,6 +26,8 @@ import oracle.adfmf.framework.api.JSONBeanSerializationHelper;
 import oracle.adfmf.json.JSONArray;
 import oracle.adfmf.json.JSONObject;
 
+import sync.SyncFlags;
+
 public class UploadContact extends ExecutableTask {
     
     public ContactEntity newContact;
@@ -128,7 +130,7 @@ public class UploadContact extends ExecutableTask {
                             ContactEntity newCon = contacts.getRows().get(0);
                                 
                             
-                            setContactSyncStatus(0, contacts);
+                            setContactSyncStatus(SyncFlags.STATUS_SYNCED, contacts);
                             
                             oraseqFromServer = String.valueOf(newCon.getPmpcContactOraseq());
                             String filePath =  con.getPMPCONTACTPHOTO_FILE_PATH();
@@ -187,10 +189,10 @@ public class UploadContact extends ExecutableTask {
                             con.setPmpcActiveFlag(newCon.getPmpcActiveFlag());
                             con.setPmpcProjContactOnlyFlag(newCon.getPmpcProjContactOnlyFlag());
                             con.setPmpcContactCode(newCon.getPmpcContactCode());
-                            newCon.setSYNC_FLAG(0);
+                            newCon.setSYNC_FLAG(SyncFlags.STATUS_SYNCED);
                             newCon.setStat("");
                             con.setStat("");
-                            con.setSYNC_FLAG(0);
+                            con.setSYNC_FLAG(SyncFlags.STATUS_SYNCED);
                             fromServer = newCon;
                         }
                     }
@@ -256,10 +258,10 @@ public class UploadContact extends ExecutableTask {
                         }
                         con.setPMP_PHOTO_SYNC_STATUS(0);
                     }
-                    newCon.setSYNC_FLAG(0);
+                    newCon.setSYNC_FLAG(SyncFlags.STATUS_SYNCED);
                     newCon.setStat("");
                     con.setStat("");
-                    con.setSYNC_FLAG(0);
+                    con.setSYNC_FLAG(SyncFlags.STATUS_SYNCED);
                     // The local photo status and path overwrite the reply's values, so
                     // insertOrReplaceRows keeps them.
                     newCon.setPMP_PHOTO_SYNC_STATUS(con.getPMP_PHOTO_SYNC_STATUS());

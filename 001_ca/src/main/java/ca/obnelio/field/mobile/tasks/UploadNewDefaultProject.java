@@ -12,6 +12,8 @@ import ca.obnelio.pm.field.init.net.UpdateDefaultProjectWebService;
 
 import java.util.concurrent.Future;
 
+import sync.SyncFlags;
+
 /**
  * Sends the user's newly chosen default project to the server. It only runs when switching
  * projects.
@@ -75,7 +77,7 @@ public class UploadNewDefaultProject extends ExecutableTask {
         operationParameters[0] = new OperationParameter("TABLE","PMUSERS");
         operationParameters[1] = new OperationParameter("COLUMN","SYNC_FLAG");
         operationParameters[2] = new OperationParameter("EXTRA_WHERE_CLASUSE_CONDITIONS","USER_NAME = '" + username + "'");
-        operationParameters[3] = new OperationParameter("VALUE",Integer.valueOf(0));
+        operationParameters[3] = new OperationParameter("VALUE",Integer.valueOf(SyncFlags.STATUS_SYNCED));
 
         uvtcboc.setParameters(operationParameters);
 

@@ -28,6 +28,8 @@ import oracle.adfmf.framework.api.JSONBeanSerializationHelper;
 import oracle.adfmf.json.JSONArray;
 import oracle.adfmf.json.JSONObject;
 
+import sync.SyncFlags;
+
 /**
  * Uploads locally stored notes to the server and then sends pending deletions. execute picks one
  * of three scopes: one object's notes, one note, or every pending note.
@@ -205,7 +207,7 @@ public class UploadNotes extends ExecutableTask {
                         // Only the first parsed row is used as the server's copy of the note.
                         Note returnedNote = noteService.getRows().get(0);
                         // updated the return sync_flag
-                        returnedNote.setSYNC_FLAG(0);
+                        returnedNote.setSYNC_FLAG(SyncFlags.STATUS_SYNCED);
                         // Marks the returned copy as downloaded now, alongside clearing SYNC_FLAG.
                         returnedNote.setTimeDownloaded(new Timestamp(System.currentTimeMillis()));
                         // setting the owner infor, first name and last name
