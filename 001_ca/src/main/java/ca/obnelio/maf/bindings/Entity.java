@@ -1041,8 +1041,7 @@ public String accessCommaSeparatedAttributesWithTimes(String prefix){
 
     public Method accessMethod(String methodName, String param) {        
         try {
-            Method m = (this).getClass().getDeclaredMethod(methodName, String.class);
-            return m;
+            return (this).getClass().getDeclaredMethod(methodName, String.class);
         } catch (SecurityException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {

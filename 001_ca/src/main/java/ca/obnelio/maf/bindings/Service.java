@@ -177,8 +177,7 @@ public abstract class Service<T extends  Entity> {
     }
 
     public T getRow(int index) {
-        T t = entities.get(index);
-        return t;
+        return entities.get(index);
     }
 
     public T getRow(EntityKey key) { return keyToEntityMap.get(key); }

@@ -115,8 +115,7 @@ public class FieldDefService extends Service<FieldDef> {
          GetStringRestWebService getStringService =
              new GetStringRestWebService(url);
          client.call(getStringService);
-         String result = getStringService.getResult();
-         return result;
+         return getStringService.getResult();
         } catch(Exception e){
             e.printStackTrace();
         }

@@ -107,8 +107,7 @@ public class FieldValuesService extends Service<FieldValues> {
             GetStringRestWebService getStringService =
                 new GetStringRestWebService(url);
             client.call(getStringService);
-            String result = getStringService.getResult();
-            return result;
+            return getStringService.getResult();
         } catch (Exception e) {
             e.printStackTrace();
         }

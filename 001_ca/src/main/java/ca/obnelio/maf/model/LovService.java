@@ -111,8 +111,7 @@ public class LovService extends Service<Lov> {
             GetStringRestWebService getStringService =
                 new GetStringRestWebService(url);
             client.call(getStringService);
-            String result = getStringService.getResult();
-            return result;
+            return getStringService.getResult();
         } catch (Exception e) {
             e.printStackTrace();
         }

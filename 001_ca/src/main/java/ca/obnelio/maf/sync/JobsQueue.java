@@ -343,8 +343,6 @@ public class JobsQueue {
      */
     protected Job next() throws Exception {
         // poll() does not block and returns null at once when the queue is empty.
-        Job aTask = queue.poll();
-
-        return aTask;
+        return queue.poll();
     }
 }

@@ -204,8 +204,7 @@ public class DownloadLov extends ExecutableTask {
         RestWebServiceClient client = new RestWebServiceClient(currentApplicationManager);
         GetStringRestWebService getStringService = new GetStringRestWebService("/pm/Pmcustomfields/getListOfLov");
         client.call(getStringService);
-        String result = getStringService.getResult();
-        return result;
+        return getStringService.getResult();
     }
 
     /**

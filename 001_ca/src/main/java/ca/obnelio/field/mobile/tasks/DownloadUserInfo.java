@@ -56,8 +56,7 @@ public class DownloadUserInfo extends ExecutableTask {
     @Override
     public boolean shouldSkip() throws ExecutableTaskException {
         if (getExecutionMode().sameAs(ExecutionMode.INIT_MODE)) {
-            boolean skip = false;
-            return skip;
+            return false;
         } else {
             return true;
         }

@@ -1908,8 +1908,7 @@ public class ApplicationManager implements ApplicationExecutor {
                 return null;
 
             SimpleDateFormat df = new SimpleDateFormat(dateFormat);
-            Date date = df.parse(s);
-            return date;
+            return df.parse(s);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1938,15 +1937,15 @@ public class ApplicationManager implements ApplicationExecutor {
     }
 
     public String selectPhoto(String fileName) {
-        return getFile(fileName, 0, 0);
+        return getFile(fileName, 0, FilePicker.CAMERA_MEDIATYPE_PICTURE);
     }
 
     public String selectFile(String fileName) {
-        return getFile(fileName, 0, 2);
+        return getFile(fileName, 0, FilePicker.CAMERA_MEDIATYPE_ALLMEDIA);
     }
 
     public String capturePhoto(String fileName) {
-        return getFile(fileName, 1, 0);
+        return getFile(fileName, 1, FilePicker.CAMERA_MEDIATYPE_PICTURE);
     }
 
     private String getFile(String fileName, int sourceType, int mediaType) {

@@ -358,9 +358,7 @@ public class GenericDatabaseOperations {
 					}
 				}
 
-				int result = executeAndCommit(ps, false);
-
-				return result;
+				return executeAndCommit(ps, false);
 
 			} catch (Exception e) {
 				e.printStackTrace(System.out);

@@ -95,8 +95,7 @@ public class GcsUserProjects extends GcsDataService<GcsUserProject> {
         restServiceAdapter.setRequestURI(uri);
         String response = restServiceAdapter.send("").toString();
         restServiceAdapter.getResponseStatus();
-        JSONObject o = (JSONObject) JSONBeanSerializationHelper.fromJSON(JSONObject.class, response);
-        return o;
+        return (JSONObject) JSONBeanSerializationHelper.fromJSON(JSONObject.class, response);
     }
 
     public void downloadProjectPhoto(GcsUserProject project) {

@@ -255,8 +255,7 @@ public class HistoryService extends Service<History> {
             RestWebServiceClient client = new RestWebServiceClient(currentApplicationManager);
             GetStringRestWebService getStringService = new GetStringRestWebService(serviceParameters);
             client.call(getStringService);
-            String result = getStringService.getResult();
-            return result;
+            return getStringService.getResult();
         }
         catch (Exception e) {
             e.printStackTrace();
