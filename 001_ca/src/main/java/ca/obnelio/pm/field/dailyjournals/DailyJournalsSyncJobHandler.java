@@ -212,7 +212,7 @@ public class DailyJournalsSyncJobHandler implements JobHandler{
                         DailyJournalService cs = new DailyJournalService();
                         cs.parseJsonToRecord(jary);
                         if (cs.getRows().size() > 0) {
-                            DailyJournal newJournal = (DailyJournal) cs.getRows().get(0);
+                            DailyJournal newJournal = cs.getRows().get(0);
                             Future f;                
                             if (add) {
                                 // Writes the server oraseq and journal id onto the local row and
@@ -369,7 +369,7 @@ newJournal.getPmjGeneral().getCustomFieldValues().updateOraseq(journal.getPmjGen
     public void uploadVisitorSignatures(DailyJournal newJournal) {
         // One upload per visitor. A failing visitor is printed and the loop continues.
         for (int i = 0; i < newJournal.getPmjVisitorService().getRows().size(); i++) {
-           uploadSignature((PmjVisitor) newJournal.getPmjVisitorService().getRows().get(i));
+           uploadSignature(newJournal.getPmjVisitorService().getRows().get(i));
         }    
        
     }

@@ -64,10 +64,10 @@ public class ForwardRfi extends ExecutableTask{
             // The body is a one-element JSON array, e.g. "[{...}]".
             String json = "[" + buf.toString() + "]";
             
-            String copyNotesFlag = ((ForwardRecord) rfi.getForwardRfiView().getRows().get(k)).getCopyNote();
-            String copyAttachmentsFlag = ((ForwardRecord) rfi.getForwardRfiView().getRows().get(k)).getCopyAtt();
+            String copyNotesFlag = rfi.getForwardRfiView().getRows().get(k).getCopyNote();
+            String copyAttachmentsFlag = rfi.getForwardRfiView().getRows().get(k).getCopyAtt();
             
-            String request = "/pm/Rfi/forwardRFI/v2?rfiOraseq=" +  ((ForwardRecord) rfi.getForwardRfiView().getRows().get(k)).getRefObject() + 
+            String request = "/pm/Rfi/forwardRFI/v2?rfiOraseq=" +  rfi.getForwardRfiView().getRows().get(k).getRefObject() + 
                              "&partnCode=" + rfi.getPmrfiToPartnCode() +
                              "&partnType=" + rfi.getPmrfiToPartnTypeCode() +
                              "&contactCode=" + rfi.getPmrfiToContactCode() +
@@ -136,7 +136,7 @@ public class ForwardRfi extends ExecutableTask{
                             newRfi.setHasAttachments(rfi.getHasAttachments());
                     
                     // In the end, we delete this instance of forward line
-                    f = ((ForwardRecord)rfi.getForwardRfiView().getRows().get(k)).deleteRow();
+                    f = rfi.getForwardRfiView().getRows().get(k).deleteRow();
                     f.get();
                     
                     // Then the record remain in current phone now is assessed and saved to local sql table as following: 

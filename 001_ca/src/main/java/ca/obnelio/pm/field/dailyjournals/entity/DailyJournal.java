@@ -177,7 +177,7 @@ public class DailyJournal extends EntityWithDefinition implements Comparable<Dai
             ContactsService cs = new ContactsService();
             cs.selectRows(" WHERE PmpcContactCode = '" + escapeSqlLiteral(contactCode) + "' AND PmpcPartnCode = '" + escapeSqlLiteral(partnCode) + "' AND PmpcPartnTypeCode = '" + escapeSqlLiteral(partnTCode) + "'");
             if (cs.getRows() != null && cs.getRows().size() > 0) {
-                ContactEntity recipient = (ContactEntity) cs.getRows().get(0);
+                ContactEntity recipient = cs.getRows().get(0);
                 fullName = recipient.getPmpcFirstName() + " " + recipient.getPmpcLastName();
             }
         } catch (Exception e) {
@@ -1186,14 +1186,14 @@ public class DailyJournal extends EntityWithDefinition implements Comparable<Dai
     public void setToCustomField(int lovIndex, int fieldIndex) {
 
         DailyJournalService dc = (DailyJournalService) AdfmfJavaUtilities.getDataControlProvider("DailyJournalService");
-        CustomField customField = (CustomField) this.getCustomFields().get(fieldIndex);
+        CustomField customField = this.getCustomFields().get(fieldIndex);
 
         if ("INTERNAL".equals(customField.getFieldDef().getLovCode())) {
-            ValidLov validlov = (ValidLov) dc.getValidLovs().get(lovIndex);
+            ValidLov validlov = dc.getValidLovs().get(lovIndex);
             customField.setValue(validlov.getCode());
             customField.setValueDescription((validlov.getDescription() != null) ? validlov.getDescription() : validlov.getCode());
         } else {
-            Lov lov = (Lov) dc.getLovs().get(lovIndex);
+            Lov lov = dc.getLovs().get(lovIndex);
             customField.setValue(lov.getCode());
             customField.setValueDescription((lov.getDescription() != null) ? lov.getDescription() : lov.getCode());
         }

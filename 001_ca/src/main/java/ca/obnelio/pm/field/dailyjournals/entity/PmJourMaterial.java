@@ -525,7 +525,7 @@ public class PmJourMaterial extends EntityWithDefinition {
     // Only attachments not flagged deleted are counted. For example, 3 loaded with 1 flagged gives
     // 2.
     for ( int i = 0; i < getAttachmentsService().getAttachments().size(); i++ ) {
-        if ( !((Attachment) getAttachmentsService().getAttachments().get(i)).isIsDeleted() ) {
+        if ( !getAttachmentsService().getAttachments().get(i).isIsDeleted() ) {
             ++attCnt;
         }
     }

@@ -76,8 +76,8 @@ public class PmJourSafety extends EntityWithDefinition {
 			if (this.fvService.getRows().size() == 0) {
 				this.setCustomFields(defaultCustomFields());
 			} else {
-				this.setCustomFieldsFromFieldValues(this.fieldDefService.getRows(), (FieldValues) this.fvService.getRows().get(0));
-				this.setCustomFieldValues((FieldValues) this.fvService.getRows().get(0));
+				this.setCustomFieldsFromFieldValues(this.fieldDefService.getRows(), this.fvService.getRows().get(0));
+				this.setCustomFieldValues(this.fvService.getRows().get(0));
 			}
 			
 			
@@ -91,7 +91,7 @@ public class PmJourSafety extends EntityWithDefinition {
 	private List<CustomField> defaultCustomFields() {
 		List<CustomField> customFields = new ArrayList<CustomField>();
 		for (int i=0; i< this.fieldDefService.getRows().size(); i++) {
-			FieldDef fd = (FieldDef) this.fieldDefService.getRows().get(i);
+			FieldDef fd = this.fieldDefService.getRows().get(i);
 			CustomField cf = new CustomField();
 			// New fields start from the definition's default value, before any stored data is
 			// read.

@@ -660,7 +660,7 @@ public class PmJourTask extends EntityWithDefinition {
         int i;
         int attCnt = 0;
         for (i=0; i< this.getAttachmentsService().getAttachments().size(); i++) {
-            if (!((Attachment)this.getAttachmentsService().getAttachments().get(i)).isIsDeleted()) {
+            if (!this.getAttachmentsService().getAttachments().get(i).isIsDeleted()) {
                 attCnt++;
             }
         }

@@ -90,8 +90,8 @@ public class PmjGeneral extends EntityWithDefinition {
             // Only the first FieldValues row is used. If the query returns none, get(0) throws,
             // the catch below handles it, and the custom fields stay unset. The custom fields are
             // built from these values before the values themselves are replaced.
-            this.setCustomFieldsFromFieldValues(fieldDefService.getRows(), (FieldValues) fvService.getRows().get(0));
-            this.setCustomFieldValues((FieldValues) fvService.getRows().get(0));
+            this.setCustomFieldsFromFieldValues(fieldDefService.getRows(), fvService.getRows().get(0));
+            this.setCustomFieldValues(fvService.getRows().get(0));
 
 
         } catch (Exception e) {
@@ -112,7 +112,7 @@ public class PmjGeneral extends EntityWithDefinition {
         this.fieldDefService.selectRows(fieldDefWhereClause);
         List<CustomField> customFields = new ArrayList<>();
         for (int i = 0; i < fieldDefService.getRows().size(); i++) {
-            FieldDef fd = (FieldDef) fieldDefService.getRows().get(i);
+            FieldDef fd = fieldDefService.getRows().get(i);
             CustomField customField = new CustomField();
             customField.setValue(fd.getDefaultValue());
             customField.setFieldDef(fd);

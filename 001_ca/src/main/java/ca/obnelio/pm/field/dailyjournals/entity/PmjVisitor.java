@@ -426,7 +426,7 @@ public class PmjVisitor extends EntityWithDefinition {
     public void updateAttCnt(){
         int attCnt = 0;
         for(int i = 0; i < getAttachmentsService().getAttachments().size(); i++){
-            if(!((Attachment) getAttachmentsService().getAttachments().get(i)).isIsDeleted()){
+            if(!getAttachmentsService().getAttachments().get(i).isIsDeleted()){
                 attCnt++;
             }
         }

@@ -1597,7 +1597,7 @@ public class DailyJournalService extends ServiceWithDefinition<DailyJournal>{
             if(!fromLog){
                 selectAttachmentDocument(indexList_);
             }else{
-                DailyJournal toUpdate = (DailyJournal)getRows().get(selectedJournalIndex);
+                DailyJournal toUpdate = getRows().get(selectedJournalIndex);
                 setEditJournal(new DailyJournal());
                 editJournal.copyFrom(toUpdate);
                 editJournal.selectChild();
@@ -1618,8 +1618,8 @@ public class DailyJournalService extends ServiceWithDefinition<DailyJournal>{
                 String indexToken = tokenizer.nextToken();
                 // The list row only provides the oraseq and revision. The attachment is built from
                 // the document fetched again with both values.
-                long docOraseq = ((DocumentEntity)documents.getRows().get(Integer.parseInt(indexToken))).getPmdOraseq();
-                int revNum = ((DocumentEntity)documents.getRows().get(Integer.parseInt(indexToken))).getPmdRevNum(); 
+                long docOraseq = documents.getRows().get(Integer.parseInt(indexToken)).getPmdOraseq();
+                int revNum = documents.getRows().get(Integer.parseInt(indexToken)).getPmdRevNum(); 
                 
                 DocumentService documentService = new DocumentService();
                 DocumentEntity document =documentService.searchDocumentAndRevision(String.valueOf(docOraseq), revNum);
@@ -1632,7 +1632,7 @@ public class DailyJournalService extends ServiceWithDefinition<DailyJournal>{
     *  remove the given Attachment and save the Journal. Passing index of the selected Attachment. 
     */
     public void removeAttachmentAndSaveJournal(int attIndex, int selectedJournalIndex){
-        DailyJournal toUpdate = (DailyJournal)getRows().get(selectedJournalIndex);
+        DailyJournal toUpdate = getRows().get(selectedJournalIndex);
         setEditJournal(new DailyJournal());
         editJournal.copyFrom(toUpdate);
         editJournal.selectChild();
@@ -1653,7 +1653,7 @@ public class DailyJournalService extends ServiceWithDefinition<DailyJournal>{
        }
 
     public void selectAttachmentAndSaveJournal(int selectedJournalIndex){
-        DailyJournal toUpdate = (DailyJournal)getRows().get(selectedJournalIndex);
+        DailyJournal toUpdate = getRows().get(selectedJournalIndex);
         setEditJournal(new DailyJournal());
         editJournal.copyFrom(toUpdate);
         editJournal.selectChild();
@@ -1663,7 +1663,7 @@ public class DailyJournalService extends ServiceWithDefinition<DailyJournal>{
     }
     
     public void captureAttachmentAndSaveJournal(int selectedJournalIndex){
-        DailyJournal toUpdate = (DailyJournal)getRows().get(selectedJournalIndex);
+        DailyJournal toUpdate = getRows().get(selectedJournalIndex);
         setEditJournal(new DailyJournal());
         editJournal.copyFrom(toUpdate);
         editJournal.selectChild();
@@ -1699,27 +1699,27 @@ public class DailyJournalService extends ServiceWithDefinition<DailyJournal>{
                 if (parentObject.equals("itself")) {
                     target = dailyJournalService.getEditJournal();
                 } else if (objectName.startsWith("DailyJournalFieldDef")) {
-                    ((CustomField)dailyJournalService.getEditJournal().getCustomFields().
+                    dailyJournalService.getEditJournal().getCustomFields().
                                                       get(Integer.parseInt(objectName.substring(objectName.length() -
                                                                                                 1)) -
-                                                          1)).setValue(cachedJsonObject.optString("value"));
+                                                          1).setValue(cachedJsonObject.optString("value"));
                     if (cachedJsonObject.optString("valueDescription") != null) {
-                        ((CustomField)dailyJournalService.getEditJournal().getCustomFields().
+                        dailyJournalService.getEditJournal().getCustomFields().
                                                           get(Integer.parseInt(objectName.substring(objectName.length() -
                                                                                                     1)) -
-                                                              1)).setValueDescription(cachedJsonObject.optString("valueDescription"));
+                                                              1).setValueDescription(cachedJsonObject.optString("valueDescription"));
                     }
 
                 } else if (objectName.startsWith("DailyJournalGeneralFieldDef")) {
-                    ((CustomField)dailyJournalService.getEditJournal().getPmjGeneral().getCustomFields().
+                    dailyJournalService.getEditJournal().getPmjGeneral().getCustomFields().
                                       get(Integer.parseInt(objectName.substring(objectName.length() -
                                                                                 1)) -
-                                          1)).setValue(cachedJsonObject.optString("value"));
+                                          1).setValue(cachedJsonObject.optString("value"));
                     if (cachedJsonObject.optString("valueDescription") != null) {
-                        ((CustomField)dailyJournalService.getEditJournal().getPmjGeneral().getCustomFields().
+                        dailyJournalService.getEditJournal().getPmjGeneral().getCustomFields().
                                           get(Integer.parseInt(objectName.substring(objectName.length() -
                                                                                     1)) -
-                                              1)).setValueDescription(cachedJsonObject.optString("valueDescription"));
+                                              1).setValueDescription(cachedJsonObject.optString("valueDescription"));
                     }
                     
                 } else if (objectName.equals("DailyJournalDescrption")) {
@@ -1733,15 +1733,15 @@ public class DailyJournalService extends ServiceWithDefinition<DailyJournal>{
                 if (parentObject.equals("itself")) {
                     target = dailyJournalService.getEditJournal().getPmjSafety();
                 } else if (objectName.startsWith("DailyJournalSafetyFieldDef")) {
-                    ((CustomField)dailyJournalService.getEditJournal().getPmjSafety().getCustomFields().
+                    dailyJournalService.getEditJournal().getPmjSafety().getCustomFields().
                                                       get(Integer.parseInt(objectName.substring(objectName.length() -
                                                                                                 1)) -
-                                                          1)).setValue(cachedJsonObject.optString("value"));
+                                                          1).setValue(cachedJsonObject.optString("value"));
                     if (cachedJsonObject.optString("valueDescription") != null) {
-                        ((CustomField)dailyJournalService.getEditJournal().getPmjSafety().getCustomFields().
+                        dailyJournalService.getEditJournal().getPmjSafety().getCustomFields().
                                                           get(Integer.parseInt(objectName.substring(objectName.length() -
                                                                                                     1)) -
-                                                              1)).setValueDescription(cachedJsonObject.optString("valueDescription"));
+                                                              1).setValueDescription(cachedJsonObject.optString("valueDescription"));
                     }
                 }
             }
@@ -1864,13 +1864,13 @@ public class DailyJournalService extends ServiceWithDefinition<DailyJournal>{
                         // "DailyJournalManPowerFieldDef2" writes custom field index 1. Only one
                         // digit is read, so the list must already hold that many custom fields.
                         JSONObject customfieldObj = valueObj.getJSONObject(keyName);
-                        ((CustomField)((PmJourTask)target).getCustomFields().
+                        ((PmJourTask)target).getCustomFields().
                                                            get(Character.getNumericValue(keyName.charAt(28)) -
-                                                               1)).setValue(customfieldObj.optString("value"));
+                                                               1).setValue(customfieldObj.optString("value"));
                         if (customfieldObj.optString("valueDescription") != null) {
-                            ((CustomField)((PmJourTask)target).getCustomFields().
+                            ((PmJourTask)target).getCustomFields().
                                                                get(Character.getNumericValue(keyName.charAt(28)) -
-                                                                   1)).setValueDescription(customfieldObj.optString("valueDescription"));
+                                                                   1).setValueDescription(customfieldObj.optString("valueDescription"));
                         }
 
                     } else if(keyName.startsWith("DailyJournalTradeEquipmentFieldDef")){                        
@@ -1878,26 +1878,26 @@ public class DailyJournalService extends ServiceWithDefinition<DailyJournal>{
                         // "DailyJournalTradeEquipmentFieldDef". Key
                         // "DailyJournalTradeEquipmentFieldDef1" writes custom field index 0.
                         JSONObject customfieldObj = valueObj.getJSONObject(keyName);
-                        ((CustomField)((PmTradeEquip)target).getCustomFields().
+                        ((PmTradeEquip)target).getCustomFields().
                                                           get(Character.getNumericValue(keyName.charAt(34)) -
-                                                              1)).setValue(customfieldObj.optString("value"));
+                                                              1).setValue(customfieldObj.optString("value"));
                         if (customfieldObj.optString("valueDescription") != null) {
-                            ((CustomField)((PmTradeEquip)target).getCustomFields().
+                            ((PmTradeEquip)target).getCustomFields().
                                                               get(Character.getNumericValue(keyName.charAt(34)) -
-                                                                  1)).setValueDescription(customfieldObj.optString("valueDescription"));
+                                                                  1).setValueDescription(customfieldObj.optString("valueDescription"));
                         }
                     }
                     else if(keyName.startsWith("DailyJournalMaterialsFieldDef")){
                         // Same rule with the 29-character prefix "DailyJournalMaterialsFieldDef".
                         // Key "DailyJournalMaterialsFieldDef3" writes custom field index 2.
                         JSONObject customfieldObj = valueObj.getJSONObject(keyName);
-                          ((CustomField)((PmJourMaterial)target).getCustomFields().
+                          ((PmJourMaterial)target).getCustomFields().
                                        get(Character.getNumericValue(keyName.charAt(29)) -
-                                       1)).setValue(customfieldObj.optString("value"));
+                                       1).setValue(customfieldObj.optString("value"));
                          if (customfieldObj.optString("valueDescription") != null) {
-                         ((CustomField)((PmJourMaterial)target).getCustomFields().
+                         ((PmJourMaterial)target).getCustomFields().
                                        get(Character.getNumericValue(keyName.charAt(29)) -
-                                       1)).setValueDescription(customfieldObj.optString("valueDescription"));
+                                       1).setValueDescription(customfieldObj.optString("valueDescription"));
                           }
                         }
                     else if(keyName.startsWith("DailyJournalDeliveriesReciptDetails")){

@@ -76,7 +76,7 @@ public class PmJourutranService extends ServiceWithDefinition<PmJourutran> {
     } 
     
     public PmJourutran[] getPmJouruTran(){
-             return (PmJourutran[]) getRowsArray();
+             return getRowsArray();
             }
     
     public String getObjectType() {  return null; }
@@ -135,13 +135,13 @@ public class PmJourutranService extends ServiceWithDefinition<PmJourutran> {
                 }
     
     public PmJourutran[] getRowsArray() {
-        return (PmJourutran[]) getRows().toArray(new PmJourutran[getRows().size()]);
+        return getRows().toArray(new PmJourutran[getRows().size()]);
         }
 
     public void setRowsArray(PmJourutran[] rowsArray) {
         // A null array throws here after the current rows have already been cleared.
         getRows().clear();
-        List<PmJourutran> unitsComp = new ArrayList<PmJourutran>(Arrays.asList((PmJourutran[]) rowsArray));
+        List<PmJourutran> unitsComp = new ArrayList<PmJourutran>(Arrays.asList(rowsArray));
         getRows().addAll(unitsComp);
         }
 

@@ -121,12 +121,12 @@ public class PmTradeEquipService extends ServiceWithDefinition<PmTradeEquip> {
              }
 
     public PmTradeEquip[] getRowsArray() {
-        return (PmTradeEquip[]) getRows().toArray(new PmTradeEquip[getRows().size()]);
+        return getRows().toArray(new PmTradeEquip[getRows().size()]);
         }
 
     public void setRowsArray(PmTradeEquip[] rowsArray) {
         getRows().clear();
-        List<PmTradeEquip> tradeEquip = new ArrayList<PmTradeEquip>(Arrays.asList((PmTradeEquip[]) rowsArray));
+        List<PmTradeEquip> tradeEquip = new ArrayList<PmTradeEquip>(Arrays.asList(rowsArray));
         getRows().addAll(tradeEquip);
         }
 

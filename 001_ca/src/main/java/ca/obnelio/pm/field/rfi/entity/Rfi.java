@@ -181,7 +181,7 @@ public class Rfi extends EntityWithDefinition implements Comparable<Rfi>, PostJS
         contactsService.selectRows(" WHERE PmpcContactCode='" + sqlLiteral(userContactCode) + "' AND PmpcPartnCode='" + sqlLiteral(userPartnCode) +
                                    "' AND PmpcPartnTypeCode='" + sqlLiteral(userPartnTypeCode) + "' AND PmpcProjOraseq=" + projOraseq);
         if (contactsService.getRows().size() > 0) {
-            String fullName = contactsService.getRow(0).getPmpcFirstName() + " " + ((ContactEntity) contactsService.getRows().get(0)).getPmpcLastName();
+            String fullName = contactsService.getRow(0).getPmpcFirstName() + " " + contactsService.getRows().get(0).getPmpcLastName();
             this.setPmrfiFromContactName(fullName);
         }
         this.setPmrfiProjOraseq(projOraseq);
@@ -254,7 +254,7 @@ public class Rfi extends EntityWithDefinition implements Comparable<Rfi>, PostJS
         RfiStatusService rss = new RfiStatusService();
         rss.selectRows(" WHERE Code ='" + sqlLiteral(pmrfiStatusCode) + "'");
         if (rss.getRows().size() > 0) {
-            RfiStatus status = (RfiStatus) rss.getRows().get(0);
+            RfiStatus status = rss.getRows().get(0);
             return status.getName();
         }
         return "";
@@ -962,7 +962,7 @@ public class Rfi extends EntityWithDefinition implements Comparable<Rfi>, PostJS
                     f.get();
                 }
 
-                Vector<Vector<Object>> results = (Vector<Vector<Object>>)sv.getResult();
+                Vector<Vector<Object>> results = sv.getResult();
                 if (results != null) {
                     Iterator<Vector<Object>> rowsIterator = results.iterator();
                   int newCnt = 0;
@@ -1735,13 +1735,13 @@ public class Rfi extends EntityWithDefinition implements Comparable<Rfi>, PostJS
 
     public void setToCustomField(int lovIndex, int fieldIndex) {
         RfiService rfidc = (RfiService)AdfmfJavaUtilities.getDataControlProvider("RfiService");
-        CustomField customField = (CustomField) getCustomFields().get(fieldIndex);
+        CustomField customField = getCustomFields().get(fieldIndex);
         if ("INTERNAL".equals(customField.getFieldDef().getLovCode())) {
-            ValidLov validlov = (ValidLov) rfidc.getValidLovs().get(lovIndex);
+            ValidLov validlov = rfidc.getValidLovs().get(lovIndex);
             customField.setValue(validlov.getCode());
             customField.setValueDescription(validlov.getDescription() != null ? validlov.getDescription() : validlov.getCode());
         } else {
-            Lov lov = (Lov) rfidc.getLovs().get(lovIndex);
+            Lov lov = rfidc.getLovs().get(lovIndex);
             customField.setValue(lov.getCode());
             customField.setValueDescription(lov.getDescription() != null ? lov.getDescription() : lov.getCode());
         }
@@ -1758,7 +1758,7 @@ public class Rfi extends EntityWithDefinition implements Comparable<Rfi>, PostJS
             Date d = new Date();  
             List<PmProjectEntity> projects = ps.getRows();
             if(projects.iterator().hasNext()){
-                PmProjectEntity theP = (PmProjectEntity) projects.iterator().next();
+                PmProjectEntity theP = projects.iterator().next();
                 if(theP.getPmpDefaultRfiPeriod() != 0){
                     int numbOfDaysAdd = theP.getPmpDefaultRfiPeriod();
                     if(theP.getPmpCalcRfiDtOnWrkdys().equals("Y")) {

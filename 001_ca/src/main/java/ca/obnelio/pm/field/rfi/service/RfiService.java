@@ -277,7 +277,7 @@ public class RfiService extends ServiceWithDefinition<Rfi>  {
             DataControlCollectionFilter dccf = (DataControlCollectionFilter)AdfmfJavaUtilities.getELValue("#{pageFlowScope.DataControlCollectionFilter}");
             String whereClause = dccf == null ? "" : dccf.getWhereClause(getObjectType());
             List<Object> params = new ArrayList<Object>();
-            String selectStatement = ((Rfi)accessRow()).accessSelectSql(prefix, where, whereClause, fieldDef.size(), getStatusFilterCodes(), isFilterAtt(), getFilterSortby(), params);
+            String selectStatement = accessRow().accessSelectSql(prefix, where, whereClause, fieldDef.size(), getStatusFilterCodes(), isFilterAtt(), getFilterSortby(), params);
             setRows(loadRowsUsingSelectStatement(selectStatement, params));
             // The first row's from-contact codes are published to pageFlowScope for the page.
             if(this.getRows().size() > 0) {
@@ -722,7 +722,7 @@ public class RfiService extends ServiceWithDefinition<Rfi>  {
         +"' AND PmpcPartnTypeCode = '"+escapeSql(defaultRfiContactPartnTypeCode)+"'");
         if(cs.getRows() != null && cs.getRows().size() >0)
         {
-            ContactEntity recipient=(ContactEntity)cs.getRows().get(0);
+            ContactEntity recipient=cs.getRows().get(0);
             fullName=recipient.getPmpcFirstName()+" "+recipient.getPmpcLastName();
         }
         }catch(Exception e) {

@@ -112,8 +112,8 @@ public class JournalPayloadResponseProcessor implements ResponseProcessor<Curren
            // Walks the rows the service holds after insertRecords. Each row's general and safety
            // sections are inserted under that row's journal oraseq with the same override flag.
            for(int i = 0; i < djService.getRows().size(); i++){
-               ((DailyJournal) djService.getRows().get(i)).getPmjGeneral().insert(override, ((DailyJournal) djService.getRows().get(i)).getPmjJournalOraseq());
-               ((DailyJournal) djService.getRows().get(i)).getPmjSafety().insert(override, ((DailyJournal) djService.getRows().get(i)).getPmjJournalOraseq());
+               djService.getRows().get(i).getPmjGeneral().insert(override, djService.getRows().get(i).getPmjJournalOraseq());
+               djService.getRows().get(i).getPmjSafety().insert(override, djService.getRows().get(i).getPmjJournalOraseq());
            }          
         }
         return ary;
