@@ -15,6 +15,8 @@ import java.util.List;
 
 import oracle.adfmf.framework.api.AdfmfJavaUtilities;
 
+import sync.SyncFlags;
+
 /**
  * Sync job for one RFI. The job data identifier is the RFI oraseq, and a value of zero or below
  * marks an RFI created on the device that must be added rather than updated.
@@ -83,7 +85,7 @@ public class RfiSyncJobHandler implements JobHandler {
         oldRfi.setAttachmentService(task.getOldAttachment());
         newRfi.setAttachmentService(task.getNewAttachment());
 
-        newRfi.setSYNC_FLAG(0);
+        newRfi.setSYNC_FLAG(SyncFlags.STATUS_SYNCED);
         
         /* replace the old rfi with the uploaded one in the data control */
 

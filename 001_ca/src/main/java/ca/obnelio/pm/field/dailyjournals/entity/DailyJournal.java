@@ -57,6 +57,8 @@ import oracle.adfmf.java.beans.PropertyChangeSupport;
 import oracle.adfmf.json.JSONException;
 import oracle.adfmf.json.JSONObject;
 
+import sync.SyncFlags;
+
 public class DailyJournal extends EntityWithDefinition implements Comparable<DailyJournal> {
 
     private String pmjClvValueCode1;
@@ -220,7 +222,7 @@ public class DailyJournal extends EntityWithDefinition implements Comparable<Dai
             if (add) {
                 // Sync flag 1 marks a newly added journal, and the update branch sets 2. compareTo
                 // sorts any non-zero flag ahead of 0.
-                this.setPmjSyncFlag(1);
+                this.setPmjSyncFlag(SyncFlags.STATUS_NEW);
                 String name = retrievePrepContactName(this.getPmjPrepContactCode(), this.getPmjPrepPartnCode(),
                         this.getPmjPrepPartnTypeCode());
                 this.setPmjPrepContactName(name);
@@ -250,7 +252,7 @@ public class DailyJournal extends EntityWithDefinition implements Comparable<Dai
             } else {
                 // removeTemps returns the count that decides the attachments marker. Files are
                 // stored before the attachment rows are written.
-                this.setPmjSyncFlag(2);
+                this.setPmjSyncFlag(SyncFlags.STATUS_MODIFIED);
                 int attCnt = getAttachmentService().removeTemps();
 
                 if (attCnt > 0) {
@@ -1647,7 +1649,7 @@ public class DailyJournal extends EntityWithDefinition implements Comparable<Dai
      */
     @Override
     public int compareTo(DailyJournal that) {
-        if (that.getPmjSyncFlag() != 0) {
+        if (that.getPmjSyncFlag() != SyncFlags.STATUS_SYNCED) {
             AdfmfJavaUtilities.setELValue("#{pageFlowScope.recentlyAddedAttribute}", "dividerString");
             that.setDividerString("Updating");
         } else {

@@ -60,6 +60,8 @@ import oracle.adfmf.json.JSONObject;
 import oracle.maf.api.dc.ws.rest.RestServiceAdapter;
 import oracle.maf.api.dc.ws.rest.RestServiceAdapterFactory;
 
+import sync.SyncFlags;
+
 /**
  * Data control for the daily journal list and the one journal being edited. editJournal is always
  * a separate copy; list rows change only when it is copied back.
@@ -417,7 +419,7 @@ public class DailyJournalService extends ServiceWithDefinition<DailyJournal>{
     public int findSelectableIndex() {
         int index = 0;
         for(DailyJournal j : getRows()) {
-            if(j.getPmjSyncFlag()!=0) {
+            if(j.getPmjSyncFlag()!=SyncFlags.STATUS_SYNCED) {
                 index++;
             }else {
                 return index;
@@ -1014,7 +1016,7 @@ public class DailyJournalService extends ServiceWithDefinition<DailyJournal>{
                 // If the old row is no longer in the list, nothing is changed, but the background
                 // refresh still runs.
                 if (journal != null) {
-                    journal.setPmjSyncFlag(0);
+                    journal.setPmjSyncFlag(SyncFlags.STATUS_SYNCED);
                     journal.setDividerString("");
                     journal.setPmjJournalOraseq(newEntity.getPmjJournalOraseq());
                     journal.setPmjProjOraseq(newEntity.getPmjProjOraseq());

@@ -62,6 +62,7 @@ import oracle.adfmf.json.JSONArray;
 import oracle.adfmf.json.JSONException;
 import oracle.adfmf.json.JSONObject;
 
+import sync.SyncFlags;
 import sync.ViewStatus;
 
 public class Rfi extends EntityWithDefinition implements Comparable<Rfi>, PostJSONSerializable,
@@ -1818,7 +1819,7 @@ public class Rfi extends EntityWithDefinition implements Comparable<Rfi>, PostJS
 
     @Override
     public int compareTo(Rfi that) {
-        if (that.getSYNC_FLAG() != null && that.getSYNC_FLAG() != 0) {
+        if (that.getSYNC_FLAG() != null && that.getSYNC_FLAG() != SyncFlags.STATUS_SYNCED) {
             AdfmfJavaUtilities.setELValue("#{pageFlowScope.recentlyAddedAttribute}", "dividerString");
             that.setDividerString("Updating");
         } else

@@ -17,6 +17,8 @@ import java.util.concurrent.Future;
 import oracle.adfmf.framework.FeatureContext;
 import oracle.adfmf.framework.api.AdfmfJavaUtilities;
 
+import sync.SyncFlags;
+
 /**
  * Runs one RFI save or submit as an atomic operation; the sync jobs it queues are collected in
  * jobs for the caller to read after the run.
@@ -74,7 +76,7 @@ public class RfiSaveAndSubmit extends AtomicApplicationOperation {
      boolean saved = true;
      try {
         // Flag 1 is set first; the update path below replaces it with 2.
-        rfi.setSYNC_FLAG(1);
+        rfi.setSYNC_FLAG(SyncFlags.STATUS_NEW);
          PendingAnnotationsHelper pa =
            (PendingAnnotationsHelper)AdfmfJavaUtilities.getDataControlProvider("PendingAnnotationsHelper");
          
@@ -107,7 +109,7 @@ public class RfiSaveAndSubmit extends AtomicApplicationOperation {
             // inserted as a new row.
             if((!add && !forward)){
                 if((!add && !forward)){
-              rfi.setSYNC_FLAG(2);
+              rfi.setSYNC_FLAG(SyncFlags.STATUS_MODIFIED);
               rfi.setTimeModified(new Timestamp(System.currentTimeMillis()));
               // An OPEN RFI that has an answer moves to RETURNED in both status fields.
               if(rfi.getPmrfiAnswer()!=null && !rfi.getPmrfiAnswer().isEmpty() && rfi.getPmrfiStatusCode().equals("OPEN")){

@@ -51,6 +51,8 @@ import oracle.adfmf.java.beans.PropertyChangeSupport;
 import oracle.adfmf.java.beans.ProviderChangeListener;
 import oracle.adfmf.java.beans.ProviderChangeSupport;
 
+import sync.SyncFlags;
+
 public class RfiService extends ServiceWithDefinition<Rfi>  {
     public static final String OBJECT_TYPE= "PMRFI";
   public static final int numberOfRowsToShow=75;
@@ -397,7 +399,7 @@ public class RfiService extends ServiceWithDefinition<Rfi>  {
         boolean removeDivider=true;
     while(rfisi.hasNext()) {
         Rfi crfi = rfisi.next();
-        if((crfi.getSYNC_FLAG() != null) && (crfi.getSYNC_FLAG().intValue() != 0)){
+        if((crfi.getSYNC_FLAG() != null) && (crfi.getSYNC_FLAG().intValue() != SyncFlags.STATUS_SYNCED)){
             removeDivider = false;
         }
       }
@@ -558,7 +560,7 @@ public class RfiService extends ServiceWithDefinition<Rfi>  {
         // rows still to be sent out have a sync_flag value other than 0
         int index=0;
         for(Rfi i:getRows()) {
-            if((i.getSYNC_FLAG() == null) || (i.getSYNC_FLAG().intValue() == 0)) {
+            if((i.getSYNC_FLAG() == null) || (i.getSYNC_FLAG().intValue() == SyncFlags.STATUS_SYNCED)) {
                 return index;
             }
             index++;
@@ -910,7 +912,7 @@ public class RfiService extends ServiceWithDefinition<Rfi>  {
         if (selectedRfi.getPmrfiRecordStatus().equals("PENDING")) {
             //submit the rfi and sync
             selectedRfi.setPmrfiRecordStatus("SUBMITTED");
-            selectedRfi.setSYNC_FLAG(0);
+            selectedRfi.setSYNC_FLAG(SyncFlags.STATUS_SYNCED);
             Future f = selectedRfi.insertOrReplaceRow();
             if (f != null) {
               f.get();
