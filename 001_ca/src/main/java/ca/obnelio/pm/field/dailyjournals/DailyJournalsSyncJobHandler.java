@@ -188,8 +188,7 @@ public class DailyJournalsSyncJobHandler implements JobHandler{
                 JSONObject jObj = (JSONObject) JSONBeanSerializationHelper.toJSON(journalWithDef);
                 StringBuffer buf = new StringBuffer("");
                 buf.append(jObj);
-                String json1 = buf.toString();
-                json = json1;
+                json = buf.toString();
                 String request = "/v1/journals";
                 String result = null;
                 if (add) {

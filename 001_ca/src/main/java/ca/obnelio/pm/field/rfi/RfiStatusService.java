@@ -100,8 +100,7 @@ public class RfiStatusService extends Service<RfiStatus> {
             RestWebServiceClient client = new RestWebServiceClient (currentApplicationManager);
             GetStringRestWebService getStringService = new GetStringRestWebService (url);
             client.call (getStringService);
-            String result = getStringService.getResult ();
-            return result;
+            return getStringService.getResult ();
             
         } catch (Exception e) {
             e.printStackTrace();

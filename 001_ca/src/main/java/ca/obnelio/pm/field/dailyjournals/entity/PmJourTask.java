@@ -626,8 +626,7 @@ public class PmJourTask extends EntityWithDefinition {
         // The product is truncated toward zero, not rounded. For example, 3 workers * (1.5 + 0.5 +
         // 8) = 30, and 3 * (0.25 + 0 + 7.5) = 23.25 becomes 23. A product beyond the int range
         // clamps to Integer.MAX_VALUE or MIN_VALUE.
-        int total = (int)(workerNum * (otHours + dotHours + manHours));
-        return total;
+        return (int)(workerNum * (otHours + dotHours + manHours));
     }
 
     /**

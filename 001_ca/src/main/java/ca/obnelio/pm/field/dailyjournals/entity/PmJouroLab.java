@@ -91,8 +91,7 @@ public class PmJouroLab extends EntityWithDefinition {
     @Override
     public String[] accessParentObjectOraseqField() {
         // An empty array, because this entity names no parent oraseq field.
-        String [] ret = new String[0];
-        return ret;
+        return new String[0];
     }
     
     @Override
@@ -141,8 +140,7 @@ public class PmJouroLab extends EntityWithDefinition {
     @Override
     public Service[] accessChildArray() {
         // An empty array, because labor rows have no child services.
-        Service[] ret = new Service[0];
-        return ret;
+        return new Service[0];
     }
 
     @Override

@@ -379,8 +379,7 @@ public class PmjVisitor extends EntityWithDefinition {
        try{
           String time = getPmjviTime();
           DateFormat sdf = new SimpleDateFormat("hh:mm a");
-          Date date = sdf.parse(time);
-          return date;
+          return sdf.parse(time);
        }catch(Exception e){
            return new Date();
        }

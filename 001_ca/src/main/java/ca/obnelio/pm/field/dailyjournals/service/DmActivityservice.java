@@ -113,8 +113,7 @@ public class DmActivityservice extends ServiceWithDefinition<DmActivity>
             RestWebServiceClient client=new RestWebServiceClient(currentApplicationManager); 
             GetStringRestWebService getStringService=new GetStringRestWebService(url);
             client.call(getStringService);
-            String result=getStringService.getResult();
-            return result;
+            return getStringService.getResult();
         } catch (Exception e) {e.printStackTrace();return null;}
     }
 

@@ -786,8 +786,8 @@ public class Rfi extends EntityWithDefinition implements Comparable<Rfi>, PostJS
 
     public void setPmnotesView(Note[] pmnoteVView) {
         this.pmnotesView.getRows().clear();
-        List<Note>  sumbittalNotes = new ArrayList(Arrays.asList(pmnoteVView));
-        this.pmnotesView.setRows(sumbittalNotes);
+        List<Note>  notes = new ArrayList(Arrays.asList(pmnoteVView));
+        this.pmnotesView.setRows(notes);
     }
 
     public Note[] getPmnotesView()
@@ -1694,8 +1694,7 @@ public class Rfi extends EntityWithDefinition implements Comparable<Rfi>, PostJS
         String currentuseruserPartnTypeCode =
             ApplicationManager.getCurrentApplicationManager().getTheAuthenticatedUser().getPartnerTypeCode();
         List<Distribution> list = getDistributionService().getDistributions();
-        boolean inCC = list.stream().anyMatch(u -> u.getPmdistPartnCode().equals(currentuseruserPartnCode) && u.getPmdistContactCode().equals(currentuserContactCode) && u.getPmdistPartnTypeCode().equals(currentuseruserPartnTypeCode));
-        return inCC;
+        return list.stream().anyMatch(u -> u.getPmdistPartnCode().equals(currentuseruserPartnCode) && u.getPmdistContactCode().equals(currentuserContactCode) && u.getPmdistPartnTypeCode().equals(currentuseruserPartnTypeCode));
     }
 
     public boolean isUserSender() {

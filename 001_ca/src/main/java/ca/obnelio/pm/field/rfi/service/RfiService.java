@@ -226,8 +226,7 @@ public class RfiService extends ServiceWithDefinition<Rfi>  {
             RestWebServiceClient client = new RestWebServiceClient(currentApplicationManager);
             GetStringRestWebService getStringService = new GetStringRestWebService(url);
             client.call(getStringService);
-            String result = getStringService.getResult();
-            return result;
+            return getStringService.getResult();
         } catch (Exception e) {
                 e.printStackTrace();
         }

@@ -26,8 +26,7 @@ public class DownloadUnitsCompleteQty extends Download {
             String request = getRequest();
             ConcreteRestWebService cRWS = new ConcreteRestWebService(request, "GET", getRequestProcessor(), getResponseProcessor());
             client.call(cRWS);
-            String result = (String) cRWS.getResult();
-            return result;
+            return (String) cRWS.getResult();
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e);
