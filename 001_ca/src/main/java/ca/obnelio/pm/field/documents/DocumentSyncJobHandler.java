@@ -77,7 +77,7 @@ public class DocumentSyncJobHandler implements JobHandler {
             
                   // The response is expected to be a JSON object holding the server ids for the
                   // new document and revision.
-                  String response = (String) ws.getResult();
+                  String response = ws.getResult();
                   JSONObject jObject = new JSONObject(response);
 
                   updateLocalDocumentAndRevision(jObject,a);

@@ -9,7 +9,6 @@ import ca.obnelio.maf.sync.Job;
 import ca.obnelio.maf.sync.JobHandler;
 import ca.obnelio.maf.sync.JobHandlingException;
 import ca.obnelio.pm.field.documents.Entity.DocumentEntity;
-import ca.obnelio.pm.field.documents.Entity.RevisionEntity;
 import ca.obnelio.pm.field.documents.Service.DocumentService;
 import ca.obnelio.pm.field.pendingdocuments.service.PendingDocumentsService;
 
@@ -47,7 +46,7 @@ public class TheDocumentSyncJobHandler implements JobHandler {
                     return;
                 }
 
-                document = (DocumentEntity) service.getRows().get(0);
+                document = service.getRows().get(0);
                 document.loadClassifiers();
             }
 
@@ -110,7 +109,7 @@ public class TheDocumentSyncJobHandler implements JobHandler {
                         String pmdrComment =  arr.getJSONObject(0).getString("pmdrComment");
 
                         String set_ = " PmdrRevOraseq=" + pmdrRevOraseq + ", PmdrDocOraseq=" + pmdOraseq + ", PmdrRevNum=" + revNum +  ", PmdrContactName='" +escapeSql(pmdrContactName) + "', PmdrRevDate = datetime('" +escapeSql(pmdrRevDate)+"'), PmdrComment='"+escapeSql(pmdrComment)+"' ";
-                        Future f1 = document.getRevisions()[0].updateRow(set_, " WHERE PmdrRevOraseq = "+((RevisionEntity) document.getRevisionService().getRows().get(0)).getPmdrRevOraseq());
+                        Future f1 = document.getRevisions()[0].updateRow(set_, " WHERE PmdrRevOraseq = "+document.getRevisionService().getRows().get(0).getPmdrRevOraseq());
                         if(f1 != null) {
                             f1.get();
                         }
@@ -161,7 +160,7 @@ public class TheDocumentSyncJobHandler implements JobHandler {
             putService.getServiceAdapter().addRequestProperty("Content-Type", "text/plain");
             putService.setHeader("x-cm-projOraseq", String.valueOf(projectOraseq));
             client.call(putService);
-            return (String) putService.getResult();
+            return putService.getResult();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -123,7 +123,7 @@ public class ImageEditorHelper {
       }
 
       ObjectDocumentSettings settings =
-          (ObjectDocumentSettings)ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get(objectType);
+          ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get(objectType);
     // When the object type requires a document type, the popup is shown instead of saving. The
     // else branch is then skipped.
     if(lastAttachment && att != null && settings != null && settings.getMustSelectDocTypeFlag().equals("Y")){
@@ -203,7 +203,7 @@ public class ImageEditorHelper {
         index = new Integer(obj);
       }
       ChecklistService checklistService = (ChecklistService)AdfmfJavaUtilities.getDataControlProvider("ChecklistService");
-      return (Checklist)checklistService.getChecklists().get(index);
+      return checklistService.getChecklists().get(index);
   }
 
   public List<Attachment> getAttachmentList() {

@@ -281,7 +281,7 @@ public class AnnotationManagement {
         while(tokenizer.hasMoreTokens()){
             String indexToken = tokenizer.nextToken();
             
-            DocumentEntity selectedeDocument = (DocumentEntity) documents.getRows().get(Integer.parseInt(indexToken));
+            DocumentEntity selectedeDocument = documents.getRows().get(Integer.parseInt(indexToken));
             long docOraseq = selectedeDocument.getPmdOraseq();
             int revNum = selectedeDocument.getPmdRevNum();
             

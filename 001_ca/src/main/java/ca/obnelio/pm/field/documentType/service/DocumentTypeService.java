@@ -535,7 +535,7 @@ public class DocumentTypeService extends Service<DocumentType> {
          // For ANNOTATION, every type except drawings is listed. For other linked types, only the
          // codes allowed in that object's document settings are listed.
          if(!("ANNOTATION").equals(linkedObjectType)){
-           allowedDocTypes=((ObjectDocumentSettings)ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get(linkedObjectType)).getAllowedDocTypesList();
+           allowedDocTypes=ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get(linkedObjectType).getAllowedDocTypesList();
           
            for (int i = 0; i < allowedDocTypes.size(); i++) {
                 // Builds a quoted, comma-separated list. For example, codes A and B give 'A','B',
@@ -752,7 +752,7 @@ public class DocumentTypeService extends Service<DocumentType> {
    * placed first.
    */
   public void loadDocumentTypesForCreation() {
-        ObjectDocumentSettings docSettings = (ObjectDocumentSettings)ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get("PMMEDIA");
+        ObjectDocumentSettings docSettings = ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get("PMMEDIA");
         // Without PMMEDIA document settings, the default type code is ATTACHMENT.
         String defaultTypeCode = docSettings == null ? "ATTACHMENT" : docSettings.getDefaultDocTypeCode();
         setSelectedDocType(defaultTypeCode);

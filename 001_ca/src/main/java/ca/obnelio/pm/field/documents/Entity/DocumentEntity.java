@@ -427,7 +427,7 @@ public class DocumentEntity extends EntityWithDefinition implements FileStorageD
 
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                FieldDef fd = (FieldDef) list.get(i);
+                FieldDef fd = list.get(i);
 
                 if (rs.getString("PmdTypeCode").equals(fd.getObjectSubType())) {
                     String value = rs.getString("Field" + fd.getFieldNumber());
@@ -536,7 +536,7 @@ public class DocumentEntity extends EntityWithDefinition implements FileStorageD
     }
 
     public void switchRevision(int index) {
-        RevisionEntity r = (RevisionEntity) getRevisionService().getRow(index);
+        RevisionEntity r = getRevisionService().getRow(index);
         switchRevision(r);
     }
 
@@ -561,7 +561,7 @@ public class DocumentEntity extends EntityWithDefinition implements FileStorageD
      */
     public void loadRevisionsData() {
         loadRevList();
-        RevisionEntity r = (RevisionEntity) getRevisionService().getRow(0);
+        RevisionEntity r = getRevisionService().getRow(0);
         this.setPmdrRevUser(r.getPmdrContactName());
     }
 
@@ -645,7 +645,7 @@ public class DocumentEntity extends EntityWithDefinition implements FileStorageD
         try {
             EntityKey ekey = new EntityKey(1);
             ekey.setUnit(0, document.getPmdrRevOraseq());
-            RevisionEntity revision = (RevisionEntity) document.getRevisionService().getRow(ekey);
+            RevisionEntity revision = document.getRevisionService().getRow(ekey);
             revision.downloadRevisionFile(document);
         } catch (Exception e) {
             ApplicationManager.getCurrentApplicationManager().postToastNotification("The mobile server encountered a problem! Could not download the file!", "long", "bottom");
@@ -1002,8 +1002,8 @@ public class DocumentEntity extends EntityWithDefinition implements FileStorageD
                 "'and objectOraseq = " + this.getPmdOraseq() + "";
         fvService.setRows(fvService.loadRowsUsingSelectStatement(sql));
 
-        this.setCustomFieldsFromFieldValues(fdservice.getRows(), (FieldValues) fvService.getRows().get(0));
-        this.setCustomFieldValues((FieldValues) fvService.getRows().get(0));
+        this.setCustomFieldsFromFieldValues(fdservice.getRows(), fvService.getRows().get(0));
+        this.setCustomFieldValues(fvService.getRows().get(0));
 
         AdfmfJavaUtilities.flushDataChangeEvent();
 

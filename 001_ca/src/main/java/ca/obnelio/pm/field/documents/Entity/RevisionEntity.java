@@ -468,7 +468,7 @@ public class RevisionEntity extends Entity implements FileStorageDirectory {
         }
         // Returns the count reported by executeAndCommit for the UPDATE, normally 1 when the old
         // oraseq matched a row and 0 when it did not.
-        return (Integer)ur.getResult();
+        return ur.getResult();
     }
 
     // operation class to update Pmrevision
@@ -504,7 +504,7 @@ public class RevisionEntity extends Entity implements FileStorageDirectory {
                     " AND PmdrRevOraseq =" + this.oldRevOraseq;
                 PreparedStatement ps = getPreparedStatement(updatePmdoc);
                 ps.setString(1, this.revDate);
-                int result = (int)executeAndCommit(ps, false);
+                int result = executeAndCommit(ps, false);
                 return result;
 
             } catch (Exception e) {

@@ -254,7 +254,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
     public void updateOldFromNew(DocumentEntity oldEntity, DocumentEntity newEntity) {
         try{
             EntityKey oldKey = oldEntity.accessEntityKey();
-            DocumentEntity doc = (DocumentEntity) getRow(oldEntity.accessEntityKey());
+            DocumentEntity doc = getRow(oldEntity.accessEntityKey());
             if (doc != null) {
                 oldEntity.copyFrom(newEntity);
                 replaceKey(oldKey, doc.accessEntityKey());
@@ -367,7 +367,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
     public void setSelectedDocIndex(int selectedDocIndex) {
         Object o = AdfmfJavaUtilities.getELValue("#{applicationScope.selectedDocIndex}");
         int oldSelectedDocIndex = o == null ? -1 : (Integer)o;
-        AdfmfJavaUtilities.setELValue("#{applicationScope.selectedDocIndex}", (int)selectedDocIndex);
+        AdfmfJavaUtilities.setELValue("#{applicationScope.selectedDocIndex}", selectedDocIndex);
         propertyChangeSupport.firePropertyChange("selectedDocIndex", oldSelectedDocIndex, selectedDocIndex);
     }
 
@@ -379,7 +379,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
     public void setSelectedDocOraseq(long selectedDocOraseq) {
         Object o = AdfmfJavaUtilities.getELValue("#{applicationScope.selectedDocOraseq}");
         long oldSelectedDocOraseq = o == null ? -1 : (Long)o;
-        AdfmfJavaUtilities.setELValue("#{applicationScope.selectedDocOraseq}", (long)selectedDocOraseq);
+        AdfmfJavaUtilities.setELValue("#{applicationScope.selectedDocOraseq}", selectedDocOraseq);
         propertyChangeSupport.firePropertyChange("selectedDocOraseq", oldSelectedDocOraseq, selectedDocOraseq);
     }
 
@@ -396,7 +396,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
     public void setCanAddRevision(boolean canAddRevision) {
         Object o = AdfmfJavaUtilities.getELValue("#{applicationScope.canAddRevision}");
         boolean oldCanAddRevision = o == null ? false : ((Boolean)o).booleanValue();
-        AdfmfJavaUtilities.setELValue("#{applicationScope.canAddRevision}", (boolean)canAddRevision);
+        AdfmfJavaUtilities.setELValue("#{applicationScope.canAddRevision}", canAddRevision);
         propertyChangeSupport.firePropertyChange("canAddRevision", oldCanAddRevision, canAddRevision);
     }
 
@@ -904,7 +904,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
 
     public DocumentEntity getSelectedDocument() {
         try {
-            return (DocumentEntity) getRow(getSelectedDocIndex());
+            return getRow(getSelectedDocIndex());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1070,7 +1070,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
     public void setImportedFile(String importedFile) {
         Object o = AdfmfJavaUtilities.getELValue("#{applicationScope.importedFile}");
         String oldImportedFile = o == null ? null : o.toString();
-        AdfmfJavaUtilities.setELValue("#{applicationScope.importedFile}", (String)importedFile);
+        AdfmfJavaUtilities.setELValue("#{applicationScope.importedFile}", importedFile);
         propertyChangeSupport.firePropertyChange("importedFile", oldImportedFile, importedFile);
     }
 
@@ -1083,7 +1083,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
     public void setDescription(String description) {
         Object o = AdfmfJavaUtilities.getELValue("#{applicationScope.description}");
         String oldDescription = o == null ? null : o.toString();
-        AdfmfJavaUtilities.setELValue("#{applicationScope.description}", (String)description);
+        AdfmfJavaUtilities.setELValue("#{applicationScope.description}", description);
         propertyChangeSupport.firePropertyChange("description", oldDescription, description);
     }
 
@@ -1095,7 +1095,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
     public void setDocType(String DocType) {
         Object o = AdfmfJavaUtilities.getELValue("#{applicationScope.docType}");
         String oldDocType = o == null ? null : o.toString();
-        AdfmfJavaUtilities.setELValue("#{applicationScope.docType}", (String)DocType);
+        AdfmfJavaUtilities.setELValue("#{applicationScope.docType}", DocType);
         propertyChangeSupport.firePropertyChange("docType", oldDocType, DocType);
     }
 
@@ -1134,7 +1134,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
     public void setSelectedDocTitle(String selectedDocTitle) {
         Object o = AdfmfJavaUtilities.getELValue("#{applicationScope.selectedDocTitle}");
         String oldSelectedDocTitle = o == null ? null : o.toString();
-        AdfmfJavaUtilities.setELValue("#{applicationScope.selectedDocTitle}", (String)selectedDocTitle);
+        AdfmfJavaUtilities.setELValue("#{applicationScope.selectedDocTitle}", selectedDocTitle);
         propertyChangeSupport.firePropertyChange("selectedDocTitle", oldSelectedDocTitle, selectedDocTitle);
     }
 
@@ -1146,7 +1146,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
     public void setSelectedDocIcon(String selectedDocIcon) {
         Object o = AdfmfJavaUtilities.getELValue("#{applicationScope.selectedDocIcon}");
         String oldSelectedDocIcon = o == null ? null : o.toString();
-        AdfmfJavaUtilities.setELValue("#{applicationScope.selectedDocIcon}", (String)selectedDocIcon);
+        AdfmfJavaUtilities.setELValue("#{applicationScope.selectedDocIcon}", selectedDocIcon);
         propertyChangeSupport.firePropertyChange("selectedDocIcon", oldSelectedDocIcon, selectedDocIcon);
     }
 
@@ -1168,20 +1168,20 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
     public DocumentEntity findByOraseq(long docOraseq){
         selectRows(" WHERE PmdOraseq = " + docOraseq, accessRow().accessRowDefinition());
         List<DocumentEntity> docs = getRows();
-        return docs.size() > 0 ? (DocumentEntity) docs.get(0) : null;
+        return docs.size() > 0 ? docs.get(0) : null;
     }  
     
     public void setToCustomField(int lovIndex, int fieldIndex) {
         try {
             DocumentEntity entity = getEditDocument();
-            CustomField customField = (CustomField)entity.getCustomFields().get(fieldIndex);
+            CustomField customField = entity.getCustomFields().get(fieldIndex);
 
             if ("INTERNAL".equals(customField.getFieldDef().getLovCode())) {
-                ValidLov validlov = (ValidLov)getValidLovs().get(lovIndex);
+                ValidLov validlov = getValidLovs().get(lovIndex);
                 customField.setValue(validlov.getCode());
                 customField.setValueDescription(validlov.getDescription() != null ? validlov.getDescription() : validlov.getCode());
             } else {
-                Lov lov = (Lov)getLovs().get(lovIndex);
+                Lov lov = getLovs().get(lovIndex);
                 customField.setValue(lov.getCode());
                 customField.setValueDescription(lov.getDescription() != null ? lov.getDescription() : lov.getCode());
             }
@@ -1328,7 +1328,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
         String lastSelectDocType =  (String)AdfmfJavaUtilities.getELValue("#{pageFlowScope.LastSelectedDocType}");
         if(lastSelectDocType == null){
             lastSelectDocType =
-            ((DocumentType)doctypeService.getDocumentTypes().get(0)).getPmdgtTypeCode(); 
+            doctypeService.getDocumentTypes().get(0).getPmdgtTypeCode(); 
         }
         entity.setPmdTypeCode(lastSelectDocType);
         setDocumentTypeCode(lastSelectDocType);
@@ -1402,7 +1402,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
             if (f != null) {
                 f.get();
             }
-            Vector<Vector<Object>> results = (Vector<Vector<Object>>)sv.getResult();
+            Vector<Vector<Object>> results = sv.getResult();
             if (results == null) {
                 return null;
             }
@@ -1460,7 +1460,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
             if (f != null) {
                 f.get();
             }
-            final Vector<Vector<Object>> results = (Vector<Vector<Object>>)sv.getResult();
+            final Vector<Vector<Object>> results = sv.getResult();
             if (results == null) {
                 return null;
             }
@@ -1493,7 +1493,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
             if (f != null) {
                 f.get();
             }
-            final Vector<Vector<Object>> results = (Vector<Vector<Object>>)sv.getResult();
+            final Vector<Vector<Object>> results = sv.getResult();
             if (results == null) {
                 return null;
             }
@@ -1529,7 +1529,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
         if (f != null) {
             f.get();
         }
-        final Vector<Vector<Object>> results = (Vector<Vector<Object>>)sv.getResult();
+        final Vector<Vector<Object>> results = sv.getResult();
             if (results == null) {
                 return null;
             }
@@ -1563,7 +1563,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
             if (f != null) {
                 f.get();
             }
-            final Vector<Vector<Object>> results = (Vector<Vector<Object>>)sv.getResult();
+            final Vector<Vector<Object>> results = sv.getResult();
             if (results == null) {
                 return null;
             }
@@ -1598,7 +1598,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
             if (f != null) {
                 f.get();
             }
-            final Vector<Vector<Object>> results = (Vector<Vector<Object>>)sv.getResult();
+            final Vector<Vector<Object>> results = sv.getResult();
             if (results != null) {
                 Iterator<Vector<Object>> rowsIterator = results.iterator();
                 while (rowsIterator.hasNext()) {
@@ -1849,7 +1849,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
             documentsMap.remove(index);
         } else {
             getRow(index.intValue()).loadRevList();
-            documentsMap.put(index, (DocumentEntity)getRow(index.intValue()));
+            documentsMap.put(index, getRow(index.intValue()));
         }
         setDocumentsFlag();
     }
@@ -1873,7 +1873,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
                 DocumentEntity document = entry.getValue();
                 if (count == 0) {
                     for (int i = 0; i < document.getCustomFields().size(); i++) {
-                        CustomField customField = (CustomField)document.getCustomFields().get(i);
+                        CustomField customField = document.getCustomFields().get(i);
                         customFieldsMap.put(i, customField.getValue());
                     }
                 }
@@ -1886,7 +1886,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
                         document.loadClassifiers();
                     }
                     for (int i = 0; i < document.getCustomFields().size(); i++) {
-                        CustomField customField = (CustomField)document.getCustomFields().get(i);
+                        CustomField customField = document.getCustomFields().get(i);
                         customField.setValue(customFieldsMap.get(i));
                     }
                 }
@@ -1941,14 +1941,14 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
         try {
             DocumentEntity entity = documentsMap.entrySet().iterator().next().getValue();
                 entity.loadClassifiers();
-            CustomField customField = (CustomField)entity.getCustomFields().get(fieldIndex);
+            CustomField customField = entity.getCustomFields().get(fieldIndex);
  
             if ("INTERNAL".equals(customField.getFieldDef().getLovCode())) {
-            ValidLov validlov = (ValidLov)getValidLovs().get(lovIndex);
+            ValidLov validlov = getValidLovs().get(lovIndex);
             customField.setValue(validlov.getCode());
                 customField.setValueDescription(validlov.getDescription() != null ? validlov.getDescription() : validlov.getCode());
             } else {
-                Lov lov = (Lov)getLovs().get(lovIndex);
+                Lov lov = getLovs().get(lovIndex);
                 customField.setValue(lov.getCode());
                 customField.setValueDescription(lov.getDescription() != null ? lov.getDescription() : lov.getCode());
             }
@@ -2162,7 +2162,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
   public void clearSelectedRows() {    
     if (!Boolean.TRUE.equals(getMutliselectSwitch())) {
     for (Map.Entry<Integer, DocumentEntity> entry : documentsMap.entrySet()) {
-      ((DocumentEntity) getRows().get(entry.getKey())).setSelected(false);
+      getRows().get(entry.getKey()).setSelected(false);
     }
     clearDocumentsMap();
     }
@@ -2225,7 +2225,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
         EntityKey key = new EntityKey(2);
         key.setUnit(0, documentOraseq);
         key.setUnit(1, projOraseq);
-        DocumentEntity doc = (DocumentEntity) getRow(key);
+        DocumentEntity doc = getRow(key);
         boolean foundInLog = doc != null && doc.getRevision() != null && doc.getRevision().getPmdrRevOraseq()==revisionOraseq;
         return foundInLog ? doc : null;
     }

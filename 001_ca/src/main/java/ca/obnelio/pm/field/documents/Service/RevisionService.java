@@ -183,7 +183,7 @@ public class RevisionService extends Service<RevisionEntity> {
             if (f != null) {
                 f.get();
             }
-            Vector<Vector<Object>> results = (Vector<Vector<Object>>)sv.getResult();
+            Vector<Vector<Object>> results = sv.getResult();
             if (results != null) {
                 Iterator<Vector<Object>> rowsIterator = results.iterator();
                 if (rowsIterator.hasNext()) {

@@ -257,7 +257,7 @@ public class DrawingsDownloadService extends DocumentService {
             key.setUnit(1, projOraseq);
             // Null when the drawing is not among the loaded rows, and then there is nothing to
             // update.
-            DocumentEntity drawingInLog = (DocumentEntity)this.getRow(key);
+            DocumentEntity drawingInLog = this.getRow(key);
             if(drawingInLog != null) {
                 drawingInLog.didFinishAnnotationsDownload();
             }
@@ -399,7 +399,7 @@ public class DrawingsDownloadService extends DocumentService {
                 break;
             }
             DocumentEntity drawing = (DocumentEntity)d;
-            DocumentEntity placeholder = (DocumentEntity)this.getRow(nextPlaceholderIndex);
+            DocumentEntity placeholder = this.getRow(nextPlaceholderIndex);
             // The downloaded drawing's data goes into the placeholder object already in the rows
             // list; the drawing itself is never added as a row.
             this.updateOldFromNew(placeholder, drawing);

@@ -347,7 +347,7 @@ public class DownloadDrawingFiles extends ExecutableTask {
                 // When no revision row matches, uuid keeps the value from the previous entry, or
                 // "" for the first one.
                 if (revisionService_.getRows().size() > 0) {
-                    RevisionEntity revision = (RevisionEntity)revisionService_.getRows().get(0);
+                    RevisionEntity revision = revisionService_.getRows().get(0);
                     uuid = revision.getPmdrAttDirectory();
                 }
 

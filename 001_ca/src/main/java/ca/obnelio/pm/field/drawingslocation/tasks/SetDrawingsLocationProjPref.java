@@ -43,7 +43,7 @@ public class SetDrawingsLocationProjPref extends ExecutableTask {
             
             // A null result is treated as zero rows, so the preference ends up FALSE.
             if (countResult != null) {
-                recordCount = ((Integer)countResult.firstElement()).intValue();
+                recordCount = countResult.firstElement().intValue();
             }
             // The preference is TRUE only when the current project has at least one row. For
             // example, a count of 3 gives TRUE and a count of 0 gives FALSE.

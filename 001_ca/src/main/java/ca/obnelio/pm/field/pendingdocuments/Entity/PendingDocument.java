@@ -6,7 +6,6 @@ import ca.obnelio.field.mobile.application.securityroles.DocumentPrivileges;
 import ca.obnelio.maf.bindings.Entity;
 import ca.obnelio.maf.bindings.EntityKey;
 import ca.obnelio.maf.bindings.Service;
-import ca.obnelio.pm.field.documentType.entity.DocumentType;
 import ca.obnelio.pm.field.documentType.service.DocumentTypeService;
 import ca.obnelio.pm.field.documents.Entity.RevisionEntity;
 import ca.obnelio.pm.field.documents.Service.DocumentService;
@@ -898,7 +897,7 @@ public class PendingDocument extends Entity {
             DocumentTypeService ats = new DocumentTypeService();
             String safeCode = docTypeCode == null ? null : docTypeCode.replace("'", "''");
             ats.selectRows(" WHERE PmdgtAutoDocNumberFlag = 'Y' AND PmdgtTypeCode = '" + safeCode + "'");
-            docTypeName = ((DocumentType)ats.getRows().get(0)).getPmdgtTypeName();
+            docTypeName = ats.getRows().get(0).getPmdgtTypeName();
         }
         catch (Exception e) {e.printStackTrace();}
         return docTypeName;

@@ -124,7 +124,7 @@ public class PhotoLog {
 
 
       MediaService mediaService = (MediaService)AdfmfJavaUtilities.getDataControlProvider("MediaService");
-      Media media = (Media)mediaService.getRow(index);
+      Media media = mediaService.getRow(index);
       media.selectChild();
     }
 
@@ -167,7 +167,7 @@ public class PhotoLog {
       AttachmentService attServiceWithSelected = mediaService.getMediaSelectedAttachments();
 
       if(attServiceWithSelected.getRows().isEmpty()){
-        Media media = (Media)mediaService.getRow(Integer.parseInt(index));
+        Media media = mediaService.getRow(Integer.parseInt(index));
         media.selectChild();
         Attachment attachment = media.getAttachment();
 
@@ -222,7 +222,7 @@ public class PhotoLog {
       AttachmentService attServiceWithSelected = mediaService.getMediaSelectedAttachments();
 
       if(attServiceWithSelected.getRows().isEmpty()){
-        Media media = (Media)mediaService.getRow(Integer.parseInt(index));
+        Media media = mediaService.getRow(Integer.parseInt(index));
         media.selectChild();
         Attachment attachment = media.getAttachment();
 
@@ -258,7 +258,7 @@ public class PhotoLog {
       AttachmentService attServiceWithSelected = mediaService.getMediaSelectedAttachments();
 
       if(attServiceWithSelected.getRows().isEmpty()){
-        Media media = (Media)mediaService.getRow(Integer.parseInt(index));
+        Media media = mediaService.getRow(Integer.parseInt(index));
         media.selectChild();
         Attachment attachment = media.getAttachment();
 
@@ -301,7 +301,7 @@ public class PhotoLog {
 
       if(attServiceWithSelected.getRows().isEmpty()){
 
-        Media media = (Media)mediaService.getRow(Integer.parseInt(index));
+        Media media = mediaService.getRow(Integer.parseInt(index));
         media.selectChild();
         Attachment attachment = media.getAttachment();
 
@@ -343,7 +343,7 @@ public class PhotoLog {
       if(attServiceWithSelected.getRows().isEmpty()){
 
 
-        Media media = (Media)mediaService.getRow(Integer.parseInt(index));
+        Media media = mediaService.getRow(Integer.parseInt(index));
         media.selectChild();
         Attachment attachment = media.getAttachment();
 

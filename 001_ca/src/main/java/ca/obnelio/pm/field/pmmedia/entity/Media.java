@@ -2,7 +2,6 @@ package ca.obnelio.pm.field.pmmedia.entity;
 
 import ca.obnelio.field.mobile.application.core.ApplicationManager;
 import ca.obnelio.field.mobile.application.settings.AllowedDocType;
-import ca.obnelio.field.mobile.application.settings.ObjectDocumentSettings;
 import ca.obnelio.maf.bindings.Entity;
 import ca.obnelio.maf.bindings.EntityKey;
 import ca.obnelio.maf.bindings.Service;
@@ -836,7 +835,7 @@ public class Media extends Entity implements JSONDeserializable, DownloadableAtt
     {
     		// The cast and call assume settings exist under "PMMEDIA". A missing entry throws
     		// NullPointerException.
-    		return ((ObjectDocumentSettings)ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get("PMMEDIA")).getAllowedDocTypesList();
+    		return ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get("PMMEDIA").getAllowedDocTypesList();
     }
     
     public void setDocTypeProperties(String docTypeCode)

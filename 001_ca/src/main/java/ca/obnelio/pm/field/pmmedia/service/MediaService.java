@@ -3,7 +3,6 @@ package ca.obnelio.pm.field.pmmedia.service;
 import ca.obnelio.field.mobile.application.ExecutionMode;
 import ca.obnelio.field.mobile.application.core.ApplicationManager;
 import ca.obnelio.field.mobile.application.settings.AllowedDocType;
-import ca.obnelio.field.mobile.application.settings.ObjectDocumentSettings;
 import ca.obnelio.maf.bindings.Entity;
 import ca.obnelio.maf.bindings.Service;
 import ca.obnelio.maf.model.CustomField;
@@ -161,7 +160,7 @@ public class MediaService extends Service<Media> implements DownloadableAttachme
         // Waits for the local SYNC_FLAG update to finish before the job is generated. When offline
         // the job is not run and the row stays flagged 'N'.
         Future f =
-            (Future)theEntity.updateRow(" SYNC_FLAG = 'N' ", " WHERE PmmOraseq = " + theEntity.getPmmOraseq());
+            theEntity.updateRow(" SYNC_FLAG = 'N' ", " WHERE PmmOraseq = " + theEntity.getPmmOraseq());
 
         if (f != null)
             f.get();
@@ -190,7 +189,7 @@ public class MediaService extends Service<Media> implements DownloadableAttachme
             if (ApplicationManager.getCurrentApplicationManager().isConnectionAvailable()) {
 
                 DownloadMedia dm = new DownloadMedia(ExecutionMode.SYNC_MODE);
-                Future f = (Future)ApplicationManager.getCurrentApplicationManager().submitTask(dm);
+                Future f = ApplicationManager.getCurrentApplicationManager().submitTask(dm);
                 if (f != null)
                     f.get();
                 setLastSyncDate(dm.getLastSyncDate());
@@ -706,8 +705,8 @@ public class MediaService extends Service<Media> implements DownloadableAttachme
          * with default D gives "D".
          */
         public static String getAllowedDocumentTypes() {
-            String defaultDocTypeCode = ((ObjectDocumentSettings) ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get("PMMEDIA")).getDefaultDocTypeCode();
-            List<AllowedDocType> docTypeList = ((ObjectDocumentSettings) ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get("PMMEDIA")).getAllowedDocTypesList();
+            String defaultDocTypeCode = ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get("PMMEDIA").getDefaultDocTypeCode();
+            List<AllowedDocType> docTypeList = ApplicationManager.getCurrentApplicationManager().getPmSystemSettings().getObjectDocumentSettings().get("PMMEDIA").getAllowedDocTypesList();
 
             StringBuffer buf = new StringBuffer();
             for (int i = 0; i < docTypeList.size(); i++) {
