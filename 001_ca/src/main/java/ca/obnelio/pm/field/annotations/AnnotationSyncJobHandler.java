@@ -22,6 +22,8 @@ import java.util.concurrent.Future;
 import oracle.adfmf.framework.api.JSONBeanSerializationHelper;
 import oracle.adfmf.json.JSONObject;
 
+import sync.SyncFlags;
+
 /**
  * Uploads an annotation to the server.
  */
@@ -88,7 +90,7 @@ public class AnnotationSyncJobHandler implements JobHandler {
                 if (f != null) {
                     f.get();
                 }
-                responseAnnot.setPmanSYNC_FLAG(0);
+                responseAnnot.setPmanSYNC_FLAG(SyncFlags.STATUS_SYNCED);
                 responseAnnot.updateRowAndChild();
 
                 System.out.println("DEBUG AnnotationSyncJobHandler oldAnnot.getPmanOraseq() " +
@@ -152,7 +154,7 @@ public class AnnotationSyncJobHandler implements JobHandler {
                 }
                 // Upload latest revision for new Annotation object, once its attachments carry
                 // the server oraseq.
-                if (oldAnnot.getPmanSYNC_FLAG() == 1) {
+                if (oldAnnot.getPmanSYNC_FLAG() == SyncFlags.STATUS_NEW) {
                     UploadRevision ur = new UploadRevision(null, responseAnnot.getPmanOraseq());
                     ur.runTask();
                 }

@@ -22,6 +22,8 @@ import oracle.adfmf.java.beans.PropertyChangeSupport;
 import oracle.adfmf.json.JSONArray;
 import oracle.adfmf.json.JSONObject;
 
+import sync.SyncFlags;
+
 public class TheDocumentSyncJobHandler implements JobHandler {
     DocumentEntity document;
 
@@ -66,11 +68,11 @@ public class TheDocumentSyncJobHandler implements JobHandler {
             String request = "/v1/documents";
             // SyncFlag 2 sends a PUT of the JSON only, and 1 uploads the local file as multipart.
             // Any other value sends nothing and completes without error.
-            if(document.getSyncFlag()==2) {
+            if(document.getSyncFlag()==SyncFlags.STATUS_MODIFIED) {
                 if (putRestRequest(request, buf.toString(),document.getPmdProjOraseq()) == null) {
                     throw new JobHandlingException();
                 }
-            }else if(document.getSyncFlag()==1){
+            }else if(document.getSyncFlag()==SyncFlags.STATUS_NEW){
                     String path = document.getLocalFilePath();
                     DocumentMultiPartUpload multipartUpload = new DocumentMultiPartUpload(request, buf.toString(), new File(path));
                     ApplicationManager appMng = ApplicationManager.getCurrentApplicationManager();

@@ -22,6 +22,8 @@ import oracle.adfmf.framework.api.AdfmfJavaUtilities;
 import oracle.adfmf.java.beans.PropertyChangeListener;
 import oracle.adfmf.java.beans.PropertyChangeSupport;
 
+import sync.SyncFlags;
+
 /**
  * Manages the relations between annotations and issues, RFIs, punchlist items and documents.
  */
@@ -341,7 +343,7 @@ public class AnnotationManagement {
                 if(documentIndexList != null && !documentIndexList.isEmpty()){
                     // Set before the attachments are stored, so the sync job sees the annotation
                     // as changed and uploads it.
-                    annot.writeSyncFlag(2); // Mark object as modified
+                    annot.writeSyncFlag(SyncFlags.STATUS_MODIFIED); // Mark object as modified
                     
                     List<Attachment> attachments = createAttachmentsFromSelectedDocuments(documentIndexList, annot.getPmanOraseq());
                     annot.getAttachmentService().addRows(attachments);

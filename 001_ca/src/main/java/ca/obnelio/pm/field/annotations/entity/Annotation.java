@@ -40,6 +40,8 @@ import oracle.adfmf.json.JSONArray;
 import oracle.adfmf.json.JSONException;
 import oracle.adfmf.json.JSONObject;
 
+import sync.SyncFlags;
+
 public class Annotation extends Entity implements JSONDeserializable{
 
   private Date pmanGlobalUpdateDate;
@@ -725,12 +727,12 @@ public void saveRelObj(long fixedDetailOraseq){
   
   public void saveAndSubmitNew() {
       // The flag is set before saving so that the inserted row carries it.
-      setPmanSYNC_FLAG(1);
+      setPmanSYNC_FLAG(SyncFlags.STATUS_NEW);
       saveAndSubmit(true);
   }
   
   public void saveAndSubmitExisting() {
-      setPmanSYNC_FLAG(2);
+      setPmanSYNC_FLAG(SyncFlags.STATUS_MODIFIED);
       saveAndSubmit(false);
   }
     
@@ -772,7 +774,7 @@ public void saveRelObj(long fixedDetailOraseq){
       
       setPmanPublicationDate(date);
       // Sync flag 2 is the same value that saveAndSubmitExisting sets.
-      setPmanSYNC_FLAG(2);
+      setPmanSYNC_FLAG(SyncFlags.STATUS_MODIFIED);
   }
   
   public void discard() {

@@ -20,6 +20,8 @@ import java.util.concurrent.Future;
 import oracle.adfmf.java.beans.PropertyChangeSupport;
 import oracle.adfmf.java.beans.ProviderChangeSupport;
 
+import sync.SyncFlags;
+
 /**
  * Row service for Annotation entities. Lookups go through selectRows with a where clause and then
  * read getRows().
@@ -230,7 +232,7 @@ public class AnnotationService extends Service<Annotation>{
 
         //mark the annotation for upload
         try{
-            forAnnotation.writeSyncFlag(2);
+            forAnnotation.writeSyncFlag(SyncFlags.STATUS_MODIFIED);
             if (appMng.isConnectionAvailable()){
                 // The upload runs only when a connection is available. Otherwise the annotation
                 // stays flagged with sync value 2.

@@ -23,6 +23,8 @@ import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
+import sync.SyncFlags;
+
 /**
  * Holds the annotations of one drawing document at one revision. As observer, it turns XFDF file
  * changes into saved Annotation records.
@@ -96,7 +98,7 @@ public class XfdfAnnotationsService extends AnnotationService
                 annotation.setPmanLastModifierPtypeCode(authUser.getPartnerTypeCode());
                 annotation.setPmanLastModifierContctCode(authUser.getContactCode());
                 annotation.setTimeModified(new Timestamp(System.currentTimeMillis()));
-                annotation.setPmanSYNC_FLAG(2);
+                annotation.setPmanSYNC_FLAG(SyncFlags.STATUS_MODIFIED);
                 
                 annotation.saveAndSubmitExisting();
             }
@@ -129,7 +131,7 @@ public class XfdfAnnotationsService extends AnnotationService
                 annotation.setPmanLastModifierContctCode(authUser.getContactCode());
                 annotation.setTimeModified(new Timestamp(System.currentTimeMillis()));
                 annotation.setTimeDeleted(new Timestamp(System.currentTimeMillis()));
-                annotation.setPmanSYNC_FLAG(2);
+                annotation.setPmanSYNC_FLAG(SyncFlags.STATUS_MODIFIED);
 
                 annotation.saveAndSubmitExisting();
             }

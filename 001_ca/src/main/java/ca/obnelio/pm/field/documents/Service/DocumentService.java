@@ -66,6 +66,8 @@ import oracle.adfmf.java.beans.PropertyChangeSupport;
 import oracle.adfmf.java.beans.ProviderChangeListener;
 import oracle.adfmf.java.beans.ProviderChangeSupport;
 
+import sync.SyncFlags;
+
 public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
 
     public static final String DOCUMENTS_WEB_SERVICE = "Pmdocument/selectWithChildrenByRownumber";
@@ -1198,7 +1200,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
 
             File afile = new File(pd.getModifiedFilePath());
             getEditDocument().setPmdTitle(getDocTitle());
-            getEditDocument().setSyncFlag(1);
+            getEditDocument().setSyncFlag(SyncFlags.STATUS_NEW);
             getEditDocument().setLocalFilePath(pd.getModifiedFilePath().replace(ApplicationManager.getOSBaseDirPath(),
                                                                                 ""));
             getEditDocument().setTmpDirTimestamp(pd.getTmpDirTimestamp());
@@ -1890,7 +1892,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
                         customField.setValue(customFieldsMap.get(i));
                     }
                 }
-                document.setSyncFlag(2);
+                document.setSyncFlag(SyncFlags.STATUS_MODIFIED);
                 Future f = document.updateRowAndChild();
                 if (f != null) {
                     f.get();

@@ -29,6 +29,8 @@ import oracle.adfmf.json.JSONArray;
 import oracle.adfmf.json.JSONException;
 import oracle.adfmf.json.JSONObject;
 
+import sync.SyncFlags;
+
 public class Media extends Entity implements JSONDeserializable, DownloadableAttachment {
 
 	private String pmmCode;
@@ -779,7 +781,7 @@ public class Media extends Entity implements JSONDeserializable, DownloadableAtt
 			else
 			{
 				//Update Existing                		
-				setSYNC_FLAG(2);
+				setSYNC_FLAG(SyncFlags.STATUS_MODIFIED);
 				// On update, the attachment rows for the object are deleted and then saved again
 				// from the service, rather than merged.
 				getAttachmentService().removeTemps();
