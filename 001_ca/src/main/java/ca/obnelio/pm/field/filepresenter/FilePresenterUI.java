@@ -346,7 +346,7 @@ public class FilePresenterUI {
                 // A null, empty or "{}" change string skips the save and counts as success, so
                 // callers that pass null, like nextRevision, never write anything.
                 if(noAnnotationChanges(changes)){
-                    return 1;
+                    return SaveFlags.NO_CHANGES;
                 }
                 
                 //changes shall not be null or empty
@@ -354,17 +354,17 @@ public class FilePresenterUI {
                     // Changes are stored against the revision number of the selected list entry,
                     // not the raw revOraseq read from EL.
                     FilePresenter.saveAnnotations(changes, docOraseq, revArrayList.get(foundAtIndex).getPmdrRevNum());
-                    return 0;
+                    return SaveFlags.OK;
                 } catch(Exception e) {
                     System.out.println("Error while saving annotation, docOraseq = "+docOraseq);
                     e.printStackTrace();
-                    return 2;
+                    return SaveFlags.ERROR_WHILE_SAVING;
                 }                
             }
             
-            return 3;
+            return SaveFlags.INVALID_DOC;
         }
-        return 3;
+        return SaveFlags.INVALID_DOC;
     }
     /**
      * Moves one step through the current document's revision list, which is newest first. "next"
@@ -381,7 +381,7 @@ public class FilePresenterUI {
         RevisionSelection revSel = lookForCurrentRevision(docOraseq, revOraseq);
         // revIndex -1 means the current revOraseq was not found in the document's list. Nothing is
         // saved or presented in that case.
-        if(revSel.revIndex != -1){
+        if(revSel.revIndex != RevisionSelection.REVISION_NOT_FOUND_INDEX){
             saveAnnotations(changes, revSel, docOraseq);            
             
             int foundAtIndex = revSel.revIndex;
@@ -892,7 +892,7 @@ public class FilePresenterUI {
         //annotations will be saved anyway, drawing is refreshed
         int result = saveAnnotations(changes, revSel, docOraseq);
         // Codes 1, 2 and 3 (nothing saved, save failed, no revision) refresh without a message.
-        if (result == 0){
+        if (result == SaveFlags.OK){
             refreshDrawingWithMessage("Annotation changes were saved");
         }else{
             refreshDrawing();

@@ -235,8 +235,7 @@ public class DownloadDocumentTypesForMedia extends ExecutableTask{
             }
             
             
-            Object o=null;
-            return o;
+            return null;
         }
 
         public void markComplete() throws ExecutableTaskException {

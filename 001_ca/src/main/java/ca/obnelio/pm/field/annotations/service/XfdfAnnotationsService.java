@@ -151,9 +151,7 @@ public class XfdfAnnotationsService extends AnnotationService
         }
 
         selectRows(selectStmt);
-        List<Annotation> annots = getRows();
-        
-        return annots;
+        return getRows();
     }
 
     /**

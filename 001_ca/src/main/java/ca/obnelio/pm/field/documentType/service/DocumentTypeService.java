@@ -164,8 +164,7 @@ public class DocumentTypeService extends Service<DocumentType> {
             GetStringRestWebService getStringService =
                 new GetStringRestWebService(url);
             client.call(getStringService);
-            String result = getStringService.getResult();
-            return result;
+            return getStringService.getResult();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -504,8 +504,7 @@ public class RevisionEntity extends Entity implements FileStorageDirectory {
                     " AND PmdrRevOraseq =" + this.oldRevOraseq;
                 PreparedStatement ps = getPreparedStatement(updatePmdoc);
                 ps.setString(1, this.revDate);
-                int result = executeAndCommit(ps, false);
-                return result;
+                return executeAndCommit(ps, false);
 
             } catch (Exception e) {
                 e.printStackTrace();

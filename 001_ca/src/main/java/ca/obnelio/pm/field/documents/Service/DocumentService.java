@@ -1414,8 +1414,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
             } else {
                 Vector<Object> row = rowsIterator.next();
                 final long resultOraseq = Long.parseLong(row.get(0).toString());
-                final DocumentEntity result = findByOraseq(resultOraseq);
-                return result;
+                return findByOraseq(resultOraseq);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1472,8 +1471,7 @@ public class DocumentService extends ServiceWithDefinition<DocumentEntity> {
             } else {
                 Vector<Object> row = rowsIterator.next();
                 final long resultOraseq = Long.parseLong(row.get(0).toString());
-                final DocumentEntity result = findByOraseq(resultOraseq);
-                return result;
+                return findByOraseq(resultOraseq);
             }
         } catch (Exception e) {
             e.printStackTrace();

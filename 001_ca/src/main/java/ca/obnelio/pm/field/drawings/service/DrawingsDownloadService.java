@@ -323,7 +323,7 @@ public class DrawingsDownloadService extends DocumentService {
             List<DocumentEntity> placeholders = new ArrayList<DocumentEntity>();
             // Check against the number of all downloads to be done.
             int numberOfPlaceholders = 
-                    Math.min(numberOfDrawingsToDownload, 100
+                    Math.min(numberOfDrawingsToDownload, MAX_NUMBER_OF_DRAWINGS_IN_LOG
                                 -
                     this.getRows().size());
             // The log is capped at 100 rows, e.g. 250 drawings to download with 30 rows already
@@ -395,7 +395,7 @@ public class DrawingsDownloadService extends DocumentService {
         for(Entity d : currentIterationEntities) {
             // Stops at index 100, the same cap used when the placeholders were created. Drawings
             // past that point still count in the monitor but get no row in the log.
-            if(this.nextPlaceholderIndex >= 100) {
+            if(this.nextPlaceholderIndex >= MAX_NUMBER_OF_DRAWINGS_IN_LOG) {
                 break;
             }
             DocumentEntity drawing = (DocumentEntity)d;

@@ -376,8 +376,7 @@ public class Media extends Entity implements JSONDeserializable, DownloadableAtt
 	 * Ignores the fileUrl field. With no attachments, this reads from a new, empty Attachment.
 	 */
 	public String getFileUrl() {
-		String d = getAttachment().getFileURL();
-		return d;
+		return getAttachment().getFileURL();
 	}
 
 	public void setPmdId(String pmdId) {

@@ -244,8 +244,7 @@ public class MediaService extends Service<Media> implements DownloadableAttachme
 
             client.call(getStringService);
 
-            String result = getStringService.getResult();
-            return result;
+            return getStringService.getResult();
         } catch (Exception e) {
             e.printStackTrace();
         }
