@@ -5,7 +5,6 @@ import ca.obnelio.field.mobile.application.ExecutableTaskException;
 import ca.obnelio.field.mobile.application.ExecutableTaskParameter;
 import ca.obnelio.field.mobile.application.ExecutionMode;
 import ca.obnelio.field.mobile.application.core.ApplicationManager;
-import ca.obnelio.maf.model.FieldDef;
 import ca.obnelio.maf.model.FieldDefService;
 import ca.obnelio.maf.net.ws.GetStringRestWebService;
 import ca.obnelio.maf.net.ws.RestWebServiceClient;

@@ -4,7 +4,6 @@ import ca.obnelio.field.mobile.application.core.ApplicationManager;
 import ca.obnelio.maf.bindings.Entity;
 import ca.obnelio.maf.bindings.EntityKey;
 import ca.obnelio.maf.bindings.Service;
-import ca.obnelio.pm.field.contacts.entity.ContactEntity;
 import ca.obnelio.pm.field.contacts.service.ContactsService;
 
 import java.sql.Timestamp;

@@ -11,7 +11,6 @@ import ca.obnelio.maf.net.ws.PutRestWebService;
 import ca.obnelio.maf.net.ws.RestWebServiceClient;
 import ca.obnelio.pm.field.attachments.record.Attachment;
 import ca.obnelio.pm.field.attachments.service.AttachmentService;
-import ca.obnelio.pm.field.forward.ForwardRecord;
 import ca.obnelio.pm.field.rfi.entity.Rfi;
 import ca.obnelio.pm.field.rfi.service.RfiService;
 

@@ -7,7 +7,6 @@ import ca.obnelio.maf.model.CustomField;
 import ca.obnelio.maf.model.EntityWithDefinition;
 import ca.obnelio.maf.model.FieldDef;
 import ca.obnelio.maf.model.FieldDefService;
-import ca.obnelio.maf.model.FieldValues;
 import ca.obnelio.maf.model.FieldValuesService;
 import ca.obnelio.pm.field.checklistValue.service.ChecklistService;
 

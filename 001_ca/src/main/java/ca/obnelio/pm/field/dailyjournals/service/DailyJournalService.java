@@ -9,7 +9,6 @@ import ca.obnelio.field.mobile.application.projectinfo.dailyjournal.LocalManPowe
 import ca.obnelio.field.mobile.application.projectinfo.dailyjournal.ManpowerTotals;
 import ca.obnelio.maf.bindings.Entity;
 import ca.obnelio.maf.bindings.EntityKey;
-import ca.obnelio.maf.model.CustomField;
 import ca.obnelio.maf.model.ServiceWithDefinition;
 import ca.obnelio.maf.sync.Job;
 import ca.obnelio.maf.util.CmicTrace;

@@ -5,7 +5,6 @@ import ca.obnelio.field.mobile.application.sql.DuplicateStatementDefinitionExcep
 import ca.obnelio.field.mobile.application.sql.StatementDefinitionNotFoundException;
 import ca.obnelio.maf.bindings.Service;
 import ca.obnelio.maf.sync.Job;
-import ca.obnelio.pm.field.contacts.entity.ContactEntity;
 import ca.obnelio.pm.field.contacts.service.ContactsService;
 import ca.obnelio.pm.field.notes.NoteSyncJobHandler;
 import ca.obnelio.pm.field.notes.entity.Note;

@@ -3,7 +3,6 @@ package ca.obnelio.pm.field.purchaseorders.service;
 import ca.obnelio.field.mobile.application.core.ApplicationManager;
 import ca.obnelio.field.mobile.application.events.LocalStorageEvenetListener;
 import ca.obnelio.maf.model.ServiceWithDefinition;
-import ca.obnelio.pm.field.purchaseorders.PoDetail;
 import ca.obnelio.pm.field.purchaseorders.PurchaseOrder;
 import ca.obnelio.pm.field.purchaseorders.entity.Receipt;
 import ca.obnelio.pm.field.purchaseorders.entity.ReceiptDetail;

@@ -4,7 +4,6 @@ import ca.obnelio.field.mobile.application.core.ApplicationManager;
 import ca.obnelio.field.mobile.application.events.LocalStorageEvenetListener;
 import ca.obnelio.maf.model.ServiceWithDefinition;
 import ca.obnelio.pm.field.dailyjournals.entity.DailyJournal;
-import ca.obnelio.pm.field.purchaseorders.PoDetail;
 import ca.obnelio.pm.field.purchaseorders.PurchaseOrder;
 import ca.obnelio.pm.field.purchaseorders.entity.Receipt;
 

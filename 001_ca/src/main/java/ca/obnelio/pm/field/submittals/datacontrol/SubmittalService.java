@@ -3,7 +3,6 @@ package ca.obnelio.pm.field.submittals.datacontrol;
 import ca.obnelio.field.mobile.application.ExecutionMode;
 import ca.obnelio.field.mobile.application.core.ApplicationManager;
 import ca.obnelio.field.mobile.application.settings.AllowedDocType;
-import ca.obnelio.field.mobile.application.settings.ObjectDocumentSettings;
 import ca.obnelio.maf.bindings.Entity;
 import ca.obnelio.maf.model.ServiceWithDefinition;
 import ca.obnelio.maf.net.ws.GetStringRestWebService;
