@@ -66,6 +66,16 @@ public class RfiJobsTest {
         return c("call #{pageFlowScope.RFIEditBean.finishEditAction} " + add + " " + forward + " false");
     }
 
+    /** RFI id's question changed and saved while offline; the network is back after. */
+    static void editOffline(String id, String question) {
+        c("setting maf.network.status none");
+        select(id);
+        edit();
+        c("set " + EDIT + "pmrfiQuestion} \"" + question + "\"");
+        assertNotEquals("", finish(false, false));
+        c("setting maf.network.status");
+    }
+
     /** The log lists the project's RFIs; a search and a status filter narrow it. */
     @Test
     public void a_listSearchAndFilter() throws Exception {
@@ -84,12 +94,7 @@ public class RfiJobsTest {
     /** An RFI edited offline waits; a pull to refresh uploads it and downloads one added on the server. */
     @Test
     public void b_uploadPendingAndDownload() throws Exception {
-        c("setting maf.network.status none");
-        select("RFI-3");
-        edit();
-        c("set " + EDIT + "pmrfiQuestion} \"Edited while offline\"");
-        assertNotEquals("", finish(false, false));
-        c("setting maf.network.status");
+        editOffline("RFI-3", "Edited while offline");
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM PMRFIS WHERE SYNC_FLAG = 2"));
         http("mbrown:secret2", HttpRequest.newBuilder(URI.create(AppSession.backend.url() + "/WSData/jersey/v3/rfi"))
                 .header("x-cm-projOraseq", "1001")
@@ -172,12 +177,7 @@ public class RfiJobsTest {
     /** An RFI edited offline is the only one a search lists; the reply opens it. */
     @Test
     public void f_replyWhenEveryListedRfiAwaitsUpload() throws Exception {
-        c("setting maf.network.status none");
-        select("RFI-2");
-        edit();
-        c("set " + EDIT + "pmrfiQuestion} \"Slab at C4, edited offline\"");
-        assertNotEquals("", finish(false, false));
-        c("setting maf.network.status");
+        editOffline("RFI-2", "Slab at C4, edited offline");
         c("dc RfiService searchRows Slab true");
         assertEquals("1", c("get " + RS + "rfiSize}"));
         c("call #{pageFlowScope.RFIEditBean.initEditRfiObj}");
