@@ -78,7 +78,9 @@ public class JcCategory extends Entity {
     
     @Override
     public String accessSearchCriteriaWhereStatement(String criteria) {
-        return " WHERE " + criteria;
+        // Double single quotes so the search text stays inside the SQL literal
+        String escaped = criteria == null ? null : criteria.replace("'", "''");
+        return " WHERE (CatCode LIKE '%" + escaped + "%' OR CatName LIKE '%" + escaped + "%')";
     }
     
     @Override
