@@ -8,8 +8,8 @@ import oracle.adfmf.java.beans.PropertyChangeListener;
 import oracle.adfmf.java.beans.PropertyChangeSupport;
 
 /**
- * Reads the same view as DistributionListContact but is keyed only by PmdlDlistOraseq. Rows that
- * share a list sequence produce equal keys even when their partner or contact differ.
+ * Reads the same view as DistributionListContact and is keyed the same way, by the list sequence,
+ * partner type, partner and contact, so the contacts of one list keep distinct keys.
  */
 public class DistributionListEntity extends Entity {
     private Long PmdlDlistOraseq;
@@ -38,7 +38,7 @@ public class DistributionListEntity extends Entity {
     "PmdlContactName",
     };
 
-    private static String[] primaryKeys = {"PmdlDlistOraseq"
+    private static String[] primaryKeys = {"PmdlDlistOraseq", "PmdlToPartnTypeCode", "PmdlToPartnCode", "PmdlToContactCode"
     };
 
     public String[] accessRowDefinition() {
@@ -69,11 +69,14 @@ public class DistributionListEntity extends Entity {
     }
 
     /**
-     * The single unit matches the one-entry primaryKeys.
+     * Units 0 to 3 follow the primaryKeys order.
      */
     public EntityKey generateEntity() {
-        EntityKey generatedKey = new EntityKey(1);
+        EntityKey generatedKey = new EntityKey(4);
         generatedKey.setUnit(0,getPmdlDlistOraseq());
+        generatedKey.setUnit(1,getPmdlToPartnTypeCode());
+        generatedKey.setUnit(2,getPmdlToPartnCode());
+        generatedKey.setUnit(3,getPmdlToContactCode());
         return generatedKey;
     }
 
