@@ -582,7 +582,8 @@ public class SubmittalService extends ServiceWithDefinition<Submittal> {
         ReportParameter rp9 = new ReportParameter("P_RET_BY_PARTN_CODE", submittal.getPmsmRetByPartnCode());
         paramList.add(rp9);
         
-        ReportParameter rp10 = new ReportParameter("P_FWD_TO_PARTN_CODE", submittal.getPmsmFwdToContactCode());
+        // The submittal holds the forward-to contact and partner type but no forward-to partner code.
+        ReportParameter rp10 = new ReportParameter("P_FWD_TO_PARTN_CODE", "");
         paramList.add(rp10);
         
         ReportParameter rp11 = new ReportParameter("P_STATUS_CLASS_CODE", submittal.getPmsmSbmtStatusCode());
