@@ -127,14 +127,19 @@ public abstract class DownloadService<T extends Service> extends ExecutableTask 
                     if (result != null) {
                         
                         // A JSON array is used as is. An object containing "rows" is wrapped as
-                        // one element, and any other body counts as empty.
+                        // one element. Any other body is an error, not the end of the data, so
+                        // the download stops with the saved resume point kept.
                         if (result.startsWith("[")) {
                             ary = new JSONArray(result);
                         } else if (result.indexOf("\"rows\":") != -1) {
                             ary.put(new JSONObject(result));
+                        } else {
+                            throw new IOException("No rows in the answer to " + request);
                         }
+                    } else {
+                        throw new IOException("No answer to " + request);
                     }
-                    // if no response data, insert the empty JSONArray.
+                    // An empty array is the end of the data: it is inserted as the last page.
 
                     if (ary.length() <= 0) {
                         next = false;
