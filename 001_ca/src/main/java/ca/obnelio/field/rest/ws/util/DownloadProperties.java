@@ -107,15 +107,10 @@ public class DownloadProperties extends Properties {
                      setProperty("earlierThanDate", dtf.format(endDate));   
                     
                 } else {
-                    // if the prperty file doesn't exist on the local mobile device
-                    propFile.createNewFile();
-                    
                     // The first run in a non-init mode seeds its window from the lastSyncDate kept
-                    // in the old file.
+                    // in the old file. Until the init has written that date, reading it fails
+                    // before either file is created, so a later run tries again.
                     File oldPropFile = getOldPropFile();   
-                    if (!oldPropFile.exists()) {
-                        oldPropFile.createNewFile();
-                    }
                     
                     InputStream oldinput =new FileInputStream(oldPropFile);
                     
@@ -127,6 +122,9 @@ public class DownloadProperties extends Properties {
 
                     lastSyncDateStr=oldprop.getProperty("lastSyncDate");
                     Date lastSyncDate = dtf.parse(lastSyncDateStr);
+                    
+                    // if the prperty file doesn't exist on the local mobile device
+                    propFile.createNewFile();
                                         
                     // The window starts at the old lastSyncDate and ends daysRange days later.
                     String laterThanDateStr = lastSyncDateStr;  
