@@ -32,18 +32,18 @@ public class ComparableOperation implements Comparable<ComparableOperation>
   }
   
   /**
-   * A larger priority value compares lower, so NORM_JOB (2) sorts before CUT_IN_LINE (1) in
+   * A smaller priority value compares lower, so CUT_IN_LINE (1) sorts before NORM_JOB (2) in
    * ascending order. Ties fall back to number, earliest first.
    */
   public int compareTo(ComparableOperation otherJob)
   {
     if (priority < otherJob.priority)
     {
-      return 1;
+      return -1;
     }
     else if (priority > otherJob.priority)
     {
-      return -1;
+      return 1;
     }
     
     if(number < otherJob.number)
