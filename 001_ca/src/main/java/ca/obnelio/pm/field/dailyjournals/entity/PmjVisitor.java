@@ -73,10 +73,10 @@ public class PmjVisitor extends EntityWithDefinition {
      * Saves through one of two paths chosen by newRecord. A new row is inserted first and the
      * insert is awaited, so attachments are saved under this row's oraseq with tag "DJ_VIS"
      * afterwards. An existing row drops temporary attachments, stores files, stamps the modified
-     * time, writes the attachment rows, then updates the row and its child. Any exception is
-     * printed and swallowed, so callers get no failure signal.
+     * time, writes the attachment rows, then updates the row and its child. Returns false when a
+     * step throws; the exception is printed and not rethrown.
      */
-    public void insertUpdateRecord(){
+    public boolean insertUpdateRecord(){
          boolean add = isNewRecord();
          Future f;
          try{
@@ -101,8 +101,9 @@ public class PmjVisitor extends EntityWithDefinition {
              }
          }catch(Exception e){
              e.printStackTrace();
+             return false;
          }         
-         
+         return true;
      }
 
     public PmjVisitor() {

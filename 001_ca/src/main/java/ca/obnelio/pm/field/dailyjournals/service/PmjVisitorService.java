@@ -41,7 +41,7 @@ public class PmjVisitorService extends ServiceWithDefinition<PmjVisitor> {
             PmjVisitor record = i.next();
             if (!record.isDeleted()) {
                 record.setTimeModified(record.isNewRecord() ? null : new Timestamp(System.currentTimeMillis()));
-                record.insertUpdateRecord();
+                if (!record.insertUpdateRecord()) throw new Exception("Saving visitor failed");
             } else {
                 if (record.isDeleted()) {
                     // Rows that were never saved just leave the list. Saved ones are also marked
