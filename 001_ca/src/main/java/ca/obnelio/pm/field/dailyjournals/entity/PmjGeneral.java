@@ -87,11 +87,15 @@ public class PmjGeneral extends EntityWithDefinition {
                     "' and objectOraseq = " + oraseq + "";
             this.fvService.setRows(this.fvService.loadRowsUsingSelectStatement(sql));
 
-            // Only the first FieldValues row is used. If the query returns none, get(0) throws,
-            // the catch below handles it, and the custom fields stay unset. The custom fields are
+            // Only the first FieldValues row is used. If the query returns none, the custom fields
+            // take the definitions' default values, as init gives them. The custom fields are
             // built from these values before the values themselves are replaced.
-            this.setCustomFieldsFromFieldValues(fieldDefService.getRows(), fvService.getRows().get(0));
-            this.setCustomFieldValues(fvService.getRows().get(0));
+            if (fvService.getRows().isEmpty()) {
+                this.init();
+            } else {
+                this.setCustomFieldsFromFieldValues(fieldDefService.getRows(), fvService.getRows().get(0));
+                this.setCustomFieldValues(fvService.getRows().get(0));
+            }
 
 
         } catch (Exception e) {
