@@ -38,9 +38,9 @@ public class DownloadEquipmentOnJob extends Download {
             equipmentOnJobService = (EquipmentOnJobService) cRWS.getResult();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            return equipmentOnJobService.getRows();
+            throw new RuntimeException(e);
         }
+        return equipmentOnJobService.getRows();
     }
     
     private String getRequest(Timestamp journalDate) {
