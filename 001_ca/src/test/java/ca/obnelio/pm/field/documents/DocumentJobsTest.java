@@ -8,6 +8,7 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
@@ -17,6 +18,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import backend.BackendServer;
 import maf.container.Container;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -249,5 +251,36 @@ public class DocumentJobsTest {
         assertEquals(0.0, (Double) Container.eval(row + ".folderSize}"), 0.0);
         AppSession.console("call " + row + ".deleteDirectory}");
         assertTrue(photos.exists());
+    }
+
+    /** A document type the server's role no longer shows leaves the type list at the next project start. */
+    @Test
+    public void j_typeHiddenByTheServerLeavesTheTypeList() throws Exception {
+        File data = new File(AppSession.root, "backend"), file = new File(data, "securityRoles.json");
+        JSONArray roles = new JSONArray(Files.readString(file.toPath()));
+        JSONArray types = roles.getJSONObject(0).getJSONObject("documentPrivileges").getJSONArray("docPrivilege");
+        for (int i = 0; i < types.length(); i++) {
+            if ("GENERAL".equals(types.getJSONObject(i).getString("type"))) {
+                types.getJSONObject(i).put("showInMenu", false); // role FULL, jsmith's
+            }
+        }
+        int port = AppSession.backend.port();
+        AppSession.backend.stop(); // the server reads its roles again when it starts
+        Files.writeString(file.toPath(), roles.toString(1));
+        AppSession.backend = BackendServer.start(port, data);
+        AppSession.console("feature ca.obnelio.field.mobile.Dashboard");
+        AppSession.console("set #{pageFlowScope.temporaryProject} 1001");
+        AppSession.console("dc pmrfiProjectsDC switchProject");
+        AppSession.waitFor("#{applicationScope.defaultProject}", "1001", 60_000);
+        AppSession.waitFor("#{applicationScope.initComplete}", true, 120_000);
+        AppSession.console("feature ca.obnelio.pm.field.documents");
+        AppSession.console("dc DocumentTypeService loadDocumentTypes true");
+        String it = "#{bindings.documentTypesIterator.iterator";
+        List<Object> codes = new ArrayList<>();
+        for (int i = 0, n = rows("documentTypesIterator"); i < n; i++) {
+            AppSession.console("set " + it + ".currentIndex} " + i);
+            codes.add(Container.eval(it + ".dataProvider.pmdgtTypeCode}"));
+        }
+        assertEquals("[%, ATTACH, PHOTOS]", codes.toString());
     }
 }

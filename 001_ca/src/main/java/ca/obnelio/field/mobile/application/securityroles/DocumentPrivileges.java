@@ -19,8 +19,8 @@ public class DocumentPrivileges {
     
     
     /**
-     * Writes only flags that are true, so a false flag leaves any value already stored under that
-     * key unchanged. A null array writes nothing.
+     * Writes every flag, true or false, so a right the server no longer grants replaces the value
+     * stored before. A null array writes nothing.
      */
     public void assignDocumentPrivilege(){
         if(docPrivilege != null){
@@ -29,15 +29,9 @@ public class DocumentPrivileges {
                 // Errors are caught for each entry, so a null element or a failed write is printed
                 // and the loop moves on to the next entry.
                 try {
-                    if(docPrivilege[i].isShowInMenu()){
-                        AdfmfJavaUtilities.setELValue(getPrefrenceString(docPrivilege[i].getType(),DocPrivilege.SHOW_IN_MENU), docPrivilege[i].isShowInMenu());
-                    }
-                    if(docPrivilege[i].isEdit()){
-                        AdfmfJavaUtilities.setELValue(getPrefrenceString(docPrivilege[i].getType(),DocPrivilege.EDIT), docPrivilege[i].isEdit());
-                    }
-                    if(docPrivilege[i].isCreate()){
-                        AdfmfJavaUtilities.setELValue(getPrefrenceString(docPrivilege[i].getType(),DocPrivilege.CREATE), docPrivilege[i].isCreate());
-                    }
+                    AdfmfJavaUtilities.setELValue(getPrefrenceString(docPrivilege[i].getType(),DocPrivilege.SHOW_IN_MENU), docPrivilege[i].isShowInMenu());
+                    AdfmfJavaUtilities.setELValue(getPrefrenceString(docPrivilege[i].getType(),DocPrivilege.EDIT), docPrivilege[i].isEdit());
+                    AdfmfJavaUtilities.setELValue(getPrefrenceString(docPrivilege[i].getType(),DocPrivilege.CREATE), docPrivilege[i].isCreate());
                 } catch (Exception e) {
                     e.printStackTrace(System.out);
                 }
