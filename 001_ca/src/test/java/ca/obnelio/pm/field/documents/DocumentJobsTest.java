@@ -122,6 +122,13 @@ public class DocumentJobsTest {
         AppSession.console("set #{pageFlowScope.DocumentsLogUIBean.searchString} \"\"");
     }
 
+    /** The types the user may edit: the list's All row is no type and is left out. */
+    @Test
+    public void a_editableTypesLeaveOutTheAllRow() throws Exception {
+        AppSession.console("dc DocumentTypeService loadDocumentTypes true");
+        assertEquals("3 item(s)", AppSession.c("dc DocumentTypeService getCanEditDocumentTypes").split("\n")[0]);
+    }
+
     @Test
     public void b_sync() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(AppSession.backend.url() + "/WSData/jersey/v1/documents").openConnection();

@@ -649,9 +649,9 @@ public class DocumentTypeService extends Service<DocumentType> {
     DocumentType dt = null;
     while (i.hasNext()){
       dt = i.next();
-      // The EDIT privilege value is unboxed directly.
-      canEdit = (Boolean)
-        AdfmfJavaUtilities.getELValue(DocumentPrivileges.getPrefrenceString(dt.getPmdgtTypeCode(), DocPrivilege.EDIT));
+      // A missing EDIT privilege value, as for the All row, counts as no edit right.
+      canEdit = Boolean.TRUE.equals(
+        AdfmfJavaUtilities.getELValue(DocumentPrivileges.getPrefrenceString(dt.getPmdgtTypeCode(), DocPrivilege.EDIT)));
       if (canEdit) {
         newList.add(dt);
       }
