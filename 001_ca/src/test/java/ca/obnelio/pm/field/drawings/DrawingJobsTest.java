@@ -102,6 +102,17 @@ public class DrawingJobsTest {
         assertEquals(2, Integer.parseInt(log().split(" ")[0]));
     }
 
+    /** The sort by the custom field Trade (ascending: A-101 Architectural first) holds on the next search too. */
+    @Test
+    public void b_sortByTradeHoldsOnTheNextSearch() throws Exception {
+        c("dc DocumentTypeService setSortBy 0"); // the sort picker's first custom field, Trade
+        c("call " + BEAN + "searchDrawings}");
+        assertEquals("2 A-101", log());
+        c("call " + BEAN + "searchDrawings}");
+        assertEquals("2 A-101", log());
+        c("dc DocumentTypeService setSortBy PmdrRecvdDate");
+    }
+
     /** After a restart on the same data folder: the stored download state holds, an update is offered and applied. */
     @Test
     public void c_afterARestartAnUpdateFromTheServerIsOfferedAndApplied() throws Exception {

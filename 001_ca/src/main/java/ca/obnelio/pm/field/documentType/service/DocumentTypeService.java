@@ -433,12 +433,18 @@ public class DocumentTypeService extends Service<DocumentType> {
 
     /**
      * A numeric sortBy is treated as an index into filterListForSort. Its digits are rewritten in
-     * place to that entry's value, and the entry's code is returned. A non-numeric value, an index
-     * out of range or a null list all end in the catch and return null. The field is written
-     * directly, so no sortBy property change fires here.
+     * place to that entry's value, and the entry's code is returned. A sortBy already rewritten to
+     * an entry's value by an earlier search returns that entry's code. Any other non-numeric value,
+     * an index out of range or a null list all end in the catch and return null. The field is
+     * written directly, so no sortBy property change fires here.
      */
     private String replaceSortBy() {
         try {
+            for (FilterCode filterCode : getFilterListForSort()) {
+                if (filterCode.getValue().equals(sortBy)) {
+                    return filterCode.getCode();
+                }
+            }
             int selectedIndex = Integer.parseInt(getSortBy());
             FilterCode filterCode = getFilterListForSort().get(selectedIndex);
             sortBy = sortBy.replace(String.valueOf(selectedIndex), filterCode.getValue());
