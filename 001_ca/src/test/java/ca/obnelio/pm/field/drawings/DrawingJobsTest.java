@@ -85,6 +85,26 @@ public class DrawingJobsTest {
         });
     }
 
+    /**
+     * Another user's markup whose record reaches the server before its file: the sync's download of the file fails and
+     * leaves its job file; once the file is there, a later sync rebuilds the download from the job file and finishes it.
+     */
+    @Test
+    public void aa_markupDownloadLeftByAFailureIsFinishedByALaterSync() throws Exception {
+        JSONObject an = new JSONObject(records("annotations").filter(a -> a.getLong("pmanOraseq") == 5202).findFirst().get().toString())
+                .put("pmanOraseq", -1).put("pmanName", "mb5006").put("pmanContentFilename", "mb5006.xfdf");
+        long oraseq = new JSONObject(uploadAnnotation(an, null)).getLong("pmanOraseq");
+        c("dc DrawingsManager refreshDrawings");
+        File job = new File(userDir(), "Media_Download_Jobs" + File.separator + "Xfdfs" + File.separator + oraseq);
+        assertTrue(job.exists());
+        String xfdf = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<xfdf xmlns=\"http://ns.adobe.com/xfdf/\" xml:space=\"preserve\"><annots>"
+                      + "<square name=\"mb5006\" page=\"0\" rect=\"10,10,60,40\" color=\"#0000FF\" title=\"Mary Brown\"/></annots></xfdf>";
+        uploadAnnotation(an.put("pmanOraseq", oraseq), xfdf);
+        File file = file("5006", "mb5006.xfdf");
+        until(() -> !job.exists());
+        assertEquals(xfdf, Files.readString(file.toPath()));
+    }
+
     @Test
     public void b_searchAndFilterNarrowTheLog() throws Exception {
         c("set #{bindings.searchString.inputValue} 102");
@@ -390,6 +410,18 @@ public class DrawingJobsTest {
                 .header("Content-Type", "multipart/form-data; boundary=" + boundary)
                 .POST(HttpRequest.BodyPublishers.ofString(body)));
         return pdf;
+    }
+
+    /** Another user's annotation upload: the record, and its XFDF file when there is one; returns the stored record. */
+    private static String uploadAnnotation(JSONObject an, String xfdf) throws Exception {
+        String boundary = "annotation";
+        String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"annotation-json\"\r\n\r\n" + an + "\r\n"
+                      + (xfdf == null ? "" : "--" + boundary + "\r\nContent-Disposition: form-data; name=\"annotation-content-file\"; filename=\""
+                                               + an.getString("pmanContentFilename") + "\"\r\n\r\n" + xfdf + "\r\n")
+                      + "--" + boundary + "--\r\n";
+        return http("mbrown:secret2", HttpRequest.newBuilder(URI.create(AppSession.backend.url() + "/WSData/jersey/pm/annotation/upload?projectOraseq=1001"))
+                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                .POST(HttpRequest.BodyPublishers.ofString(body)));
     }
 
     /** What the drawing page does: the params bean gets the revision and the drawing, then the viewer is opened. */

@@ -52,7 +52,8 @@ public class DownloadXfdfFile extends RestWebService<String> implements MediaOpe
     /**
      * Reads fields in the order createJobFile writes them: document Oraseq, annotation Oraseq,
      * then a UTF name. Changing either side breaks the other. A shorter file throws EOFException.
-     * The annotation field stays null.
+     * The annotation is rebuilt from the recorded document Oraseq and name, which give the path
+     * of the file to write, and the job file is kept so the finished download deletes it.
      */
     public static DownloadXfdfFile createFromJobFile(File jobFile) throws IOException {
         DataInputStream dataInputStream = new DataInputStream(new FileInputStream(jobFile));
@@ -60,7 +61,12 @@ public class DownloadXfdfFile extends RestWebService<String> implements MediaOpe
             long documentOraseq = dataInputStream.readLong();
             long annotationOraseq = dataInputStream.readLong();
             String contentFileName = dataInputStream.readUTF();
-            return new DownloadXfdfFile(documentOraseq, annotationOraseq, contentFileName);
+            DownloadXfdfFile download = new DownloadXfdfFile(documentOraseq, annotationOraseq, contentFileName);
+            download.annotation = new Annotation();
+            download.annotation.setPmanDocOraseq(documentOraseq);
+            download.annotation.setPmanContentFilename(contentFileName);
+            download.jobFile = jobFile;
+            return download;
         } finally {
             dataInputStream.close();
         }
