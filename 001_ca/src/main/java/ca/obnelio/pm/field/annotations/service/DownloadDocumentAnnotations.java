@@ -124,8 +124,9 @@ public class DownloadDocumentAnnotations extends RestWebService<String> implemen
             downloadOK = false;
             System.out.println("ERROR while getting document annotations, document oraseq is " + documentOraseq);
             e.printStackTrace();
-            // Errors are logged and never propagated. The method returns null on every path.
-            return null;
+            // Rethrown as an IOException, so the web service runs its failure hook and fails the
+            // call. The method returns null only on success.
+            throw new IOException(e);
         }finally {
             is.close();
         }
