@@ -31,8 +31,9 @@ public class AnnotationSyncJobHandler implements JobHandler {
     
     /**
      * Loads the annotation by its local oraseq and uploads its JSON and XFDF content. On success
-     * it moves every local reference from the old oraseq to the one the server returns. Errors are
-     * printed and not rethrown, so the job always ends normally.
+     * it moves every local reference from the old oraseq to the one the server returns. A failed
+     * upload or rekey is printed and thrown as a JobHandlingException, so the job ends with the
+     * failure.
      */
     @Override
     public void handle(Job aJob) throws JobHandlingException {
@@ -169,6 +170,7 @@ public class AnnotationSyncJobHandler implements JobHandler {
         } catch (Exception e) {
             System.out.println("Error in uploading annotation:");
             e.printStackTrace();
+            throw new JobHandlingException(e);
         }
     }
 
