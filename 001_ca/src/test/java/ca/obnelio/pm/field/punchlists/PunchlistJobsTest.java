@@ -4,9 +4,11 @@ import static testsupport.AppSession.c;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.net.URI;
 import java.net.http.HttpRequest;
 
+import backend.BackendServer;
 import maf.container.Container;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,6 +53,22 @@ public class PunchlistJobsTest {
                 .header("x-cm-projOraseq", "1001").POST(HttpRequest.BodyPublishers.ofString(body)));
         c("dc PunchlistService pullToRefresh");
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM Punchlists WHERE PmplTitle = 'Made on the server'"));
+    }
+
+    /** The download run again while the server is down ends on the error page (to be tapped again), not on the log; runs last. */
+    @Test
+    public void f_downloadWithTheServerDownShowsTheError() throws Exception {
+        int port = AppSession.backend.port();
+        AppSession.backend.stop();
+        try {
+            c("call #{pageFlowScope.PunchlistsBean.initializePunchlistsModule}");
+            for (int i = 0; i < 100 && Container.eval("#{pageFlowScope.CommonBean.initializationError}") == null; i++) {
+                Thread.sleep(200);
+            }
+            assertTrue(String.valueOf(Container.eval("#{pageFlowScope.CommonBean.initializationError}")).endsWith("Tap on button to restart download."));
+        } finally {
+            AppSession.backend = BackendServer.start(port, new File(AppSession.root, "backend"));
+        }
     }
 
     /** Text search, status filter and sort over the "All" row's items, then reset. */
