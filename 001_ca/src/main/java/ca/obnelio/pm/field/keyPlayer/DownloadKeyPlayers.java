@@ -16,8 +16,8 @@ import oracle.adfmf.json.JSONArray;
 import oracle.adfmf.json.JSONObject;
 
 /**
- * Replaces the stored key players. Old rows are deleted, then the /v1/key-players response is
- * parsed and stored through AutoCCService.
+ * Replaces the stored key players. The /v1/key-players response is parsed first; only then are the
+ * old rows deleted and the new ones stored through AutoCCService.
  */
 public class DownloadKeyPlayers extends ExecutableTask { 
     public static final String SELECT_AUTOCC = "/v1/key-players";
@@ -27,9 +27,6 @@ public class DownloadKeyPlayers extends ExecutableTask {
     
     public Object execute(ExecutableTaskParameter[] parameters) throws ExecutableTaskException {
         try{
-            KeyPlayerService keyPlayerService = new KeyPlayerService();
-            // Deletion runs before the download and is not undone if the download fails.
-            keyPlayerService.deleteOldKeyPlayers();
             downloadAutoCCs();
             
         }catch(Exception e){
@@ -56,6 +53,9 @@ public class DownloadKeyPlayers extends ExecutableTask {
 
                 AutoCCService as = new AutoCCService();
                 as.parseJsonToRecord(jary);
+                // The old rows are deleted only once the response has been read, so a failed
+                // download keeps them.
+                new KeyPlayerService().deleteOldKeyPlayers();
                 // Waiting on the future makes the task finish only after the rows are written. A
                 // null future is not waited on.
                 Future f = as.insertOrReplaceRows();
