@@ -59,6 +59,10 @@ public class PunchlistItemAreaValue extends EntityWithDefinition {
         return 0;
     }
 
+    /**
+     * criteria is SQL appended after the project condition; search text goes in as ? placeholders
+     * that the caller binds (see PunchlistItemAreaValues.searchItemAreas).
+     */
     @Override
     public String accessSearchCriteriaWhereStatement(String criteria) {
         String projectOraseq = ApplicationManager.getCurrentApplicationManager().getTheAuthenticatedUser().getDefaultProjectOraseq();

@@ -105,13 +105,17 @@ public class PunchlistItemAreaValues extends ServiceWithDefinition<PunchlistItem
 
     public JSONArray searchItemAreas(int areaNum , String criteria) throws Exception {
 
-        // Quotes are doubled so the criteria stays inside the string literals
-        String safeCriteria = criteria == null ? "" : criteria.replace("'", "''");
+        // The search text is bound to both LIKE placeholders
+        String like = "%" + (criteria == null ? "" : criteria) + "%";
         String additionalWhere =
-            " AND PmpavAreaNumber = " + areaNum + " AND   ( PmpavAreaCode LIKE '%" + safeCriteria +
-            "%' OR PmpavAreaValue LIKE '%" + safeCriteria + "%' )";
+            " AND PmpavAreaNumber = " + areaNum + " AND   ( PmpavAreaCode LIKE ? OR PmpavAreaValue LIKE ? )";
 
-        searchRows(additionalWhere);
+        setRows(loadRowsUsingSelectStatement(accessRow().accessSelectSql(accessRow().tableName()) +
+                                             accessRow().accessSearchCriteriaWhereStatement(additionalWhere) +
+                                             getFilterSqlString() + getOrderBySql() + getLimitSql(),
+                                             Arrays.<Object>asList(like, like)));
+        refresh();
+        setRecordsEmpty(getRows().isEmpty());
         return new JSONArray(getPunchlistItemAreaValues());
     }
 
