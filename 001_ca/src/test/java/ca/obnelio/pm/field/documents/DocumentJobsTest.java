@@ -42,6 +42,15 @@ public class DocumentJobsTest {
         AppSession.stop();
     }
 
+    /** The dashboard's project switch, waited on until the new project's first sync is done. */
+    private static void switchProject(String project) throws InterruptedException {
+        AppSession.console("feature ca.obnelio.field.mobile.Dashboard");
+        AppSession.console("set #{pageFlowScope.temporaryProject} " + project);
+        AppSession.console("dc pmrfiProjectsDC switchProject");
+        AppSession.waitFor("#{applicationScope.defaultProject}", project, 60_000);
+        AppSession.waitFor("#{applicationScope.initComplete}", true, 120_000);
+    }
+
     /** Number of rows a list shows. */
     static int rows(String iterator) {
         String it = "#{bindings." + iterator + ".iterator";
@@ -247,11 +256,7 @@ public class DocumentJobsTest {
     public void i_storageFollowsTheProjectSwitch() throws Exception {
         File photos = appFile("PHOTOS"); // the photos folder of project 1001 (the device photos the tests above stored)
         assertNotNull(photos);
-        AppSession.console("feature ca.obnelio.field.mobile.Dashboard");
-        AppSession.console("set #{pageFlowScope.temporaryProject} 1002");
-        AppSession.console("dc pmrfiProjectsDC switchProject");
-        AppSession.waitFor("#{applicationScope.defaultProject}", "1002", 60_000);
-        AppSession.waitFor("#{applicationScope.initComplete}", true, 120_000);
+        switchProject("1002");
         AppSession.console("feature ca.obnelio.pm.field.storagemanagement");
         String row = "#{bindings.storageInfoListIterator.iterator.dataProvider";
         tap("storageInfoListIterator", "docTypeCode", "PHOTOS");
@@ -275,11 +280,7 @@ public class DocumentJobsTest {
         AppSession.backend.stop(); // the server reads its roles again when it starts
         Files.writeString(file.toPath(), roles.toString(1));
         AppSession.backend = BackendServer.start(port, data);
-        AppSession.console("feature ca.obnelio.field.mobile.Dashboard");
-        AppSession.console("set #{pageFlowScope.temporaryProject} 1001");
-        AppSession.console("dc pmrfiProjectsDC switchProject");
-        AppSession.waitFor("#{applicationScope.defaultProject}", "1001", 60_000);
-        AppSession.waitFor("#{applicationScope.initComplete}", true, 120_000);
+        switchProject("1001");
         AppSession.console("feature ca.obnelio.pm.field.documents");
         AppSession.console("dc DocumentTypeService loadDocumentTypes true");
         String it = "#{bindings.documentTypesIterator.iterator";
