@@ -73,7 +73,7 @@ public class ForwardRfi extends ExecutableTask{
                              "&copyNotesFlag=" + copyNotesFlag +
                              "&copyAttachmentsFlag=" + copyAttachmentsFlag;
             
-            // A null reply, including one from a failed request, skips this line with no error.
+            // A null reply skips this line; a failed request throws and ends the task.
             String result = putRestRequest(request, json, rfi.getPmrfiProjOraseq());
             if (result != null) {
                 JSONObject job = new JSONObject(result);
@@ -195,10 +195,10 @@ public class ForwardRfi extends ExecutableTask{
     }
     
     /**
-     * Returns null on a null url and on any exception, so a failure looks the same as an empty
-     * reply. The project oraseq goes in a header; a null Long becomes the text "null".
+     * Returns null on a null url. A failed request is printed and thrown, so it ends the task. The
+     * project oraseq goes in a header; a null Long becomes the text "null".
      */
-    protected String putRestRequest(String url, String json, Long projectOraseq) {
+    protected String putRestRequest(String url, String json, Long projectOraseq) throws Exception {
 
         try {
             if (url == null) {
@@ -215,8 +215,8 @@ public class ForwardRfi extends ExecutableTask{
             return putService.getResult();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
-        return null;
     }
     
     public void setOldAttachment(AttachmentService oldAttachment) {
