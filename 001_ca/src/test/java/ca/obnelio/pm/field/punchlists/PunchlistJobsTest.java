@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.net.URI;
 import java.net.http.HttpRequest;
+import java.nio.file.Files;
 
 import backend.BackendServer;
 import maf.container.Container;
@@ -55,7 +56,7 @@ public class PunchlistJobsTest {
         assertEquals(1, AppSession.count("SELECT COUNT(*) FROM Punchlists WHERE PmplTitle = 'Made on the server'"));
     }
 
-    /** The download run again while the server is down ends on the error page (to be tapped again), not on the log; runs last. */
+    /** The download run again while the server is down ends on the error page (to be tapped again), not on the log; runs after the edits. */
     @Test
     public void f_downloadWithTheServerDownShowsTheError() throws Exception {
         int port = AppSession.backend.port();
@@ -69,6 +70,28 @@ public class PunchlistJobsTest {
         } finally {
             AppSession.backend = BackendServer.start(port, new File(AppSession.root, "backend"));
         }
+    }
+
+    /** The server holds no areas for the project: the download ends on that step's error page, not on the log; runs last. */
+    @Test
+    public void g_downloadWithoutTheProjectAreasShowsTheError() throws Exception {
+        File data = new File(AppSession.root, "backend"), file = new File(data, "punchlistProjAreas.json");
+        JSONArray all = new JSONArray(Files.readString(file.toPath())), others = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getLong("pmprarProjOraseq") != 1001) {
+                others.put(all.getJSONObject(i));
+            }
+        }
+        int port = AppSession.backend.port();
+        AppSession.backend.stop(); // the server reads its data again when it starts
+        Files.writeString(file.toPath(), others.toString(1));
+        AppSession.backend = BackendServer.start(port, data);
+        c("call #{pageFlowScope.PunchlistsBean.initializePunchlistsModule}");
+        String error = "#{pageFlowScope.CommonBean.initializationError}";
+        for (int i = 0; i < 100 && !String.valueOf(Container.eval(error)).startsWith("Downloading Punch List Proj Areas"); i++) {
+            Thread.sleep(200);
+        }
+        assertEquals("Downloading Punch List Proj Areas failed. Tap on button to restart download.", Container.eval(error));
     }
 
     /** Text search, status filter and sort over the "All" row's items, then reset. */

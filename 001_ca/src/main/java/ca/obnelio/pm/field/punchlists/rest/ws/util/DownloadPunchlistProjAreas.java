@@ -23,7 +23,8 @@ public class DownloadPunchlistProjAreas extends Download {
     }
 
     /**
-     * Always returns null. Exceptions are caught and printed, not thrown.
+     * Returns null. A failure is printed and passed on as an ExecutableTaskException, which
+     * handleExecutableTaskException turns into the init error page.
      */
     public Object execute(ExecutableTaskParameter[] parameters) throws ExecutableTaskException {
         try {
@@ -42,12 +43,23 @@ public class DownloadPunchlistProjAreas extends Download {
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                throw new ExecutableTaskException("Downloading Punch List Proj Areas failed. Tap on button to restart download.", e);
             }
+        } catch (ExecutableTaskException ete) {
+            throw ete;
         } catch (Throwable e) {
         }
         return null;
 
+    }
+
+    /**
+     * Handled as a failed punch list download: in INIT_MODE the error page is shown and the
+     * initialization stops, so the module is not marked initialized without the project areas.
+     */
+    @Override
+    public void handleExecutableTaskException(ExecutableTaskException ete) {
+        new DownloadPunchlists(getExecutionMode()).handleExecutableTaskException(ete);
     }
 
     /**
