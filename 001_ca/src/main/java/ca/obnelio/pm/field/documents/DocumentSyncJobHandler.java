@@ -138,18 +138,20 @@ public class DocumentSyncJobHandler implements JobHandler {
                     f.get();
                 }
             
-               // Same filter as the select in uploadDocument, so exactly the rows that were
-               // uploaded are removed.
+               // The select's filter in uploadDocument plus the uploaded attachment's own document
+               // oraseq, so only this attachment's row is removed and the revision's other
+               // attachments stay for their own upload.
                String query = " DELETE FROM PMATTACHMENTSSYS"
                                                  + " WHERE SysrdPmdrOraseq = " + oldSysrelatedDoc.getSysrdPmdrOraseq()
-                                                 + "  AND SysrdObjectOraseq is null  ";
+                                                 + "  AND SysrdObjectOraseq is null  AND SysrdDocOraseq = ? ";
                     
-                   // The values are already in the statement text, so the positional parameter
-                   // iterator is empty.
+                   // The document oraseq is the one positional parameter.
+                   Vector docOraseq = new Vector();
+                   docOraseq.add(oldSysrelatedDoc.getSysrdDocOraseq());
                    OperationParameter[] updateRow = new OperationParameter[2];
                    updateRow[0] = new OperationParameter("STATEMENT", query);
                    updateRow[1] =
-                           new OperationParameter("POSITIONAL_PARAMETERS", new Vector().iterator());
+                           new OperationParameter("POSITIONAL_PARAMETERS", docOraseq.iterator());
                    GenericDatabaseOperations.ExecuteDatabaseStatementWithPositionalParameters<Iterator> edswpp =
                        new GenericDatabaseOperations.ExecuteDatabaseStatementWithPositionalParameters<Iterator>();
                     
